@@ -1,0 +1,4 @@
+package arc.event;
+
+public class EventType$ExNotFound extends Throwable
+{}

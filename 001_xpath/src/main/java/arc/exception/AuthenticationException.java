@@ -1,0 +1,4 @@
+package arc.exception;
+
+public class AuthenticationException extends Throwable
+{}

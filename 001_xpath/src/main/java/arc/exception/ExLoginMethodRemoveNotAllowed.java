@@ -1,0 +1,4 @@
+package arc.exception;
+
+public class ExLoginMethodRemoveNotAllowed extends Throwable
+{}

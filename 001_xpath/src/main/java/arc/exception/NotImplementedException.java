@@ -1,0 +1,5 @@
+package arc.exception;
+
+public class NotImplementedException extends RuntimeException
+{
+}

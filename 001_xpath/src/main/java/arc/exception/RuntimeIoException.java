@@ -1,0 +1,5 @@
+package arc.exception;
+
+public class RuntimeIoException extends WrappedException
+{
+}

@@ -1,0 +1,5 @@
+package arc.export.matching;
+
+public class ObjectRefCompiler$ExTimeout extends Throwable
+{
+}

@@ -1,0 +1,6 @@
+package arc.export.matching;
+
+public class ObjectRefCompiler
+{
+	private static ThreadLocal threadState = new ThreadLocal();
+}

@@ -1,0 +1,6 @@
+package arc.export.matching.parser;
+
+final class ProfileCompiler$LookaheadSuccess extends Error
+{
+	private ProfileCompiler$LookaheadSuccess() { }
+}

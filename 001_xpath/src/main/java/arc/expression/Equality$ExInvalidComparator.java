@@ -1,0 +1,4 @@
+package arc.expression;
+
+public class Equality$ExInvalidComparator extends Exception
+{ }

@@ -1,0 +1,4 @@
+package arc.expression;
+
+public class ExpressionParser$ExSyntax extends Exception
+{}

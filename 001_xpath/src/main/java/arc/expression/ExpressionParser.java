@@ -1,0 +1,5 @@
+package arc.expression;
+
+public class ExpressionParser
+{
+}

@@ -1,0 +1,4 @@
+package arc.file.matching;
+
+public class FileSystemCompiler$ExTimeout extends Throwable
+{}

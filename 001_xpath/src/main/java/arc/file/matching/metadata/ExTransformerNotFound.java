@@ -1,0 +1,4 @@
+package arc.file.matching.metadata;
+
+public class ExTransformerNotFound extends Throwable {
+}

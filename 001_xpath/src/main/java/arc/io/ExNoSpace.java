@@ -1,0 +1,9 @@
+package arc.io;
+
+public class ExNoSpace extends Throwable {
+
+    public ExNoSpace() {
+
+    }
+
+}

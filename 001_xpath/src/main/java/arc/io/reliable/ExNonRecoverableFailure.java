@@ -1,0 +1,7 @@
+package arc.io.reliable;
+
+import java.io.IOException;
+
+public class ExNonRecoverableFailure extends IOException {
+
+}

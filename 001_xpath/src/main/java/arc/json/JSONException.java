@@ -1,0 +1,10 @@
+package arc.json;
+
+public class JSONException extends RuntimeException {
+
+    public JSONException() {
+
+        super();
+    }
+
+}

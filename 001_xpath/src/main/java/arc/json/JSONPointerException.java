@@ -1,0 +1,9 @@
+package arc.json;
+
+public class JSONPointerException extends JSONException {
+
+    public JSONPointerException() {
+
+    }
+
+}

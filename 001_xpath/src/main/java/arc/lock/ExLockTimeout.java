@@ -1,0 +1,9 @@
+package arc.lock;
+
+public class ExLockTimeout extends RuntimeException {
+	
+    public ExLockTimeout() {
+	
+    }
+	
+}

@@ -1,0 +1,9 @@
+package arc.lock;
+
+public class LockFile$ExAlreadyLocked extends Throwable {
+	
+    public LockFile$ExAlreadyLocked() {
+	
+    }
+	
+}

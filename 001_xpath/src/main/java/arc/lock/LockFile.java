@@ -1,0 +1,5 @@
+package arc.lock;
+
+public class LockFile {
+
+}

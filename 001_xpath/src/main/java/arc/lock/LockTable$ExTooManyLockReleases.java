@@ -1,0 +1,9 @@
+package arc.lock;
+
+public class LockTable$ExTooManyLockReleases extends Exception {
+	
+    public LockTable$ExTooManyLockReleases() {
+	
+    }
+	
+}

@@ -1,0 +1,9 @@
+package arc.lock;
+
+public class NamedLock$ExTimeout extends Exception {
+	
+    public NamedLock$ExTimeout() {
+		
+    }
+	
+}

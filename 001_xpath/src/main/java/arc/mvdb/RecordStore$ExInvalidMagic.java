@@ -1,0 +1,6 @@
+package arc.mvdb;
+
+/**
+  * The magic number is invalid.
+  */
+public class RecordStore$ExInvalidMagic extends Throwable {};

@@ -1,0 +1,5 @@
+package arc.mvdb;
+
+public class RecordStore
+{
+}

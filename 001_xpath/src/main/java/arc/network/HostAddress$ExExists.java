@@ -1,0 +1,3 @@
+package arc.network;
+
+public class HostAddress$ExExists extends Throwable {};

@@ -1,0 +1,3 @@
+package arc.network;
+
+public class HostAddress$ExNotFound extends Throwable {};

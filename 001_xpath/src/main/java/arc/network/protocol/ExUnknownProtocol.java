@@ -1,0 +1,3 @@
+package arc.network.protocol;
+
+public class ExUnknownProtocol extends Throwable {};

@@ -1,0 +1,6 @@
+package arc.network.secure;
+
+/**
+  * For when the certificates cause problems.
+  */
+public class CertificateUtil$ExCertificateProblem extends RuntimeException {};

@@ -1,0 +1,6 @@
+package arc.network.secure;
+
+/**
+  * The identity already exists.
+  */
+public class ExIdentityAlreadyExists extends RuntimeException {};

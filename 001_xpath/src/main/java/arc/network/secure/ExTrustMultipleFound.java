@@ -1,0 +1,6 @@
+package arc.network.secure;
+
+/**
+  * More than one trust was found.
+  */
+public class ExTrustMultipleFound extends RuntimeException {};

@@ -1,0 +1,6 @@
+package arc.network.secure;
+
+/**
+  * Trust does not exist.
+  */
+public class ExTrustNotFound extends RuntimeException {};

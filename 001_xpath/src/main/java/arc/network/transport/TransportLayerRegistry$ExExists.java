@@ -1,0 +1,3 @@
+package arc.network.transport;
+
+public class TransportLayerRegistry$ExExists extends Throwable {};

@@ -1,0 +1,8 @@
+package arc.nxml;
+
+/**
+  * XML tree node.
+  */
+public interface XmlNode
+{
+}

@@ -1,0 +1,5 @@
+package arc.nxml;
+
+public class XmlQBDocument
+{
+}

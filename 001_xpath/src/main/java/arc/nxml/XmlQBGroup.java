@@ -1,0 +1,8 @@
+package arc.nxml;
+
+/**
+  * An <XmlQBGroup> is an element node in an XML document.
+  */
+public class XmlQBGroup
+{
+}

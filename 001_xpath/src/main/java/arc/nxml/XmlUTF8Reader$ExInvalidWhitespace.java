@@ -1,0 +1,3 @@
+package arc.nxml;
+
+public class XmlUTF8Reader$ExInvalidWhitespace extends Throwable { };

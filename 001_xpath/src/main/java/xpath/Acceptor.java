@@ -1,0 +1,8 @@
+package xpath;
+
+public interface Acceptor
+{
+
+	public boolean isValid();
+
+}

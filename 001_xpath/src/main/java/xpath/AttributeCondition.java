@@ -1,0 +1,85 @@
+package xpath;
+
+import java.util.List;
+
+public class AttributeCondition
+  implements Condition2
+{
+  private String attrName;
+  private int operator;
+  private Object value;
+
+  public AttributeCondition(String attrName, int operator, Object value)
+  {
+    this.attrName = attrName;
+    this.operator = operator;
+    this.value = value;
+  }
+
+  public String getAttrName()
+  {
+    return attrName;
+  }
+
+  public int getOperator()
+  {
+    return operator;
+  }
+
+  public Object getValue()
+  {
+    return value;
+  }
+
+  @Override
+  public boolean matches(XmlElement element, int index)
+  {
+    if (getAttrName().equals("*"))
+    {
+      // We want to match any attribute
+      List attributes = element.getAttributes();
+      if (attributes == null)
+        return false;
+
+      // We have to match against all, until we find a match for us
+      for (int i = 0; i < attributes.size(); i++)
+      {
+        XmlAttribute attr = (XmlAttribute)attributes.get(i);
+        if (matchesAttribute(attr))
+          return true;
+      }
+
+      return false;
+    }
+    else
+    {
+      // Get the specified attribute
+      XmlAttribute attr = element.getAttribute(attrName);
+      if (attr == null)
+        return false;
+
+      return matchesAttribute(attr);
+    }
+  }
+
+  private boolean matchesAttribute(XmlAttribute attr)
+  {
+    // Operator 1 tests for equality, operator 2 for inequality.
+    switch (operator)
+    {
+    case 1:
+      return attr.getValue().equals(value.toString());
+    case 2:
+      return !attr.getValue().equals(value.toString());
+    default:
+      return false;
+    }
+  }
+
+  @Override
+  public boolean isIndexed()
+  {
+    return false;
+  }
+
+}

@@ -1,0 +1,12 @@
+package xpath;
+
+/**
+ * Interface for objects that can act as callbacks.
+ */
+public interface Callback
+{
+    /**
+     * Invoke the callback
+     */
+    void invoke();
+}

@@ -1,0 +1,77 @@
+package xpath;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+public class ChildTextCondition
+  implements Condition2
+{
+  private String childName;
+  private int operator;
+  private Object value;
+
+  public ChildTextCondition(String childName, int operator, Object value)
+  {
+    this.childName = childName;
+    this.operator = operator;
+    this.value = value;
+  }
+
+  public String getChildName()
+  {
+    return childName;
+  }
+
+  public int getOperator()
+  {
+    return operator;
+  }
+
+  public Object getValue()
+  {
+    return value;
+  }
+
+  @Override
+  public boolean matches(XmlElement element, int index)
+  {
+    Collection children = element.getChildrenNamed(childName);
+    if (children == null)
+      return false;
+
+    // For each child, test whether it matches
+    Iterator iter = children.iterator();
+    while (iter.hasNext())
+    {
+      XmlElement e = (XmlElement)iter.next();
+      if (matchesChild(e))
+        return true;
+    }
+
+    return false;
+  }
+
+  private boolean matchesChild(XmlElement e)
+  {
+    if (e.getText() == null)
+      return false;
+    
+    // Operator 1 tests for equality, operator 2 for inequality.
+    switch (operator)
+    {
+    case 1:
+      return e.getText().equals(value.toString());
+    case 2:
+      return !e.getText().equals(value.toString());
+    default:
+      return false;
+    }
+  }
+
+  @Override
+  public boolean isIndexed()
+  {
+    return false;
+  }
+
+}

@@ -1,0 +1,90 @@
+package xpath;
+
+import arc.exception.TransientFailure;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.mf.client.ServerClient$ExAuthenticationFailure;
+import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
+import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
+import arc.mf.client.ServerClient$ExLoginIdentityFailure;
+import arc.mf.client.ServerClient$ExNoLicence;
+import arc.mf.client.ServerClient$ExNotAuthorized;
+import arc.mf.client.ServerClient$ExNotConnected;
+import arc.mf.client.ServerClient$ExOutputMismatch;
+import arc.mf.client.ServerClient$ExServer;
+import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * A task that can be executed by calling its execute() method
+ */
+public class CompilerTask implements ExecutableTask {
+	
+	private FileSystemCompiler compiler;
+	private Construct construct;
+
+	
+	private String pathSpec;
+	private File target;
+	private ConsumeHandler consumer;
+	private FileHandler fileHandler;
+	private ConsumeOptions options;
+	private boolean recursive;
+	private boolean verbose;
+	
+	public CompilerTask(FileSystemCompiler compiler, 
+			            Construct construct,
+			            String pathSpec, 
+			            ConsumeOptions options,
+			            File target, 
+			            ConsumeHandler consumer, 
+			            FileHandler fileHandler, 
+			            boolean  recursive, 
+			            boolean  verbose){
+		
+		
+		this.compiler = compiler;
+		this.construct = construct;
+		this.pathSpec = pathSpec;
+		this.target = target;
+		this.consumer = consumer;
+		this.fileHandler = fileHandler;
+		this.options = options;
+		this.recursive = recursive;
+		this.verbose = verbose;
+		
+	}
+
+
+	@Override
+	public void execute() throws TransientFailure, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
+			ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
+			ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
+			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
+			ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
+			ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDocMaker$ExNoRootNode, ExSyntaxError,
+			XPath$ExInvalid, IOException
+    {
+		
+		FileSystemCompiler.compileFileFor (this.compiler,
+										                   this.construct, 
+										                   this.pathSpec,
+										                   this.options,
+										                   this.target,
+										                   this.consumer, 
+										                   this.fileHandler,
+										                   this.recursive,
+										                   this.verbose);
+		
+		
+	}
+
+}

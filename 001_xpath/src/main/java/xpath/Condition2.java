@@ -1,0 +1,11 @@
+package xpath;
+
+public interface Condition2
+{
+  public boolean matches(XmlElement element, int index);
+  
+  /** Returns true if condition involves tracking index in some way.  It is used to pre-scan conditions to figure out
+    * whether a path segment has a reference to the index.
+    */
+  public boolean isIndexed();
+}

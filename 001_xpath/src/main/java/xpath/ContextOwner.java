@@ -1,0 +1,4 @@
+package xpath;
+
+public interface ContextOwner {
+}

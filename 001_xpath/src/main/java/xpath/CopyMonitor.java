@@ -1,0 +1,8 @@
+package xpath;
+
+public interface CopyMonitor
+{
+    public boolean isCancelled();
+
+    public long getInterval();
+}

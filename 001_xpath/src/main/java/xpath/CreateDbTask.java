@@ -1,0 +1,43 @@
+package xpath;
+
+import arc.mf.applet.dti.db.XmlDB;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDoc$ExParseError;
+import arc.xml.XmlDocMaker$ExNoRootNode;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class CreateDbTask extends Task2 {
+
+	private String name;
+	private XmlElement xml;
+	private long id;
+	
+	public CreateDbTask(String name, XmlElement xml) {
+
+		this.name = name;
+		this.xml = xml;
+		this.id = -1;
+	}
+	
+	public long waitForCompletion() {
+		return this.id;
+	}
+	
+	@Override
+	public String describe() {
+		return "create-db: " + name + ": " + xml;
+	}
+
+	@Override
+	protected String execute() throws XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, XmlDocMaker$ExNoRootNode,
+			IOException, ParserConfigurationException, SAXException {
+		this.id = XmlDB.create(name, xml);
+		return null;
+	}
+
+}

@@ -1,0 +1,6 @@
+package xpath;
+
+public interface DynamicValueProducer
+{
+    String produce ();
+}

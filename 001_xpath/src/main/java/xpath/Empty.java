@@ -1,0 +1,8 @@
+package xpath;
+
+/**
+ * An empty class.
+ */
+public class Empty {
+
+}

@@ -1,0 +1,43 @@
+package xpath;
+
+import arc.dtype.HierarchicalId.ExNotHierarchicalId;
+import arc.dtype.XmlDocType.ExInvalid;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+import arc.xml.XmlDoc.ExInvalidPathSyntax;
+import arc.xml.XmlDoc.ExParseError;
+
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class EndsWithFunction extends NamedFunction {
+
+	public static final NamedFunctionFactory FACTORY = new EndsWithFactory();
+
+	public EndsWithFunction(List args) throws InvalidNumberOfArguments {
+		super (FACTORY,args);
+		this.checkArgumentCount(2, 2);
+	}
+
+	@Override
+	public Object evaluate()
+		throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException,
+		ExInvalidPathSyntax, ExParseError, arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
+		Object text = this.evaluateArgument(0);
+		if (text == null) {
+			return false;
+		}
+		Object test = this.evaluateArgument(1);
+		if (test == null) {
+			return false;
+		}
+		return text.toString().endsWith(test.toString());
+	}
+
+}

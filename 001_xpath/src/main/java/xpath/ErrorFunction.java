@@ -1,0 +1,36 @@
+package xpath;
+
+import arc.dtype.HierarchicalId.ExNotHierarchicalId;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+import arc.xml.XmlDoc.ExInvalidPathSyntax;
+import arc.xml.XmlDoc.ExParseError;
+
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class ErrorFunction extends NamedFunction {
+
+	public static final NamedFunctionFactory FACTORY = new ErrorFactory();
+
+	public ErrorFunction(List args) throws InvalidNumberOfArguments {
+		super (FACTORY, args);
+		checkArgumentCount(1, 1);
+	}
+	
+	@Override
+	public Object evaluate()
+			throws ExNotHierarchicalId, arc.dtype.XmlDocType.ExInvalid, FunctionErrorException,
+			MissingElementContextException, ExInvalidPathSyntax, ExParseError,
+			arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid,
+			ParseException, ParserConfigurationException, SAXException {
+		throw new FunctionErrorException(this.evaluateArgument(0).toString());
+	}
+
+}

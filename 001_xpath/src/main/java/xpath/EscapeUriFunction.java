@@ -1,0 +1,43 @@
+package xpath;
+
+import arc.dtype.HierarchicalId.ExNotHierarchicalId;
+import arc.dtype.XmlDocType.ExInvalid;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+import arc.xml.XmlDoc.ExInvalidPathSyntax;
+import arc.xml.XmlDoc.ExParseError;
+
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class EscapeUriFunction extends NamedFunction {
+
+	public static final NamedFunctionFactory FACTORY = new EscapeUriFactory();
+
+	public EscapeUriFunction(List args) throws InvalidNumberOfArguments {
+		super (FACTORY, args);
+		checkArgumentCount(1, 1);
+	}
+
+	@Override
+	public Object evaluate()
+			throws ExNotHierarchicalId, ExInvalid, FunctionErrorException,
+			MissingElementContextException, ExInvalidPathSyntax, ExParseError,
+			arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid,
+			ParseException, ParserConfigurationException, SAXException {
+		Object value = this.evaluateArgument(0);
+		if (value == null) {
+			return null;
+		}
+		else {
+			return Strings.escape(value.toString());
+		}
+	}
+
+}

@@ -1,0 +1,94 @@
+package xpath;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class HeaderReader 
+{
+    private InputStream input;
+    private byte[]      headerBuffer;
+    private long        value;
+    private int         mode;
+    private long        headersRead;
+    
+    
+    public boolean tryRead() throws IOException
+    {
+        if(value != Long.MIN_VALUE)
+        {
+            return(true);
+        }
+        
+        if(input.available() >= headerBuffer.length)
+        {
+            readHeader();
+            return(true);
+        }
+        
+        return(false);
+    }
+    
+    
+    private void readHeader() throws IOException
+    {
+        IoUtil.readFully(input, headerBuffer);
+        value = ByteReader.readLong(headerBuffer, 0);
+        mode  = ByteReader.readInt(headerBuffer, 8);
+        ++headersRead;
+    }
+    
+    
+    public void readIfNeeded() throws IOException
+    {
+        if(value != Long.MIN_VALUE)
+        {
+            return;
+        }
+        
+        readHeader();
+    }
+    
+    
+    public boolean isEndMarker()
+    {
+        if(value == -1)
+        {
+            return(true);
+        }
+        
+        return(false);
+    }
+    
+    
+    public long getValue()
+    {
+        return(value);
+    }
+    
+    
+    public int availableBytes() throws IOException
+    {
+        if(value == Long.MIN_VALUE)
+        {
+            return(0);
+        }
+        
+        return(input.available());
+    }
+    
+    
+    public InputStream detachStream()
+    {
+        value = Long.MIN_VALUE;
+        return(input);
+    }
+    
+    
+    public void close() throws IOException
+    {
+        if(input != null)
+        {
+            input.close();
+        }
+    }
+}

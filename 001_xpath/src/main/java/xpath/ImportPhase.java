@@ -1,0 +1,11 @@
+package xpath;
+
+public enum ImportPhase
+{
+
+	ANALYZING,
+	WAITING,
+	CONSUMING,
+	CONSUMED
+	
+}

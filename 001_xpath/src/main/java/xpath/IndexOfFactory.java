@@ -1,0 +1,21 @@
+package xpath;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class IndexOfFactory implements FunctionFactory {
+
+  @Override
+  public Expression create(List arguments) throws InvalidNumberOfArguments {
+
+    return new IndexOfFunction(arguments);
+
+  }
+
+  @Override
+  public String getName() {
+    return "index-of";
+  }
+
+}

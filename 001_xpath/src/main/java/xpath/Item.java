@@ -1,0 +1,8 @@
+package xpath;
+
+/**
+ * Base interface for items.
+ */
+public interface Item {
+
+}

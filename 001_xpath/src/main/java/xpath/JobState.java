@@ -1,0 +1,12 @@
+package xpath;
+
+public enum JobState {
+	
+	WAITING,
+	PREPARING,
+	EXECUTING,
+	ERROR,
+	TERMINATING,
+	TERMINATED,
+	COMPLETED;
+}

@@ -1,0 +1,7 @@
+package xpath;
+
+import javax.net.ssl.X509KeyManager;
+
+public interface KeyManagerSource {
+    X509KeyManager getKeyManager();
+}

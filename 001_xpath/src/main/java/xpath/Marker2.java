@@ -1,0 +1,4 @@
+package xpath;
+
+public class Marker2 {
+}

@@ -1,0 +1,55 @@
+package xpath;
+
+import arc.function.NamedFunction;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Returns the largest of the given values, descending into collections.
+ */
+public class MaxFunction extends NamedFunction {
+
+    public static final NamedFunctionFactory FACTORY = new MaxFactory();
+    
+    public MaxFunction( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
+        super( FACTORY, arguments );
+        checkArgumentCount( 1, Integer.MAX_VALUE );
+    }
+
+    @Override
+    public Object evaluate() {
+
+        List<Object> arguments = getArgumentList();
+        
+        if ( arguments == null ) {
+            return null;
+        }
+                
+        return maxOf( arguments );
+    }
+    
+    private Object maxOf(Collection<Object> collection) {
+        Object max=null;
+        Iterator<Object> iterator = collection.iterator();
+        while(iterator.hasNext()) {
+            Object next = iterator.next();
+            if (next instanceof Collection) next = maxOf((Collection) next);
+            if (max == null) {
+                max=next;
+            } else if (max instanceof Comparable) {
+                if (((Comparable) max).compareTo(next)<0) {
+                    max=next;
+                }
+            } else {
+                if (next instanceof Comparable) {
+                    if (((Comparable) next).compareTo(max)>0) {
+                        max=next;
+                    }
+                }
+            }
+        }
+        return max;
+    }
+}

@@ -1,0 +1,26 @@
+package xpath;
+
+import arc.function.NamedFunction;
+
+import java.util.List;
+
+/**
+ * Returns the current time.
+ */
+public class NowFunction extends NamedFunction {
+
+    public static final NamedFunctionFactory FACTORY = new NowFunctionFactory();
+
+    public NowFunction(List argumentList) throws InvalidNumberOfArguments {
+        super(FACTORY, argumentList);
+        checkArgumentCount(0, 0);
+    }
+
+    public NowFunction() {
+        super(FACTORY, null);
+    }
+
+    @Override public Object evaluate() {
+        return new FormattedDate(Clock.now());
+    }
+}

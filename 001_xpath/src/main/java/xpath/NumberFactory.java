@@ -1,0 +1,23 @@
+package xpath;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class NumberFactory implements FunctionFactory {
+
+    @Override
+    public Expression create(List arguments)
+        throws InvalidNumberOfArguments
+    {
+
+        return new NumberFunction(arguments);
+
+    }
+
+    @Override
+    public String getName() {
+        return "number";
+    }
+
+}

@@ -1,0 +1,7 @@
+package xpath;
+
+public enum OperatingSystem {
+	
+	WINDOWS, MACOSX, OTHER;
+
+}

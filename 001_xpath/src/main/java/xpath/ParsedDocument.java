@@ -1,0 +1,20 @@
+package xpath;
+
+/** Represents an XML document produced by an XML parser. */
+public class ParsedDocument
+{
+  private String rootName;
+  private XmlElement rootElement;
+
+  public ParsedDocument(String rootName, XmlElement rootElement)
+  {
+    this.rootName = rootName;
+    this.rootElement = rootElement;
+  }
+
+  /** Returns the XML version taken from the document header, or null if none was found. */
+  public String getRootName() {return rootName;}
+
+  /** Returns root element read by the parser. */
+  public XmlElement getRootElement() {return rootElement;}
+}

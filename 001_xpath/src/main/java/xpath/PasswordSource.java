@@ -1,0 +1,6 @@
+package xpath;
+
+public interface PasswordSource
+{
+	char[] getPassword();
+}

@@ -1,0 +1,23 @@
+package xpath;
+
+public class PasswordType extends TextType {
+
+   public static final PasswordType INSTANCE = new PasswordType();
+
+   public String getName () {
+      return typeName();
+   }
+   
+   public static String typeName () {
+      return "password";
+   }
+   
+   public String format (Object value) {
+      return "******";
+   }
+   
+   public Class getValueClass () {
+      return null;
+   }
+   
+}

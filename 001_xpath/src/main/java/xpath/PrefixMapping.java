@@ -1,0 +1,7 @@
+package xpath;
+
+class PrefixMapping
+{
+  public String prefix;
+  public String uri;
+}

@@ -1,0 +1,8 @@
+package xpath;
+
+public interface ProgressListener
+{
+
+    void onProgress(int parentPercentComplete, long submittedBytesDelta);
+
+}

@@ -1,0 +1,5 @@
+package xpath;
+
+public interface ResourceProtocol {
+
+}

@@ -1,0 +1,36 @@
+package xpath;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+/**
+ * This class is the factory for the round down function class.
+ */
+final class RoundDownFactory implements NamedFunctionFactory {
+
+
+    /**
+     * Construct and return a new instance of the round down function class.
+     *
+     * @param arguments list of arcfunctions.
+     * @return The newly created arcfunctions object.
+     * @throws InvalidNumberOfArguments if the number of arguments is not accepted.
+     */
+    @Override
+    public ArcFunction create(List arguments) throws InvalidNumberOfArguments {
+        return new RoundDownFunction(arguments);
+    }
+
+    /**
+     * Get name of functions.
+     *
+     * @return The name.
+     */
+    @Override
+    public String getName() {
+        return "rounddown";
+    }
+
+
+}

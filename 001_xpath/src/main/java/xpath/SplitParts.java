@@ -1,0 +1,7 @@
+package xpath;
+
+public class SplitParts
+{
+    public String head;
+    public String tail;
+}

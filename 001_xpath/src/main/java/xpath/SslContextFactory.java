@@ -1,0 +1,40 @@
+package xpath;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+public class SslContextFactory {
+
+    private final KeyManagerSource keyManagerSource;
+
+    private final TrustManagerProvider trustManagerSource;
+
+    public SslContextFactory(
+        KeyManagerSource keyManagerSource,
+        TrustManagerProvider trustManagerSource) {
+        this.keyManagerSource= keyManagerSource;
+        this.trustManagerSource= trustManagerSource;
+    }
+
+    public SSLContext createSslContext() 
+    {
+        KeyManager[] 		keyManagers= keyManagerSource == null ? null : new KeyManager[] { keyManagerSource.getKeyManager() };
+        TrustManager[] 	trustManagers= trustManagerSource == null ? null : new TrustManager[] { trustManagerSource.getTrustManager() };
+    	try 
+    	{
+	        SSLContext 			sslContext= SSLContext.getInstance("TLS");
+	        
+            sslContext.init(
+                    keyManagers,
+                    trustManagers,
+                    null);
+            
+            return sslContext;
+        } 
+        catch (Exception e) 
+        {
+            throw ExceptionWrapper.wrap(e);
+        }
+    }
+}

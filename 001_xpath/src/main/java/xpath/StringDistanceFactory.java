@@ -1,0 +1,20 @@
+package xpath;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+/**
+ * Factory for the xpath function computing the distance between two strings
+ */
+final class StringDistanceFactory implements NamedFunctionFactory {
+
+	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+		return new StringDistanceFunction(args);
+	}
+
+	@Override
+	public String getName() {
+		return "stringdistance";
+	}
+}

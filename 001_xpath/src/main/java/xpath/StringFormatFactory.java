@@ -1,0 +1,20 @@
+package xpath;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+/**
+ * Implements an xpath function for string format
+ */
+final class StringFormatFactory implements NamedFunctionFactory {
+
+	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+		return new StringFormatFunction(args);
+	}
+
+	@Override
+	public String getName() {
+		return "string.format";
+	}
+}

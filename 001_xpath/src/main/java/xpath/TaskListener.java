@@ -1,0 +1,10 @@
+package xpath;
+
+public interface TaskListener {
+
+    public void onStatus(TaskStatus status);
+
+    public void onFinished();
+
+    public void onStopped();
+}

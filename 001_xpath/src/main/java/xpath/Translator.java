@@ -1,0 +1,13 @@
+package xpath;
+
+public interface Translator
+{
+
+// IMPLEMENTATION
+
+    /**
+     * Returns a translation of the given string.
+     */
+    String translate (String text);
+
+}

@@ -1,0 +1,9 @@
+package xpath;
+
+import javax.net.ssl.X509TrustManager;
+
+public interface TrustManagerProvider 
+{
+    public X509TrustManager getTrustManager();
+    
+}

@@ -1,0 +1,40 @@
+package xpath;
+
+import arc.mf.applet.dti.db.XmlDB;
+import arc.mf.applet.dti.db.XmlDB$ExNotFound;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDoc$ExParseError;
+import arc.xml.XmlDocMaker$ExNoRootNode;
+
+import java.io.IOException;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class UpdateDbTask extends Task2 {
+
+	private String name;
+	private long id;
+	private XmlElement document;
+	
+	public UpdateDbTask(String name, long id, XmlElement document) {
+
+		this.name = name;
+		this.id = id;
+		this.document = document;
+	}
+	
+	@Override
+	public String describe() {
+		return "update-db: " + name + ": id=" + this.id + ": " + document;
+	}
+
+	@Override
+	protected String execute() throws XmlDB$ExNotFound, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
+			XmlDocMaker$ExNoRootNode, IOException, ParserConfigurationException, SAXException {
+		XmlDB.update(name, id, document);
+		return null;
+	}
+
+}

@@ -1,0 +1,13 @@
+package xpath;
+
+/**
+ * Used for augmenting the declarative formatting of dynamically typed elements.
+ * Logic performed here should be logic that can not be represented declaratively.
+ *
+ */
+public interface ValueFormatter {
+
+  String formatText(XmlElement aNode, XmlElementDefinition elemDef);
+
+  String formatAttribute(XmlAttribute attr, AttributeElement attrDef);
+}

@@ -1,0 +1,7 @@
+package xpath;
+
+public interface ValueParser {
+
+   public Comparable parseValue (String valueText);
+
+}

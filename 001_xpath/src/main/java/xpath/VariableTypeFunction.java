@@ -1,0 +1,49 @@
+package xpath;
+
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class VariableTypeFunction extends NamedFunction
+{
+    public static final NamedFunctionFactory FACTORY = new VariableTypeFactory();
+
+    /**
+     * Construct a new instance of the variable type function with the given arguments.
+     *
+     * @param arguments List of arguments.
+     */
+    public VariableTypeFunction(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+        super(FACTORY, arguments);
+        checkArgumentCount(1, 1);
+    }
+
+    /**
+     * Evaluate the function.
+     */
+    @Override
+    public Object evaluate()
+            throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
+        VariableStore store = VariableStore.getInstance();
+        if (store == null) {
+            return null;
+        }
+        Object value = store.getValue(evaluateArgument(0).toString());
+        if (value == null) {
+            return null;
+        }
+        return value.getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,53 @@
+package xpath;
+
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class WeekdayFunction extends NamedFunction {
+    public static final NamedFunctionFactory FACTORY = new WeekdayFactory();
+
+    /**
+     * Construct a new instance of the weekday function with the given arguments.
+     *
+     * @param arguments List of arguments.
+     */
+    public WeekdayFunction(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+        super(FACTORY, arguments);
+        checkArgumentCount(1, 1);
+    }
+
+    /**
+     * Evaluate the function.
+     */
+    @Override
+    public Object evaluate()
+            throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
+        Object arg = evaluateArgument(0);
+        if (arg instanceof Collection) {
+            Collection collection = (Collection) arg;
+            List result = new ArrayList(collection.size());
+            Iterator it = collection.iterator();
+            while (it.hasNext()) {
+                result.add(DateFormatter2.format(it.next(), 7));
+            }
+            return result;
+        }
+        return DateFormatter2.format(arg, 7);
+    }
+}

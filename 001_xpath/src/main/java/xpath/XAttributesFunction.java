@@ -1,0 +1,39 @@
+package xpath;
+
+import arc.dtype.HierarchicalId.ExNotHierarchicalId;
+import arc.dtype.XmlDocType.ExInvalid;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class XAttributesFunction extends NamedFunction{
+
+	public static final NamedFunctionFactory factory = new XAttributesFunctionFactory();
+
+	public XAttributesFunction(List arguments) throws InvalidNumberOfArguments{
+
+		super(factory, arguments);
+		checkArgumentCount(1, 2);
+	}
+
+	@Override
+	public Object evaluate() throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException{
+
+		ResolvedPath resolved = ElementPathResolver.resolve(this);
+		if (resolved == null)
+			return null;
+
+		return NodeSets.map(resolved.getElement().selectNodes(resolved.getPath()), new AttributeNodeMapper(this));
+	}
+}

@@ -1,0 +1,68 @@
+package xpath;
+
+import arc.xml.XmlDocMaker;
+
+public class XmlDocMakerAdapter extends XmlWriter 
+{
+
+// INSTANCE DATA
+    
+    private XmlDocMaker maker;
+
+// CONSTRUCTOR
+
+    public XmlDocMakerAdapter ()
+    {
+        this (new XmlDocMaker ("root"));
+    }
+    
+    public XmlDocMakerAdapter (XmlDocMaker dm)
+    {
+        this.maker = dm;
+    }
+    
+    public XmlElement getRoot ()
+    {
+        return this.maker.root ();
+    }
+
+// IMPLEMENTATION
+    
+    @Override
+    public void writeNodeContent (XmlElement node, boolean children)
+        throws XmlDocMaker.ExNoRootNode
+    {
+        this.maker.add (node, children);
+    }
+
+    @Override
+    public void startElement (String name, String[] attributes)
+    {
+        this.maker.push (name, attributes);
+    }
+    
+    @Override
+    public void writeBooleanText (String attr, boolean flag)
+    {
+        this.maker.addFlag (attr);
+    }
+
+    @Override
+    public void writeTextContent (String content)
+    {
+        this.maker.addText (content);
+    }
+    
+    @Override
+    public void endElement ()
+    {
+        this.maker.pop ();
+    }
+    
+    @Override
+    public void reset ()
+    {
+        this.maker.reset ();    
+    }
+
+}

@@ -1,0 +1,3 @@
+package xpath;
+
+public interface XmlDocMarker { }

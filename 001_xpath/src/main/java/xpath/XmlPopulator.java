@@ -1,0 +1,6 @@
+package xpath;
+
+public interface XmlPopulator {
+
+	public abstract void populate(StringXmlWriter w);
+}

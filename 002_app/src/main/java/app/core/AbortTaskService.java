@@ -1,0 +1,24 @@
+package app.core;
+
+import arc.mf.dti.agent.task.Task;
+
+public class AbortTaskService implements Service {
+    public AbortTaskService() {
+    }
+
+    @Override
+    public String getName() {
+        return "task.abort";
+    }
+
+    @Override
+    public void execute(String sessionId, XmlNode input, XmlWriter writer) {
+        long taskId = input.getLong("id", -1L);
+        Task task = TaskRegistry.findTask(taskId);
+        if (task != null) {
+            boolean aborted = task.abort();
+            writer.addBoolean("aborted", aborted);
+        }
+
+    }
+}

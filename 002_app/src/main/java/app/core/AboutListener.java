@@ -1,0 +1,30 @@
+package app.core;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AboutListener implements ActionListener {
+
+  /** The parent menu. */
+  final AgentTrayMenu menu;
+
+  /**
+   * Created by the parent menu.
+   *
+   * @param menu The parent menu.
+   */
+  AboutListener(AgentTrayMenu menu) {
+    this.menu = menu;
+  }
+
+  /*
+   * (non-Javadoc)
+   *
+   * @see
+   * java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+   */
+  @Override
+  public void actionPerformed(ActionEvent not_used) {
+    AgentTrayMenu.showAboutDialog();
+  }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+/**
+ * Factory
+ * 
+ */
+final class AbsFunctionFactory implements FunctionFactory {
+	@Override
+	public Expression2 create(List args) throws InvalidNumberOfArguments {
+		return new AbsFunction(args);
+	}
+
+	@Override
+	public String getName() {
+		return "abs";
+	}
+}

@@ -1,0 +1,191 @@
+package app.core;
+
+import java.util.List;
+import java.util.Objects;
+
+public class AssetInfo {
+	private long id;
+	private String name;
+	private String title;
+	private MimeType parent;
+	private XmlNode state;
+	private String label;
+	private boolean locked;
+	private Chunk revision;
+	private String uid;
+
+	/**
+	 * instantiates a placeholder for a named object
+	 */
+	public AssetInfo() {
+		this.id = -1;
+	}
+
+	public AssetInfo(String uid) {
+		this.uid = uid;
+		this.id = -1;
+	}
+
+	public AssetInfo(long id, String filepath, MimeType parent, String name,
+			String label, Chunk revision, XmlNode state) {
+		this.name = filepath;
+		this.title = name;
+		this.parent = parent;
+		this.state = state;
+		this.label = label;
+		this.revision = revision;
+		this.id = id;
+	}
+
+	/**
+	 * @param path
+	 *            the path to set
+	 */
+	public void setName(String path) {
+		this.name = path;
+	}
+
+	/**
+	 * @return the path
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * @return the name
+	 */
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * @param name
+	 *            the name to set
+	 */
+	public void setTitle(String name) {
+		this.title = name;
+	}
+
+	/**
+	 * @param parent
+	 *            the parent to set
+	 */
+	public void setParent(MimeType parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * @return the parent
+	 */
+	public MimeType getParent() {
+		return parent;
+	}
+
+	public boolean hasRevision() {
+		return revision != null;
+	}
+
+	/**
+	 * @param revision
+	 *            the revision to set
+	 */
+	public void setRevision(Chunk revision) {
+		this.revision = revision;
+	}
+
+	public Chunk getRevision() {
+		return revision;
+	}
+
+	public MimeType getRevisionData() {
+		if (revision == null) {
+			return null;
+		}
+		return revision.getData();
+	}
+
+	/**
+	 * @return the revision size, or 0 if there is no revision
+	 */
+	public long getRevisionSize() {
+		if (revision == null) {
+			return 0;
+		}
+		long size = (revision != null ? revision.getLength() : 0);
+		return size;
+	}
+
+	/**
+	 * @param state
+	 *            the state to set
+	 */
+	public void setState(XmlNode state) {
+		this.state = state;
+	}
+
+	/**
+	 * @return the state
+	 */
+	public XmlNode getState() {
+		return state;
+	}
+
+	/**
+	 * @return the label
+	 */
+	public String getLabel() {
+		return label;
+	}
+
+	/**
+	 * @param label
+	 *            the label to set
+	 */
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	/**
+	 * @return whether this is locked
+	 */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public boolean isUnlocked() {
+		return !isLocked();
+	}
+
+	/**
+	 * @return always null
+	 */
+	public List getChildren() {
+		return null;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof AssetInfo))
+			return false;
+		AssetInfo no = (AssetInfo) obj;
+		if (Objects.equals(no.getLabel(), getLabel())) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.xml.XmlDocMaker;
+
+/**
+ * Clears the asset cache.
+ */
+public class CacheClearService implements Service {
+
+	@Override
+	public String getName() {
+		return "asset.cache.clear";
+	}
+	
+	@Override
+	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDocMaker.ExNoRootNode {
+		CacheClearTask task = new CacheClearTask();
+		task.writeXmlWithTimeout(response, 10L);
+	}
+
+	
+}

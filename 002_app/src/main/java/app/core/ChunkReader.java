@@ -1,0 +1,98 @@
+package app.core;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ChunkReader
+{
+  private InputStream source;
+
+  private byte[] headerBuf;
+
+  private long value;
+
+  private int kind;
+
+  private long count;
+
+  public boolean isHeaderReady()
+    throws IOException
+  {
+    if( this.value != -9223372036854775808L )
+    {
+      return true;
+    }
+
+    if( this.source.available() >= this.headerBuf.length )
+    {
+      readHeader();
+
+      return true;
+    }
+
+    return false;
+  }
+
+  private void readHeader()
+    throws IOException
+  {
+    ReadUtils.readFully( this.source, this.headerBuf );
+
+    this.value = ByteCodec.readLong( this.headerBuf, 0 );
+    this.kind = ByteCodec.readInt( this.headerBuf, 8 );
+
+    this.count += 1L;
+  }
+
+  public void ensureHeader()
+    throws IOException
+  {
+    if( this.value != -9223372036854775808L )
+    {
+      return;
+    }
+
+    readHeader();
+  }
+
+  public boolean isEndMarker()
+  {
+    if( this.value == -1 )
+    {
+      return true;
+    }
+
+    return false;
+  }
+
+  public long getValue()
+  {
+    return this.value;
+  }
+
+  public int available()
+    throws IOException
+  {
+    if( this.value == -9223372036854775808L )
+    {
+      return 0;
+    }
+    return this.source.available();
+  }
+
+  public InputStream detach()
+  {
+    this.value = -9223372036854775808L;
+
+    return this.source;
+  }
+
+  public void closeStream()
+    throws IOException
+  {
+    if( this.source != null )
+    {
+      this.source.close();
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public class ConfigCacheGetService implements Service {
+
+	@Override
+	public String getName() {
+		return "agent.config.cache.get";
+	}
+	
+	@Override
+	public void execute(String serviceName, XmlNode request, XmlWriter response) {
+		CacheConfiguration config = CacheConfiguration.getInstance();
+		response.push("configuration");
+		response.add("cache", config.getCacheDir().getAbsolutePath());
+		response.pop();
+	}
+
+}

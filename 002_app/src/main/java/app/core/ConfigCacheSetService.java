@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.File;
+
+public class ConfigCacheSetService implements Service {
+
+	@Override
+	public String getName() {
+		return "agent.config.cache.set";
+	}
+	
+	@Override
+	public void execute(String serviceName, XmlNode request, XmlWriter response) throws ExSyntaxError, XPath.ExInvalid {
+		String path = request.value("cache");
+		CacheConfiguration config = CacheConfiguration.getInstance();
+		config.setCacheDir(new File(path));
+	}
+
+}

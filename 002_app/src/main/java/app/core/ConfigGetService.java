@@ -1,0 +1,29 @@
+package app.core;
+
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+public class ConfigGetService implements Service
+{
+  @Override
+  public String getName()
+  {
+    return "agent.config.get";
+  }
+
+  @Override
+  public void execute(String name, XmlElement args, XmlWriter output)
+      throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid
+  {
+    String appName = args.getString("app");
+    CacheConfiguration instance = CacheConfiguration.getInstance();
+    XmlElement entry = instance.getConfigEntry(appName);
+    if (entry != null)
+    {
+      output.startElement("settings");
+      output.writeNode(entry, false);
+      output.endElement();
+    }
+  }
+}

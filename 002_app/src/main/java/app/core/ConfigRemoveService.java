@@ -1,0 +1,26 @@
+package app.core;
+
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.IOException;
+
+public class ConfigRemoveService implements Service
+{
+  @Override
+  public String getName()
+  {
+    return "agent.config.remove";
+  }
+
+  @Override
+  public void execute(String name, XmlElement args, XmlWriter output)
+      throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid,
+        IOException
+  {
+    String appName = args.getString("app");
+    CacheConfiguration instance = CacheConfiguration.getInstance();
+    instance.removeConfigEntry(appName);
+  }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.IOException;
+
+public class ConfigSetService implements Service
+{
+  @Override
+  public String getName()
+  {
+    return "agent.config.set";
+  }
+
+  @Override
+  public void execute(String name, XmlElement args, XmlWriter output)
+      throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, 
+        ExSyntaxError, XPath.ExInvalid, IOException
+  {
+    String appName = args.getString("app");
+    XmlElement settings = args.getChild("settings");
+    CacheConfiguration instance = CacheConfiguration.getInstance();
+    instance.putConfigEntry(appName, settings);
+  }
+}

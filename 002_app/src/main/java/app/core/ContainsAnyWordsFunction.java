@@ -1,0 +1,64 @@
+package app.core;
+
+import arc.function.NamedFunction;
+
+import java.util.List;
+
+public class ContainsAnyWordsFunction extends NamedFunction {
+
+	public static final FunctionFactory factory = new ContainsAnyWordsFactory();
+
+	private Object left;
+	private Object right;
+
+	public ContainsAnyWordsFunction(List evaluators)
+			throws NamedFunction.InvalidNumberOfArguments {
+		super(factory, evaluators);
+		checkNumberOfArguments(2, 2);
+	}
+
+	@Override
+	public Object evaluate()
+			throws arc.dtype.HierarchicalId.ExNotHierarchicalId,
+			arc.dtype.XmlDocType.ExInvalid, arc.function.FunctionErrorException,
+			arc.function.MissingElementContextException,
+			arc.message.DimeRecord.ExInvalidDIMEFormat,
+			arc.mf.client.ServerClient.ExAuthenticationFailure,
+			arc.mf.client.ServerClient.ExAuthenticationFailureAttemptsRemain,
+			arc.mf.client.ServerClient.ExAuthenticationFailureLocked,
+			arc.mf.client.ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			arc.mf.client.ServerClient.ExAuthenticationPasswordExpired,
+			arc.mf.client.ServerClient.ExLoginIdentityFailure,
+			arc.mf.client.ServerClient.ExNoLicence,
+			arc.mf.client.ServerClient.ExNotAuthorized,
+			arc.mf.client.ServerClient.ExNotConnected,
+			arc.mf.client.ServerClient.ExOutputMismatch,
+			arc.mf.client.ServerClient.ExServer,
+			arc.mf.client.ServerClient.ExSessionInvalid,
+			arc.xml.XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDoc.ExParseError,
+			arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid,
+			java.io.IOException, java.text.ParseException,
+			javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException {
+
+		Object value = argumentValue(0);
+		if (value == null) {
+			return false;
+		}
+
+		Object glob = argumentValue(1);
+		if (glob == null) {
+			return false;
+		}
+
+		return GlobMatcher.matchesAnyLiteral(value.toString(),
+				GlobMatcher.splitToVector(glob.toString()));
+	}
+
+	@Override
+	public String toString() {
+		if (numberOfArguments() == 0) {
+			return functionName() + "(" + left.toString() + "," + right.toString() + ")";
+		}
+		return super.toString();
+	}
+}

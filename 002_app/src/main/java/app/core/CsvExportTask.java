@@ -1,0 +1,22 @@
+package app.core;
+
+import java.io.File;
+
+class CsvExportTask extends AssetHandler
+{
+  final AssetDownloadTask2 export;
+  final File outputFile;
+
+  CsvExportTask(AssetDownloadTask2 export, File outputFile) 
+  {
+    this.export = export;
+    this.outputFile = outputFile;
+  }
+
+  @Override
+  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  {
+    export.exportContent("text/csv", outputFile, zipFile, 
+        ConflictMode.RENAME, false, false, true, false);
+  }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+/**
+ * Factory
+ *
+ */
+final class DateFormatFunctionFactory implements FunctionFactory {
+	@Override
+	public Expression2 create(List args) throws InvalidNumberOfArguments {
+		return new DateFormatFunction(args);
+	}
+
+	@Override
+	public String getName() {
+		return "dateformat";
+	}
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class DateParseFactory implements FunctionFactory {
+
+    DateParseFactory() {
+
+    }
+
+    @Override
+    public Expression2 create(List args) throws NamedFunction$InvalidNumberOfArguments {
+        return new DateParse(args);
+    }
+
+    @Override
+    public String getName() {
+        return "dateparse";
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+final class DefaultConfig extends ConfigBase {
+
+    DefaultConfig() {
+    }
+}

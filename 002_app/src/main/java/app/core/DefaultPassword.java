@@ -1,0 +1,13 @@
+package app.core;
+
+public class DefaultPassword implements PasswordSource {
+    private static final char[] defaultPassword={'c', 'h', 'a', 'n', 'g', 'e', '_', 'm', 'e'};
+
+    public DefaultPassword() {
+    }
+
+    @Override
+    public char[] getPassword() {
+        return defaultPassword;
+    }
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public interface Describable {
+
+    public String getName();
+
+    public String getLabel();
+
+    public String getDescription();
+}

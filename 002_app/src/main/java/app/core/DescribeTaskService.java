@@ -1,0 +1,44 @@
+package app.core;
+
+import arc.mf.dti.agent.task.Task;
+import arc.xml.XmlDocMaker;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class DescribeTaskService implements Service {
+    public DescribeTaskService() {
+    }
+
+    @Override
+    public String getName() {
+        return "task.describe";
+    }
+
+    @Override
+    public void execute(String sessionId, XmlNode input, XmlWriter writer) throws XmlDocMaker.ExNoRootNode {
+        long id = input.getLong("id", -1L);
+        boolean discardIfComplete = input.getBoolean("discard-if-complete", false);
+        boolean getData = input.getBoolean("get-data", false);
+        if (id == -1L) {
+            List tasks = TaskRegistry.getTasks();
+            if (tasks != null) {
+                Iterator it = tasks.iterator();
+
+                while(it.hasNext()) {
+                    Task t = (Task)it.next();
+                    t.writeXml(writer, getData);
+                }
+            }
+        } else {
+            Task t = TaskRegistry.findTask(id);
+            if (t != null) {
+                t.writeXml(writer, getData);
+                if (discardIfComplete && t.isFinished()) {
+                    t.unregister();
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface DynamicValueProducer
+{
+
+  public String produce();
+
+} /* DynamicValueProducer */

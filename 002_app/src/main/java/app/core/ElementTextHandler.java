@@ -1,0 +1,42 @@
+package app.core;
+
+import arc.xml.XmlDoc;
+
+public class ElementTextHandler
+{
+  public ElementTextHandler(XmlNode nb)
+  {
+    m_node = nb;
+    m_buffer = XmlDoc.createBuffer();
+  }
+
+  public void addChild(XmlNode ch)
+  {
+    m_node.appendChild(ch);
+  }
+
+  public void appendChars(char[] chars, int start, int length)
+  {
+    m_buffer.append(chars, start, length);
+  }
+
+  public void finish(boolean isTextNode)
+  {
+    // Only assign a value when some content has been collected.
+    if (m_buffer.length() > 0) {
+      if (isTextNode)
+        m_node.value = m_buffer.toString();
+      else
+        m_node.value = XmlEscaper.escape(m_buffer.toString());
+    }
+
+    XmlDoc.releaseBuffer(m_buffer);
+  }
+
+  public XmlNode m_node;
+
+  public StringBuilder m_buffer;
+
+} /* ElementTextHandler */
+
+/* end of file */

@@ -1,0 +1,68 @@
+package app.core;
+
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Function that returns the extension of a file name.
+ */
+public class ExtensionFunction extends NamedFunction {
+	
+	/**
+	 * Instance of the factory for this function.
+	 */
+	public static final FunctionFactory factory = new ExtensionFunctionFactory();
+	
+	/**
+	 * Create an instance.
+	 * 
+	 * @param args The function arguments.
+	 * 
+	 * @throws NamedFunction.InvalidNumberOfArguments The number of arguments is not correct.
+	 */
+	public ExtensionFunction(List<Expression2> args) throws InvalidNumberOfArguments {
+		super(factory,args);
+		
+		// Check count
+		checkArgumentCount(1,1);
+	}
+	
+	// Override
+	@Override
+	public Object evaluate()
+		throws
+			HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid,
+			FunctionErrorException, MissingElementContextException, DimeRecord.ExInvalidDIMEFormat,
+			ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+			ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+			ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch,
+			ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+			ExSyntaxError, XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+		
+		// Get argument
+		Object object = evaluateArgument(0);
+		if (object == null) {
+			return false;
+		}
+		
+		// Get the file extension
+		return FileUtils.getExtension(object.toString());
+	}
+}

@@ -1,0 +1,50 @@
+package app.core;
+
+import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.File;
+
+public class FileListCommand implements Service
+{
+	public FileListCommand()
+	{
+	}
+
+	@Override
+	public void execute( String cid, XmlNode args, XmlWriter writer )
+		throws XmlDocMaker$ExNoRootNode,
+		ExSyntaxError, XPath$ExInvalid
+	{
+		FileKind type = FileKind.parse( args.getString( "type" ) );
+		String path = args.getString( "path" );
+		long idx = args.getLong( "idx", 0 );
+		int size = args.getInt( "size", 100 );
+		boolean sortNames = args.getBoolean( "sort", false );
+		
+		File dir = null;
+		if( path != null )
+			dir = new File( path );
+		
+		FileSearchTask task
+			= new FileSearchTask(
+				cid,
+				dir,
+				type,
+				idx,
+				size,
+				false,
+				null,
+				true,
+				sortNames );
+		task.run();
+		task.writeXml( writer, true );
+	}
+
+	@Override
+	public String getName()
+	{
+		return "file.list";
+	}
+}

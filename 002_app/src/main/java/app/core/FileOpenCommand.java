@@ -1,0 +1,26 @@
+package app.core;
+
+import arc.mf.dti.agent.ApplicationManager;
+import arc.mf.dti.agent.ApplicationManager$ExNoDesktop;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * ServiceDispatcher handler for {@code file.open}.
+ */
+public class FileOpenCommand implements Service {
+
+    @Override
+    public void execute(String cid, XmlNode args, XmlWriter w)
+            throws ApplicationManager$ExNoDesktop, ExSyntaxError,
+            XPath$ExInvalid, IOException {
+        String file = args.getString("file");
+        ApplicationManager.openFile(new File(file));
+    }
+
+    @Override
+    public String getName() { return "file.open"; }
+}

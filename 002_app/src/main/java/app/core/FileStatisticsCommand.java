@@ -1,0 +1,25 @@
+package app.core;
+
+import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.File;
+
+/**
+ * ServiceDispatcher handler for {@code file.statistics}.
+ */
+public class FileStatisticsCommand implements Service {
+
+    @Override
+    public void execute(String cid, XmlNode args, XmlWriter w)
+            throws XmlDocMaker$ExNoRootNode, ExSyntaxError, XPath$ExInvalid {
+        String path = args.getString("path");
+        File dir = null;
+        if (path != null) dir = new File(path);
+        new FileStatisticsTask(cid, dir).writeXmlWithTimeout(w, 10000);
+    }
+
+    @Override
+    public String getName() { return "file.statistics"; }
+}

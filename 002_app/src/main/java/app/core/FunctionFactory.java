@@ -1,0 +1,23 @@
+package app.core;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+/**
+ * Used to create named functions.
+ * 
+ */
+public interface FunctionFactory {
+
+	/**
+	 * Creates the desired function, throws InvalidNumberOfArguments if the number of
+	 * arguments is inappropriate.
+	 */
+	public Expression2 create(List args) throws InvalidNumberOfArguments;
+	
+	/**
+	 * Gets the name of this function.
+	 */
+	public String getName();
+}

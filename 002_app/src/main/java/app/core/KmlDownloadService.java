@@ -1,0 +1,34 @@
+package app.core;
+
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.File;
+
+public class KmlDownloadService implements Service {
+
+	@Override
+	public String getName() {
+		return "asset.kml.download.to.file";
+	}
+
+	@Override
+	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+		File outputFile = new File(request.value("file"));
+		String where = request.value("where");
+		String template = request.value("template");
+		boolean thumbnailState = request.booleanValue("thumbnail", false);
+		int thumbnailDim = request.intValue("thumbnail/@size", Integer.MIN_VALUE);
+		
+		ImportOption thumbnailOption = new ImportOption();
+		thumbnailOption.setPath(template);
+		thumbnailOption.setName(where);
+		thumbnailOption.setEnabled(thumbnailState);
+		thumbnailOption.setLimit(thumbnailDim);
+		
+		KmlDownloadTask task = new KmlDownloadTask(serviceName, outputFile, thumbnailOption);
+		task.writeXml(response);
+	}
+
+}

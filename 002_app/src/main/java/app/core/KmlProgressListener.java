@@ -1,0 +1,24 @@
+package app.core;
+
+class KmlProgressListener implements ProgressListener2
+{
+    KmlProgressListener(KmlDownloadTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public boolean isCancelled() { return false; }
+
+    @Override
+    public void onBytes(long bytes) {
+        this.owner.addDownloaded(bytes);
+    }
+
+    @Override
+    public void onIndex(int index) {}
+
+    @Override
+    public void onItem(int count, long bytes) {}
+
+    KmlDownloadTask owner;
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class LessThanFactory implements FunctionFactory {
+
+    LessThanFactory() {
+
+    }
+
+    @Override
+    public Expression2 create(List args) throws NamedFunction$InvalidNumberOfArguments {
+        return new LessThan(args);
+    }
+
+    @Override
+    public String getName() {
+        return "lt";
+    }
+}

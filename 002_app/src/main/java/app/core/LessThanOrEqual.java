@@ -1,0 +1,123 @@
+package app.core;
+
+import arc.dtype.HierarchicalId$ExNotHierarchicalId;
+import arc.dtype.XmlDocType$ExInvalid;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.mf.client.ServerClient$ExAuthenticationFailure;
+import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
+import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
+import arc.mf.client.ServerClient$ExLoginIdentityFailure;
+import arc.mf.client.ServerClient$ExNoLicence;
+import arc.mf.client.ServerClient$ExNotAuthorized;
+import arc.mf.client.ServerClient$ExNotConnected;
+import arc.mf.client.ServerClient$ExOutputMismatch;
+import arc.mf.client.ServerClient$ExServer;
+import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDoc$ExParseError;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Less than or equal to comparison of two arguments.
+ */
+public class LessThanOrEqual extends BinaryOperatorFunction {
+
+    /**
+     * Function factory
+     */
+    public static final FunctionFactory FACTORY = new LessThanOrEqualFactory();
+
+    public LessThanOrEqual(List operands) throws
+    NamedFunction$InvalidNumberOfArguments {
+        super(FACTORY, operands);
+        checkNumberOfArguments(2, 2);
+    }
+
+    public LessThanOrEqual(Expression2 arg0, Expression2 arg1) {
+        super(FACTORY, ListUtils.listOf(new Expression2[]{arg0, arg1}));
+    }
+
+    /**
+     * Tries to merge the two functions into a single expression; returns null
+     * if they cannot be merged.
+     */
+    @Override
+    protected Expression2 combine(NamedFunction lhs, NamedFunction rhs) {
+        Expression2 f = lhs.combineWithLessThanOrEqual(rhs);
+        if (f != null) {
+
+            return f;
+        } else {
+            f = rhs.combineWith(lhs);
+            return f;
+        }
+    }
+    @Override
+    public Object evaluate()
+            throws HierarchicalId$ExNotHierarchicalId,
+            XmlDocType$ExInvalid,
+            FunctionErrorException,
+            MissingElementContextException,
+            DimeRecord$ExInvalidDIMEFormat,
+            ServerClient$ExAuthenticationFailure,
+            ServerClient$ExAuthenticationFailureAttemptsRemain,
+            ServerClient$ExAuthenticationFailureLocked,
+            ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient$ExAuthenticationPasswordExpired,
+            ServerClient$ExLoginIdentityFailure,
+            ServerClient$ExNoLicence,
+            ServerClient$ExNotAuthorized,
+            ServerClient$ExNotConnected,
+            ServerClient$ExOutputMismatch,
+            ServerClient$ExServer,
+            ServerClient$ExSessionInvalid,
+            XmlDoc$ExInvalidPathSyntax,
+            XmlDoc$ExParseError,
+            ExSyntaxError,
+            XPath$ExInvalid,
+            IOException,
+            ParseException, ParserConfigurationException, SAXException {
+
+        Object n0 = argument(0);
+        Object n1 = argument(1);
+
+        if(n0 == null){
+            // if n1 == null, return true, else false
+            return n1 == null;
+        }
+        if(n1 == null){
+            return false;
+        }
+
+        /*
+         * Try each comparison in turn; Integer.MIN_VALUE means the operands
+         * could not be compared that way.
+         */
+        int c = NumericComparator.compare(n0, n1);
+        if(c == Integer.MIN_VALUE){
+            c = CompareUtils.compareComparables(n0, n1);
+            if(c == Integer.MIN_VALUE){
+                c = CompareUtils.compareWithFallback(n0, n1);
+                if(c == Integer.MIN_VALUE){
+                    return false;
+                }
+            }
+        }
+        return c <= 0;
+    }
+}

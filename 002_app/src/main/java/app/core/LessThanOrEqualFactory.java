@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class LessThanOrEqualFactory implements FunctionFactory {
+
+    LessThanOrEqualFactory() {
+
+    }
+
+    @Override
+    public Expression2 create(List args) throws NamedFunction$InvalidNumberOfArguments {
+        return new LessThanOrEqual(args);
+    }
+
+    @Override
+    public String getName() {
+        return "lte";
+    }
+}

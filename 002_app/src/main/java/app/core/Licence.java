@@ -1,0 +1,23 @@
+package app.core;
+
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+public class Licence {
+
+    private String licenceId;
+
+    public Licence(String licenceId) {
+        this.licenceId = licenceId;
+    }
+
+    public String getLicenceId() {
+        return licenceId;
+    }
+
+    public static Licence parse(XmlNode licenceNode) throws ExSyntaxError, XPath$ExInvalid {
+        String licenceId = licenceNode.getString("id" );
+        return new Licence( licenceId );
+    }
+
+}

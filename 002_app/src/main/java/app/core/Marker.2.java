@@ -1,0 +1,9 @@
+package app.core;
+
+public interface Marker
+{
+  // Empty interface
+}
+
+
+/* end of file */

@@ -1,0 +1,6 @@
+package app.core;
+
+// marker interface
+public interface Marker2 
+{
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface MetadataParser
+{
+    public XmlElement parse(String metadata);
+}

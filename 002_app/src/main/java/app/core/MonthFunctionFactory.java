@@ -1,0 +1,19 @@
+package app.core;
+
+import arc.function.NamedFunction.InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class MonthFunctionFactory implements FunctionFactory {
+
+    @Override
+    public Expression2 create(List args) throws InvalidNumberOfArguments {
+        return new MonthFunction(args);
+    }
+
+    @Override
+    public String getName() {
+        return "month";
+    }
+
+}

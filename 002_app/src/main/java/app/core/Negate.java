@@ -1,0 +1,87 @@
+package app.core;
+
+import arc.dtype.HierarchicalId$ExNotHierarchicalId;
+import arc.dtype.XmlDocType$ExInvalid;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.mf.client.ServerClient$ExAuthenticationFailure;
+import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
+import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
+import arc.mf.client.ServerClient$ExLoginIdentityFailure;
+import arc.mf.client.ServerClient$ExNoLicence;
+import arc.mf.client.ServerClient$ExNotAuthorized;
+import arc.mf.client.ServerClient$ExNotConnected;
+import arc.mf.client.ServerClient$ExOutputMismatch;
+import arc.mf.client.ServerClient$ExServer;
+import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDoc$ExParseError;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Arithmetic negation of a child expression.
+ */
+public class Negate extends NamedFunction {
+
+    public static final FunctionFactory FACTORY = new NegateFactory();
+
+
+    public Negate(List children) throws NamedFunction$InvalidNumberOfArguments {
+        super(FACTORY, children);
+        checkArity(1, 1);
+    }
+
+
+    public Negate(Expression expr) {
+        super(FACTORY, ListUtil.listOf(new Expression[]{expr}));
+    }
+
+
+    @Override
+    public Object evaluate()
+            throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, FunctionErrorException,
+            MissingElementContextException, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
+            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
+            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
+            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
+            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
+            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, ExSyntaxError,
+            XPath$ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+        Object nested = arg(0);
+        if (!(nested instanceof Number)) {
+            throw new AssertionError("Negate: not a number: " + nested);
+        }
+        if (nested instanceof java.math.BigDecimal) {
+            return ((java.math.BigDecimal) nested).negate();
+        }
+        if (nested instanceof Double) {
+            return -(Double) nested;
+        }
+        if (nested instanceof Float) {
+            return -(Float) nested;
+        }
+        if (nested instanceof Long) {
+            return -(Long) nested;
+        }
+        if (nested instanceof Integer) {
+            return -((Integer) nested).intValue();
+        }
+        // Any other type of number gets a double conversion.
+        return -((Number) nested).doubleValue();
+    }
+
+}

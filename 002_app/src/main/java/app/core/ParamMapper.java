@@ -1,0 +1,16 @@
+package app.core;
+
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+final class ParamMapper implements Mapper {
+	public Param parseParam( XmlNode paramNode ) throws ExSyntaxError, XPath$ExInvalid
+	{
+		return Param.parse( paramNode );
+	}
+
+	@Override
+	public Object map(Object element) throws ExSyntaxError, XPath$ExInvalid {
+		return parseParam( (XmlNode)element );
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface ProgressListener {
+
+    void update(int percentage, long processedBytes);
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Implementation
+ *
+ */
+final class RegistryFunctionLookup implements FunctionLookup {
+
+	@Override
+	public Expression2 create(String name, List args) {
+		return FunctionRegistry.create( name, args );
+	}
+}

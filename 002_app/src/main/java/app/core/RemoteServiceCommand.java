@@ -1,0 +1,80 @@
+package app.core;
+
+import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.mf.client.ServerClient$ExAuthenticationFailure;
+import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
+import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
+import arc.mf.client.ServerClient$ExLoginIdentityFailure;
+import arc.mf.client.ServerClient$ExNoLicence;
+import arc.mf.client.ServerClient$ExNotAuthorized;
+import arc.mf.client.ServerClient$ExNotConnected;
+import arc.mf.client.ServerClient$ExOutputMismatch;
+import arc.mf.client.ServerClient$ExServer;
+import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.mf.dti.agent.server.RoutingTable;
+import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * ServiceDispatcher handler for {@code remote.service}. Routes a
+ * service invocation to a remote server, optionally with file
+ * inputs and an output file. The session is always disconnected
+ * afterwards.
+ */
+public class RemoteServiceCommand implements Service {
+
+    @Override
+    public void execute(String cid, XmlNode args, XmlWriter w)
+            throws DimeRecord$ExInvalidDIMEFormat,
+            ServerClient$ExAuthenticationFailure,
+            ServerClient$ExAuthenticationFailureAttemptsRemain,
+            ServerClient$ExAuthenticationFailureLocked,
+            ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient$ExAuthenticationPasswordExpired,
+            ServerClient$ExLoginIdentityFailure,
+            ServerClient$ExNoLicence,
+            ServerClient$ExNotAuthorized,
+            ServerClient$ExNotConnected,
+            ServerClient$ExOutputMismatch,
+            ServerClient$ExServer,
+            ServerClient$ExSessionInvalid,
+            RoutingTable$ExNoRoute,
+            XmlDoc$ExInvalidPathSyntax,
+            XmlDocMaker$ExNoRootNode,
+            ExSyntaxError, XPath$ExInvalid, IOException {
+
+        ServerRoute route = RoutingTable.lookup(cid);
+
+        String service = args.getString("service");
+        XmlNode serviceArgs = args.getChild("args");
+        Collection inputFiles = args.getNodes("input");
+        String outputFile = args.getString("output");
+
+        ServerConnection conn = route.openSession();
+        try {
+            List inputs = RecordCollections.mapAll(inputFiles, new FileSourceMapper(this));
+            FileSink output = (outputFile == null) ? null : new FileSink(new File(outputFile));
+
+            w.writeReply(conn.invoke(
+                    service,
+                    serviceArgs.toArgs(false),
+                    inputs,
+                    output), false);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    @Override
+    public String getName() { return "remote.service"; }
+}

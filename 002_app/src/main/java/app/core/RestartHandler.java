@@ -1,0 +1,15 @@
+package app.core;
+
+public class RestartHandler implements Service {
+
+	@Override
+	public String getName3() {
+		return "agent.restart";
+	}
+
+
+	@Override
+	public void execute(String dummy, XmlNode args, XmlWriter w) {
+		System.exit(100);
+	}
+}

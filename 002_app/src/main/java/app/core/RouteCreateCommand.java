@@ -1,0 +1,67 @@
+package app.core;
+
+import arc.mf.dti.agent.server.RoutingTable;
+import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.network.HostAddress$ExHostUnknown;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+public class RouteCreateCommand implements Service
+{
+	public RouteCreateCommand()
+	{
+	}
+
+	@Override
+	public void execute( String cid, XmlNode args, XmlWriter w )
+		throws RoutingTable$ExNoRoute, HostAddress$ExHostUnknown,
+		ExSyntaxError, XPath$ExInvalid
+	{
+		String service = args.getString( "protocol" );
+		String host = args.getString( "host" );
+		int port = args.getInt( "port", -1 );
+		String proxy = args.getString( "proxy/host" );
+		int proxyPort = args.getInt( "proxy/port", -1 );
+		String userAgent = args.getString( "cookie" );
+
+		HostPort proxyAddress = null;		
+		if( proxy!=null )
+		{
+			proxyAddress = new HostPort( proxy, proxyPort );
+		}
+		boolean check = args.isFlagSet( "check" );
+		
+		System.out.println( "Routing to "+host+" [port="+port+"]  via proxy "+proxy+" ["+proxyPort+"]" );
+		
+		try
+		{
+			RoutingTable.register(
+				new ServerRoute(
+					service,
+					new HostPort( host, port ),
+					proxyAddress,
+					cid,
+					userAgent
+					) );
+			if( check )
+			{
+				RouteCheckCommand.checkRoute( cid, w );
+			}
+		}
+		catch( Throwable t )
+		{
+			t.printStackTrace();
+			throw t;
+		}
+	}
+
+	/**
+	 * Gets the symbolic name for this Command. 
+	 * 
+	 */
+	@Override
+	public String getName()
+	{
+		return "route.create";
+	}
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public abstract class SeekableInputStream extends ArchiveDirectory {
+    @Override
+    public boolean isSeekable() {
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import arc.exception.TransientFailure;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.IOException;
+
+public interface Sender {
+    public void send(Object target) throws
+            TransientFailure,
+            DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure,
+            ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch,
+            ServerClient.ExServer,
+            ServerClient.ExSessionInvalid,
+            XmlDoc.ExInvalidPathSyntax,
+            XmlDocMaker.ExNoRootNode,
+            ExSyntaxError,
+            XPath.ExInvalid,
+            IOException;
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+public class ServerEndpoint {
+
+    private String name;
+    private int port;
+
+    public ServerEndpoint() {
+    }
+
+    /**
+     * The endpoint name.
+     *
+     * @return the name.
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The port number.
+     *
+     * @return port number.
+     */
+    public int getPort() {
+        return port;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

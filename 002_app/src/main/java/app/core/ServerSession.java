@@ -1,0 +1,56 @@
+package app.core;
+
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.IOException;
+
+// ---------------------------------------------------------------------------
+// Interface - operations which may fail with server, protocol or I/O errors.
+// ---------------------------------------------------------------------------
+
+public interface ServerSession {
+
+    public abstract void close()         throws  DimeRecord.ExInvalidDIMEFormat, 
+	    	ServerClient.ExAuthenticationFailure,
+	    	ServerClient.ExAuthenticationFailureAttemptsRemain,
+	    	ServerClient.ExAuthenticationFailureLocked,
+	    	ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+	    	ServerClient.ExAuthenticationPasswordExpired,
+	    	ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+	    	ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+	    	ServerClient.ExOutputMismatch, ServerClient.ExServer,
+	    	ServerClient.ExSessionInvalid, 
+	    	XmlDoc.ExInvalidPathSyntax,
+	    	ExSyntaxError, XPath.ExInvalid, IOException;
+
+    public abstract void update(long due, long dut)         throws  DimeRecord.ExInvalidDIMEFormat, 
+	    	ServerClient.ExAuthenticationFailure,
+	    	ServerClient.ExAuthenticationFailureAttemptsRemain,
+	    	ServerClient.ExAuthenticationFailureLocked,
+	    	ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+	    	ServerClient.ExAuthenticationPasswordExpired,
+	    	ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+	    	ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+	    	ServerClient.ExOutputMismatch, ServerClient.ExServer,
+	    	ServerClient.ExSessionInvalid, 
+	    	XmlDoc.ExInvalidPathSyntax,
+	    	ExSyntaxError, XPath.ExInvalid, IOException;
+
+    public abstract void flush()         throws  DimeRecord.ExInvalidDIMEFormat, 
+	    	ServerClient.ExAuthenticationFailure,
+	    	ServerClient.ExAuthenticationFailureAttemptsRemain,
+	    	ServerClient.ExAuthenticationFailureLocked,
+	    	ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+	    	ServerClient.ExAuthenticationPasswordExpired,
+	    	ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+	    	ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+	    	ServerClient.ExOutputMismatch, ServerClient.ExServer,
+	    	ServerClient.ExSessionInvalid, 
+	    	XmlDoc.ExInvalidPathSyntax,
+	    	ExSyntaxError, XPath.ExInvalid, IOException;
+
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.File;
+
+public class ShapefileDownloadService implements Service {
+
+	@Override
+	public String getName() {
+		return "asset.shapefile.download.to.file";
+	}
+
+	@Override
+	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+		File outputFile = new File(request.value("file"));
+		String where = request.value("where");
+		String geometry = request.value("geometry", "polygon");
+		XmlNode templateNode = request.element("template");
+		LicenceSet licences = LicenceSet.parse(request.element("licences"));
+		AssetInfo2 exportInfo = AssetInfo2.parse(request.element("export-record"));
+		
+		ShapefileDownloadTask task = new ShapefileDownloadTask(serviceName, outputFile, where, geometry, templateNode, licences, exportInfo);
+		task.writeXml(response);
+	}
+
+}

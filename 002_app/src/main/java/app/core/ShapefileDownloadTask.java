@@ -1,0 +1,261 @@
+package app.core;
+
+import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.mf.client.ServerClient$ExAuthenticationFailure;
+import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
+import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
+import arc.mf.client.ServerClient$ExLoginIdentityFailure;
+import arc.mf.client.ServerClient$ExNoLicence;
+import arc.mf.client.ServerClient$ExNotAuthorized;
+import arc.mf.client.ServerClient$ExNotConnected;
+import arc.mf.client.ServerClient$ExOutputMismatch;
+import arc.mf.client.ServerClient$ExServer;
+import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.mf.dti.agent.server.RoutingTable;
+import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.mf.dti.agent.task.Task;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class ShapefileDownloadTask extends Task implements ReportSource
+{
+    public ShapefileDownloadTask(String name, File file, String whereClause, String geometry, XmlElement options,
+                                 LicenceSet dependencies, AssetInfo2 filter)
+    {
+        super(null, "asset.shapefile.download", name);
+        this.whereClause = whereClause;
+        this.file = file;
+        this.geometry = geometry;
+        this.sourceDoc = options;
+        this.cleanupActions = null;
+        this.releaseActions = null;
+        this.created = false;
+        this.options = dependencies;
+        this.filter = filter;
+        this.count = 0L;
+    }
+
+    @Override
+    public synchronized void writeDetails(XmlWriter w, boolean full)
+    {
+        w.startElement("to");
+        FileEntryWriter.writeEntry(w,this.file);
+        w.endElement();
+        double percent = 0.0;
+        if(this.created) {
+            percent = 100.0;
+        } else {
+            if(this.estimateSize() == 0L) {
+            	percent = 0.00;
+            } else {
+                percent = (double)this.downloaded / (double)this.estimateSize() * 100.0;
+                if (percent > 100.0) {
+                	percent = 100.0;
+                } else if (percent < 0.0) {
+                	percent = 0.00;
+                }
+            }
+        }
+        w.startElement("progress");
+        w.write("percent",percent);
+        w.startElement("total");
+        w.write("count",this.count);
+        w.write("size",this.estimateSize());
+        w.endElement();
+        w.write("downloaded",this.downloaded);
+        w.endElement();
+    }
+
+    // Rough size guess from the asset count, padded by 10% once the download has passed it.
+    private long estimateSize() {
+        final long roughSize = this.count * 25L;
+        if (this.downloaded < roughSize) {
+        	return roughSize;
+        }
+        return (long)((double)roughSize + ((double)roughSize * 0.1));
+    }
+
+    final synchronized void addDownloaded(long bytes) { this.downloaded += bytes; }
+
+    private void refreshCount(ServerConnection cc) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException
+    {
+        this.queryCount(cc);
+    }
+
+    private void queryCount(ServerConnection cc) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException
+    {
+       RequestArgs sa = new RequestArgs();
+       sa.add("action", "count");
+
+       String comb = null;
+       if (this.whereClause != null) {
+    	   if (comb == null) {
+    		   comb = this.whereClause;
+    	   } else {
+    		   comb += " and " + this.whereClause;
+    	   }
+       }
+
+       sa.add("where", comb);
+       XmlElement r = cc.invoke("asset.query", sa.build());
+       this.count = (r.find("value") == null) ? 0L : (long)r.getLong("value");
+    }
+
+    private long queryLatestTime(ServerConnection cc) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException
+    {
+        if (this.filter == null || this.filter.getParentId() == null) { return -1L; }
+        RequestArgs sa = new RequestArgs();
+        sa.add("where", this.whereClause);
+        sa.add("action", "max");
+        sa.add("xpath", "stime");
+        XmlElement r = cc.invoke("asset.query", sa.build());
+        return (r.find("value") == null) ? -1L : (long)r.getLong("value");
+    }
+
+    @Override
+    protected void execute() throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, RoutingTable$ExNoRoute, XmlDoc$ExInvalidPathSyntax, XmlDocMaker$ExNoRootNode, ExSyntaxError, XPath$ExInvalid, IOException
+    {
+        ServerConnection cc = RoutingTable.getStream(this.getName2());
+        try {
+            super.setState(TaskState.RUNNING);
+            this.refreshCount(cc);
+            long timeLate = -1L;
+            if(this.whereClause != null) {
+                final String where = this.whereClause;
+                timeLate = this.queryLatestTime(cc);
+                RequestArgs sa = new RequestArgs();
+                sa.add("where", this.whereClause);
+                sa.add("geometry", this.geometry);
+                if(this.sourceDoc != null && this.sourceDoc.getChildren() != null) {
+                    @SuppressWarnings("unchecked")
+					List<XmlElement> l = this.sourceDoc.getChildren();
+                    for (XmlElement e : l) { sa.add(e); }
+                }
+
+                cc.invoke("geo.shapefile.create.assets", sa.build(),
+                        (Attachment)null, (ResponseHandler)new ShapefileDownloadCallback(this));
+                this.created = true;
+                AssetDownloadTask2.exportRecord(cc, this.filter, where, timeLate);
+                return;
+            }
+        } finally {
+            cc.disconnect();
+        }
+    }
+
+    @Override
+    protected void onCompleted()
+    {
+        if (this.cleanupActions == null) { return; }
+        try
+        {
+            @SuppressWarnings("unchecked")
+			List<CleanupAction2> actions = (List)this.cleanupActions;
+            for(CleanupAction2 action : actions) { action.execute(); }
+        }
+        finally
+        {
+            this.cleanupActions.clear();
+        }
+    }
+
+    @Override
+    protected void onAborted()
+    {
+        if (this.releaseActions == null) { return; }
+        try
+        {
+            @SuppressWarnings("unchecked")
+			List<ReleaseAction2> actions = (List)this.releaseActions;
+            for(ReleaseAction2 act : actions) { act.execute(); }
+        }
+        finally
+        {
+            this.releaseActions.clear();
+        }
+    }
+
+    @Override
+    protected void onFailed() { this.onAborted(); }
+
+    private ProgressInputStream createProgressStream(ArchiveDirectory dir) { return new ProgressInputStream(new ShapefileProgressListener(this),dir,true); }
+
+    @Override
+    public void setTotal(long total) {}
+
+    @Override
+    public void reset() {}
+
+    final boolean writeFile(File file, ArchiveDirectory attachments, ConflictMode mode, boolean report)
+    {
+    	try {
+    		if (attachments != null) {
+    			try {
+    				File dir = file.getParentFile();
+    				if ((dir != null) && (!dir.exists())) {
+    					if (!dir.mkdirs()) {
+    						throw new Exception("Failed to make directory for export: " + dir); 
+    					}
+    				}
+    				if (file.exists()) {
+    					if (mode.equals(ConflictMode.OVERWRITE)) {
+    						FileUtils.deleteQuietly(file);
+    					} else if (mode.equals(ConflictMode.RENAME)) {
+    						file = UniqueFiles.uniqueFile(file);
+    					}
+    				}
+    				if (report) {
+    					ProgressInputStream sis = this.createProgressStream(attachments);
+    					IoUtils.copyToFile(sis,file);
+    				} else {
+    					IoUtils.writeToFile(attachments,file);
+    				}
+    				this.created = true;
+    			} finally {
+    				if(attachments != null) { attachments.close(); }
+    			}
+    		}
+    	} catch(Throwable e) {
+    		throw rethrow(e);
+    	}
+        return true;
+    }
+
+    // Rethrows any throwable unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+
+
+    File file;
+
+    private List cleanupActions;
+
+    private List releaseActions;
+
+    private boolean created;
+
+    private XmlElement sourceDoc;
+
+    private LicenceSet options;
+
+    private String whereClause;
+
+    private String geometry;
+
+    private AssetInfo2 filter;
+
+    private long count;
+
+    private long downloaded;
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+public class ShellMetadataParser implements MetadataParser
+{
+
+    @Override
+    public XmlElement parse(String metadata)
+    {
+        try
+        {
+            throw new Exception("Shell Formatted Metadata Parser Not Implemented");
+        }
+        catch (Throwable e)
+        {
+            throw rethrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class StringFunctionFactory implements FunctionFactory {
+
+    StringFunctionFactory() {
+    }
+
+    @Override
+    public String getName() {
+        return "string";
+    }
+
+    @Override
+    public Expression2 create(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+        return new StringFunction(arguments);
+    }
+
+}

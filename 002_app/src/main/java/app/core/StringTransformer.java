@@ -1,0 +1,6 @@
+package app.core;
+
+public interface StringTransformer
+{
+  public String transform(String v);
+} /* StringTransformer */

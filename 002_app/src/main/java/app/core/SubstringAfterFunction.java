@@ -1,0 +1,73 @@
+package app.core;
+
+import arc.dtype.HierarchicalId$ExNotHierarchicalId;
+import arc.dtype.XmlDocType$ExInvalid;
+import arc.function.FunctionErrorException;
+import arc.function.MissingElementContextException;
+import arc.function.NamedFunction;
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.mf.client.ServerClient$ExAuthenticationFailure;
+import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
+import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
+import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
+import arc.mf.client.ServerClient$ExLoginIdentityFailure;
+import arc.mf.client.ServerClient$ExNoLicence;
+import arc.mf.client.ServerClient$ExNotAuthorized;
+import arc.mf.client.ServerClient$ExNotConnected;
+import arc.mf.client.ServerClient$ExOutputMismatch;
+import arc.mf.client.ServerClient$ExServer;
+import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDoc$ExParseError;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath$ExInvalid;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
+public class SubstringAfterFunction extends NamedFunction {
+
+    public static final FunctionFactory FACTORY = new SubstringAfterFunctionFactory();
+
+    public SubstringAfterFunction(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+        super(FACTORY, arguments);
+        checkNumberOfArguments(2, 2);
+    }
+
+    @Override
+    public Object evaluate() throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, FunctionErrorException, MissingElementContextException, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, ExSyntaxError, XPath$ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+        Object a0 = argumentValue(0);
+        if (a0 == null) {
+            return null;
+        }
+
+        String before = argumentValue(1).toString();
+
+        if (a0 instanceof Collection) {
+            Collection col = (Collection) a0;
+            List res = new ArrayList(col.size());
+            for (Object elem : col) {
+                int idx = elem.toString().indexOf(before);
+                if (idx == -1) {
+                    res.add(elem);
+                } else {
+                    res.add(elem.toString().substring(idx + before.length()));
+                }
+            }
+            return res;
+        } else {
+            int idx = a0.toString().indexOf(before);
+            return idx == -1 ? a0 : a0.toString().substring(idx + before.length());
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class SubstringAfterFunctionFactory implements FunctionFactory {
+
+    SubstringAfterFunctionFactory() {
+    }
+
+    @Override
+    public String getName() {
+        return "substring-after";
+    }
+
+    @Override
+    public Expression2 create(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+        return new SubstringAfterFunction(arguments);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class SubstringBeforeFunctionFactory implements FunctionFactory {
+
+    SubstringBeforeFunctionFactory() {
+    }
+
+    @Override
+    public String getName() {
+        return "substring-before";
+    }
+
+    @Override
+    public Expression2 create(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+        return new SubstringBeforeFunction(arguments);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class SubstringFunctionFactory implements FunctionFactory {
+
+    SubstringFunctionFactory() {
+    }
+
+    @Override
+    public String getName() {
+        return "substring";
+    }
+
+    @Override
+    public Expression2 create(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+        return new SubstringFunction(arguments);
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import arc.function.NamedFunction$InvalidNumberOfArguments;
+
+import java.util.List;
+
+final class SubtractFunctionFactory implements FunctionFactory {
+
+    SubtractFunctionFactory() {
+    }
+
+    @Override
+    public String getName() {
+        return "subtract";
+    }
+
+    @Override
+    public Expression2 create(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+        return new SubtractFunction(arguments);
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+/**
+ * A task that can be run.
+ */
+public interface Task2 {
+
+	/**
+	 * Runs the task.
+	 */
+	void run();
+	
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+final class TaskGcRunnable implements Runnable {
+    TaskGcRunnable() {
+    }
+
+    @Override
+    public void run() {
+        TaskRegistry.gcLoop();
+    }
+}

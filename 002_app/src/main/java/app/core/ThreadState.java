@@ -1,0 +1,8 @@
+package app.core;
+
+public enum ThreadState {
+    RUNNING,
+    SLEEPING,
+    WAITING,
+    SOCKET
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+public class VariableExistsFunction extends arc.function.NamedFunction {
+
+    public static final app.core.FunctionFactory FACTORY = new app.core.VariableExistsFactory();
+
+    public VariableExistsFunction(java.util.List arguments)
+            throws arc.function.NamedFunction.InvalidNumberOfArguments {
+        super(FACTORY, arguments);
+        checkNumberOfArguments(1, 1);
+    }
+
+    @Override
+    public Object evaluate()
+            throws arc.function.FunctionErrorException, arc.function.MissingElementContextException,
+            arc.dtype.HierarchicalId.ExNotHierarchicalId, arc.dtype.XmlDocType.ExInvalid,
+            arc.message.DimeRecord.ExInvalidDIMEFormat, java.io.IOException,
+            arc.mf.client.ServerClient.ExAuthenticationFailure,
+            arc.mf.client.ServerClient.ExAuthenticationFailureAttemptsRemain,
+            arc.mf.client.ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            arc.mf.client.ServerClient.ExAuthenticationFailureLocked,
+            arc.mf.client.ServerClient.ExAuthenticationPasswordExpired,
+            arc.mf.client.ServerClient.ExLoginIdentityFailure, arc.mf.client.ServerClient.ExNoLicence,
+            arc.mf.client.ServerClient.ExNotAuthorized, arc.mf.client.ServerClient.ExNotConnected,
+            arc.mf.client.ServerClient.ExOutputMismatch, arc.mf.client.ServerClient.ExServer,
+            arc.mf.client.ServerClient.ExSessionInvalid, java.text.ParseException,
+            arc.xml.XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDoc.ExParseError,
+            arc.xml.xpath.XPath.ExInvalid, arc.xml.xpath.ExSyntaxError,
+            javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException {
+        final VariableContext context = VariableContext.getCurrent();
+        if (context == null) {
+            return false;
+        }
+        return context.contains(evaluateArgument(0).toString());
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import arc.function.NamedFunction;
+
+import java.util.List;
+
+final class WordsFactory implements FunctionFactory {
+
+    @Override
+    public Expression2 create(List args) throws NamedFunction.InvalidNumberOfArguments {
+        return new WordsFunction(args);
+    }
+
+    @Override
+    public String getName() {
+        return "words";
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import arc.function.NamedFunction;
+
+import java.util.List;
+
+final class XElementFactory implements FunctionFactory {
+
+    @Override
+    public Expression2 create(List args) throws NamedFunction.InvalidNumberOfArguments {
+        return new XElementFunction(args);
+    }
+
+    @Override
+    public String getName() {
+        return "xelement";
+    }
+}

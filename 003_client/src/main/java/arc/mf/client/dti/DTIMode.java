@@ -1,0 +1,5 @@
+package arc.mf.client.dti;
+
+public enum DTIMode {
+    APPLET, NON_APPLET;
+}

@@ -1,0 +1,9 @@
+package arc.mf.client.file;
+
+public interface FileReadTextHandler {
+
+	void read(String text);
+
+	void error(String error);
+
+}
