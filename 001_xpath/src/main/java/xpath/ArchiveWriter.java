@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.archive.ArchiveXmlOutput$ExInvalidType;
+import arc.archive.ArchiveXmlOutput;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,7 +9,7 @@ import java.util.zip.DataFormatException;
 public abstract class ArchiveWriter
 {
 	public void addEntry(String name, String mediaType, EntryInputStream entry)
-		throws ArchiveXmlOutput$ExInvalidType, IOException
+		throws ArchiveXmlOutput.ExInvalidType, IOException
 	{
 		writeEntry(name, mediaType, entry.remaining());
 		StreamCopier.copy(entry, getOutput(), entry.remaining());
@@ -18,7 +18,7 @@ public abstract class ArchiveWriter
 
 
 	public void addDirectory(String path)
-		throws ArchiveXmlOutput$ExInvalidType, IOException
+		throws ArchiveXmlOutput.ExInvalidType, IOException
 	{
 		writeEntry("//DIRECTORY//", path, 0);
 		endEntry();
@@ -26,7 +26,7 @@ public abstract class ArchiveWriter
 
 
 	public abstract void writeEntry(String name, String mediaType, long entryLength)
-		throws ArchiveXmlOutput$ExInvalidType, IOException;
+		throws ArchiveXmlOutput.ExInvalidType, IOException;
 
 
 	public abstract OutputStream getOutput();

@@ -1,9 +1,9 @@
 package xpath;
 
 import arc.mf.applet.dti.db.XmlDB;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public class CreateDbTask extends Task2 {
 	}
 
 	@Override
-	protected String execute() throws XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, XmlDocMaker$ExNoRootNode,
+	protected String execute() throws XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, XmlDocMaker.ExNoRootNode,
 			IOException, ParserConfigurationException, SAXException {
 		this.id = XmlDB.create(name, xml);
 		return null;

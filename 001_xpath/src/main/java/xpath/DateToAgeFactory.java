@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ final class DateToAgeFactory implements NamedFunctionFactory {
 
 	@Override
 	public ArcFunction create(List arguments)
-			throws NamedFunction$InvalidNumberOfArguments {
+			throws NamedFunction.InvalidNumberOfArguments {
 		return new ElapsedTimeFunction(arguments);
 	}
 

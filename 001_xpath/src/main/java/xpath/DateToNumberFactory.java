@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ final class DateToNumberFactory implements NamedFunctionFactory {
 
 	@Override
 	public ArcFunction create(List arguments)
-			throws NamedFunction$InvalidNumberOfArguments {
+			throws NamedFunction.InvalidNumberOfArguments {
 		
 		return new DateToNumberFunction(arguments);
 	}

@@ -1,15 +1,15 @@
 package xpath;
 
-import arc.dtype.HierarchicalId$ExNotHierarchicalId;
-import arc.dtype.XmlDocType$ExInvalid;
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
 import arc.function.MissingElementContextException;
 import arc.function.NamedFunction;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
+import arc.function.NamedFunction;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -23,14 +23,14 @@ public class DateToNumberFunction extends NamedFunction {
 
     public static final NamedFunctionFactory factory = new DateToNumberFactory();
 
-    public DateToNumberFunction(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+    public DateToNumberFunction(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         super(factory, arguments);
         checkArgumentCount(1, 1);
     }
 
     @Override
-    public Object evaluate() throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, FunctionErrorException, MissingElementContextException,
-            XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, ExSyntaxError, XPath$ExInvalid, ParseException, ParserConfigurationException, SAXException {
+    public Object evaluate() throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException,
+            XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
         Object value = evaluateArgument(0);
         if (value == null) {
             return null;

@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.message.DimeRecord;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +82,7 @@ public abstract class EntryInputStream extends InputStream
 
 
 	public void skipAll ()
-		throws DimeRecord$ExInvalidDIMEFormat, IOException
+		throws DimeRecord.ExInvalidDIMEFormat, IOException
 	{
 		while (available() > 0)
 		{

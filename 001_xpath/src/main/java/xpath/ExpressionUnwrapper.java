@@ -1,12 +1,12 @@
 package xpath;
 
 import arc.function.NamedFunction;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 public class ExpressionUnwrapper {
 	
 	
-	public static ArcFunction unwrap (ArcFunction function) throws NamedFunction$InvalidNumberOfArguments {
+	public static ArcFunction unwrap (ArcFunction function) throws NamedFunction.InvalidNumberOfArguments {
 		
 		if (function instanceof NamedFunction) {
 			NamedFunction namedFunction = (NamedFunction) function;

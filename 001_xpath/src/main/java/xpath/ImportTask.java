@@ -1,27 +1,27 @@
 package xpath;
 
-import arc.file.matching.ConstructMetadata$ConstructMetadataException;
+import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
 import arc.mf.applet.dti.job.Job;
-import arc.mf.applet.dti.job.Job$ExTerminated;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.mf.applet.dti.job.Job;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	}
 
 	@Override
-	public void writeProgress(XmlWriter w) throws XmlDocMaker$ExNoRootNode,
+	public void writeProgress(XmlWriter w) throws XmlDocMaker.ExNoRootNode,
 			IOException {
 		w.writeStartElement("progress");
 		w.writeStartElement("total");
@@ -148,10 +148,10 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	}
 
 	private synchronized void setCompiler(FileSystemCompiler compiler)
-			throws FileSystemCompiler$ExTerminated {
+			throws FileSystemCompiler.ExTerminated {
 		this.compiler = compiler;
 		if (state == JobState.TERMINATING) {
-			throw new FileSystemCompiler$ExTerminated();
+			throw new FileSystemCompiler.ExTerminated();
 		}
 	}
 
@@ -160,9 +160,9 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 		totalSize = totalSize + size;
 	}
 
-	private void scanFiles(File f) throws Job$ExTerminated {
+	private void scanFiles(File f) throws Job.ExTerminated {
 		if (isCancelRequested()) {
-			throw new Job$ExTerminated();
+			throw new Job.ExTerminated();
 		}
 		if (f.isFile()) {
 			countFile(f.length());
@@ -175,7 +175,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 		}
 	}
 
-	private void scanRequests() throws Job$ExTerminated {
+	private void scanRequests() throws Job.ExTerminated {
 		for (int i = 0; i < requests.size(); i++) {
 			ImportRequest r = (ImportRequest) requests.get(i);
 			scanFiles(new File(r.getPath()));
@@ -183,18 +183,18 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	}
 
 	@Override
-	protected String execute() throws ConstructMetadata$ConstructMetadataException,
-			DimeRecord$ExInvalidDIMEFormat, Job$ExTerminated,
-			ServerClient$ExAuthenticationFailure,
-			ServerClient$ExAuthenticationFailureAttemptsRemain,
-			ServerClient$ExAuthenticationFailureLocked,
-			ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-			ServerClient$ExAuthenticationPasswordExpired,
-			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-			ServerClient$ExNotAuthorized, ServerClient$ExNotConnected,
-			ServerClient$ExOutputMismatch, ServerClient$ExServer,
-			ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax,
-			ExSyntaxError, XPath$ExInvalid, IOException {
+	protected String execute() throws ConstructMetadata.ConstructMetadataException,
+			DimeRecord.ExInvalidDIMEFormat, Job.ExTerminated,
+			ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain,
+			ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			ServerClient.ExAuthenticationPasswordExpired,
+			ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+			ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+			ServerClient.ExOutputMismatch, ServerClient.ExServer,
+			ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+			ExSyntaxError, XPath.ExInvalid, IOException {
 		try {
 			setState(JobState.PREPARING);
 			scanRequests();
@@ -225,7 +225,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 				}
 			}
 			setState(JobState.COMPLETED);
-		} catch (FileSystemCompiler$ExTerminated e) {
+		} catch (FileSystemCompiler.ExTerminated e) {
 			setState(JobState.TERMINATED);
 		} catch (Throwable e) {
 			setError(e);

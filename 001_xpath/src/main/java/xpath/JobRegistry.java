@@ -1,7 +1,7 @@
 package xpath;
 
 import arc.mf.applet.dti.job.Job;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDocMaker;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -75,7 +75,7 @@ public class JobRegistry {
 			removeJob(id, job);
 	}
 
-	public static String describeJob(long id) throws XmlDocMaker$ExNoRootNode, IOException {
+	public static String describeJob(long id) throws XmlDocMaker.ExNoRootNode, IOException {
 		Job job = findJob(id);
 		if(job == null)
 			return null;
@@ -101,7 +101,7 @@ public class JobRegistry {
 		return w.toXmlString();
 	}
 
-	public synchronized static String describeAllJobs() throws XmlDocMaker$ExNoRootNode, IOException {
+	public synchronized static String describeAllJobs() throws XmlDocMaker.ExNoRootNode, IOException {
 
 		Collection entries = jobs.entrySet();
 

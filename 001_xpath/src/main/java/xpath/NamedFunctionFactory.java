@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public interface NamedFunctionFactory {
 	
 	public String getName ();
 
-	public ArcFunction create(List arguments) throws NamedFunction$InvalidNumberOfArguments;
+	public ArcFunction create(List arguments) throws NamedFunction.InvalidNumberOfArguments;
 
 }

@@ -1,26 +1,26 @@
 package xpath;
 
-import arc.archive.ArchiveXmlOutput$ExInvalidType;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.applet.dti.job.Job$ExTerminated;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExReceiveTimeout;
-import arc.mf.client.ServerClient$ExRetry;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.archive.ArchiveXmlOutput;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
+import arc.mf.applet.dti.job.Job;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -50,8 +50,8 @@ public class PooledConnection extends ServerConnection
 	
 	@Override
 	protected ReceivedMessage receive(int token)
-			throws ServerClient$ExReceiveTimeout,
-			       ServerClient$ExRetry,
+			throws ServerClient.ExReceiveTimeout,
+			       ServerClient.ExRetry,
 			       SocketException
 	{
 		return getDelegate().receive(token);
@@ -59,12 +59,12 @@ public class PooledConnection extends ServerConnection
 
 	@Override
 	protected void send(OutgoingMessage request, ProgressSink progress)
-						throws ArchiveXmlOutput$ExInvalidType,
-						       FileSystemCompiler$ExTerminated,
-						       DimeRecord$ExInvalidDIMEFormat,
-						       Job$ExTerminated,
-					           ServerClient$ExNotConnected,
-					           ServerClient$ExRetry,
+						throws ArchiveXmlOutput.ExInvalidType,
+						       FileSystemCompiler.ExTerminated,
+						       DimeRecord.ExInvalidDIMEFormat,
+						       Job.ExTerminated,
+					           ServerClient.ExNotConnected,
+					           ServerClient.ExRetry,
 					           IOException,
 					           InterruptedException,
 					           DataFormatException
@@ -80,22 +80,22 @@ public class PooledConnection extends ServerConnection
 	
 	@Override
 	protected void connect(ServerConnection cxn, boolean abortAsyncTasks)
-						throws DimeRecord$ExInvalidDIMEFormat,
-						       ServerClient$ExAuthenticationFailure,
-						       ServerClient$ExAuthenticationFailureAttemptsRemain,
-						       ServerClient$ExAuthenticationFailureLocked,
-						       ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-						       ServerClient$ExAuthenticationPasswordExpired,
-						       ServerClient$ExLoginIdentityFailure,
-						       ServerClient$ExNoLicence,
-						       ServerClient$ExNotAuthorized,
-						       ServerClient$ExNotConnected,
-						       ServerClient$ExOutputMismatch,
-						       ServerClient$ExServer,
-						       ServerClient$ExSessionInvalid,
-						       XmlDoc$ExInvalidPathSyntax,
+						throws DimeRecord.ExInvalidDIMEFormat,
+						       ServerClient.ExAuthenticationFailure,
+						       ServerClient.ExAuthenticationFailureAttemptsRemain,
+						       ServerClient.ExAuthenticationFailureLocked,
+						       ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+						       ServerClient.ExAuthenticationPasswordExpired,
+						       ServerClient.ExLoginIdentityFailure,
+						       ServerClient.ExNoLicence,
+						       ServerClient.ExNotAuthorized,
+						       ServerClient.ExNotConnected,
+						       ServerClient.ExOutputMismatch,
+						       ServerClient.ExServer,
+						       ServerClient.ExSessionInvalid,
+						       XmlDoc.ExInvalidPathSyntax,
 						       ExSyntaxError,
-						       XPath$ExInvalid,
+						       XPath.ExInvalid,
 						       IOException
 	{
 		getDelegate().connect(this, abortAsyncTasks); 

@@ -1,9 +1,9 @@
 package xpath;
 
 import arc.mf.applet.dti.db.XmlDB;
-import arc.mf.applet.dti.db.XmlDB$ExNotFound;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
+import arc.mf.applet.dti.db.XmlDB;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
 
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public class RetrieveDbTask extends Task2 {
 	}
 
 	@Override
-	protected String execute() throws XmlDB$ExNotFound, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, IOException,
+	protected String execute() throws XmlDB.ExNotFound, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, IOException,
 			ParserConfigurationException, SAXException {
 		this.document = XmlDB.retrieve(name, id);
 		return null;

@@ -1,10 +1,10 @@
 package xpath;
 
 import arc.mf.applet.dti.db.XmlDB;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -36,7 +36,7 @@ public class SearchDbTask extends Task2 {
 	}
 
 	@Override
-	protected String execute() throws XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, ExSyntaxError, XPath$ExInvalid,
+	protected String execute() throws XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid,
 			IOException, ParserConfigurationException, SAXException {
 		this.results = XmlDB.search(name, xpath);
 		return null;

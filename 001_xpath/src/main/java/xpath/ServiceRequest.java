@@ -1,21 +1,21 @@
 package xpath;
 
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ServiceRequest
 	private BackgroundSettings background;
 	
 	public ServiceRequest(ServerConnection cxn, String service, String args, int inputs)
-					 throws ServerClient$ExNotConnected,
+					 throws ServerClient.ExNotConnected,
 					        IOException
 	{
 		this(cxn, null, service, args, inputs);
@@ -41,7 +41,7 @@ public class ServiceRequest
 	
 	public ServiceRequest(ServerConnection cxn, NamedPosition target, String service,
 					      String args, int inputs)
-					 throws ServerClient$ExNotConnected,
+					 throws ServerClient.ExNotConnected,
 					        IOException
 	{
 		this(cxn, target, service, args, inputs, null);
@@ -49,7 +49,7 @@ public class ServiceRequest
 
 	public ServiceRequest(ServerConnection cxn, NamedPosition target, String service,
 						  String args, int inputs, BackgroundSettings background)
-					 throws ServerClient$ExNotConnected,
+					 throws ServerClient.ExNotConnected,
 					        IOException
 	{
 		this.connection = cxn.reserve(true);
@@ -100,44 +100,44 @@ public class ServiceRequest
 	}
 	
 	public XmlElement execute()
-						throws DimeRecord$ExInvalidDIMEFormat,
-						       ServerClient$ExAuthenticationFailure,
-						       ServerClient$ExAuthenticationFailureAttemptsRemain,
-						       ServerClient$ExAuthenticationFailureLocked,
-						       ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-						       ServerClient$ExAuthenticationPasswordExpired,
-						       ServerClient$ExLoginIdentityFailure,
-						       ServerClient$ExNoLicence,
-						       ServerClient$ExNotAuthorized,
-						       ServerClient$ExNotConnected,
-						       ServerClient$ExOutputMismatch,
-						       ServerClient$ExServer,
-						       ServerClient$ExSessionInvalid,
-						       XmlDoc$ExInvalidPathSyntax,
+						throws DimeRecord.ExInvalidDIMEFormat,
+						       ServerClient.ExAuthenticationFailure,
+						       ServerClient.ExAuthenticationFailureAttemptsRemain,
+						       ServerClient.ExAuthenticationFailureLocked,
+						       ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+						       ServerClient.ExAuthenticationPasswordExpired,
+						       ServerClient.ExLoginIdentityFailure,
+						       ServerClient.ExNoLicence,
+						       ServerClient.ExNotAuthorized,
+						       ServerClient.ExNotConnected,
+						       ServerClient.ExOutputMismatch,
+						       ServerClient.ExServer,
+						       ServerClient.ExSessionInvalid,
+						       XmlDoc.ExInvalidPathSyntax,
 						       ExSyntaxError,
-						       XPath$ExInvalid,
+						       XPath.ExInvalid,
 						       IOException
 	{
 		return execute((List)null, (ServiceOutput)null);
 	}
 
 	public XmlElement execute(List inputs, ServiceOutput output)
-					   throws DimeRecord$ExInvalidDIMEFormat,
-					          ServerClient$ExAuthenticationFailure,
-					          ServerClient$ExAuthenticationFailureAttemptsRemain,
-					          ServerClient$ExAuthenticationFailureLocked,
-					          ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-					          ServerClient$ExAuthenticationPasswordExpired,
-					          ServerClient$ExLoginIdentityFailure,
-					          ServerClient$ExNoLicence,
-					          ServerClient$ExNotAuthorized,
-					          ServerClient$ExNotConnected,
-					          ServerClient$ExOutputMismatch,
-					          ServerClient$ExServer,
-					          ServerClient$ExSessionInvalid,
-					          XmlDoc$ExInvalidPathSyntax,
+					   throws DimeRecord.ExInvalidDIMEFormat,
+					          ServerClient.ExAuthenticationFailure,
+					          ServerClient.ExAuthenticationFailureAttemptsRemain,
+					          ServerClient.ExAuthenticationFailureLocked,
+					          ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+					          ServerClient.ExAuthenticationPasswordExpired,
+					          ServerClient.ExLoginIdentityFailure,
+					          ServerClient.ExNoLicence,
+					          ServerClient.ExNotAuthorized,
+					          ServerClient.ExNotConnected,
+					          ServerClient.ExOutputMismatch,
+					          ServerClient.ExServer,
+					          ServerClient.ExSessionInvalid,
+					          XmlDoc.ExInvalidPathSyntax,
 					          ExSyntaxError,
-					          XPath$ExInvalid,
+					          XPath.ExInvalid,
 					          IOException
 	{
 		List allInputs = ListUtils.concat(inputs, this.inputs); 
@@ -152,22 +152,22 @@ public class ServiceRequest
 	}
 	
 	private XmlElement uploadInputs(List inputs, ServiceOutput output)
-					   throws DimeRecord$ExInvalidDIMEFormat,
-					          ServerClient$ExAuthenticationFailure,
-					          ServerClient$ExAuthenticationFailureAttemptsRemain,
-					          ServerClient$ExAuthenticationFailureLocked,
-					          ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-					          ServerClient$ExAuthenticationPasswordExpired,
-					          ServerClient$ExLoginIdentityFailure,
-					          ServerClient$ExNoLicence,
-					          ServerClient$ExNotAuthorized,
-					          ServerClient$ExNotConnected,
-					          ServerClient$ExOutputMismatch,
-					          ServerClient$ExServer,
-					          ServerClient$ExSessionInvalid,
-					          XmlDoc$ExInvalidPathSyntax,
+					   throws DimeRecord.ExInvalidDIMEFormat,
+					          ServerClient.ExAuthenticationFailure,
+					          ServerClient.ExAuthenticationFailureAttemptsRemain,
+					          ServerClient.ExAuthenticationFailureLocked,
+					          ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+					          ServerClient.ExAuthenticationPasswordExpired,
+					          ServerClient.ExLoginIdentityFailure,
+					          ServerClient.ExNoLicence,
+					          ServerClient.ExNotAuthorized,
+					          ServerClient.ExNotConnected,
+					          ServerClient.ExOutputMismatch,
+					          ServerClient.ExServer,
+					          ServerClient.ExSessionInvalid,
+					          XmlDoc.ExInvalidPathSyntax,
 					          ExSyntaxError,
-					          XPath$ExInvalid,
+					          XPath.ExInvalid,
 					          IOException
 	{
 
@@ -217,22 +217,22 @@ public class ServiceRequest
 	}
 	
 	private XmlElement executeService(ServiceOutput output, List tickets)
-					   throws DimeRecord$ExInvalidDIMEFormat,
-					          ServerClient$ExAuthenticationFailure,
-					          ServerClient$ExAuthenticationFailureAttemptsRemain,
-					          ServerClient$ExAuthenticationFailureLocked,
-					          ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-					          ServerClient$ExAuthenticationPasswordExpired,
-					          ServerClient$ExLoginIdentityFailure,
-					          ServerClient$ExNoLicence,
-					          ServerClient$ExNotAuthorized,
-					          ServerClient$ExNotConnected,
-					          ServerClient$ExOutputMismatch,
-					          ServerClient$ExServer,
-					          ServerClient$ExSessionInvalid,
-					          XmlDoc$ExInvalidPathSyntax,
+					   throws DimeRecord.ExInvalidDIMEFormat,
+					          ServerClient.ExAuthenticationFailure,
+					          ServerClient.ExAuthenticationFailureAttemptsRemain,
+					          ServerClient.ExAuthenticationFailureLocked,
+					          ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+					          ServerClient.ExAuthenticationPasswordExpired,
+					          ServerClient.ExLoginIdentityFailure,
+					          ServerClient.ExNoLicence,
+					          ServerClient.ExNotAuthorized,
+					          ServerClient.ExNotConnected,
+					          ServerClient.ExOutputMismatch,
+					          ServerClient.ExServer,
+					          ServerClient.ExSessionInvalid,
+					          XmlDoc.ExInvalidPathSyntax,
 					          ExSyntaxError,
-					          XPath$ExInvalid,
+					          XPath.ExInvalid,
 					          IOException 
 	{
 		if (connection == null)

@@ -1,26 +1,26 @@
 package xpath;
 
-import arc.file.matching.ConstructMetadata$ConstructMetadataException;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.applet.dti.db.XmlDB$ExNotFound;
-import arc.mf.applet.dti.job.Job$ExTerminated;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.file.matching.ConstructMetadata;
+import arc.message.DimeRecord;
+import arc.mf.applet.dti.db.XmlDB;
+import arc.mf.applet.dti.job.Job;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 
@@ -142,7 +142,7 @@ public abstract class Task2 {
 	
 	abstract public String describe();
 
-	abstract protected String execute() throws ConstructMetadata$ConstructMetadataException, DimeRecord$ExInvalidDIMEFormat, XmlDB$ExNotFound, Job$ExTerminated, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, XmlDocMaker$ExNoRootNode, ExSyntaxError, XPath$ExInvalid, IOException, ParserConfigurationException, SAXException;
+	abstract protected String execute() throws ConstructMetadata.ConstructMetadataException, DimeRecord.ExInvalidDIMEFormat, XmlDB.ExNotFound, Job.ExTerminated, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid, IOException, ParserConfigurationException, SAXException;
 
 	/**
 	 * Rethrows any throwable without declaring it.

@@ -1,10 +1,10 @@
 package xpath;
 
 import arc.mf.applet.dti.db.XmlDB;
-import arc.mf.applet.dti.db.XmlDB$ExNotFound;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.mf.applet.dti.db.XmlDB;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 
 import java.io.IOException;
 
@@ -31,8 +31,8 @@ public class UpdateDbTask extends Task2 {
 	}
 
 	@Override
-	protected String execute() throws XmlDB$ExNotFound, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-			XmlDocMaker$ExNoRootNode, IOException, ParserConfigurationException, SAXException {
+	protected String execute() throws XmlDB.ExNotFound, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+			XmlDocMaker.ExNoRootNode, IOException, ParserConfigurationException, SAXException {
 		XmlDB.update(name, id, document);
 		return null;
 	}

@@ -6,4 +6,7 @@ import java.util.Set;
 public class EventType
 {
 	private static Set eventTypes = new HashSet();
+
+	public static class ExNotFound extends Throwable
+	{}
 }

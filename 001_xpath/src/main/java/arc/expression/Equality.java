@@ -14,4 +14,7 @@ public class Equality extends Expression
 	}
 
 	private static Vector operators = createOperators();
+
+	public static class ExInvalidComparator extends Exception
+	{ }
 }

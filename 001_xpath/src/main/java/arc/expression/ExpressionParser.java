@@ -2,4 +2,7 @@ package arc.expression;
 
 public class ExpressionParser
 {
+
+	public static class ExSyntax extends Exception
+	{}
 }

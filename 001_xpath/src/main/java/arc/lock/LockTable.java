@@ -11,4 +11,11 @@ public class LockTable {
 
     private static LockHandle lockHandle = null;
 
+	public static class ExTooManyLockReleases extends Exception {
+	
+	    public ExTooManyLockReleases() {
+	
+	    }
+	
+	}
 }

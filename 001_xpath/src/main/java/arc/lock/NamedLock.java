@@ -19,4 +19,19 @@ public class NamedLock {
         return key.hashCode();
     }
 
+	public static class ExDeadlock extends NamedLock.ExTimeout {
+	
+	    public ExDeadlock() {
+	
+	    }
+    
+	}
+
+	public static class ExTimeout extends Exception {
+	
+	    public ExTimeout() {
+		
+	    }
+	
+	}
 }

@@ -31,7 +31,7 @@ public class DimeRecord extends EntryInputStream {
     private String recordType;
 
     public DimeRecord (DataInputStream is) 
-	    throws DimeRecord$ExInvalidDIMEFormat,
+	    throws DimeRecord.ExInvalidDIMEFormat,
 		   IOException {
         input = is;
         recordId = null;
@@ -150,7 +150,7 @@ public class DimeRecord extends EntryInputStream {
     }
 
     @Override
-    public void skipAll() throws DimeRecord$ExInvalidDIMEFormat, IOException {
+    public void skipAll() throws DimeRecord.ExInvalidDIMEFormat, IOException {
         while (isChunked() || recordLength > 0L) {
             if (recordLength > 0L) {
                 long nbr = recordLength - bytesRead;
@@ -182,7 +182,7 @@ public class DimeRecord extends EntryInputStream {
     }
 
     private void readHeader() 
-			throws DimeRecord$ExInvalidDIMEFormat, 
+			throws DimeRecord.ExInvalidDIMEFormat, 
 				   IOException {
         int b0 = input.read();
         if (b0 == -1) {
@@ -221,7 +221,7 @@ public class DimeRecord extends EntryInputStream {
         case 1:
             break;
         default:
-            throw new DimeRecord$ExInvalidDIMEFormat (
+            throw new DimeRecord.ExInvalidDIMEFormat (
                 "Invalid (reserved) TYPE_T: " + typeT
             );
         }
@@ -251,12 +251,12 @@ public class DimeRecord extends EntryInputStream {
         } 
 	else {
             if (typeT == 3) {
-                throw new DimeRecord$ExInvalidDIMEFormat (
+                throw new DimeRecord.ExInvalidDIMEFormat (
                         "TYPE_LENGTH must be zero if the TYPE_T is set to 0x3 (Unknown)"
                 );
             }
             if (typeT == 4) {
-                throw new DimeRecord$ExInvalidDIMEFormat (
+                throw new DimeRecord.ExInvalidDIMEFormat (
                         "TYPE_LENGTH must be zero if the TYPE_T is set to 0x4 (None)"
                 );
             }
@@ -295,5 +295,4 @@ public class DimeRecord extends EntryInputStream {
             }
         }
     }
-
 }

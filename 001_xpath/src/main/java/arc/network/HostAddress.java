@@ -25,11 +25,11 @@ public class HostAddress
     *   any other value returns all addresses.
     * @param host The host to resolve.
     * @return A non-empty list of InetAddress objects.
-    * @throws HostAddress$ExHostUnknown If the host cannot be resolved or
+    * @throws HostAddress.ExHostUnknown If the host cannot be resolved or
     *   has no address of the requested family.
     */
    public static List resolve(int af, String host)
-    throws HostAddress$ExHostUnknown
+    throws HostAddress.ExHostUnknown
   {
     List res = null;
 
@@ -63,10 +63,10 @@ public class HostAddress
         }
       }
     } catch (UnknownHostException uhHe) {
-      throw new HostAddress$ExHostUnknown(host);
+      throw new HostAddress.ExHostUnknown(host);
     }
 
-    if (res == null) throw new HostAddress$ExHostUnknown(host);
+    if (res == null) throw new HostAddress.ExHostUnknown(host);
 
     return res;
   }

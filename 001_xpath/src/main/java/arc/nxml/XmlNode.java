@@ -5,4 +5,15 @@ package arc.nxml;
   */
 public interface XmlNode
 {
+
+	/**
+	  * Attempt to modify a read-only XML node.
+	  */
+	public static class ExReadOnly extends Throwable
+	{
+	  public ExReadOnly()
+	  {
+	    super("Attempt to modify a read-only XML node");
+	  }
+	}
 }

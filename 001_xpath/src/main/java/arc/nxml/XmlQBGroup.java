@@ -5,4 +5,9 @@ package arc.nxml;
   */
 public class XmlQBGroup
 {
+
+	/**
+	  * Node could not be found.
+	  */
+	public static class ExNotFound extends Throwable { }
 }

@@ -30,7 +30,7 @@ public class ArchiveDownloadService implements Service {
 		XmlNode collectionNode = request.element("collection-assets");
 		CollectionOptions colOpt = CollectionOptions.parse(collectionNode);
 		XmlNode exportNode = request.element("export-record");
-		AssetInfo2 exportInfo = AssetInfo2.parse(exportNode);
+		AssetInfo exportInfo = AssetInfo.parse(exportNode);
 		
 		AssetArchiveDownloadTask task = new AssetArchiveDownloadTask(
 			serviceName, file, where, includeContent, includeMetadata,

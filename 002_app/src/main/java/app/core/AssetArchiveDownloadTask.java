@@ -1,25 +1,25 @@
 package app.core;
 
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.server.RoutingTable;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.mf.dti.agent.server.RoutingTable;
 import arc.mf.dti.agent.task.Task;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 	private List closeActions; // actions run when the task completes
 	private List finishActions; // actions run when the task is aborted or fails
 	private boolean includeLicences;
-    private AssetInfo2 assetFilter;
+    private AssetInfo assetFilter;
     private CollectionOptions collectionOptions;
     
 	
@@ -66,7 +66,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 			String                description,
 			boolean                   includeLicences,
 			CollectionOptions collectionOptions,
-			AssetInfo2 assetFilter
+			AssetInfo assetFilter
     ) {
 		
 		super(null, "asset.archive.download", id);
@@ -142,24 +142,24 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 	}
 	
 	
-	private void queryStatistics(ServerConnection cxn) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+	private void queryStatistics(ServerConnection cxn) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 		
 		queryCount(cxn);
 		querySize(cxn);
 	}
 
 	
-    private void querySize(ServerConnection cxn) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+    private void querySize(ServerConnection cxn) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 	    
 	    RequestArgs  d = new RequestArgs();
 
@@ -184,12 +184,12 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 	}
 	
 	
-	private void queryCount(ServerConnection cxn) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+	private void queryCount(ServerConnection cxn) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 		
 		RequestArgs	d = new RequestArgs();
 		
@@ -212,12 +212,12 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 		this.assetCount = reply.getString("value") == null ? 0 : (long)reply.getNumber("value");
 	}
 	
-	private long queryLatestTime(ServerConnection cxn) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+	private long queryLatestTime(ServerConnection cxn) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 		if (assetFilter == null || assetFilter.getParentId() == null) {
 			// only query the latest stime if the filter has a parent set
 			return -1;
@@ -231,13 +231,13 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 	}
 
     @Override
-    protected void execute() throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, RoutingTable$ExNoRoute, XmlDoc$ExInvalidPathSyntax, XmlDocMaker$ExNoRootNode,
-            ExSyntaxError, XPath$ExInvalid, IOException {
+    protected void execute() throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode,
+            ExSyntaxError, XPath.ExInvalid, IOException {
 			
         ServerConnection cxn = RoutingTable.getStream(getName2());
         

@@ -70,14 +70,14 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
     private LicenceSet licences;
     private List extraPaths;
     private TranscodeSet transcodeRules;
-    private AssetInfo2 exportRecord;
+    private AssetInfo exportRecord;
     private String nameField;
     private Boolean useParentDir;
     private String contextLabel;
 
     public AssetDownloadTask2(String serverName, Collection assets, Collection namespaces, String whereClause, boolean recurse, boolean requireContent, boolean createManifest, boolean keepMetadata, boolean expand,
                                 boolean verifyChecksums, String format, File outputDir, int pathDepth, ConflictMode conflictPolicy, String transformProfile, String metadataTemplate,
-                                List extraPaths, LicenceSet licences, TranscodeSet transcodeRules, AssetInfo2 exportRecord, String nameField, String context,
+                                List extraPaths, LicenceSet licences, TranscodeSet transcodeRules, AssetInfo exportRecord, String nameField, String context,
                                 boolean useParentDir) {
         super(null, "asset.download", serverName);
         assetRefs = assets;
@@ -597,7 +597,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         }
     }
 
-    public static void exportRecord(ServerConnection cxn, AssetInfo2 info, String filter, long maxStime) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExNoRootNode, ExSyntaxError, ExInvalid, IOException {
+    public static void exportRecord(ServerConnection cxn, AssetInfo info, String filter, long maxStime) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExNoRootNode, ExSyntaxError, ExInvalid, IOException {
 
         if (info == null) {
             return;

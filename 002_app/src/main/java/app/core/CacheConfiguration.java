@@ -1,9 +1,9 @@
 package app.core;
 
 import arc.xml.XmlDoc;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -187,7 +187,7 @@ public class CacheConfiguration {
 	}
 	
 	public synchronized void putConfigEntry(String type,
-			                                 XmlNode  xml) throws XmlDocMaker$ExNoRootNode, IOException 
+			                                 XmlNode  xml) throws XmlDocMaker.ExNoRootNode, IOException 
    {
 		
 	   if (configEntries == null) configEntries = new TreeMap();
@@ -198,7 +198,7 @@ public class CacheConfiguration {
 		notifyListeners();
 	}
 	
-	public void removeConfigEntry(String type) throws XmlDocMaker$ExNoRootNode, IOException {
+	public void removeConfigEntry(String type) throws XmlDocMaker.ExNoRootNode, IOException {
 		
 		if (configEntries == null) return;
 		configEntries.remove(type);
@@ -245,7 +245,7 @@ public class CacheConfiguration {
 		return instance;
 	}
 	
-	public void saveConfiguration() throws XmlDocMaker$ExNoRootNode, IOException {
+	public void saveConfiguration() throws XmlDocMaker.ExNoRootNode, IOException {
 		
 		RequestArgs args = new RequestArgs();
 		args.open("configuration");
@@ -265,7 +265,7 @@ public class CacheConfiguration {
 		} catch (Throwable ex) { ex.printStackTrace(); throw ex; }
 	}
 	
-	private void readSettings(XmlNode xml) throws ExSyntaxError, XPath$ExInvalid {
+	private void readSettings(XmlNode xml) throws ExSyntaxError, XPath.ExInvalid {
 		
 		maxMemorySize    = xml.getLong("jvm-max-memory-size", 512);
 		memoryModel      = xml.getInt("jvm-memory-model", 32);
@@ -311,7 +311,7 @@ public class CacheConfiguration {
 		}
 	}
 	
-	private void writeSettings(XmlWriter writer) throws XmlDocMaker$ExNoRootNode {
+	private void writeSettings(XmlWriter writer) throws XmlDocMaker.ExNoRootNode {
 		
 		if (maxMemorySize != 512) {
 		    writer.add("jvm-max-memory-size", maxMemorySize);

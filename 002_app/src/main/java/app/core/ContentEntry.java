@@ -1,8 +1,8 @@
 package app.core;
 
-import arc.archive.ArchiveXmlOutput$ExInvalidType;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.mf.client.ServerClient$ExNotConnected;
+import arc.archive.ArchiveXmlOutput;
+import arc.file.matching.FileSystemCompiler;
+import arc.mf.client.ServerClient;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,8 +18,8 @@ class ContentEntry extends StreamAttachment
     }
 
     @Override
-    protected void writeTo(OutputStream out, CopyMonitor monitor) throws ArchiveXmlOutput$ExInvalidType, FileSystemCompiler$ExTerminated,
-            ServerClient$ExNotConnected, IOException, InterruptedException, DataFormatException
+    protected void writeTo(OutputStream out, CopyMonitor monitor) throws ArchiveXmlOutput.ExInvalidType, FileSystemCompiler.ExTerminated,
+            ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException
     {
         contentWriter.writeTo(out, monitor);
     }

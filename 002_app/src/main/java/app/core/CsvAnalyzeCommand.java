@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ public class CsvAnalyzeCommand
 
 	@Override
 	public void execute( String cid, XmlNode args, XmlWriter w )
-		throws ExSyntaxError, XPath$ExInvalid, IOException
+		throws ExSyntaxError, XPath.ExInvalid, IOException
 	{
 		Collection files = args.getNodes( "file" );
 		int nb = args.getInt( "nb", 2 );

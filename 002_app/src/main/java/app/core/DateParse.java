@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.function.NamedFunction;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class DateParse extends NamedFunction {
     public static final FunctionFactory FACTORY = new DateParseFactory();
 
     public DateParse(List args) throws
-    NamedFunction$InvalidNumberOfArguments {
+    NamedFunction.InvalidNumberOfArguments {
         super(FACTORY, args);
         checkNumberOfArguments(1, Integer.MAX_VALUE);
     }

@@ -1,6 +1,6 @@
 package app.core;
 
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.message.DimeRecord;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ class DimeEntry implements ArchiveEntry2
 		return data;
 	}
 
-	public void consume() throws DimeRecord$ExInvalidDIMEFormat, IOException
+	public void consume() throws DimeRecord.ExInvalidDIMEFormat, IOException
 	{
 		data.skipData();
 	}

@@ -61,7 +61,7 @@ public class DownloadToFileService implements Service {
 		transcodes = TranscodeSet.parse(request.element("transcodes"));
 
 		XmlNode exportNode = request.element("export-record");
-		AssetInfo2 exportInfo = AssetInfo2.parse(exportNode);
+		AssetInfo exportInfo = AssetInfo.parse(exportNode);
 		
 		AssetDownloadTask2 task = new AssetDownloadTask2(
 			serviceName, items, namespace, pathContext, 

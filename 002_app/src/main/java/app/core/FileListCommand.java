@@ -1,8 +1,8 @@
 package app.core;
 
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 
@@ -14,8 +14,8 @@ public class FileListCommand implements Service
 
 	@Override
 	public void execute( String cid, XmlNode args, XmlWriter writer )
-		throws XmlDocMaker$ExNoRootNode,
-		ExSyntaxError, XPath$ExInvalid
+		throws XmlDocMaker.ExNoRootNode,
+		ExSyntaxError, XPath.ExInvalid
 	{
 		FileKind type = FileKind.parse( args.getString( "type" ) );
 		String path = args.getString( "path" );

@@ -1,9 +1,9 @@
 package app.core;
 
 import arc.mf.dti.agent.ApplicationManager;
-import arc.mf.dti.agent.ApplicationManager$ExNoDesktop;
+import arc.mf.dti.agent.ApplicationManager;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,8 +15,8 @@ public class FileOpenCommand implements Service {
 
     @Override
     public void execute(String cid, XmlNode args, XmlWriter w)
-            throws ApplicationManager$ExNoDesktop, ExSyntaxError,
-            XPath$ExInvalid, IOException {
+            throws ApplicationManager.ExNoDesktop, ExSyntaxError,
+            XPath.ExInvalid, IOException {
         String file = args.getString("file");
         ApplicationManager.openFile(new File(file));
     }

@@ -1,8 +1,8 @@
 package app.core;
 
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public class FileStatisticsCommand implements Service {
 
     @Override
     public void execute(String cid, XmlNode args, XmlWriter w)
-            throws XmlDocMaker$ExNoRootNode, ExSyntaxError, XPath$ExInvalid {
+            throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
         String path = args.getString("path");
         File dir = null;
         if (path != null) dir = new File(path);

@@ -1,6 +1,6 @@
 package app.core;
 
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
+import arc.message.DimeRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,6 +116,6 @@ public class HttpHeaders {
         return this.cookies;
     }
 
-    public void validate() throws DimeRecord$ExInvalidDIMEFormat, IOException {
+    public void validate() throws DimeRecord.ExInvalidDIMEFormat, IOException {
     }
 }

@@ -1,26 +1,26 @@
 package app.core;
 
-import arc.file.matching.ConstructMetadata$ConstructMetadataException;
+import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
 import arc.utils.Task;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -52,14 +52,14 @@ public class ImportJob implements CompileListener {
         return this.verbose;
     }
 
-    public Long run(ServerConnection session) throws ConstructMetadata$ConstructMetadataException, FileSystemCompiler$ExTerminated,
-            DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDocMaker$ExNoRootNode, ExSyntaxError,
-            XPath$ExInvalid, IOException, InterruptedException {
+    public Long run(ServerConnection session) throws ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated,
+            DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError,
+            XPath.ExInvalid, IOException, InterruptedException {
         boolean createdAsset = false;
         Options opts = null;
         FileSink sink = null;
@@ -117,14 +117,14 @@ public class ImportJob implements CompileListener {
     }
 
     protected void compileFiles(FileSystemCompiler runner, Options sink, ImportOptions options, FileCursor fileFilter)
-            throws ConstructMetadata$ConstructMetadataException, FileSystemCompiler$ExTerminated,
-            DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDocMaker$ExNoRootNode, ExSyntaxError,
-            XPath$ExInvalid, IOException, InterruptedException {
+            throws ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated,
+            DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError,
+            XPath.ExInvalid, IOException, InterruptedException {
         List<NamedItem> byteBatchUnits = new ArrayList<NamedItem>();
         byteBatchUnits.add(new NamedItem("bytes", -1L));
         byteBatchUnits.add(new NamedItem("skipped", 0L));

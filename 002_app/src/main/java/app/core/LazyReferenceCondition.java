@@ -1,29 +1,29 @@
 package app.core;
 
-import arc.dtype.HierarchicalId$ExNotHierarchicalId;
-import arc.dtype.XmlDocType$ExInvalid;
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
 import arc.export.matching.ObjectRefCompiler;
-import arc.export.matching.ObjectRefCompiler$ExTerminated;
+import arc.export.matching.ObjectRefCompiler;
 import arc.function.ExSyntaxError;
 import arc.function.FunctionErrorException;
 import arc.function.MissingElementContextException;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.function.NamedFunction;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -57,15 +57,15 @@ public class LazyReferenceCondition extends MatchNode {
 
 	@Override
 	public boolean matches(ObjectRefCompiler compiler, RecordStream in)
-			throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid,
+			throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid,
 			ExSyntaxError, FunctionErrorException, MissingElementContextException,
-			NamedFunction$InvalidNumberOfArguments, DimeRecord$ExInvalidDIMEFormat,
-			ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-			ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-			ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-			ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch,
-			ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-			arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, ParseException, ParserConfigurationException,
+			NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat,
+			ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+			ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+			ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch,
+			ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+			arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException, ParserConfigurationException,
 			SAXException {
 		return resolve(compiler).matches(compiler, in);
 	}
@@ -73,15 +73,15 @@ public class LazyReferenceCondition extends MatchNode {
 	@Override
 	public boolean emit(ObjectRefCompiler compiler, RecordStream in,
 			ResultVisitor out, boolean includeLabels, boolean includeAttachments)
-			throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ObjectRefCompiler$ExTerminated,
+			throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ObjectRefCompiler.ExTerminated,
 			ExSyntaxError, FunctionErrorException, MissingElementContextException,
-			NamedFunction$InvalidNumberOfArguments, DimeRecord$ExInvalidDIMEFormat,
-			ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-			ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-			ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-			ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch,
-			ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-			arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, ParseException, ParserConfigurationException,
+			NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat,
+			ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+			ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+			ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch,
+			ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+			arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException, ParserConfigurationException,
 			SAXException {
 		return resolve(compiler).emit(compiler, in, out, includeLabels,
 				includeAttachments);

@@ -1,6 +1,6 @@
 package app.core;
 
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ final class LessThanFactory implements FunctionFactory {
     }
 
     @Override
-    public Expression2 create(List args) throws NamedFunction$InvalidNumberOfArguments {
+    public Expression2 create(List args) throws NamedFunction.InvalidNumberOfArguments {
         return new LessThan(args);
     }
 

@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 public class Licence {
 
@@ -15,7 +15,7 @@ public class Licence {
         return licenceId;
     }
 
-    public static Licence parse(XmlNode licenceNode) throws ExSyntaxError, XPath$ExInvalid {
+    public static Licence parse(XmlNode licenceNode) throws ExSyntaxError, XPath.ExInvalid {
         String licenceId = licenceNode.getString("id" );
         return new Licence( licenceId );
     }

@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class LicenceSet {
         licences.add( licence );
     }
 
-    public static LicenceSet parse(XmlNode licencesNode) throws ExSyntaxError, XPath$ExInvalid {
+    public static LicenceSet parse(XmlNode licencesNode) throws ExSyntaxError, XPath.ExInvalid {
         if( licencesNode==null ) return null;
         LicenceSet result = null;
         

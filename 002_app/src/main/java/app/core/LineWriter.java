@@ -1,9 +1,9 @@
 package app.core;
 
-import arc.archive.ArchiveXmlOutput$ExInvalidType;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExNotConnected;
+import arc.archive.ArchiveXmlOutput;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -39,8 +39,8 @@ public class LineWriter extends LineStream {
         this.out.print(line);
     }
 
-    public void writeBody(WritableSource ws, boolean usechunked) throws ArchiveXmlOutput$ExInvalidType,
-            FileSystemCompiler$ExTerminated, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExNotConnected,
+    public void writeBody(WritableSource ws, boolean usechunked) throws ArchiveXmlOutput.ExInvalidType,
+            FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected,
             IOException, InterruptedException, DataFormatException {
 
         if (usechunked) {

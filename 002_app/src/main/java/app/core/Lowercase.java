@@ -1,28 +1,28 @@
 package app.core;
 
-import arc.dtype.HierarchicalId$ExNotHierarchicalId;
-import arc.dtype.XmlDocType$ExInvalid;
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
 import arc.function.MissingElementContextException;
 import arc.function.NamedFunction;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
+import arc.function.NamedFunction;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -45,34 +45,34 @@ public class Lowercase extends NamedFunction {
     public static final FunctionFactory FACTORY = new LowercaseFactory();
 
     public Lowercase(List args) throws
-    NamedFunction$InvalidNumberOfArguments {
+    NamedFunction.InvalidNumberOfArguments {
         super(FACTORY, args);
         checkNumberOfArguments(1, 1);
     }
 
     @Override
     public Object evaluate()
-            throws HierarchicalId$ExNotHierarchicalId,
-            XmlDocType$ExInvalid,
+            throws HierarchicalId.ExNotHierarchicalId,
+            XmlDocType.ExInvalid,
             FunctionErrorException,
             MissingElementContextException,
-            DimeRecord$ExInvalidDIMEFormat,
-            ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain,
-            ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-            ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure,
-            ServerClient$ExNoLicence,
-            ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected,
-            ServerClient$ExOutputMismatch,
-            ServerClient$ExServer,
-            ServerClient$ExSessionInvalid,
-            XmlDoc$ExInvalidPathSyntax,
-            XmlDoc$ExParseError,
+            DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure,
+            ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch,
+            ServerClient.ExServer,
+            ServerClient.ExSessionInvalid,
+            XmlDoc.ExInvalidPathSyntax,
+            XmlDoc.ExParseError,
             ExSyntaxError,
-            XPath$ExInvalid,
+            XPath.ExInvalid,
             IOException,
             ParseException, ParserConfigurationException, SAXException {
 

@@ -1,4 +1,9 @@
 package app.core;
 
-public class Marker {
+public class Marker
+{
+  // Empty interface
 }
+
+
+/* end of file */

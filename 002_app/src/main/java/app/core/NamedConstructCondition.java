@@ -1,25 +1,25 @@
 package app.core;
 
-import arc.file.matching.ConstructMetadata$ConstructMetadataException;
+import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 
@@ -53,15 +53,15 @@ public class NamedConstructCondition extends MatchCondition {
   @Override
   public boolean process(FileSystemCompiler compiler, FileCursor cursor,
       Options consumer, boolean isDeletePermitted, boolean isServerConnected)
-      throws ConstructMetadata$ConstructMetadataException, FileSystemCompiler$ExTerminated,
-      DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-      ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-      ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-      ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure,
-      ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected,
-      ServerClient$ExOutputMismatch, ServerClient$ExServer,
-      ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax,
-      XmlDocMaker$ExNoRootNode, ExSyntaxError, XPath$ExInvalid,
+      throws ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated,
+      DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+      ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+      ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+      ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure,
+      ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+      ServerClient.ExOutputMismatch, ServerClient.ExServer,
+      ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+      XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid,
       IOException, InterruptedException {
     return resolve(compiler).process(compiler, cursor,
         consumer, isDeletePermitted, isServerConnected);

@@ -1,6 +1,6 @@
 package app.core;
 
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ final class NormalizeSpaceFactory implements FunctionFactory {
 
     @Override
     public Expression create(List children)
-            throws NamedFunction$InvalidNumberOfArguments {
+            throws NamedFunction.InvalidNumberOfArguments {
         return new NormalizeSpace(children);
     }
 

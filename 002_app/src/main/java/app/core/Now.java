@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.function.NamedFunction;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class Now extends NamedFunction {
     public static final FunctionFactory FACTORY = new NowFactory();
 
 
-    public Now(List children) throws NamedFunction$InvalidNumberOfArguments {
+    public Now(List children) throws NamedFunction.InvalidNumberOfArguments {
         super(FACTORY, children);
         checkArity(0, 0);
     }

@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.function.NamedFunction;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class Null extends NamedFunction {
     public static final FunctionFactory FACTORY = new NullFactory();
 
 
-    public Null(List children) throws NamedFunction$InvalidNumberOfArguments {
+    public Null(List children) throws NamedFunction.InvalidNumberOfArguments {
         super(FACTORY, children);
         checkArity(0, 0);
     }

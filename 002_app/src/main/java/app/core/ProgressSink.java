@@ -1,23 +1,23 @@
 package app.core;
 
 import arc.export.matching.ObjectRefCompiler;
-import arc.export.matching.ObjectRefCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.export.matching.ObjectRefCompiler;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 
@@ -45,15 +45,15 @@ public class ProgressSink implements ProgressListener2 {
 
     @Override
     public void onBytes(long processed)
-            throws ObjectRefCompiler$ExTerminated, DimeRecord$ExInvalidDIMEFormat,
-            ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-            ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-            ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure,
-            ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected,
-            ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid,
-            XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+            throws ObjectRefCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure,
+            ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid,
+            XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         if (compiler.isTerminated())
-            throw new ObjectRefCompiler$ExTerminated();
+            throw new ObjectRefCompiler.ExTerminated();
         if (listener != null) {
             listener.update(0L, processed);
         }

@@ -1,24 +1,24 @@
 package app.core;
 
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.server.RoutingTable;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.mf.dti.agent.server.RoutingTable;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,23 +35,23 @@ public class RemoteServiceCommand implements Service {
 
     @Override
     public void execute(String cid, XmlNode args, XmlWriter w)
-            throws DimeRecord$ExInvalidDIMEFormat,
-            ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain,
-            ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-            ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure,
-            ServerClient$ExNoLicence,
-            ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected,
-            ServerClient$ExOutputMismatch,
-            ServerClient$ExServer,
-            ServerClient$ExSessionInvalid,
-            RoutingTable$ExNoRoute,
-            XmlDoc$ExInvalidPathSyntax,
-            XmlDocMaker$ExNoRootNode,
-            ExSyntaxError, XPath$ExInvalid, IOException {
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure,
+            ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch,
+            ServerClient.ExServer,
+            ServerClient.ExSessionInvalid,
+            RoutingTable.ExNoRoute,
+            XmlDoc.ExInvalidPathSyntax,
+            XmlDocMaker.ExNoRootNode,
+            ExSyntaxError, XPath.ExInvalid, IOException {
 
         ServerRoute route = RoutingTable.lookup(cid);
 

@@ -1,8 +1,8 @@
 package app.core;
 
-import arc.http.Http$ExProxyAuthenticationRequired;
+import arc.http.Http;
 import arc.mf.dti.agent.server.RoutingTable;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.mf.dti.agent.server.RoutingTable;
 
 /**
  * Pings a route's remote server and writes the outcome.
@@ -11,7 +11,7 @@ public class RouteCheckCommand implements Service
 {
     @Override
     public void execute( String cid, XmlNode args, XmlWriter w )
-        throws RoutingTable$ExNoRoute
+        throws RoutingTable.ExNoRoute
     {
         checkRoute( cid, w );
     }
@@ -21,7 +21,7 @@ public class RouteCheckCommand implements Service
      * error element describing the failure.
      */
 	public static void checkRoute( String currentRoute, XmlWriter w )
-		throws RoutingTable$ExNoRoute
+		throws RoutingTable.ExNoRoute
 	{
 		ServerRoute route = RoutingTable.lookup( currentRoute );
 		try
@@ -34,7 +34,7 @@ public class RouteCheckCommand implements Service
 				w.startElement( "route", new String[]{ "host", route.getHost(), "port", String.valueOf( route.getPort() ) } );
 				w.endElement();
 			}
-			catch( Http$ExProxyAuthenticationRequired par )
+			catch( Http.ExProxyAuthenticationRequired par )
 			{
 				w.startElement( "route", new String[]{ "host", route.getHost(), "port", String.valueOf( route.getPort() ) } );
 				w.startElement( "error", new String[]{ "type", "proxy-auth" } );
@@ -59,7 +59,7 @@ public class RouteCheckCommand implements Service
 				conn.disconnect();
 			}
 		}
-		catch( Http$ExProxyAuthenticationRequired par )
+		catch( Http.ExProxyAuthenticationRequired par )
 		{
 			w.startElement( "route", new String[]{ "host", route.getHost(), "port", String.valueOf( route.getPort() ) } );
 			w.startElement( "error", new String[]{ "type", "proxy-auth" } );

@@ -1,10 +1,10 @@
 package app.core;
 
 import arc.mf.dti.agent.server.RoutingTable;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
-import arc.network.HostAddress$ExHostUnknown;
+import arc.mf.dti.agent.server.RoutingTable;
+import arc.network.HostAddress;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 public class RouteCreateCommand implements Service
 {
@@ -14,8 +14,8 @@ public class RouteCreateCommand implements Service
 
 	@Override
 	public void execute( String cid, XmlNode args, XmlWriter w )
-		throws RoutingTable$ExNoRoute, HostAddress$ExHostUnknown,
-		ExSyntaxError, XPath$ExInvalid
+		throws RoutingTable.ExNoRoute, HostAddress.ExHostUnknown,
+		ExSyntaxError, XPath.ExInvalid
 	{
 		String service = args.getString( "protocol" );
 		String host = args.getString( "host" );

@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.mf.dti.agent.server.RoutingTable;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.mf.dti.agent.server.RoutingTable;
 
 import java.net.UnknownHostException;
 
@@ -13,7 +13,7 @@ public class RouteDescribeCommand implements Service
 
 	@Override
 	public void execute( String cid, XmlNode args, XmlWriter w )
-		throws RoutingTable$ExNoRoute, UnknownHostException
+		throws RoutingTable.ExNoRoute, UnknownHostException
 	{
 		ServerRoute route = RoutingTable.lookup( cid );
 		describeRoute( w, route );

@@ -1,8 +1,8 @@
 package app.core;
 
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
+import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 public class ServiceDefinition {
 
@@ -34,7 +34,7 @@ public class ServiceDefinition {
         this.name = name;
     }
 
-    public ServiceDefinition(XmlNode xe) throws XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid {
+    public ServiceDefinition(XmlNode xe) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         this.name = xe.node("name").value();
         this.description = xe.value("description");
         XmlNode xe2 = xe.element("data");

@@ -21,7 +21,7 @@ public class ShapefileDownloadService implements Service {
 		String geometry = request.value("geometry", "polygon");
 		XmlNode templateNode = request.element("template");
 		LicenceSet licences = LicenceSet.parse(request.element("licences"));
-		AssetInfo2 exportInfo = AssetInfo2.parse(request.element("export-record"));
+		AssetInfo exportInfo = AssetInfo.parse(request.element("export-record"));
 		
 		ShapefileDownloadTask task = new ShapefileDownloadTask(serviceName, outputFile, where, geometry, templateNode, licences, exportInfo);
 		task.writeXml(response);

@@ -1,6 +1,6 @@
 package app.core;
 
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ final class SubstringBeforeFunctionFactory implements FunctionFactory {
     }
 
     @Override
-    public Expression2 create(List arguments) throws NamedFunction$InvalidNumberOfArguments {
+    public Expression2 create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         return new SubstringBeforeFunction(arguments);
     }
 

@@ -1,24 +1,24 @@
 package app.core;
 
 import arc.exception.TransientFailure;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
 import arc.utils.Task;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,12 +70,12 @@ class TaskTrackingSink implements FileSink, Options {
     }
 
     @Override
-    public synchronized void accept(File sourceFile) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+    public synchronized void accept(File sourceFile) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         if (this.options.isResumable()) {
             this.totalBytes = FileUtils.countRejected(sourceFile, new FileSizeCounter(this));
         } else {
@@ -103,12 +103,12 @@ class TaskTrackingSink implements FileSink, Options {
     }
 
     @Override
-    public synchronized void finish() throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-            ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-            ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-            ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-            ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-            ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, ExSyntaxError, XPath$ExInvalid, IOException {
+    public synchronized void finish() throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+            ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         if (this.taskId != -1L) {
             RequestArgs endArgs = new RequestArgs();
             endArgs.set("id", this.taskId);
@@ -129,7 +129,7 @@ class TaskTrackingSink implements FileSink, Options {
     }
 
     @Override
-    public synchronized void progress(long serviceCalls, long errors, long bytesDelta) throws ServerClient$ExNotConnected, IOException {
+    public synchronized void progress(long serviceCalls, long errors, long bytesDelta) throws ServerClient.ExNotConnected, IOException {
         if (serviceCalls > 0L) {
             Task.setCurrentWork(serviceCalls);
         }
@@ -185,13 +185,13 @@ class TaskTrackingSink implements FileSink, Options {
     }
 
     @Override
-    public boolean process(MatchCondition condition, String assetName, Collector sizeEstimator, EntrySource contentWriter) throws TransientFailure, DimeRecord$ExInvalidDIMEFormat,
-            ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-            ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-            ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-            ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch,
-            ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDocMaker$ExNoRootNode,
-            ExSyntaxError, XPath$ExInvalid, IOException {
+    public boolean process(MatchCondition condition, String assetName, Collector sizeEstimator, EntrySource contentWriter) throws TransientFailure, DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch,
+            ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode,
+            ExSyntaxError, XPath.ExInvalid, IOException {
         boolean attachContent = true;
         Transformer transformer = condition.getTransformer();
         ServiceRequest saveCall = null;

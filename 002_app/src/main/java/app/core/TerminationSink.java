@@ -1,7 +1,7 @@
 package app.core;
 
 import arc.export.matching.ObjectRefCompiler;
-import arc.export.matching.ObjectRefCompiler$ExTerminated;
+import arc.export.matching.ObjectRefCompiler;
 
 public class TerminationSink implements ProgressListener2 {
     final ObjectRefCompiler compiler;
@@ -24,9 +24,9 @@ public class TerminationSink implements ProgressListener2 {
     }
 
     @Override
-    public void onBytes(long processed) throws ObjectRefCompiler$ExTerminated {
+    public void onBytes(long processed) throws ObjectRefCompiler.ExTerminated {
         if(compiler.isTerminated())
-            throw new ObjectRefCompiler$ExTerminated();
+            throw new ObjectRefCompiler.ExTerminated();
         ObjectRefCompiler.notifyProgressFor(compiler, processed);
     }
 }

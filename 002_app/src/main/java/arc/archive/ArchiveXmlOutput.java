@@ -30,4 +30,12 @@ public class ArchiveXmlOutput extends ArchiveWriter {
     return out;
   }
 
+  /**
+   * An entry that is not XML was written.
+   */
+  public static class ExInvalidType extends Exception {
+    public ExInvalidType(String type) {
+      super("Invalid entry type: " + type + " (expected xml)");
+    }
+  }
 }

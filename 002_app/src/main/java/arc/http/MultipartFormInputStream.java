@@ -41,7 +41,7 @@ public class MultipartFormInputStream
 	public MultipartFormInputStream( int maxParts ) { this.maxParts=maxParts; }
 
 	public void parse( ArchiveDirectory rz, String boundary, long expectedSize, PartListener partListener )
-	throws MultipartFormInputStream$ExSyntax, MultipartFormInputStream$ExUnexpectedEndOfForm, IOException
+	throws MultipartFormInputStream.ExSyntax, MultipartFormInputStream.ExUnexpectedEndOfForm, IOException
 	{ parseParts( rz, "--"+boundary, expectedSize-2, partListener ); }
 
 	public Collection getFields() { return fields; }
@@ -82,7 +82,7 @@ public class MultipartFormInputStream
 
 	// copies the stream into output until the boundary is found; returns true if any data was written
 	public static boolean copyUntilBoundary( InputStream rz, OutputStream output, String s, boolean closing )
-	throws MultipartFormInputStream$ExSyntax, IOException
+	throws MultipartFormInputStream.ExSyntax, IOException
 	{
 		byte[] boundaryBytes=s.getBytes("US-ASCII");
 		byte[] buf = new byte[boundaryBytes.length];
@@ -92,7 +92,7 @@ public class MultipartFormInputStream
 		boolean result=false;
 		for( boolean quit=false; !quit; )
 		{
-			if ( rz.read(buf,bpos,1) == -1 ) throw new MultipartFormInputStream$ExSyntax("Unexpected end of stream");
+			if ( rz.read(buf,bpos,1) == -1 ) throw new MultipartFormInputStream.ExSyntax("Unexpected end of stream");
 			if ( buf[bpos] == crlf[0] || buf[bpos] == crlf[1] )
 			{
 				// we unexpectedly hit part of CRLF without finding a boundary
@@ -131,14 +131,14 @@ public class MultipartFormInputStream
 	}
 
 	private void parseParts( InputStream rz, String boundary, long remaining, PartListener partListener )
-	throws MultipartFormInputStream$ExSyntax, MultipartFormInputStream$ExUnexpectedEndOfForm, IOException
+	throws MultipartFormInputStream.ExSyntax, MultipartFormInputStream.ExUnexpectedEndOfForm, IOException
 	{
   	CountingInputStream cis=new CountingInputStream(rz);
 
 		// The first boundary string is dummy, for the splitting logic
 		String mark=readLine( cis );
 		if ( mark == null ) mark=readLine(cis); // skip a leading empty line
-		if ( mark == null ) throw new MultipartFormInputStream$ExUnexpectedEndOfForm();
+		if ( mark == null ) throw new MultipartFormInputStream.ExUnexpectedEndOfForm();
 
 		for( int knownParts=0; true ; )
 		{
@@ -148,17 +148,17 @@ public class MultipartFormInputStream
 			{
 				// find colon
 				int k=line.indexOf(':');
-				if ( k == -1 ) throw new MultipartFormInputStream$ExSyntax("Missing key delimiter ':' in :"+line);
+				if ( k == -1 ) throw new MultipartFormInputStream.ExSyntax("Missing key delimiter ':' in :"+line);
 				String key=line.substring(0,k);
 				if ( line.charAt(k+1) == ' ' ) k++; // skip colon and, if present, space
 				if ( key.equalsIgnoreCase("content-disposition") )
 				{
 					final String NAME="name=\"";
 					k=line.indexOf(NAME);
-					if ( k == -1 ) throw new MultipartFormInputStream$ExSyntax("content-disposition is missing name=\"name\":"+line);
+					if ( k == -1 ) throw new MultipartFormInputStream.ExSyntax("content-disposition is missing name=\"name\":"+line);
 					k+=NAME.length();
 					int endQuote=line.indexOf("\"",k);
-					if ( endQuote == -1 ) throw new MultipartFormInputStream$ExSyntax("content-disposition name is missing closing quote:"+line);
+					if ( endQuote == -1 ) throw new MultipartFormInputStream.ExSyntax("content-disposition name is missing closing quote:"+line);
 					name=line.substring(k,endQuote);
 				}
 				else if ( key.equalsIgnoreCase("Content-Type") )
@@ -176,14 +176,14 @@ public class MultipartFormInputStream
 			if ( isLastField ) break;
 			// Find the next very first character by look-ahead; "--" ends the form
 			int c=cis.read();
-			if ( c == -1 ) throw new MultipartFormInputStream$ExSyntax("Unexpected end of stream");
+			if ( c == -1 ) throw new MultipartFormInputStream.ExSyntax("Unexpected end of stream");
 			if ( c == '-' ) { if ( cis.read()=='-' ) break; }
 			else cis.read(); // skip the rest of the CRLF at end of line
 		}
 	}
 
 	private void handlePart( String type, String name, InputStream cis, String boundary, boolean isLast, long remaining, PartListener partListener )
-	throws MultipartFormInputStream$ExSyntax, IOException
+	throws MultipartFormInputStream.ExSyntax, IOException
 	{
 		// We have a part; find out if this is a field
 		if ( type == null ) storeField(name,cis,boundary,partListener);
@@ -200,7 +200,7 @@ public class MultipartFormInputStream
 	}
 
 	private void storeField( String name, InputStream cis, String boundary, PartListener partListener )
-	throws MultipartFormInputStream$ExSyntax, IOException
+	throws MultipartFormInputStream.ExSyntax, IOException
 	{
 		ExpandingByteBuffer line=new ExpandingByteBuffer(128);
 		copyUntilBoundary(cis,line,boundary,true);
@@ -226,7 +226,7 @@ public class MultipartFormInputStream
 
 	// copies the part to a temp file
 	private void storeBoundedFile( String type, InputStream cis, String boundary, long maxLen )
-	throws MultipartFormInputStream$ExSyntax, IOException
+	throws MultipartFormInputStream.ExSyntax, IOException
 	{
 		File f=File.createTempFile("mpf",".tmp",TempFiles.getDirectory());
 		boolean storeEmpty=false;
@@ -270,4 +270,9 @@ public class MultipartFormInputStream
 		return line;
 	}
 
+	public static class ExSyntax extends Exception
+	{ public ExSyntax(String msg) { super("Multipart form error: "+msg); } }
+
+	public static class ExUnexpectedEndOfForm extends Exception
+	{ public ExUnexpectedEndOfForm() { super("Multipart form error: unexpected end of form"); } }
 }

@@ -15,9 +15,9 @@ public class LockFile
 
 	public LockFile( File f ){ file=f; raf=null; lock=null; }
 
-	public synchronized boolean tryLock2() throws LockFile$ExAlreadyLocked, IOException
+	public synchronized boolean tryLock2() throws LockFile.ExAlreadyLocked, IOException
 	{
-		if ( raf != null ) throw new LockFile$ExAlreadyLocked(file);
+		if ( raf != null ) throw new LockFile.ExAlreadyLocked(file);
 		raf=new RandomAccessFile(file,"rw");
 		try { if ( (lock=raf.getChannel().tryLock(0,1,false)) == null ) { raf.close(); raf=null; return false; } }
 		catch( Throwable t ) { raf.close(); raf=null; throw t; }
@@ -34,4 +34,6 @@ public class LockFile
 		raf=null;
 	}
 
+	public static class ExAlreadyLocked extends Throwable
+	{ public ExAlreadyLocked( File f ){ super("Already locked: "+f.getAbsolutePath()); } }
 }

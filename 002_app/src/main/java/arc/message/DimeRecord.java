@@ -22,7 +22,7 @@ public class DimeRecord extends ArchiveDirectory
 	/**
 	 * Constructs a Dime Record from an input stream
 	 */
-	public DimeRecord( DataInputStream input ) throws DimeRecord$ExInvalidDIMEFormat, IOException
+	public DimeRecord( DataInputStream input ) throws DimeRecord.ExInvalidDIMEFormat, IOException
 	{
 		this.input = input;
 		this.id = null;
@@ -157,7 +157,7 @@ public class DimeRecord extends ArchiveDirectory
 	{ try { drain(); } catch( IOException e ) { throw e; } catch( Throwable t ) { throw new IOException(t.getMessage()); } }
 	
 	@Override
-	public void drain() throws DimeRecord$ExInvalidDIMEFormat, IOException
+	public void drain() throws DimeRecord.ExInvalidDIMEFormat, IOException
 	{
 		while ( this.isChunked() || recordLength > 0 )
 		{
@@ -182,7 +182,7 @@ public class DimeRecord extends ArchiveDirectory
 	@Override
 	public long getRemaining(){ return -1; }
 
-	private void readHeader() throws DimeRecord$ExInvalidDIMEFormat, IOException
+	private void readHeader() throws DimeRecord.ExInvalidDIMEFormat, IOException
 	{
 		int i = this.input.read();
 		if ( i == -1 )
@@ -227,7 +227,7 @@ public class DimeRecord extends ArchiveDirectory
 				type = null;
 				break;
 			default:
-				throw new DimeRecord$ExInvalidDIMEFormat("Invalid (reserved) TYPE_T: "+typeT);
+				throw new DimeRecord.ExInvalidDIMEFormat("Invalid (reserved) TYPE_T: "+typeT);
 		}
 
 		int optionsLength = BinaryReader.readUInt16(this.input);
@@ -262,11 +262,11 @@ public class DimeRecord extends ArchiveDirectory
 		}
 		else if ( typeT == 0x03 )
 		{
-			throw new DimeRecord$ExInvalidDIMEFormat( "TYPE_LENGTH must be zero if the TYPE_T is set to 0x3 (Unknown)" );
+			throw new DimeRecord.ExInvalidDIMEFormat( "TYPE_LENGTH must be zero if the TYPE_T is set to 0x3 (Unknown)" );
 		}
 		else if ( typeT == 0x04 )
 		{
-			throw new DimeRecord$ExInvalidDIMEFormat( "TYPE_LENGTH must be zero if the TYPE_T is set to 0x4 (None)" );
+			throw new DimeRecord.ExInvalidDIMEFormat( "TYPE_LENGTH must be zero if the TYPE_T is set to 0x4 (None)" );
 		}
 		else
 		{
@@ -325,5 +325,13 @@ public class DimeRecord extends ArchiveDirectory
 			return skipped;
 		}
 		return ( this.input.read() == -1 ) ? -1 : 1;
+	}
+
+	public static class ExInvalidDIMEFormat extends Exception {
+	
+	    public ExInvalidDIMEFormat(String message) {
+		super(message);
+	    }
+	
 	}
 }

@@ -22,7 +22,7 @@ public class HostAddress
   * Resolve name using the cache, any IP version
   */
  
- public static InetAddress resolve(String name) throws HostAddress$ExHostUnknown
+ public static InetAddress resolve(String name) throws HostAddress.ExHostUnknown
  {
    return HostAddress.resolveCached(0,name);
  }
@@ -35,7 +35,7 @@ public class HostAddress
   * @return Address, maybe null
   */
  
- public static synchronized InetAddress resolveCached(int ipVersion, String name) throws HostAddress$ExHostUnknown
+ public static synchronized InetAddress resolveCached(int ipVersion, String name) throws HostAddress.ExHostUnknown
  {
    InetAddress address = cache.get(name);
    
@@ -61,7 +61,7 @@ public class HostAddress
   * @return Address
   */
    
- public static InetAddress resolveAddress(int ipVersion, String name) throws HostAddress$ExHostUnknown
+ public static InetAddress resolveAddress(int ipVersion, String name) throws HostAddress.ExHostUnknown
  {
    try
    { 
@@ -75,7 +75,7 @@ public class HostAddress
          { return addresses[i];
          }
        }
-       throw new HostAddress$ExHostUnknown(name);
+       throw new HostAddress.ExHostUnknown(name);
      }
      else if( ipVersion == 6 )
      {
@@ -85,14 +85,14 @@ public class HostAddress
          { return addresses[i];
          }
        }
-       throw new HostAddress$ExHostUnknown(name);
+       throw new HostAddress.ExHostUnknown(name);
      }
      
      return addresses[0];
    }
    catch(UnknownHostException e)
    {
-     throw new HostAddress$ExHostUnknown(name);
+     throw new HostAddress.ExHostUnknown(name);
    }
  }
 
@@ -103,7 +103,7 @@ public class HostAddress
   * @return List of addresses
   */
       
- public static List resolveAll(int ipVersion,String name) throws HostAddress$ExHostUnknown
+ public static List resolveAll(int ipVersion,String name) throws HostAddress.ExHostUnknown
  {
    List addresses = null;
 
@@ -149,14 +149,40 @@ public class HostAddress
    }
    catch(UnknownHostException e)
    {
-     throw new HostAddress$ExHostUnknown(name);
+     throw new HostAddress.ExHostUnknown(name);
    }
    
    if( addresses == null )
-   { throw new HostAddress$ExHostUnknown(name);
+   { throw new HostAddress.ExHostUnknown(name);
    }
    
    return addresses;
  }
 
+	public static class ExExists extends Throwable {};
+
+	/**
+	  * Host is an invalid hostname
+	  * Retains host.
+	  */
+	public static class ExHostUnknown extends UnknownHostException
+	{
+	  private String host;
+
+	  public ExHostUnknown(String host)
+	  {
+	    super(host);
+	    this.host = host;
+	  }
+
+	  public String getHost() { return this.host; }
+
+	  @Override
+	  public String getMessage()
+	  {
+	    return "Invalid or non-resolvable host address: " + getHost();
+	  }
+	}
+
+	public static class ExNotFound extends Throwable {};
 }

@@ -1,5 +1,7 @@
 package arc.file.matching;
 
+import xpath.FileUtils;
+
 import xpath.ConsumeOptions;
 import xpath.FilePairMatcher;
 import xpath.ItemStore;
@@ -156,6 +158,24 @@ public class ConstructMetadata
 			date = element.dateValue("acquisition-end");
 			if(date != null) acquisitionOptions.setAcquisitionEnd(date);
 		} catch(Throwable e) {
+		}
+	}
+
+	public static class ConstructMetadataException extends Exception
+	{
+		public ConstructMetadataException(File file, Throwable e)
+		{
+			super("An error occured extracting metadata for file '"+FileUtils.normalizedPath(file)+"'.\n"+describeCauses(e), e);
+		}
+	
+		private static String describeCauses(Throwable e)
+		{
+			String msg = e.getMessage()+"\n";
+			Throwable cause = e.getCause();
+			if(cause != null) {
+				msg += describeCauses(cause);
+			}
+			return msg;
 		}
 	}
 }

@@ -15,4 +15,9 @@ public class CertificateUtil
       "-----BEGIN X509 CERTIFICATE-----", "-----END X509 CERTIFICATE-----"
     ));
   }
+
+	/**
+	  * For when the certificates cause problems.
+	  */
+	public static class ExCertificateProblem extends RuntimeException {};
 }

@@ -11,10 +11,19 @@ public interface TransportLayer
 {
   public Connection connect(InetAddress hostAddr, int port, boolean block,
     SSLContext ssl)
-    throws TransportLayer$ExConnect, IOException;
+    throws TransportLayer.ExConnect, IOException;
     
   public Connection connectWithCredentials(String localAddress, int localPort,
     InetAddress hostAddr, int port, String username, String password,
     boolean block, SSLContext ssl)
-    throws TransportLayer$ExConnect, IOException;
+    throws TransportLayer.ExConnect, IOException;
+
+	public static class ExConnect extends Throwable
+	{
+	  public ExConnect(InetAddress address, int port, Throwable cause)
+	  {
+	    super("Failed to connect to " + address + ", port " + port + ": " +
+	      cause.getMessage(), cause);
+	  }
+	}
 }

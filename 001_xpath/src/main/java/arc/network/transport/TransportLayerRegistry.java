@@ -11,4 +11,8 @@ public class TransportLayerRegistry
   {
     layers = new HashMap();
   }
+
+	public static class ExExists extends Throwable {};
+
+	public static class ExNotFound extends Throwable {};
 }

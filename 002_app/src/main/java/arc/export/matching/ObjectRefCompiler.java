@@ -22,8 +22,8 @@ import app.core.ChildVisitor;
 import app.core.ExecuteTask;
 import app.core.AssetEventListener;
 import app.core.AssetInfo;
-import arc.dtype.HierarchicalId$ExNotHierarchicalId;
-import arc.dtype.XmlDocType$ExInvalid;
+import arc.dtype.HierarchicalId;
+import arc.dtype.XmlDocType;
 import app.core.Expression2;
 import app.core.FunctionRegistry;
 import app.core.ExecutionContextHolder;
@@ -32,21 +32,21 @@ import arc.exception.TransientIOFailure;
 import arc.function.ExSyntaxError;
 import arc.function.FunctionErrorException;
 import arc.function.MissingElementContextException;
-import arc.function.NamedFunction$InvalidNumberOfArguments;
+import arc.function.NamedFunction;
 import arc.function.parser.FunctionCompiler;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
 import app.core.Processor;
 import app.core.ArchiveDirectory;
 import app.core.ProgressInputStream;
@@ -57,9 +57,9 @@ import app.core.Strings;
 import app.core.Strings2;
 import app.core.XmlElement;
 import arc.utils.Task;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -478,18 +478,18 @@ public class ObjectRefCompiler {
      * unless the construct is an index.
      */
     public void processConstruct(MatchNode node, AssetInfo ao, ResultVisitor visitor, ExecutionState state, boolean recursive, boolean includeCollections)
-			throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ObjectRefCompiler$ExTerminated, ExSyntaxError,
-			FunctionErrorException, MissingElementContextException, NamedFunction$InvalidNumberOfArguments,
-			DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-			ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-			ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-			ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid,
-			XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, arc.xml.xpath.ExSyntaxError,
-			XPath$ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+			throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ObjectRefCompiler.ExTerminated, ExSyntaxError,
+			FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments,
+			DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+			ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+			ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid,
+			XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, arc.xml.xpath.ExSyntaxError,
+			XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
 
         if (isTerminated()) {
-            throw new ObjectRefCompiler$ExTerminated();
+            throw new ObjectRefCompiler.ExTerminated();
         }
 
         // Do not execute anything that is an index.
@@ -501,7 +501,7 @@ public class ObjectRefCompiler {
 
     private void retryOnFailure(MatchNode node, AssetInfo ao, Throwable t, long startedAt) {   
         if (isTerminated()) {
-            throw sneakyThrow(new ObjectRefCompiler$ExTerminated());
+            throw sneakyThrow(new ObjectRefCompiler.ExTerminated());
         }
         else if (Clock.now()-startedAt>retryWindow) {
             throw sneakyThrow(t);
@@ -512,7 +512,7 @@ public class ObjectRefCompiler {
             // Wait 10 seconds and check to ensure we should not terminate
             for (long i = 0; i < 10 * 1000; i += 1000) {
                 if (isTerminated()) {
-                    throw sneakyThrow(new ObjectRefCompiler$ExTerminated());
+                    throw sneakyThrow(new ObjectRefCompiler.ExTerminated());
                 }
 
                 try {
@@ -536,15 +536,15 @@ public class ObjectRefCompiler {
     }
 
     private boolean executeWithRetry(MatchNode node, AssetInfo ao, ExecutionState state, ResultVisitor visitor, ServerSession session, boolean recursive, boolean includeCollections)
-    		throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ObjectRefCompiler$ExTerminated, ExSyntaxError,
-			FunctionErrorException, MissingElementContextException, NamedFunction$InvalidNumberOfArguments,
-			DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-			ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-			ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-			ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid,
-			XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, arc.xml.xpath.ExSyntaxError,
-			XPath$ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+    		throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ObjectRefCompiler.ExTerminated, ExSyntaxError,
+			FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments,
+			DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+			ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+			ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid,
+			XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, arc.xml.xpath.ExSyntaxError,
+			XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
     	
         long startTime;
         boolean ok;
@@ -573,18 +573,18 @@ public class ObjectRefCompiler {
     }
     
     private boolean executeConstruct(MatchNode node, AssetInfo ao, ExecutionState state, ResultVisitor visitor, ServerSession session, boolean recursive, boolean includeCollections)
-			throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ObjectRefCompiler$ExTerminated, ExSyntaxError,
-			FunctionErrorException, MissingElementContextException, NamedFunction$InvalidNumberOfArguments,
-			DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-			ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-			ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-			ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid,
-			XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError, arc.xml.xpath.ExSyntaxError,
-			XPath$ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+			throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ObjectRefCompiler.ExTerminated, ExSyntaxError,
+			FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments,
+			DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+			ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+			ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid,
+			XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, arc.xml.xpath.ExSyntaxError,
+			XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
 
         if (isTerminated()) {
-            throw new ObjectRefCompiler$ExTerminated();
+            throw new ObjectRefCompiler.ExTerminated();
         }
 
         long originalSize = (long)ao.getRevisionSize();
@@ -607,7 +607,7 @@ public class ObjectRefCompiler {
         return true;
     }
 
-    private void processPathChildren(MatchNode node, File base, AssetInfo baseObject, ResultVisitor v) throws ExSyntaxError, NamedFunction$InvalidNumberOfArguments, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid {
+    private void processPathChildren(MatchNode node, File base, AssetInfo baseObject, ResultVisitor v) throws ExSyntaxError, NamedFunction.InvalidNumberOfArguments, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid {
     	ElementList outputPath = node.getOutputPath();
     	if (outputPath == null || !ListUtils.isNotEmpty(outputPath.getElements())) {
     		return;
@@ -644,12 +644,12 @@ public class ObjectRefCompiler {
     }
     
     private boolean executeBody(MatchNode node, ExecutionState state, AssetInfo ao, ResultVisitor v, ServerSession session, boolean recursive, boolean includeCollections)
-			throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-			ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-			ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-			ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid,
-			XmlDoc$ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException {
+			throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+			ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+			ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid,
+			XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
     	
         long originalSize = (long) ao.getRevisionSize();
         AssetInfo object = context;
@@ -682,14 +682,14 @@ public class ObjectRefCompiler {
     }
 
     private String buildPath(AssetInfo object, ItemList expression)
-    	throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ExSyntaxError, FunctionErrorException,
-    		   MissingElementContextException, NamedFunction$InvalidNumberOfArguments, DimeRecord$ExInvalidDIMEFormat,
-    		   ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-    		   ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-    		   ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-    		   ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-    		   ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-    		   arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, ParseException,
+    	throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError, FunctionErrorException,
+    		   MissingElementContextException, NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat,
+    		   ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+    		   ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+    		   ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+    		   ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+    		   ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+    		   arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException,
     		   ParserConfigurationException, SAXException {
 
         List items = expression.getItems();
@@ -733,14 +733,14 @@ public class ObjectRefCompiler {
         return ((result.length() > 0) ? result.toString() : "");
     }
 
-    private String buildName(AssetInfo object, LabeledValues expression) throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ExSyntaxError, FunctionErrorException,
-			MissingElementContextException, NamedFunction$InvalidNumberOfArguments, DimeRecord$ExInvalidDIMEFormat,
-			ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-			ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-			ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-			ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-			ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-			arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, ParseException,
+    private String buildName(AssetInfo object, LabeledValues expression) throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError, FunctionErrorException,
+			MissingElementContextException, NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat,
+			ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+			ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+			ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+			ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+			arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException,
 			ParserConfigurationException, SAXException {
 
         List items = expression.getItems();
@@ -882,12 +882,12 @@ public class ObjectRefCompiler {
 	}
 
     public static boolean executeBodyFor(ObjectRefCompiler compiler, MatchNode node, ExecutionState state, AssetInfo ao, ResultVisitor v, ServerSession session, boolean recursive, boolean includeCollections)
-			throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure,
-			ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked,
-			ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired,
-			ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized,
-			ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid,
-			XmlDoc$ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException {
+			throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
+			ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
+			ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid,
+			XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
    	
     	return compiler.executeBody(node, state, ao, v, session, recursive, includeCollections);
     	
@@ -918,14 +918,14 @@ public class ObjectRefCompiler {
     }
 
     public static String buildPathFor(ObjectRefCompiler compiler, AssetInfo object, ItemList expression)
-    		throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ExSyntaxError, FunctionErrorException,
-    			   MissingElementContextException, NamedFunction$InvalidNumberOfArguments, DimeRecord$ExInvalidDIMEFormat,
-    			   ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-    			   ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-    			   ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-    			   ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-    			   ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-    			   arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, ParseException,
+    		throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError, FunctionErrorException,
+    			   MissingElementContextException, NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat,
+    			   ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+    			   ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+    			   ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+    			   ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+    			   ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+    			   arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException,
     			   ParserConfigurationException, SAXException {
     	
     	return compiler.buildPath(object, expression);
@@ -939,14 +939,14 @@ public class ObjectRefCompiler {
     }
 
     public static String buildNameFor(ObjectRefCompiler compiler, AssetInfo object, LabeledValues expression)
-    	throws HierarchicalId$ExNotHierarchicalId, XmlDocType$ExInvalid, ExSyntaxError, FunctionErrorException,
-    		   MissingElementContextException, NamedFunction$InvalidNumberOfArguments, DimeRecord$ExInvalidDIMEFormat,
-    		   ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain,
-    		   ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain,
-    		   ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence,
-    		   ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer,
-    		   ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, XmlDoc$ExParseError,
-    		   arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, ParseException,
+    	throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError, FunctionErrorException,
+    		   MissingElementContextException, NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat,
+    		   ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain,
+    		   ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+    		   ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+    		   ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
+    		   ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
+    		   arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException,
     		   ParserConfigurationException, SAXException {
     	
     	return compiler.buildName(object, expression);
@@ -966,7 +966,7 @@ public class ObjectRefCompiler {
     }
 
 	public static void processPathChildrenFor(ObjectRefCompiler compiler, MatchNode node, File base, AssetInfo baseObject, ResultVisitor v) 
-			throws ExSyntaxError, NamedFunction$InvalidNumberOfArguments, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid {
+			throws ExSyntaxError, NamedFunction.InvalidNumberOfArguments, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid {
 		
     	compiler.processPathChildren(node, base, baseObject, v);
     	
@@ -988,4 +988,15 @@ public class ObjectRefCompiler {
         throw (T) thrown;
     }
 
+	public static class ExTerminated extends Throwable
+	{
+		public ExTerminated()
+		{
+			super("Asset compilation terminated");
+		}
+	}
+
+	public static class ExTimeout extends Throwable
+	{
+	}
 }

@@ -1120,4 +1120,14 @@ public class FileSystemCompiler
 
    public static final String SEPARATOR = File.separator;
 
+	public static class ExTerminated extends Throwable
+	{
+		public ExTerminated()
+		{
+			super("File system compilation terminated");
+		}
+	}
+
+	public static class ExTimeout extends Throwable
+	{}
 }

@@ -32,11 +32,11 @@ import xpath.WorkArea;
 import xpath.XmlElement;
 import arc.mf.applet.dti.db.XmlDB;
 import arc.xml.XmlDoc;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDoc$ExParseError;
-import arc.xml.XmlDocMaker$ExNoRootNode;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -283,10 +283,10 @@ public class DesktopIntegration extends JApplet {
     /** Asset import. */
     public String importAssets (
     	String args, String createArgs) 
-    		throws XmlDoc$ExInvalidPathSyntax,
-    				XmlDoc$ExParseError,
+    		throws XmlDoc.ExInvalidPathSyntax,
+    				XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				IOException,
     				ParserConfigurationException, 
     				SAXException {
@@ -340,10 +340,10 @@ public class DesktopIntegration extends JApplet {
     private String saveAsset (
     		String service,
     		String args) 
-    		throws XmlDoc$ExInvalidPathSyntax,
-   					XmlDoc$ExParseError,
+    		throws XmlDoc.ExInvalidPathSyntax,
+   					XmlDoc.ExParseError,
    					ExSyntaxError,
-   					XPath$ExInvalid,
+   					XPath.ExInvalid,
    					IOException,
    					ParserConfigurationException, 
    					SAXException {
@@ -393,10 +393,10 @@ public class DesktopIntegration extends JApplet {
    }
 
     public String createAsset (String service, String args) 
-    		throws XmlDoc$ExInvalidPathSyntax,
-    				XmlDoc$ExParseError,
+    		throws XmlDoc.ExInvalidPathSyntax,
+    				XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				IOException,
     				ParserConfigurationException, 
     				SAXException {
@@ -404,10 +404,10 @@ public class DesktopIntegration extends JApplet {
     }
 
     public String modifyAsset (String service, String args) 
-    		throws XmlDoc$ExInvalidPathSyntax,
-    				XmlDoc$ExParseError,
+    		throws XmlDoc.ExInvalidPathSyntax,
+    				XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				IOException,
     				ParserConfigurationException, 
     				SAXException {
@@ -417,7 +417,7 @@ public class DesktopIntegration extends JApplet {
 
     /** Check up on the status of a job given its ticket*/
     public String statusOfJob (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ParserConfigurationException,
     				SAXException {
     	long t = new XmlDoc().parse(args).longValue ("ticket");
@@ -426,8 +426,8 @@ public class DesktopIntegration extends JApplet {
 
     /** Get a description of a job */
     public String describeJob (String args) 
-    		throws XmlDoc$ExParseError,
-    				XmlDocMaker$ExNoRootNode,
+    		throws XmlDoc.ExParseError,
+    				XmlDocMaker.ExNoRootNode,
     				IOException,
     				ParserConfigurationException,
     				SAXException {
@@ -437,14 +437,14 @@ public class DesktopIntegration extends JApplet {
 
     /** Get a description of all jobs */
     public String describeAllJobs() 
-    			throws XmlDocMaker$ExNoRootNode, IOException {
+    			throws XmlDocMaker.ExNoRootNode, IOException {
     	return JobRegistry.describeAllJobs();
     }
 
 
     /** Terminate a job given its ticket */
     public void terminateJob (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ParserConfigurationException,
     				SAXException {
     	XmlElement e = new XmlDoc().parse(args);
@@ -455,7 +455,7 @@ public class DesktopIntegration extends JApplet {
 
     /** Remove a job given its ticket */
     public boolean removeJob (String xml) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ParserConfigurationException,
     				SAXException {
         long ticket = new XmlDoc().parse(xml).longValue ("ticket");
@@ -468,9 +468,9 @@ public class DesktopIntegration extends JApplet {
     /***************************************************************************/
 
     public String searchDB (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				IOException,
     				ParserConfigurationException,
     				SAXException {
@@ -493,9 +493,9 @@ public class DesktopIntegration extends JApplet {
     }
 
     public long createDB (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
         XmlDoc doc = new XmlDoc();
@@ -509,9 +509,9 @@ public class DesktopIntegration extends JApplet {
     }
 
     public String retrieveDB (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
     	XmlElement e = new XmlDoc().parse(args);
@@ -523,9 +523,9 @@ public class DesktopIntegration extends JApplet {
     }
 
     public void updateDB (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
     	XmlDoc doc = new XmlDoc();
@@ -538,9 +538,9 @@ public class DesktopIntegration extends JApplet {
     }
 
     public void deleteDB (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
     	XmlElement e = new XmlDoc().parse(args);
@@ -558,9 +558,9 @@ public class DesktopIntegration extends JApplet {
     public String downloadAssets (
     	String service, 
     	String args) 
-    			throws XmlDoc$ExParseError,
+    			throws XmlDoc.ExParseError,
     					ExSyntaxError,
-    					XPath$ExInvalid,
+    					XPath.ExInvalid,
     					IOException,
     					ParserConfigurationException, 
     					SAXException {
@@ -601,9 +601,9 @@ public class DesktopIntegration extends JApplet {
     }
    
     public long launchExternalApplication (String args) 
-    		throws XmlDoc$ExParseError,
+    		throws XmlDoc.ExParseError,
     				ExSyntaxError,
-    				XPath$ExInvalid,
+    				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException
     {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * The <code>ApplicationManager</code> class opens data files in the
  * applications registered with the desktop.
- * @see ApplicationManager$ExNoDesktop
+ * @see ApplicationManager.ExNoDesktop
  */
 
 public class ApplicationManager {
@@ -38,15 +38,24 @@ public class ApplicationManager {
 	 *
 	 * @param  file	  The file to open
 	 *
-	 * @throws ApplicationManager$ExNoDesktop  Raised if the desktop is not supported
+	 * @throws ApplicationManager.ExNoDesktop  Raised if the desktop is not supported
 	 * @throws IOException  Any file management error
 	 */
-	public static void openFile(File file) throws ApplicationManager$ExNoDesktop, IOException {
+	public static void openFile(File file) throws ApplicationManager.ExNoDesktop, IOException {
 		if (! Desktop.isDesktopSupported()) {
-			throw new ApplicationManager$ExNoDesktop();
+			throw new ApplicationManager.ExNoDesktop();
 		}
 		Desktop desktop = Desktop.getDesktop();
 		desktop.open(file);
 	}
 
+	/**
+	 * The platform has no desktop to open files with.
+	 */
+	public static class ExNoDesktop extends Exception {
+
+		public ExNoDesktop() {
+			super("The desktop is not supported on this platform");
+		}
+	}
 }

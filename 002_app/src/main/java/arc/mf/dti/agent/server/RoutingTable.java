@@ -31,12 +31,12 @@ public class RoutingTable
   * Lookup a route in the table
   */
  
- public static ServerRoute lookup(String session) throws RoutingTable$ExNoRoute
+ public static ServerRoute lookup(String session) throws RoutingTable.ExNoRoute
  { ServerRoute route;
    synchronized(sessions)
    { route = (ServerRoute)sessions.get(session);
      if(route == null)
-     { throw new RoutingTable$ExNoRoute(session);
+     { throw new RoutingTable.ExNoRoute(session);
      }
    }
    return route;
@@ -46,8 +46,14 @@ public class RoutingTable
   * Open a connection for a session context ID
   */
  
- public static ServerConnection getStream(String session) throws RoutingTable$ExNoRoute, IOException
+ public static ServerConnection getStream(String session) throws RoutingTable.ExNoRoute, IOException
  { return RoutingTable.lookup(session).openSession();
  } 
  
+
+	public static class ExNoRoute extends Throwable
+	{ public ExNoRoute(String session)
+	  { super("No route for session");
+	  }
+	}
 }

@@ -7,28 +7,28 @@ import app.core.TaskRunnable;
 import app.core.TaskState;
 import app.core.XmlWriter;
 import arc.export.matching.parser.ExSyntaxError;
-import arc.file.matching.ConstructMetadata$ConstructMetadataException;
-import arc.file.matching.FileSystemCompiler$ExTerminated;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
-import arc.mf.dti.agent.ApplicationManager$ExNoDesktop;
-import arc.mf.dti.agent.modules.asset.AssetExportProfile$ExNotFound;
-import arc.mf.dti.agent.modules.asset.AssetImportProfile$ExNotFound;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.XmlDocMaker$ExNoRootNode;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.file.matching.ConstructMetadata;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.dti.agent.ApplicationManager;
+import arc.mf.dti.agent.modules.asset.AssetExportProfile;
+import arc.mf.dti.agent.modules.asset.AssetImportProfile;
+import arc.mf.dti.agent.server.RoutingTable;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.util.Date;
@@ -217,7 +217,7 @@ public abstract class Task
   * 
   */
  
- public void writeXml(XmlWriter xml) throws XmlDocMaker$ExNoRootNode
+ public void writeXml(XmlWriter xml) throws XmlDocMaker.ExNoRootNode
  {
    submit(-1);
    writeXmlBody(xml);
@@ -235,14 +235,14 @@ public abstract class Task
   *                 before removing it.
   */
 
- public void writeXmlWithTimeout(XmlWriter xml, long timeout) throws XmlDocMaker$ExNoRootNode
+ public void writeXmlWithTimeout(XmlWriter xml, long timeout) throws XmlDocMaker.ExNoRootNode
  {
    submit(timeout);
    writeXmlBody(xml);
  }
 
  
- private synchronized void writeXmlBody(XmlWriter xml) throws XmlDocMaker$ExNoRootNode
+ private synchronized void writeXmlBody(XmlWriter xml) throws XmlDocMaker.ExNoRootNode
  {
    if( isFinished() ) 
    { xml.addElement("id",new String[]{"status","completed"},this.getId());
@@ -279,7 +279,7 @@ public abstract class Task
      setState(TaskState.COMPLETED); 
      onCompleted();
    }
-   catch(Task$ExAborted e)
+   catch(Task.ExAborted e)
    {
      setState(TaskState.ABORTED);
      onAborted();
@@ -307,7 +307,7 @@ public abstract class Task
   * Override to add task code 
   */
  
- public abstract void execute() throws ExSyntaxError, ConstructMetadata$ConstructMetadataException, FileSystemCompiler$ExTerminated, arc.file.matching.parser.ExSyntaxError, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, AssetExportProfile$ExNotFound, AssetImportProfile$ExNotFound, RoutingTable$ExNoRoute, XmlDoc$ExInvalidPathSyntax, arc.xml.XmlDocMaker$ExNoRootNode, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException, InterruptedException;
+ public abstract void execute() throws ExSyntaxError, ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated, arc.file.matching.parser.ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetExportProfile.ExNotFound, AssetImportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDocMaker.ExNoRootNode, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, InterruptedException;
 
  
  /**
@@ -318,7 +318,7 @@ public abstract class Task
   * If it throws an exception then onFailed() is called.
   */
  
- public void onCompleted() throws ApplicationManager$ExNoDesktop, IOException 
+ public void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
  {
  }
 
@@ -388,7 +388,7 @@ public abstract class Task
  {
    if( isAborting() )
    {
-     throw new Task$ExAborted();
+     throw new Task.ExAborted();
    }
  }
  
@@ -491,7 +491,7 @@ public abstract class Task
   * 
   */
  
- public synchronized void writeXml(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker$ExNoRootNode
+ public synchronized void writeXml(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
  {
    xml.addElement("task",
      new String[]
@@ -511,8 +511,14 @@ public abstract class Task
    xml.close();
  }
  
- public void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker$ExNoRootNode
+ public void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
  {  
  }
 
+ /**
+  * The task was aborted.
+  */
+ public static class ExAborted extends RuntimeException
+ { public ExAborted() { super("Aborted"); }
+ }
 }

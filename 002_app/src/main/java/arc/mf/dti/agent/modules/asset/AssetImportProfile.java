@@ -1,31 +1,33 @@
 package arc.mf.dti.agent.modules.asset;
 
+import arc.exception.NotFoundException;
+
 import app.core.FileProfile;
 import arc.file.matching.parser.ExSyntaxError;
 import app.core.ServerConnection;
 import app.core.FileSink2;
 import app.core.Attachment;
 import app.core.ContentStreamHandler;
-import arc.message.DimeRecord$ExInvalidDIMEFormat;
-import arc.mf.client.ServerClient$ExAuthenticationFailure;
-import arc.mf.client.ServerClient$ExAuthenticationFailureAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationFailureLocked;
-import arc.mf.client.ServerClient$ExAuthenticationFailureZeroAttemptsRemain;
-import arc.mf.client.ServerClient$ExAuthenticationPasswordExpired;
-import arc.mf.client.ServerClient$ExLoginIdentityFailure;
-import arc.mf.client.ServerClient$ExNoLicence;
-import arc.mf.client.ServerClient$ExNotAuthorized;
-import arc.mf.client.ServerClient$ExNotConnected;
-import arc.mf.client.ServerClient$ExOutputMismatch;
-import arc.mf.client.ServerClient$ExServer;
-import arc.mf.client.ServerClient$ExSessionInvalid;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
+import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.server.RoutingTable;
-import arc.mf.dti.agent.server.RoutingTable$ExNoRoute;
+import arc.mf.dti.agent.server.RoutingTable;
 import app.core.FileUtils;
 import app.core.Strings2;
 import app.core.RequestArgs;
-import arc.xml.XmlDoc$ExInvalidPathSyntax;
-import arc.xml.xpath.XPath$ExInvalid;
+import arc.xml.XmlDoc;
+import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,35 +52,35 @@ public class AssetImportProfile {
 	 *
 	 * @return FileProfile  The profile if found
 	 * 
-	 * @throws RoutingTable$ExNoRoute  No route to the server
+	 * @throws RoutingTable.ExNoRoute  No route to the server
 	 * 
-	 * @throws ServerClient$ExAuthenticationFailure Authentication failure
-	 * @throws ServerClient$ExAuthenticationFailureAttemptsRemain Too many failed attempts
-	 * @throws ServerClient$ExAuthenticationFailureLocked Account locked
-	 * @throws ServerClient$ExAuthenticationFailureZeroAttemptsRemain Too many failed attempts
-	 * @throws ServerClient$ExAuthenticationPasswordExpired Password Expired
-	 * @throws ServerClient$ExLoginIdentityFailure Login name and identity differ
-	 * @throws ServerClient$ExNoLicence  License error
-	 * @throws ServerClient$ExNotAuthorized  Not authorized
-	 * @throws ServerClient$ExNotConnected  Not connected
-	 * @throws ServerClient$ExOutputMismatch  An unexpected XML response
-	 * @throws ServerClient$ExServer  General server error
-	 * @throws ServerClient$ExSessionInvalid  Session does not exist
+	 * @throws ServerClient.ExAuthenticationFailure Authentication failure
+	 * @throws ServerClient.ExAuthenticationFailureAttemptsRemain Too many failed attempts
+	 * @throws ServerClient.ExAuthenticationFailureLocked Account locked
+	 * @throws ServerClient.ExAuthenticationFailureZeroAttemptsRemain Too many failed attempts
+	 * @throws ServerClient.ExAuthenticationPasswordExpired Password Expired
+	 * @throws ServerClient.ExLoginIdentityFailure Login name and identity differ
+	 * @throws ServerClient.ExNoLicence  License error
+	 * @throws ServerClient.ExNotAuthorized  Not authorized
+	 * @throws ServerClient.ExNotConnected  Not connected
+	 * @throws ServerClient.ExOutputMismatch  An unexpected XML response
+	 * @throws ServerClient.ExServer  General server error
+	 * @throws ServerClient.ExSessionInvalid  Session does not exist
 	 * 
-	 * @throws AssetImportProfile$ExNotFound  The requested profile does not exist
+	 * @throws AssetImportProfile.ExNotFound  The requested profile does not exist
 	 * 
 	 * @throws IOException  Network error
 	 */
-	public static FileProfile getProfile(String session, String name) throws ExSyntaxError, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, AssetImportProfile$ExNotFound, RoutingTable$ExNoRoute, XmlDoc$ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException {
+	public static FileProfile getProfile(String session, String name) throws ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetImportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
 		ServerConnection conn = RoutingTable.lookup(session).getXmlWriter();
 		try {
 			long id = findProfileId(conn, name);
 			if (id == -1L) {
-				throw new AssetImportProfile$ExNotFound(name);
+				throw new AssetImportProfile.ExNotFound(name);
 			}
 			FileProfile profile = fetchProfile(conn, id);
 			if (profile == null) {
-				throw new AssetImportProfile$ExNotFound(name);
+				throw new AssetImportProfile.ExNotFound(name);
 			}
 			return profile;
 		} finally {
@@ -99,7 +101,7 @@ public class AssetImportProfile {
 	 * @param name  The profile name
 	 * @return The asset id, or -1 if there is no such profile
 	 */
-	private static long findProfileId(ServerConnection conn, String name) throws DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException {
+	private static long findProfileId(ServerConnection conn, String name) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
 		RequestArgs args = new RequestArgs();
 		args.add("where", "type='application/arc-fcp' and name='" + Strings2.escape(name) + "'");
 		return conn.execute("asset.query", args.build()).longValue("id", -1L);
@@ -113,7 +115,7 @@ public class AssetImportProfile {
 	 * @param assetId  The asset id of the profile
 	 * @return The profile, or null if the asset was not returned
 	 */
-	private static FileProfile fetchProfile(ServerConnection conn, long assetId) throws ExSyntaxError, DimeRecord$ExInvalidDIMEFormat, ServerClient$ExAuthenticationFailure, ServerClient$ExAuthenticationFailureAttemptsRemain, ServerClient$ExAuthenticationFailureLocked, ServerClient$ExAuthenticationFailureZeroAttemptsRemain, ServerClient$ExAuthenticationPasswordExpired, ServerClient$ExLoginIdentityFailure, ServerClient$ExNoLicence, ServerClient$ExNotAuthorized, ServerClient$ExNotConnected, ServerClient$ExOutputMismatch, ServerClient$ExServer, ServerClient$ExSessionInvalid, XmlDoc$ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath$ExInvalid, IOException {
+	private static FileProfile fetchProfile(ServerConnection conn, long assetId) throws ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
 	
 		RequestArgs args = new RequestArgs();
 		args.add("id", assetId);
@@ -128,4 +130,28 @@ public class AssetImportProfile {
 		}
 	}
 	
+
+	/**
+	 * An <code>ExNotFound</code> exception is raised when 
+	 * the named profile does not exist on the server.
+	 */
+
+	public static class ExNotFound extends NotFoundException {
+
+		/*
+		 * ----------------------------------------------------------------
+		 * Construction
+		 * ----------------------------------------------------------------
+		 */
+	
+		/**
+		 * Create an instance indicating the named profile does not exist
+		 * 
+		 * @param name  The name of the profile that was requested
+		 */
+		public ExNotFound(String name) {
+			super("The profile "+name+" does not exist");
+		}
+	
+	}
 }

@@ -1,4 +1,0 @@
-package arc.event;
-
-public class EventType$ExNotFound extends Throwable
-{}

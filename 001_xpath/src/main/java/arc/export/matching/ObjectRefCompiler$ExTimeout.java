@@ -1,5 +1,0 @@
-package arc.export.matching;
-
-public class ObjectRefCompiler$ExTimeout extends Throwable
-{
-}

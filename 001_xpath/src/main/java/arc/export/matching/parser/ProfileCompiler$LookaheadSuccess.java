@@ -1,6 +1,0 @@
-package arc.export.matching.parser;
-
-final class ProfileCompiler$LookaheadSuccess extends Error
-{
-	private ProfileCompiler$LookaheadSuccess() { }
-}

@@ -1,4 +1,0 @@
-package arc.expression;
-
-public class Equality$ExInvalidComparator extends Exception
-{ }

@@ -1,4 +1,0 @@
-package arc.expression;
-
-public class ExpressionParser$ExSyntax extends Exception
-{}

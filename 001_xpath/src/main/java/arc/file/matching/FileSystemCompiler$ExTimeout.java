@@ -1,4 +1,0 @@
-package arc.file.matching;
-
-public class FileSystemCompiler$ExTimeout extends Throwable
-{}

@@ -1,9 +1,0 @@
-package arc.lock;
-
-public class LockFile$ExAlreadyLocked extends Throwable {
-	
-    public LockFile$ExAlreadyLocked() {
-	
-    }
-	
-}

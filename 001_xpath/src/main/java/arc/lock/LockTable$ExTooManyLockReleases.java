@@ -1,9 +1,0 @@
-package arc.lock;
-
-public class LockTable$ExTooManyLockReleases extends Exception {
-	
-    public LockTable$ExTooManyLockReleases() {
-	
-    }
-	
-}

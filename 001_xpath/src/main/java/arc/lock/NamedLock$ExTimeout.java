@@ -1,9 +1,0 @@
-package arc.lock;
-
-public class NamedLock$ExTimeout extends Exception {
-	
-    public NamedLock$ExTimeout() {
-		
-    }
-	
-}

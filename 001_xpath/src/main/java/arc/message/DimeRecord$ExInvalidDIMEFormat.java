@@ -1,9 +1,0 @@
-package arc.message;
-
-public class DimeRecord$ExInvalidDIMEFormat extends Exception {
-	
-    public DimeRecord$ExInvalidDIMEFormat(String message) {
-	super(message);
-    }
-	
-}

@@ -1,6 +1,0 @@
-package arc.mvdb;
-
-/**
-  * The magic number is invalid.
-  */
-public class RecordStore$ExInvalidMagic extends Throwable {};

@@ -1,3 +1,0 @@
-package arc.network;
-
-public class HostAddress$ExExists extends Throwable {};

@@ -1,3 +1,0 @@
-package arc.network;
-
-public class HostAddress$ExNotFound extends Throwable {};

@@ -1,3 +1,0 @@
-package arc.network.transport;
-
-public class TransportLayerRegistry$ExNotFound extends Throwable {};

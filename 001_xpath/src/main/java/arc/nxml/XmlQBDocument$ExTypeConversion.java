@@ -1,6 +1,0 @@
-package arc.nxml;
-
-/**
-  * Thrown when a cast is attempted between incompatible types.
-  */
-public class XmlQBDocument$ExTypeConversion extends Throwable { }

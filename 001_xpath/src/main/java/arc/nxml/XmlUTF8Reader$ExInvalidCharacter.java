@@ -1,3 +1,0 @@
-package arc.nxml;
-
-public class XmlUTF8Reader$ExInvalidCharacter extends Throwable { };

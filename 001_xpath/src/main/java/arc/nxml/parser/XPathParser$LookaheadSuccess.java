@@ -1,8 +1,0 @@
-package arc.nxml.parser;
-
-final class XPathParser$LookaheadSuccess extends Error
-{
-    private XPathParser$LookaheadSuccess()
-    {
-    }
-}

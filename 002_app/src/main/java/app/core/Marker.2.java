@@ -1,9 +1,0 @@
-package app.core;
-
-public interface Marker
-{
-  // Empty interface
-}
-
-
-/* end of file */

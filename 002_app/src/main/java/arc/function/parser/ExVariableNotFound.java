@@ -1,0 +1,12 @@
+package arc.function.parser;
+
+/**
+ * A variable was read that no scope defines.
+ */
+public class ExVariableNotFound extends Exception
+{
+	public ExVariableNotFound(String name)
+	{
+		super("Variable not found: " + name);
+	}
+}
