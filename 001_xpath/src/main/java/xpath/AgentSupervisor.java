@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 import arc.mf.dti.agent.client.DTIClient;
 import arc.utils.Exec;
 
@@ -266,7 +268,7 @@ public class AgentSupervisor
     		RendezvousInfo cached= getAgentRendezvous(true);
     		try
     		{
-    			XmlElement result= new DTIClient( cached.getPort() ).sendRequest(service);
+    			XmlDoc.Element result= new DTIClient( cached.getPort() ).sendRequest(service);
 		        if ( result == null )
 		        {
 		        	return null;
@@ -282,7 +284,7 @@ public class AgentSupervisor
     				{
     					return null;
     				}
-    				XmlElement result= new DTIClient( rv.getPort() ).sendRequest(service);
+    				XmlDoc.Element result= new DTIClient( rv.getPort() ).sendRequest(service);
     		        if ( result == null )
     		        {
     		        	return null;

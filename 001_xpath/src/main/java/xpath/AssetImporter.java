@@ -1,5 +1,8 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
+
 import arc.exception.TransientFailure;
 import arc.file.matching.ConstructMetadata;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;
@@ -81,8 +84,8 @@ public class AssetImporter {
             }
             if (assetTemplate.isVerbose()) {
                 if (options.hasMetadata()) {
-                    XmlElement assetMd = overrideParams.getChildDoc();
-                    XmlElement mdOv = new XmlElement("meta");
+                    XmlDoc.Element assetMd = overrideParams.getChildDoc();
+                    XmlDoc.Element mdOv = new XmlDoc.Element("meta");
                     overrideParams.setChildDoc(mdOv,overrideParams.isMergeChildren());
                     // Merge modes: 1 merges into an existing element, 2 is added
                     // after all others, 3 replaces existing elements.
@@ -91,13 +94,13 @@ public class AssetImporter {
                      */
                     for (Iterator i = options.getMetaList().iterator(); i
                             .hasNext();) {
-                        final XmlElement md = (XmlElement) i.next();
+                        final XmlDoc.Element md = (XmlDoc.Element) i.next();
                         final int mm = md.getMergeMode();
 
                         if (mm == 2) {
                             continue;
                         }
-                        final XmlElement omd = mdOv.getChild(md.getName());
+                        final XmlDoc.Element omd = mdOv.getChild(md.getName());
                         if (omd == null) {
                             mdOv.addChild(md);
                             continue;
@@ -110,7 +113,7 @@ public class AssetImporter {
                             List olds = mdOv.getChildren(md.getName());
                             if (olds != null) {
                                 for (Iterator ii = olds.iterator(); ii.hasNext();) {
-                                    XmlElement old = (XmlElement) ii.next();
+                                    XmlDoc.Element old = (XmlDoc.Element) ii.next();
                                     mdOv.removeChild(old);
                                 }
                             }
@@ -121,10 +124,10 @@ public class AssetImporter {
                      * meta already held by the import settings
                      */
                     if (assetMd != null && assetMd.getChildren() != null) {
-                        XmlElement mdAh = null;
+                        XmlDoc.Element mdAh = null;
                         for (Iterator j = assetMd.getChildren().iterator(); j
                                 .hasNext();) {
-                            XmlElement md = (XmlElement) j.next();
+                            XmlDoc.Element md = (XmlDoc.Element) j.next();
                             mdAh = mdOv.getChild(md.getName());
                             if (mdAh == null) {
                                 mdOv.addChild(md);
@@ -144,7 +147,7 @@ public class AssetImporter {
                                 if (olds != null) {
                                     for (Iterator ii = olds.iterator(); ii
                                             .hasNext();) {
-                                        XmlElement old = (XmlElement) ii.next();
+                                        XmlDoc.Element old = (XmlDoc.Element) ii.next();
                                         mdOv.removeChild(old);
                                     }
                                 }
@@ -158,7 +161,7 @@ public class AssetImporter {
 
                     for (Iterator i = options.getMetaList().iterator(); i
                             .hasNext();) {
-                        final XmlElement md = (XmlElement) i.next();
+                        final XmlDoc.Element md = (XmlDoc.Element) i.next();
                         final int mm = md.getMergeMode();
                         if (mm == 2) {
                             mdOv.addChild(md);
@@ -167,9 +170,9 @@ public class AssetImporter {
                 }
             } else {
                 if (options.hasMetadata()) {
-                    XmlElement mdOv = overrideParams.getChildDoc();
+                    XmlDoc.Element mdOv = overrideParams.getChildDoc();
                     if (mdOv == null) {
-                        mdOv = new XmlElement("meta");
+                        mdOv = new XmlDoc.Element("meta");
                         overrideParams.setChildDoc(mdOv,overrideParams.isMergeChildren());
                     }
                     mdOv.addChildren(options.getMetaList());
@@ -210,10 +213,10 @@ public class AssetImporter {
             mediaPath = StringUtils.joinWithSeparator(ns, desc, "/");
         }
 
-        StringXmlWriter w = new StringXmlWriter();
+        XmlStringWriter w = new XmlStringWriter();
         w.add("id", "path=" + mediaPath);
         try {
-            XmlElement r = server.call("asset.check.sum.get", w.toXmlString());
+            XmlDoc.Element r = server.call("asset.check.sum.get", w.toXmlString());
             String csumStr = r.getString("csum");
             if (csumStr == null) {
                 if (r.getBoolean("exists", false)) {
@@ -265,10 +268,10 @@ public class AssetImporter {
 
         String namespace = params != null && params.getNamespace() != null ? params
                 .getNamespace() : "/";
-        StringXmlWriter w2 = new StringXmlWriter();
+        XmlStringWriter w2 = new XmlStringWriter();
         w2.add("namespace", namespace);
         try {
-            XmlElement r2 = server.call("asset.namespace.store.name",
+            XmlDoc.Element r2 = server.call("asset.namespace.store.name",
                     w2.toXmlString());
             return r2.getString("store");
         } catch (ConnectException ce) {
@@ -317,7 +320,7 @@ public class AssetImporter {
 
         if (create) {
             SplitParts parent = StringUtils.splitAt(path2, '/', true);
-            StringXmlWriter w = new StringXmlWriter();
+            XmlStringWriter w = new XmlStringWriter();
             if (parent.head != null) {
                 w.add("namespace", new String[] { "create", "true" }, parent.head);
             }
@@ -411,7 +414,7 @@ public class AssetImporter {
             return new ServiceRequest(server, "asset.create", w.toXmlString(),
                     enrich);
         } else {
-            StringXmlWriter w = new StringXmlWriter();
+            XmlStringWriter w = new XmlStringWriter();
             if (params != null && params.hasCollectionId()) {
                 w.add("id", params.getCollectionId());
             } else {

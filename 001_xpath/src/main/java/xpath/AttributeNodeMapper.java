@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.XmlAttribute;
+import app.core.XmlNodeBase;
+
 class AttributeNodeMapper implements Mapper{
 
 	final XAttributesFunction function;
@@ -8,16 +11,16 @@ class AttributeNodeMapper implements Mapper{
 		this.function = function;
 	}
 
-	public XmlAttributeNode toAttribute(XmlNode node){
+	public XmlAttribute toAttribute(XmlNodeBase node){
 
-		if (node instanceof XmlAttributeNode)
-			return (XmlAttributeNode)node;
+		if (node instanceof XmlAttribute)
+			return (XmlAttribute)node;
 		
 		return null;
 	}
 
 	@Override
 	public Object apply(Object value){
-		return toAttribute((XmlNode)value);
+		return toAttribute((XmlNodeBase)value);
 	}
 }

@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
@@ -72,7 +74,7 @@ public class CompileTask implements ConsumeListener {
       this.consumer = consumer;
 
       if(settings.getAssetId() == -1 && settings.isCreate()) {
-         StringXmlWriter w = new StringXmlWriter();
+         XmlStringWriter w = new XmlStringWriter();
 
          String defaultNamespace = settings.getNamespace() == null ? "/" : settings.getNamespace();
          String collectionPath = settings.getCollectionPath();
@@ -91,7 +93,7 @@ public class CompileTask implements ConsumeListener {
          ServiceRequest request = new ServiceRequest(session, "asset.create", w.toXmlString(), 0);
 
          try {
-            XmlElement result = request.execute();
+            XmlDoc.Element result = request.execute();
             settings.setAssetId(result.getLong("id"));
             created = true;
          } finally {
@@ -107,7 +109,7 @@ public class CompileTask implements ConsumeListener {
       else {
          // Remove the collection created above when nothing was compiled into it.
          if(compiler.getProcessedCount() == 0 && created) {
-            StringXmlWriter w = new StringXmlWriter();
+            XmlStringWriter w = new XmlStringWriter();
 
             w.writeLongElement("id", settings.getAssetId());
 

@@ -14,10 +14,10 @@ import org.xml.sax.SAXException;
 public class CreateDbTask extends Task2 {
 
 	private String name;
-	private XmlElement xml;
+	private XmlDoc.Element xml;
 	private long id;
 	
-	public CreateDbTask(String name, XmlElement xml) {
+	public CreateDbTask(String name, XmlDoc.Element xml) {
 
 		this.name = name;
 		this.xml = xml;

@@ -1,6 +1,7 @@
 package xpath;
 
 import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -90,7 +91,7 @@ public class DtiConfig
 				InputStreamReader isr= new InputStreamReader(is, "UTF-8");
 
 				XmlDoc doc= new XmlDoc();
-				XmlElement xe= doc.parse(isr);
+				XmlDoc.Element xe= doc.parse(isr);
 				
 				instance.readConfiguration(xe);
 			}
@@ -106,7 +107,7 @@ public class DtiConfig
 		return instance;
 	}
 	
-	private void readConfiguration(XmlElement xe) throws ExSyntaxError, XPath.ExInvalid
+	private void readConfiguration(XmlDoc.Element xe) throws ExSyntaxError, XPath.ExInvalid
 	{
 		maxMemorySize= xe.getLong("jvm-max-memory-size", 512L);
 		memoryModel= xe.getInt("jvm-memory-model", 32);
@@ -146,7 +147,7 @@ public class DtiConfig
 			
 			for ( Object obj : configurations)
 			{
-				XmlElement configuration= (XmlElement) obj;
+				XmlDoc.Element configuration= (XmlDoc.Element) obj;
 				String configurationName= configuration.selectString("@type");
 				
 				this.configurations.put( configurationName, configuration );

@@ -4,17 +4,17 @@ import arc.xml.XmlDoc;
 
 public class ElementFrame
 {
-  public XmlElement element;
+  public XmlDoc.Element element;
   public StringBuilder text;
 
-  public ElementFrame(XmlElement element)
+  public ElementFrame(XmlDoc.Element element)
   {
     super();
     this.element = element;
     text = XmlDoc.newBuffer();
   }
 
-  public void addChild(XmlElement child)
+  public void addChild(XmlDoc.Element child)
   {
     element.addChild(child);
   }

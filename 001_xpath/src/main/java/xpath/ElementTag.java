@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.XmlAttribute;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;

@@ -29,13 +29,13 @@ public class FunctionContexts {
 	 */
 	public static NodeContext resolve(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
 
-		XmlElement elem = null;
+		XmlDoc.Element elem = null;
 		String path = null;
 
 		// See if first is XmlElement or PathId xpath
 		Object elementOrPath = function.evaluateArgument(0); 
-		if (elementOrPath instanceof XmlElement) {
-			elem  = (XmlElement)elementOrPath;
+		if (elementOrPath instanceof XmlDoc.Element) {
+			elem  = (XmlDoc.Element)elementOrPath;
 
 			if (function.getArgumentCount() < 2) {
 				// There isn't a second argument so no return result
@@ -81,9 +81,9 @@ public class FunctionContexts {
 	 * @param elementOrDocId element or XML text
 	 * @return element
 	 */
-	public static XmlElement toXmlElement(Object elementOrDocId) throws ExParseError, ParserConfigurationException, SAXException {
-		if (elementOrDocId instanceof XmlElement) {
-			return (XmlElement) elementOrDocId;
+	public static XmlDoc.Element toXmlElement(Object elementOrDocId) throws ExParseError, ParserConfigurationException, SAXException {
+		if (elementOrDocId instanceof XmlDoc.Element) {
+			return (XmlDoc.Element) elementOrDocId;
 		} else if (elementOrDocId instanceof String) {
 			XmlDoc xmlDoc = new XmlDoc();
 			xmlDoc.parse((String)elementOrDocId);

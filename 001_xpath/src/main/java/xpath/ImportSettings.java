@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +20,10 @@ public class ImportSettings {
    private boolean overwrite;
    private boolean compressed;
    private String source;
-   private XmlElement parentDoc;
-   private XmlElement childDoc;
+   private XmlDoc.Element parentDoc;
+   private XmlDoc.Element childDoc;
    private boolean mergeChildren;
-   private XmlElement resultDoc;
+   private XmlDoc.Element resultDoc;
    private Map properties;
 
    private boolean ignoreErrors;
@@ -189,15 +191,15 @@ public class ImportSettings {
       return compressed;
    }
 
-   public XmlElement getParentDoc() {
+   public XmlDoc.Element getParentDoc() {
       return parentDoc;
    }
 
-   public void setParentDoc(XmlElement parentDoc) {
+   public void setParentDoc(XmlDoc.Element parentDoc) {
       this.parentDoc = parentDoc;
    }
 
-   public XmlElement getChildDoc() {
+   public XmlDoc.Element getChildDoc() {
       return childDoc;
    }
 
@@ -205,16 +207,16 @@ public class ImportSettings {
       return mergeChildren;
    }
 
-   public void setChildDoc(XmlElement childDoc, boolean merge) {
+   public void setChildDoc(XmlDoc.Element childDoc, boolean merge) {
       this.childDoc = childDoc;
       this.mergeChildren = merge;
    }
 
-   public XmlElement getResultDoc() {
+   public XmlDoc.Element getResultDoc() {
       return resultDoc;
    }
 
-   public void setResultDoc(XmlElement resultDoc) {
+   public void setResultDoc(XmlDoc.Element resultDoc) {
       this.resultDoc = resultDoc;
    }
 

@@ -1,5 +1,8 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
 import arc.file.matching.FileSystemCompiler;

@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 import java.util.List;
 
@@ -11,9 +13,9 @@ public interface ItemStore {
 	 */
 	public boolean isEmpty();
 	
-	public boolean accept (XmlElement xmlContent);
+	public boolean accept (XmlDoc.Element xmlContent);
 	
-	public void export (XmlElement xmlContent, File f);
+	public void export (XmlDoc.Element xmlContent, File f);
 	
 	public List items();
 

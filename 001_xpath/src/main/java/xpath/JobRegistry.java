@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import arc.mf.applet.dti.job.Job;
 import arc.xml.XmlDocMaker;
 
@@ -80,7 +82,7 @@ public class JobRegistry {
 		if(job == null)
 			return null;
 		
-		StringXmlWriter w = new StringXmlWriter();
+		XmlStringWriter w = new XmlStringWriter();
 		
 		// format the date
 		String datecr = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(job.getCreationTime());
@@ -105,7 +107,7 @@ public class JobRegistry {
 
 		Collection entries = jobs.entrySet();
 
-		StringXmlWriter w = new StringXmlWriter();
+		XmlStringWriter w = new XmlStringWriter();
 		w.writeStartElement("jobs");
 		
 		for(Iterator i = entries.iterator(); i.hasNext();) {

@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlWriter;
+
 import java.io.File;
 import java.io.IOException;
 

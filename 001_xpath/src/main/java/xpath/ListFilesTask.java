@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
@@ -30,7 +32,7 @@ public class ListFilesTask extends Task2 {
 		}
 	
 		// build simple XML
-		StringXmlWriter xml = new StringXmlWriter();
+		XmlStringWriter xml = new XmlStringWriter();
 		xml.writeStartElement("result");
 
 		// process files

@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -15,7 +17,7 @@ public class ListRootsTask extends Task2 {
 	protected String execute() throws IOException {
 		
 		// build simple XML
-		StringXmlWriter xml = new StringXmlWriter();
+		XmlStringWriter xml = new XmlStringWriter();
 		xml.writeStartElement("result");
 
 		// process files

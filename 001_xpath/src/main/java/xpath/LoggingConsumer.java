@@ -125,14 +125,14 @@ public class LoggingConsumer implements ConsumeHandler {
 		{
 		   res = new ArrayList();
 		   
-		   XmlElement xml = null;
+		   XmlDoc.Element xml = null;
 		   
 		   for (Iterator itMetadata = xmls.iterator (); itMetadata.hasNext ();){
 			   
-			   xml =  (XmlElement) itMetadata.next ();
+			   xml =  (XmlDoc.Element) itMetadata.next ();
 			   if (xml.getName().equals ("raw-xml")){
 				   
-				   XmlElement child = null;
+				   XmlDoc.Element child = null;
 				   
 				   try {     child =  xml.getChild (0);}
 				   catch (Throwable throwable) {/* IGNORE */}

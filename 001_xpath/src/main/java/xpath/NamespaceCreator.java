@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import arc.exception.TransientFailure;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
@@ -20,7 +22,7 @@ public class NamespaceCreator {
       else
          path = settings.getNamespace() + '/' + normalized;
 
-      StringXmlWriter w = new StringXmlWriter();
+      XmlStringWriter w = new XmlStringWriter();
 
       w.writeAttributedTextElement("namespace",
                                    new String[] { "all", "true" },
@@ -34,7 +36,7 @@ public class NamespaceCreator {
 
    private static boolean namespaceExists(final ServerConnection session, final String namespace) throws TransientFailure, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
       try {
-         StringXmlWriter w = new StringXmlWriter();
+         XmlStringWriter w = new XmlStringWriter();
 
          w.writeTextElement("namespace",
                             namespace);

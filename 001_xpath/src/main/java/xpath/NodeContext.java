@@ -1,19 +1,21 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 /**
  * Used to track a element&path pair
  */
 public class NodeContext {
 
-	private XmlElement element;
+	private XmlDoc.Element element;
 	private String path;
 
-	public NodeContext(XmlElement element, String path) {
+	public NodeContext(XmlDoc.Element element, String path) {
 		this.element = element;
 		this.path = path;
 	}
 
-	public XmlElement getElement() {
+	public XmlDoc.Element getElement() {
 		return this.element;
 	}
 

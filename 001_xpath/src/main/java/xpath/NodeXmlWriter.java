@@ -1,5 +1,9 @@
 package xpath;
 
+import app.core.XmlAttribute;
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 
 import java.io.IOException;
@@ -63,7 +67,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    *                   write the children and body text.
    * @throws IOException              on error
    */
-  public void writeNodeContent(final XmlElement child, boolean outputTags)
+  public void writeNodeContent(final XmlDoc.Element child, boolean outputTags)
       throws XmlDocMaker.ExNoRootNode, IOException {
     // Write an element, its attributes, and any child elements
     // if the element has no children, and no text, then it's an empty
@@ -111,7 +115,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
       if (currentTag != null) {
         openElements.push(currentTag);
       }
-      for (XmlElement currentNode : (List<XmlElement>) child.getChildren()) {
+      for (XmlDoc.Element currentNode : (List<XmlDoc.Element>) child.getChildren()) {
         writeNode(currentNode);
       }
       if (currentTag != null) {

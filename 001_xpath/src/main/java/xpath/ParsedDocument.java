@@ -1,12 +1,14 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 /** Represents an XML document produced by an XML parser. */
 public class ParsedDocument
 {
   private String rootName;
-  private XmlElement rootElement;
+  private XmlDoc.Element rootElement;
 
-  public ParsedDocument(String rootName, XmlElement rootElement)
+  public ParsedDocument(String rootName, XmlDoc.Element rootElement)
   {
     this.rootName = rootName;
     this.rootElement = rootElement;
@@ -16,5 +18,5 @@ public class ParsedDocument
   public String getRootName() {return rootName;}
 
   /** Returns root element read by the parser. */
-  public XmlElement getRootElement() {return rootElement;}
+  public XmlDoc.Element getRootElement() {return rootElement;}
 }

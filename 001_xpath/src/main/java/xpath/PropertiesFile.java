@@ -1,6 +1,7 @@
 package xpath;
 
 import arc.xml.XmlDoc;
+
 import arc.xml.XmlDoc.ExParseError;
 
 import java.io.File;
@@ -18,20 +19,20 @@ import org.xml.sax.SAXException;
 public class PropertiesFile {
 
     private final File file;
-    private XmlElement config;
+    private XmlDoc.Element config;
 
     public PropertiesFile(File file) {
         this.file = file;
     }
 
-    public XmlElement getConfig() {
+    public XmlDoc.Element getConfig() {
         if (config == null) {
             config = loadConfig(file);
         }
         return config;
     }
 
-    private XmlElement loadConfig(File configFile) {
+    private XmlDoc.Element loadConfig(File configFile) {
         try {
             if (configFile.canRead() && configFile.length() > 0) {
                 return parseFile(configFile);
@@ -42,10 +43,10 @@ public class PropertiesFile {
                             "Failed to read configuration from file %s: %s",
                             configFile, t));
         }
-        return new XmlElement("properties");
+        return new XmlDoc.Element("properties");
     }
 
-    private XmlElement parseFile(File configFile)
+    private XmlDoc.Element parseFile(File configFile)
             throws ExParseError, IOException, ParserConfigurationException,
             SAXException {
         FileInputStream fin = new FileInputStream(configFile);

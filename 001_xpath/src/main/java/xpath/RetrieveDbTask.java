@@ -15,7 +15,7 @@ public class RetrieveDbTask extends Task2 {
 
 	private String name;
 	private long id;
-	private XmlElement document;
+	private XmlDoc.Element document;
 	
 	public RetrieveDbTask(String name, long id) {
 
@@ -24,7 +24,7 @@ public class RetrieveDbTask extends Task2 {
 		this.document = null;
 	}
 	
-	public XmlElement waitForCompletion() {
+	public XmlDoc.Element waitForCompletion() {
 		return this.document;
 	}
 	

@@ -53,7 +53,7 @@ public class ServiceBuilder
 
 				XmlDoc argXmlDoc= new XmlDoc();
 				argXmlDoc.parse(argSb.toString());
-				XmlElement args= argXmlDoc.getRoot();
+				XmlDoc.Element args= argXmlDoc.getRoot();
 
 				for (ServiceArgument arg : (List<ServiceArgument>) template.getServiceArgs())
 				{

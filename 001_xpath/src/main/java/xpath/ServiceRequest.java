@@ -1,5 +1,8 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
@@ -99,7 +102,7 @@ public class ServiceRequest
 		}
 	}
 	
-	public XmlElement execute()
+	public XmlDoc.Element execute()
 						throws DimeRecord.ExInvalidDIMEFormat,
 						       ServerClient.ExAuthenticationFailure,
 						       ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -121,7 +124,7 @@ public class ServiceRequest
 		return execute((List)null, (ServiceOutput)null);
 	}
 
-	public XmlElement execute(List inputs, ServiceOutput output)
+	public XmlDoc.Element execute(List inputs, ServiceOutput output)
 					   throws DimeRecord.ExInvalidDIMEFormat,
 					          ServerClient.ExAuthenticationFailure,
 					          ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -151,7 +154,7 @@ public class ServiceRequest
 		}
 	}
 	
-	private XmlElement uploadInputs(List inputs, ServiceOutput output)
+	private XmlDoc.Element uploadInputs(List inputs, ServiceOutput output)
 					   throws DimeRecord.ExInvalidDIMEFormat,
 					          ServerClient.ExAuthenticationFailure,
 					          ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -196,7 +199,7 @@ public class ServiceRequest
 						w.writeTextElement("store", input.getStore());
 					}
 					w.writeBooleanElement("complete", true);
-					XmlElement reply = connection.executeWithInput(target, "server.io.write", w.toXmlString(), input, null);
+					XmlDoc.Element reply = connection.executeWithInput(target, "server.io.write", w.toXmlString(), input, null);
 					input.close();
 					tickets.add(Long.valueOf(reply.value("ticket")));
 				}
@@ -216,7 +219,7 @@ public class ServiceRequest
 		
 	}
 	
-	private XmlElement executeService(ServiceOutput output, List tickets)
+	private XmlDoc.Element executeService(ServiceOutput output, List tickets)
 					   throws DimeRecord.ExInvalidDIMEFormat,
 					          ServerClient.ExAuthenticationFailure,
 					          ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -244,7 +247,7 @@ public class ServiceRequest
 			XmlStringWriter w = new XmlStringWriter();
 			writeArguments(w, output, tickets);
 			ServiceOutput dst = isBackground() ? null : output;
-			XmlElement reply = connection.executeDirect("service.execute", w.toXmlString(), null, dst);
+			XmlDoc.Element reply = connection.executeDirect("service.execute", w.toXmlString(), null, dst);
 			if (isBackground())
 			{
 				return reply;

@@ -1,27 +1,29 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import java.util.Stack;
 
 public class StringXmlWriterPool
 {
   /** Allocate one XML writer from the available resource set.
    */
-  public static synchronized StringXmlWriter acquire()
+  public static synchronized XmlStringWriter acquire()
   {
     if (pool.empty())
     {
-      StringXmlWriter newWriter = new StringXmlWriter(32768);
+      XmlStringWriter newWriter = new XmlStringWriter(32768);
       allocated = true;
       return newWriter;
     }
     else
-      return (StringXmlWriter)pool.pop();
+      return (XmlStringWriter)pool.pop();
   }
   
   /** Release one XML writer back into the available resource set, and reset it.
     * @param releaseWriter is the writer to release.
     */
-  public static synchronized void release(StringXmlWriter releaseWriter)
+  public static synchronized void release(XmlStringWriter releaseWriter)
   {
     if (releaseWriter == null)
       return;

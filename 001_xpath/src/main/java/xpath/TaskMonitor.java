@@ -1,5 +1,8 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
+
 import java.util.Stack;
 
 public class TaskMonitor implements Item {
@@ -79,13 +82,13 @@ public class TaskMonitor implements Item {
         try {
             ServerConnection cxn = session.acquire(true);
             try {
-                StringXmlWriter args = new StringXmlWriter();
+                XmlStringWriter args = new XmlStringWriter();
                 args.add("id", new String[] { "gen",
                         String.valueOf(this.taskId) }, this.sequence);
                 args.addBoolean("if-possible", true);
-                XmlElement r = cxn.call("system.session.task.describe",
+                XmlDoc.Element r = cxn.call("system.session.task.describe",
                         args.toXmlString());
-                XmlElement task = r.getChild("task");
+                XmlDoc.Element task = r.getChild("task");
                 if (task != null) {
                     TaskStatus status = new TaskStatus(task);
                     listener.onStatus(status);

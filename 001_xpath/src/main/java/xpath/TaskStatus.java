@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath.ExInvalid;
 
@@ -18,7 +20,7 @@ public class TaskStatus {
     private String activity;
     private String type;
 
-    protected TaskStatus(final XmlElement task) throws ExSyntaxError, ExInvalid {
+    protected TaskStatus(final XmlDoc.Element task) throws ExSyntaxError, ExInvalid {
 
         this.type = task.getString("@type");
         this.startTime = task.getDate("start-time");

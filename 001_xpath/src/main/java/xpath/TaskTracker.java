@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import arc.exception.TransientFailure;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
@@ -75,7 +77,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
          totalBytes = -1;
 
       if(settings.getAction() != null) {
-         StringXmlWriter w = new StringXmlWriter();
+         XmlStringWriter w = new XmlStringWriter();
 
          w.writeTextElement("name", settings.getAction());
 
@@ -102,7 +104,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
    @Override
    public synchronized void flush() throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
       if(taskId != -1) {
-         StringXmlWriter w = new StringXmlWriter();
+         XmlStringWriter w = new XmlStringWriter();
 
          w.writeLongElement("id", taskId);
          w.writeLongElement("nb", unitCount);
@@ -146,7 +148,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
 
          if(units > 0) {
             if(unitCount >= settings.getBufferSize()) {
-               StringXmlWriter w = new StringXmlWriter();
+               XmlStringWriter w = new XmlStringWriter();
 
                w.writeLongElement("id", taskId);
                w.writeLongElement("nb", unitCount);
@@ -171,7 +173,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
 
             // Byte progress goes to the server at most once a second.
             if(java.util.Calendar.getInstance().getTimeInMillis() - lastReportTime > 1000) {
-               StringXmlWriter w = new StringXmlWriter();
+               XmlStringWriter w = new XmlStringWriter();
 
                w.writeLongElement("id", taskId);
                w.writeAttributedTextElement("units-of-work", new String[] { "nb", Long.toString(unitsOfWork - unitsAtLastReport) }, "bytes");

@@ -16,9 +16,9 @@ public class UpdateDbTask extends Task2 {
 
 	private String name;
 	private long id;
-	private XmlElement document;
+	private XmlDoc.Element document;
 	
-	public UpdateDbTask(String name, long id, XmlElement document) {
+	public UpdateDbTask(String name, long id, XmlDoc.Element document) {
 
 		this.name = name;
 		this.id = id;

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.XmlAttribute;
+import arc.xml.XmlDoc;
+
 /**
  * Used for augmenting the declarative formatting of dynamically typed elements.
  * Logic performed here should be logic that can not be represented declaratively.
@@ -7,7 +10,7 @@ package xpath;
  */
 public interface ValueFormatter {
 
-  String formatText(XmlElement aNode, XmlElementDefinition elemDef);
+  String formatText(XmlDoc.Element aNode, XmlElementDefinition elemDef);
 
   String formatAttribute(XmlAttribute attr, AttributeElement attrDef);
 }

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.XmlAttribute;
+import app.core.XmlNodeBase;
+
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -34,10 +37,10 @@ public class XAttributeFunction extends NamedFunction{
 		if (resolved == null)
 			return null;
 
-		XmlNode node = resolved.getElement().selectNode(resolved.getPath());
-		if (node == null || !(node instanceof XmlAttributeNode))
+		XmlNodeBase node = resolved.getElement().selectNode(resolved.getPath());
+		if (node == null || !(node instanceof XmlAttribute))
 			return null;
 
-		return (XmlAttributeNode)node;
+		return (XmlAttribute)node;
 	}
 }

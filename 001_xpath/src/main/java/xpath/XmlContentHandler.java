@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.XmlAttribute;
 import arc.xml.XmlDoc;
 
 import java.io.IOException;
@@ -185,7 +186,7 @@ public class XmlContentHandler extends DefaultHandler
     atDocumentStart = false;
     ElementFrame currentElement = currentElement();
     
-    XmlElement newElement = new XmlElement(qName);
+    XmlDoc.Element newElement = new XmlDoc.Element(qName);
     
     // Add namespace declarations first.
     if (prefixMappings != null)
@@ -256,7 +257,7 @@ public class XmlContentHandler extends DefaultHandler
   }
   
   /** Returns the root element of the constructed subtree. */
-  public XmlElement getRoot()
+  public XmlDoc.Element getRoot()
   {
     return root;
   }
@@ -291,7 +292,7 @@ public class XmlContentHandler extends DefaultHandler
   private XmlDoc doc;
   
   // Keeps track of the root of the subtree we're constructing
-  private XmlElement root = null;
+  private XmlDoc.Element root = null;
   
   // Keeps track of the element stack (ElementFrame's).
   private Stack elementStack = new Stack();

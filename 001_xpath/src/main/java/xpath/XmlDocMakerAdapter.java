@@ -1,5 +1,8 @@
 package xpath;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 
 public class XmlDocMakerAdapter extends XmlWriter 
@@ -21,7 +24,7 @@ public class XmlDocMakerAdapter extends XmlWriter
         this.maker = dm;
     }
     
-    public XmlElement getRoot ()
+    public XmlDoc.Element getRoot ()
     {
         return this.maker.root ();
     }
@@ -29,7 +32,7 @@ public class XmlDocMakerAdapter extends XmlWriter
 // IMPLEMENTATION
     
     @Override
-    public void writeNodeContent (XmlElement node, boolean children)
+    public void writeNodeContent (XmlDoc.Element node, boolean children)
         throws XmlDocMaker.ExNoRootNode
     {
         this.maker.add (node, children);

@@ -1,5 +1,9 @@
 package xpath;
 
+import app.core.XmlAttribute;
+import app.core.XmlNodeBase;
+import arc.xml.XmlDoc;
+
 import arc.dtype.XmlDocType;
 import arc.xml.XmlDocDefinition;
 
@@ -439,7 +443,7 @@ public class XmlElementDefinition extends XmlDefinitionNode
      * @throws XmlDocDefinition.ExInvalidXpath  If does not match.
      * @see #isValidValue
      */
-    public void validate (String parentPath, XmlElement element, boolean partial, boolean applyDefaults)
+    public void validate (String parentPath, XmlDoc.Element element, boolean partial, boolean applyDefaults)
         throws XmlDocDefinition.ExInvalidXpath, ParseException
     {
         validateWithFlags (parentPath, element, false, partial, applyDefaults);
@@ -448,7 +452,7 @@ public class XmlElementDefinition extends XmlDefinitionNode
     /**
      * Similar to {@link #validate}, allows additional flags to change behavior.
      */
-    public final void validateWithFlags (String parentPath, XmlElement element,
+    public final void validateWithFlags (String parentPath, XmlDoc.Element element,
             boolean allErrors, boolean partial, boolean applyDefaults)
         throws XmlDocDefinition.ExInvalidXpath, ParseException
     {
@@ -474,7 +478,7 @@ public class XmlElementDefinition extends XmlDefinitionNode
      *
      * @see #validate
      */
-    public void validateFull (String parentPath, XmlElement element, boolean allErrors,
+    public void validateFull (String parentPath, XmlDoc.Element element, boolean allErrors,
             boolean partial, boolean applyDefaults, java.util.List validationErrors)
         throws XmlDocDefinition.ExInvalidXpath, ParseException
     {
@@ -555,7 +559,7 @@ public class XmlElementDefinition extends XmlDefinitionNode
                 if (!element.isPartial () && chkMissing && (childDef.getMinOccurs () > 0) && childDef.isRequired ())
                     addError (parentPath, validationErrors, "missing element '"+childDef.getName ()+"'");
                 if (applyDefaults && !element.isLocked () && (childDef.getConstraint() != null))
-                    element.addElement (new XmlElement (childDef.getName (), childDef.parseValue (childDef.getConstraint().getValue())));
+                    element.addElement (new XmlDoc.Element (childDef.getName (), childDef.parseValue (childDef.getConstraint().getValue())));
                 continue;
               }
 
@@ -566,8 +570,8 @@ public class XmlElementDefinition extends XmlDefinitionNode
 
             for (Iterator jt = elemList.iterator (); jt.hasNext();)
               {
-                XmlElement
-                    e = (XmlElement) jt.next ();
+                XmlDoc.Element
+                    e = (XmlDoc.Element) jt.next ();
                 if (e.getText () == null)
                   {
                     if (!partial && (childDef.getType() != null) && (childDef.getType().requiresValue()))
@@ -591,7 +595,7 @@ public class XmlElementDefinition extends XmlDefinitionNode
 
       if (elements.size() > 0)
         {
-          XmlElement el = (XmlElement) elements.getFirst();
+          XmlDoc.Element el = (XmlDoc.Element) elements.getFirst();
           addError (parentPath, validationErrors, "unexpected sub-element '" + el.getValue() + "'");
         }
     }
@@ -609,17 +613,17 @@ public class XmlElementDefinition extends XmlDefinitionNode
             list = null;
         for (Iterator it = elements.iterator (); it.hasNext ();)
           {
-            NamedNode
-                node = (NamedNode) it.next ();
+            XmlNodeBase
+                node = (XmlNodeBase) it.next ();
             if (!node.getValue ().equals (name))
                 continue;
 
             boolean
                 match = true;
-            if ((attry != null) && (node instanceof XmlElement))
+            if ((attry != null) && (node instanceof XmlDoc.Element))
               {
-                XmlElement
-                    element = (XmlElement) node;
+                XmlDoc.Element
+                    element = (XmlDoc.Element) node;
                 for (Iterator jt = attry.iterator (); jt.hasNext();)
                   {
                     AttributeElement

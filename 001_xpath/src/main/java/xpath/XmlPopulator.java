@@ -1,6 +1,8 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 public interface XmlPopulator {
 
-	public abstract void populate(StringXmlWriter w);
+	public abstract void populate(XmlStringWriter w);
 }

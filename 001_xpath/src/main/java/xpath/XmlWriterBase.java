@@ -1,8 +1,11 @@
 package xpath;
 
+import app.core.XmlAttribute;
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Stack;
 
@@ -79,7 +82,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    *                   write the children.
    * @throws IOException on error
    */
-  public void writeNodeContent(final XmlElement child, boolean outputTags) throws IOException {
+  public void writeNodeContent(final XmlDoc.Element child, boolean outputTags) {
     writeNodeWithContext(child, null, outputTags);
   }
 
@@ -92,8 +95,8 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    *                   write the children.
    * @throws IOException on error
    */
-  public void writeNodeWithContext(XmlElement child, XmlElementDefinition elemDef,
-      boolean outputTags) throws IOException {
+  public void writeNodeWithContext(XmlDoc.Element child, XmlElementDefinition elemDef,
+      boolean outputTags) {
     writeNodeFormatted(child, elemDef, outputTags, null);
   }
 
@@ -111,8 +114,8 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    *                   rules specified by the XmlElementDefinition XML tree.
    * @throws IOException on error
    */
-  public void writeNodeFormatted(XmlElement child, XmlElementDefinition elemDef, boolean outputTags,
-      ValueFormatter formatter) throws IOException {
+  public void writeNodeFormatted(XmlDoc.Element child, XmlElementDefinition elemDef, boolean outputTags,
+      ValueFormatter formatter) {
     String defaultText = child.getDefaultText(elemDef);
     String[] extraAttribs = child.getExtraAttributes(elemDef);
 
@@ -181,7 +184,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
       if (currentTag != null) {
         openElements.push(currentTag);
       }
-      for (XmlElement currentNode : (List<XmlElement>) child.getChildren()) {
+      for (XmlDoc.Element currentNode : (List<XmlDoc.Element>) child.getChildren()) {
         writeNodeFormatted(currentNode,
             elemDef == null ? null : elemDef.findElement(currentNode.getLocalName()), true, formatter);
       }
@@ -208,11 +211,11 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    *                   null, there are no attributes.
    * @throws IOException on error
    */
-  public void startElement(String name, String[] attributes) throws IOException {
+  public void startElement(String name, String[] attributes) {
     openStartTag(name, attributes, true);
   }
 
-  private void writeAttributes(String[] attributes) throws IOException {
+  private void writeAttributes(String[] attributes) {
     if (attributes == null) {
       return;
     }
@@ -229,7 +232,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
     }
   }
 
-  private void openStartTag(String name, String[] attributes, boolean indentAfter) throws IOException {
+  private void openStartTag(String name, String[] attributes, boolean indentAfter) {
     ElementTag tagInfo = new ElementTag(name, attributes);
     appendRaw("<");
     appendRaw(tagInfo.getQualifiedName());
@@ -302,7 +305,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    *                   null, there are no attributes.
    * @throws IOException on error
    */
-  public void writeEmptyElement(String name, String[] attributes) throws IOException {
+  public void writeEmptyElement(String name, String[] attributes) {
     writeAttributedTextElement(name, attributes, null);
   }
 
@@ -317,7 +320,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    * @param text       The text contained in the element.
    * @throws IOException on error
    */
-  public void writeAttributedTextElement(String name, String[] attributes, String text) throws IOException {
+  public void writeAttributedTextElement(String name, String[] attributes, String text) {
     if (text == null) {
       ElementTag tagInfo = new ElementTag(name, attributes);
       appendRaw("<");
@@ -346,8 +349,19 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    * @param text The text to be escaped and written to the stream
    * @throws IOException on error
    */
-  public void writeEscapedText(String text) throws IOException {
-    XmlEscaper.writeEscaped(getVersion(), text, this);
+  public void writeEscapedText(String text) {
+    try {
+      XmlEscaper.writeEscaped(getVersion(), text, this);
+    }
+    catch (IOException e) {
+      // appendRaw does not fail
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  /** The name of the character encoding of the output. */
+  public String getEncoding() {
+    return encoding;
   }
 
   ///////////////////////////////////////////////////////////////////
@@ -366,7 +380,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    * @param text The text to be written to the body of the element
    * @throws IOException on error
    */
-  public void writeText(String text) throws IOException {
+  public void writeText(String text) {
     writeBooleanText(text, true);
   }
 
@@ -379,7 +393,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    * @param text   The text to be written
    * @param escape Indicates whether to escape the text
    */
-  public void writeBooleanText(String text, boolean escape) throws IOException {
+  public void writeBooleanText(String text, boolean escape) {
     if (text == null) {
       return;
     }
@@ -446,7 +460,7 @@ public abstract class XmlWriterBase extends XmlWriter implements TextSink {
    *
    * @throws IOException on error
    */
-  public void reset() throws IOException {
+  public void reset() {
     super.reset();
     openElements.clear();
     depth = 0;

@@ -134,7 +134,7 @@ public abstract class ServerConnection {
         }
     }
 
-    public XmlNode invoke(String service, String args)
+    public XmlDoc.Element invoke(String service, String args)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
             ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -150,7 +150,7 @@ public abstract class ServerConnection {
         return invoke(service, args, (Attachment) null, (ContentStreamHandler) null);
     }
 
-    public XmlNode invoke(ServerEndpoint e, String service, String args)
+    public XmlDoc.Element invoke(ServerEndpoint e, String service, String args)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
             ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -166,7 +166,7 @@ public abstract class ServerConnection {
         return invoke(e, service, args, (Attachment) null, (ContentStreamHandler) null);
     }
 
-    public XmlNode invoke(String service, String args, Attachment input,
+    public XmlDoc.Element invoke(String service, String args, Attachment input,
             ContentStreamHandler output)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -183,7 +183,7 @@ public abstract class ServerConnection {
         return invoke(null, service, args, input, output);
     }
 
-    public XmlNode invoke(ServerEndpoint e, String service, String args,
+    public XmlDoc.Element invoke(ServerEndpoint e, String service, String args,
             Attachment input, ContentStreamHandler output)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -200,7 +200,7 @@ public abstract class ServerConnection {
         return invoke(e, service, args, input, output, null);
     }
 
-    public XmlNode invoke(ServerEndpoint e, String service, String args,
+    public XmlDoc.Element invoke(ServerEndpoint e, String service, String args,
             Attachment input, ContentStreamHandler output, ClientOptions opts)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -224,7 +224,7 @@ public abstract class ServerConnection {
         return invoke(e, service, args, atts, output, opts);
     }
 
-    public XmlNode invoke(String service, String args, List<Attachment> inputs,
+    public XmlDoc.Element invoke(String service, String args, List<Attachment> inputs,
             ContentStreamHandler acceptor)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -241,7 +241,7 @@ public abstract class ServerConnection {
         return invoke(null, service, args, inputs, acceptor);
     }
 
-    public XmlNode invoke(ServerEndpoint e, String service, String args,
+    public XmlDoc.Element invoke(ServerEndpoint e, String service, String args,
             List<Attachment> inputs, ContentStreamHandler acceptor)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -259,7 +259,7 @@ public abstract class ServerConnection {
 
     }
 
-    public synchronized  XmlNode invoke(final ServerEndpoint e, final String service, final String args,
+    public synchronized  XmlDoc.Element invoke(final ServerEndpoint e, final String service, final String args,
             final List<Attachment> attachments, final ContentStreamHandler processor, final ClientOptions options)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -280,7 +280,7 @@ public abstract class ServerConnection {
 
         // Inputs that have been assigned tickets are executed through
         // 'service.execute'.
-        XmlNode res = invokeInputTickets(e, service, args, attachments,
+        XmlDoc.Element res = invokeInputTickets(e, service, args, attachments,
                 processor, options);
         if (res != null) {
             return res;
@@ -290,7 +290,7 @@ public abstract class ServerConnection {
                 options);
     }
 
-    private synchronized XmlNode invokeInternal(final ServerEndpoint e, final String service,
+    private synchronized XmlDoc.Element invokeInternal(final ServerEndpoint e, final String service,
             final String args, final List<Attachment> attachments, final ProtocolHandler h,
             final ContentStreamHandler processor, final ClientOptions options)
             throws DimeRecord.ExInvalidDIMEFormat,
@@ -418,7 +418,7 @@ public abstract class ServerConnection {
         return -1;
     }
 
-    private XmlNode invokeInputTickets(final ServerEndpoint e,
+    private XmlDoc.Element invokeInputTickets(final ServerEndpoint e,
             final String service, final String args,
             final List<Attachment> inputs, final ContentStreamHandler processor,
             final ClientOptions options) throws DimeRecord.ExInvalidDIMEFormat,
@@ -466,7 +466,7 @@ public abstract class ServerConnection {
                 i++;
             }
 
-            XmlNode res = invokeInternal(e, "service.execute", xw.toXml(), cv,
+            XmlDoc.Element res = invokeInternal(e, "service.execute", xw.toXml(), cv,
                     null, processor, options);
 
             return res.getChild("reply/response");
@@ -515,7 +515,7 @@ public abstract class ServerConnection {
         }
     }
 
-    public XmlNode ping(long sz) throws DimeRecord.ExInvalidDIMEFormat,
+    public XmlDoc.Element ping(long sz) throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
             ServerClient.ExAuthenticationFailureAttemptsRemain,
             ServerClient.ExAuthenticationFailureLocked,
@@ -635,7 +635,7 @@ public abstract class ServerConnection {
                         xw.addElement("sid", session);
                     }
 
-                    XmlNode result = invoke("system.logon", xw.toXml(), (Attachment) null,
+                    XmlDoc.Element result = invoke("system.logon", xw.toXml(), (Attachment) null,
                             (ContentStreamHandler) null);
 
                     synchronized (sessionLock) {
@@ -1001,7 +1001,7 @@ public abstract class ServerConnection {
         }
     }
 
-    private XmlNode readReply(MimeRequest reply) {
+    private XmlDoc.Element readReply(MimeRequest reply) {
 
         try {
             XmlDoc responseDoc = new XmlDoc();
@@ -1076,7 +1076,7 @@ public abstract class ServerConnection {
             checkSendResult(service, reply, retry, sendAttempts, t1);
 
             try {
-                XmlNode root = readReply(reply.reply);
+                XmlDoc.Element root = readReply(reply.reply);
 
                 if (outputListeners != null) {
                     for (MessageListener l : outputListeners) {
@@ -1091,7 +1091,7 @@ public abstract class ServerConnection {
                                     + root.getValue());
                 }
 
-                XmlNode content = root.getChild("reply");
+                XmlDoc.Element content = root.getChild("reply");
                 if (content == null
                         || !content.getName().equalsIgnoreCase("reply")) {
                     throw new Exception(
@@ -1147,16 +1147,16 @@ public abstract class ServerConnection {
         return false;
     }
 
-    private static ServerClient.ExServer parseServerError(String service, XmlNode err)
+    private static ServerClient.ExServer parseServerError(String service, XmlDoc.Element err)
             throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 
         ServerClient.ExServer cause = null;
 
-        XmlNode curErr = err.getChild("cause");
+        XmlDoc.Element curErr = err.getChild("cause");
         if (curErr != null) {
             cause = parseServerError(service, curErr);
         }
-        XmlNode st = err.getChild("state");
+        XmlDoc.Element st = err.getChild("state");
 
         return new ServerClient.ExServer(service, err.getString("error"),
                 err.getStringValue("sclass"), err.getString("message"), st,
@@ -1164,7 +1164,7 @@ public abstract class ServerConnection {
     }
 
     private void processOutputs(final String service, final MimeRequest reply,
-            final Collection resources, final XmlNode result,
+            final Collection resources, final XmlDoc.Element result,
             final ContentStreamHandler processor, final int outMin,
             final int outMax)
             throws DimeRecord.ExInvalidDIMEFormat,
@@ -1191,7 +1191,7 @@ public abstract class ServerConnection {
         } else {
             pc = resources.size();
             for (final Object resource : resources) {
-                XmlNode res = (XmlNode) resource;
+                XmlDoc.Element res = (XmlDoc.Element) resource;
                 String type = res.getText("@type");
                 if (!ListJoiner.isEqual(type, "service-response")) {
                     outCount++;
@@ -1247,7 +1247,7 @@ public abstract class ServerConnection {
             }
         } else {
             for (final Object resource : resources) {
-                XmlNode res = (XmlNode) resource;
+                XmlDoc.Element res = (XmlDoc.Element) resource;
                 String id = res.getText("@id");
                 String protocol = res.getText("@type");
                 String type = res.getText("type");
@@ -1260,7 +1260,7 @@ public abstract class ServerConnection {
     }
 
     private void processAttachments(MimeRequest reply, final int pc,
-            Collection resources, final XmlNode result,
+            Collection resources, final XmlDoc.Element result,
             final ContentStreamHandler processor)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
@@ -1277,12 +1277,12 @@ public abstract class ServerConnection {
         Iterator attitr = resources == null ? null : resources.iterator();
         for (int oi = 0; oi < pc; oi++) {
 
-            XmlNode attDn = null;
-            XmlNode attRes = null;
-            XmlNode reppNode = null;
+            XmlDoc.Element attDn = null;
+            XmlDoc.Element attRes = null;
+            XmlDoc.Element reppNode = null;
 
             if (attitr != null && attitr.hasNext()) {
-                attDn = (XmlNode) attitr.next();
+                attDn = (XmlDoc.Element) attitr.next();
                 if (ListJoiner.isEqual(attDn.getString("@type"),
                         "service-response")) {
                     // The packet holds a nested service response
@@ -1306,8 +1306,8 @@ public abstract class ServerConnection {
         }
     }
 
-    private void processAttachment(final MimeRequest reply, final XmlNode desc,
-            final XmlNode result, final ContentStreamHandler processor) {
+    private void processAttachment(final MimeRequest reply, final XmlDoc.Element desc,
+            final XmlDoc.Element result, final ContentStreamHandler processor) {
 
         try {
             MimePart resp = reply.getPart();

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.task.Task;
 
 public class AbortTaskService implements Service {
@@ -12,7 +15,7 @@ public class AbortTaskService implements Service {
     }
 
     @Override
-    public void execute(String sessionId, XmlNode input, XmlWriter writer) {
+    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) {
         long taskId = input.getLong("id", -1L);
         Task task = TaskRegistry.findTask(taskId);
         if (task != null) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 public abstract class AbstractWritable {
 
 	/**

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 class ArchiveCreateCallback extends AssetHandler {
     
     final AssetArchiveDownloadTask owner;
@@ -10,7 +12,7 @@ class ArchiveCreateCallback extends AssetHandler {
     }
     
     @Override
-    protected void onResult(XmlNode result, ArchiveDirectory stream) {
+    protected void onResult(XmlDoc.Element result, ArchiveDirectory stream) {
 
         owner.exportStream(
             owner.archiveFile, 

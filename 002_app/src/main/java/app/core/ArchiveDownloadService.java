@@ -1,6 +1,8 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -15,7 +17,7 @@ public class ArchiveDownloadService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter responseWriter) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter responseWriter) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
 		File file = new File(request.value("file"));
 		String where = request.value("where");
 		boolean includeContent = request.booleanValue("content", true);
@@ -27,9 +29,9 @@ public class ArchiveDownloadService implements Service {
 		String removePrefix = request.value("remove-path-prefix");
 		boolean includeVersionNumber = request.booleanValue("include-version-number", true);
 		boolean includeLicences = request.booleanValue("include-licences", false);
-		XmlNode collectionNode = request.element("collection-assets");
+		XmlDoc.Element collectionNode = request.element("collection-assets");
 		CollectionOptions colOpt = CollectionOptions.parse(collectionNode);
-		XmlNode exportNode = request.element("export-record");
+		XmlDoc.Element exportNode = request.element("export-record");
 		AssetInfo exportInfo = AssetInfo.parse(exportNode);
 		
 		AssetArchiveDownloadTask task = new AssetArchiveDownloadTask(

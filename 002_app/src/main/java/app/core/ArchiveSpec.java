@@ -30,11 +30,11 @@ public class ArchiveSpec {
 	private String archive;
 	private boolean keepOriginal;
 	private List params;
-	private XmlNode args;
+	private XmlDoc.Element args;
 
 	public ArchiveSpec( String source, String target, String extension,
  String archive, boolean keepOriginal,
-		List params, XmlNode args )
+		List params, XmlDoc.Element args )
 {
 		this.source = source;
 		this.target = target;
@@ -73,7 +73,7 @@ public class ArchiveSpec {
 			if( result==null ) result = new ArrayList();
 			List xargs = args.getElements();
 			for (Iterator iter = xargs.iterator(); iter.hasNext();) {
-				XmlNode argElement = (XmlNode) iter.next();
+				XmlDoc.Element argElement = (XmlDoc.Element) iter.next();
 				if( argElement.hasValue() )
 					result.add( new Param( argElement.getName(), argElement.getValue() ) );
 			}
@@ -81,14 +81,14 @@ public class ArchiveSpec {
 		return result;
 	}
 
-	public static ArchiveSpec parse(XmlNode transcodeNode) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
+	public static ArchiveSpec parse(XmlDoc.Element transcodeNode) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 		String source = transcodeNode.getString("source" );
 		String target = transcodeNode.getString("target" );
 		String extension = transcodeNode.getString("extension" );
 		String archive = transcodeNode.getString("archive" );
 		boolean keepOriginal = transcodeNode.getBoolean("keep-original", false );
 		List wmfParams = transcodeNode.getChildren("param" );
-		XmlNode args = transcodeNode.getChild("args" );
+		XmlDoc.Element args = transcodeNode.getChild("args" );
 		if(wmfParams!=null) {
 			wmfParams = RecordCollections.mapAll( wmfParams, new ParamMapper() );
 		}

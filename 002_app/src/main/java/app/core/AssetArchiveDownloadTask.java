@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
@@ -161,7 +164,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
             ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
             ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 	    
-	    RequestArgs  d = new RequestArgs();
+	    XmlStringWriter  d = new XmlStringWriter();
 
 	    d.add("action", "sum");
 	    d.add("xpath", "content/size");
@@ -178,7 +181,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 
         d.add("where", query);
         
-        XmlNode reply = cxn.invoke("asset.query", d.build());
+        XmlDoc.Element reply = cxn.invoke("asset.query", d.build());
         
         this.bytesTotal = reply.getString("value") == null ? 0 : (long)reply.getNumber("value");
 	}
@@ -191,7 +194,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
             ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
             ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 		
-		RequestArgs	d = new RequestArgs();
+		XmlStringWriter	d = new XmlStringWriter();
 		
 		d.add("action", "count");
 
@@ -207,7 +210,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 
 		d.add("where", query);
 		
-		XmlNode reply = cxn.invoke("asset.query", d.build());
+		XmlDoc.Element reply = cxn.invoke("asset.query", d.build());
 		
 		this.assetCount = reply.getString("value") == null ? 0 : (long)reply.getNumber("value");
 	}
@@ -222,11 +225,11 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
 			// only query the latest stime if the filter has a parent set
 			return -1;
 		}
-		RequestArgs d = new RequestArgs();
+		XmlStringWriter d = new XmlStringWriter();
 		d.add("where", this.query);
 		d.add("action", "max");
 		d.add("xpath", "stime");
-		XmlNode reply = cxn.invoke("asset.query", d.build());
+		XmlDoc.Element reply = cxn.invoke("asset.query", d.build());
 		return reply.getString("value") == null ? -1 : (long) reply.getNumber("value");
 	}
 
@@ -252,7 +255,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
                 String query   = this.query;
                 long   maxTime = queryLatestTime(cxn);
 
-                RequestArgs d = new RequestArgs();
+                XmlStringWriter d = new XmlStringWriter();
 
                 if(this.forType != null){
                 	d.add("for", this.forType);

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.export.matching.ObjectRefCompiler;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
@@ -140,11 +143,11 @@ public class AssetDownloadTask extends Task implements AssetEventListener {
 			ExSyntaxError, XPath.ExInvalid,
 			IOException {
 
-		RequestArgs req = new RequestArgs();
+		XmlStringWriter req = new XmlStringWriter();
 		req.add("action", "sum");
 		req.add("xpath", "content/size");
 		req.add("where", contentsTotals);
-		XmlElement result = conn.invoke("asset.query", req.build());
+		XmlDoc.Element result = conn.invoke("asset.query", req.build());
 		long size = 0;
 		if (result.getString("value") != null)
 			size = (long) result.getDoubleValue("value");
@@ -165,10 +168,10 @@ public class AssetDownloadTask extends Task implements AssetEventListener {
 			ExSyntaxError, XPath.ExInvalid,
 			IOException {
 
-		RequestArgs req = new RequestArgs();
+		XmlStringWriter req = new XmlStringWriter();
 		req.add("action", "count");
 		req.add("where", contentsTotals);
-		XmlElement elem = connection.invoke("asset.query", req.build());
+		XmlDoc.Element elem = connection.invoke("asset.query", req.build());
 		long count = elem.getLong("value");
 
 		this.totalCount = count;
@@ -245,9 +248,9 @@ public class AssetDownloadTask extends Task implements AssetEventListener {
 		File licdir = new File(outputDir, "__licences");
 		licdir.mkdirs();
 		for (Licence lic : licences.getLicences()) {
-			RequestArgs req = new RequestArgs();
+			XmlStringWriter req = new XmlStringWriter();
 			req.add("id", lic.getLicenceId());
-			XmlElement licxml = conn.invoke("asset.get", req.build(),
+			XmlDoc.Element licxml = conn.invoke("asset.get", req.build(),
 					(Attachment) null, (ContentStreamHandler) null);
 			String name = licxml.getText("asset/name");
 			if (name == null) {
@@ -280,7 +283,7 @@ public class AssetDownloadTask extends Task implements AssetEventListener {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	private void saveXml(File licenceFile, XmlElement asset) throws IOException {
+	private void saveXml(File licenceFile, XmlDoc.Element asset) throws IOException {
 		if (licenceFile.exists())
 			licenceFile = UniqueFiles.uniqueFile(licenceFile);
 		String xmlStr = asset.toString();

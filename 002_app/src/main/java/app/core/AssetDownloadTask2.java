@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.archive.ArchiveRegistry;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;
 import arc.mf.client.ServerClient.ExAuthenticationFailure;
@@ -237,7 +240,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 AssetKey ref = (AssetKey) iter.next();
                 args.add("id", new String[] { "version", String.valueOf(ref.getVersion()) }, ref.getAssetId());
             }
-            XmlNode reply = cxn.execute("asset.content.size", args.root());
+            XmlDoc.Element reply = cxn.execute("asset.content.size", args.root());
             totalSize = reply.longValue("total");
         } else {
 
@@ -272,7 +275,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             }
 
             args.add("where", where);
-            XmlNode reply = cxn.execute("asset.query", args.root());
+            XmlDoc.Element reply = cxn.execute("asset.query", args.root());
             if (reply.value("value") != null) {
                 totalSize = reply.intValue("value");
             } else {
@@ -321,7 +324,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             }
 
             args.add("where", where);
-            XmlNode reply = cxn.execute("asset.query", args.root());
+            XmlDoc.Element reply = cxn.execute("asset.query", args.root());
             assetCount = reply.longValue("value");
         }
     }
@@ -337,7 +340,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         args.add("action", "max");
         args.add("xpath", "stime");
 
-        XmlNode reply = cxn.execute("asset.query", args.root());
+        XmlDoc.Element reply = cxn.execute("asset.query", args.root());
         return reply.longValue("value", -1L);
     }
 
@@ -347,11 +350,11 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         ServiceResult args = new ServiceResult();
         args.add("namespace", namespace);
 
-        XmlNode reply = cxn.execute(null, "asset.namespace.list", args.root());
+        XmlDoc.Element reply = cxn.execute(null, "asset.namespace.list", args.root());
         List namespaces = reply.element("namespace").elements("namespace");
         if (ListUtil.isNotEmpty(namespaces)) {
             for (Iterator i = namespaces.iterator(); i.hasNext();) {
-                XmlNode ns = (XmlNode) i.next();
+                XmlDoc.Element ns = (XmlDoc.Element) i.next();
                 ids = ListUtil.concat(ids, downloadNamespace(cxn, namespace + "/" + ns.value(), manifest));
             }
         }
@@ -374,7 +377,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 break;
             }
             for (Iterator itr = elements.iterator(); itr.hasNext();) {
-                XmlNode v = (XmlNode) itr.next();
+                XmlDoc.Element v = (XmlDoc.Element) itr.next();
                 File outDir = outputDir;
                 if (outDir.exists() && outDir.isDirectory()) {
                     outDir = childFile(outDir, resolveAssetName(v.longValue("@id"), v.value("aname"), v.value("ename")), "__asset_id__" + v.longValue("@id"));
@@ -447,7 +450,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     args.add("xpath", new String[] { "ename", "aname" }, "name");
                     args.add("xpath", new String[] { "ename", "stime" }, "stime");
                     args.add("xpath", new String[] { "ename", "ename" }, nameField);
-                    XmlNode reply = cxn.execute(null, "asset.query", args.root());
+                    XmlDoc.Element reply = cxn.execute(null, "asset.query", args.root());
 
                     if (reply == null) {
                         break;
@@ -458,7 +461,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     }
 
                     for (Iterator iter = assets.iterator(); iter.hasNext();) {
-                        XmlNode asset = (XmlNode) iter.next();
+                        XmlDoc.Element asset = (XmlDoc.Element) iter.next();
                         File outDir = outputDir;
                         if (outDir.exists() && outDir.isDirectory()) {
                             outDir = childFile(outDir, resolveAssetName(asset.longValue("@id"), asset.value("aname"), asset.value("ename")), "__asset_id__" + asset.longValue("@id"));
@@ -480,7 +483,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     cursorIdx = reply.longValue("cursor/next", Long.MAX_VALUE);
                 }
             } else if (assetRefs != null) {
-                XmlNode reply;
+                XmlDoc.Element reply;
                 for (Iterator iter = assetRefs.iterator(); iter.hasNext();) {
                     AssetKey ref = (AssetKey) iter.next();
                     File outDir = outputDir;
@@ -589,7 +592,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         args.add("action", "get-meta");
         args.add("size", "1");
 
-        XmlNode reply = cxn.execute("asset.query", args.root(), (Attachment) null, (ContentStreamHandler) null);
+        XmlDoc.Element reply = cxn.execute("asset.query", args.root(), (Attachment) null, (ContentStreamHandler) null);
         if (reply != null) {
             return ColumnMap.parse(reply.element("asset").element("meta/mf-csv-template"));
         } else {
@@ -670,7 +673,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
                 ServiceResult args = new ServiceResult();
                 args.add("id", l.getLicenceId());
-                XmlNode licence = cxn.execute("asset.get", args.root(), (Attachment) null, (ContentStreamHandler) null);
+                XmlDoc.Element licence = cxn.execute("asset.get", args.root(), (Attachment) null, (ContentStreamHandler) null);
 
                 String fileName = licence.stringValue("asset/name");
                 if (fileName == null) {
@@ -696,7 +699,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         }
     }
 
-    private void writeXml(File outFile, XmlNode node) throws IOException {
+    private void writeXml(File outFile, XmlDoc.Element node) throws IOException {
 
         if (outFile.exists()) {
             outFile = UniqueFiles.uniqueFile(outFile);
@@ -758,7 +761,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         return new ProgressInputStream(new AssetProgressListener(this), ad, true);
     }
 
-    private boolean writeMetaFile(File assetFile, String oid, XmlNode metadata) throws IOException {
+    private boolean writeMetaFile(File assetFile, String oid, XmlDoc.Element metadata) throws IOException {
 
         if (oid == null) {
             return false;
@@ -823,7 +826,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             manifest.incrementProcessed();
         }
 
-        XmlNode assetMeta = cxn.execute("service.execute", executeArgs.root()).element("reply[@service='asset.values.get']/response").element("asset");
+        XmlDoc.Element assetMeta = cxn.execute("service.execute", executeArgs.root()).element("reply[@service='asset.values.get']/response").element("asset");
         currentAssetId = assetId;
         currentVersion = assetMeta.intValue("version", 0);
         currentSize = assetMeta.longValue("csize", -1L);
@@ -930,7 +933,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     args.addBoolean("get-full-geo-shape", true);
                 }
 
-                XmlNode moreMetadata = cxn.execute("asset.get", args.root());
+                XmlDoc.Element moreMetadata = cxn.execute("asset.get", args.root());
                 assetLevelMetaWritten = writeMetaFile(cdhOutFile, transformProfile, moreMetadata.element(0));
             }
 
@@ -962,7 +965,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     ServiceResult args = new ServiceResult();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
 
-                    XmlNode sizeNode = cxn.execute("asset.content.size", args.root());
+                    XmlDoc.Element sizeNode = cxn.execute("asset.content.size", args.root());
                     String archiveType = sizeNode.value("total/@type");
                     boolean supported = ArchiveRegistry.isSupported(archiveType);
                     if (!supported) {
@@ -975,7 +978,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 ServiceResult args = new ServiceResult();
                 args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
 
-                XmlNode sizeNode = cxn.execute("asset.content.size", args.root());
+                XmlDoc.Element sizeNode = cxn.execute("asset.content.size", args.root());
                 boolean removed = false;
                 if (expand) {
                     String archiveType = sizeNode.value("total/@type");

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.modules.asset.Asset;
@@ -96,9 +98,9 @@ public class AssetFileCache
     ServerConnection client = RoutingTable.lookup(host).getConnection();
     try
     {
-      RequestArgs args = new RequestArgs();
+      XmlStringWriter args = new XmlStringWriter();
       args.add("id", new String[]{"version", String.valueOf(version)}, id);
-      XmlElement result = client.invoke("asset.get", args.encode());
+      XmlDoc.Element result = client.invoke("asset.get", args.encode());
 
       int contentId = result.getInt("asset/content/@id", -1);
       if (contentId == -1) throw new Asset.ExNoContent(id, version);

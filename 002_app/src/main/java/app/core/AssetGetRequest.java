@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 /**
  * Supporting class to provide a centralised route to creating an asset.get  
  * service request.
@@ -24,7 +26,7 @@ public class AssetGetRequest {
 		
 		try {
 			
-			RequestArgs rv = new RequestArgs();
+			XmlStringWriter rv = new XmlStringWriter();
 			
 			if (info.getId() > 0){
 				

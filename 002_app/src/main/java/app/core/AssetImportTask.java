@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 import arc.file.matching.ConstructMetadata.ConstructMetadataException;
 import arc.file.matching.FileSystemCompiler;
 import arc.file.matching.parser.ExSyntaxError;
@@ -32,13 +34,13 @@ public class AssetImportTask extends Task implements CompileListener {
     private String description;
     private boolean collection;
     private boolean flattened;
-    private XmlNode selection;
+    private XmlDoc.Element selection;
     private boolean selectionInclusive;
     private boolean keepStructure;
     private boolean skipExisting;
     private String profileName;
-    private XmlNode includeRule;
-    private XmlNode excludeRule;
+    private XmlDoc.Element includeRule;
+    private XmlDoc.Element excludeRule;
     private String archiveProfile;
     private Map variables;
     private int compression;
@@ -59,8 +61,8 @@ public class AssetImportTask extends Task implements CompileListener {
     private boolean verbose;
 
     public AssetImportTask(String domain, String namespace, String name2, String type2, String owner, String description,
-            boolean collection, boolean flattened, XmlNode selection, boolean selectionInclusive,
-            boolean overWriteSkip, boolean keepStructOrChecksum, XmlNode includeRule, XmlNode excludeRule,
+            boolean collection, boolean flattened, XmlDoc.Element selection, boolean selectionInclusive,
+            boolean overWriteSkip, boolean keepStructOrChecksum, XmlDoc.Element includeRule, XmlDoc.Element excludeRule,
             String archiveProfile, int compression, String profileName, Collection files, int maxDepth, long splitSize,
             boolean splitEnabled, String notes, boolean verbose) {
 
@@ -103,8 +105,8 @@ public class AssetImportTask extends Task implements CompileListener {
     }
 
     public AssetImportTask(String domain, long assetId, String name2, String type2, String description,
-            boolean collection, boolean flattened, XmlNode selection, boolean selectionInclusive,
-            boolean overWriteSkip, boolean keepStructure, XmlNode includeRule, String archiveProfile, int compression,
+            boolean collection, boolean flattened, XmlDoc.Element selection, boolean selectionInclusive,
+            boolean overWriteSkip, boolean keepStructure, XmlDoc.Element includeRule, String archiveProfile, int compression,
             String profileName, Collection files, int maxDepth, long splitSize, boolean splitEnabled, String notes,
             boolean verbose) {
 

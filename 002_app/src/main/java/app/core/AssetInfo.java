@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 import java.util.List;
@@ -11,7 +12,7 @@ public class AssetInfo {
 	private String name;
 	private String title;
 	private MimeType parent;
-	private XmlNode state;
+	private XmlDoc.Element state;
 	private String label;
 	private boolean locked;
 	private Chunk revision;
@@ -30,7 +31,7 @@ public class AssetInfo {
 	}
 
 	public AssetInfo(long id, String filepath, MimeType parent, String name,
-			String label, Chunk revision, XmlNode state) {
+			String label, Chunk revision, XmlDoc.Element state) {
 		this.name = filepath;
 		this.title = name;
 		this.parent = parent;
@@ -123,14 +124,14 @@ public class AssetInfo {
 	 * @param state
 	 *            the state to set
 	 */
-	public void setState(XmlNode state) {
+	public void setState(XmlDoc.Element state) {
 		this.state = state;
 	}
 
 	/**
 	 * @return the state
 	 */
-	public XmlNode getState() {
+	public XmlDoc.Element getState() {
 		return state;
 	}
 
@@ -199,7 +200,7 @@ public class AssetInfo {
     private String parentCid;
     private String model;
     private String namespace;
-    private XmlNode meta;
+    private XmlDoc.Element meta;
     private CollectionType collectionType;
     private String usage;
     private String note;
@@ -209,7 +210,7 @@ public class AssetInfo {
             String parentCid,
             String model,
             String namespace,
-            XmlNode meta,
+            XmlDoc.Element meta,
             CollectionType collectionType,
             String usage,
             String note) {
@@ -231,7 +232,7 @@ public class AssetInfo {
 
     public String getNamespace() { return namespace; }
 
-    public XmlNode getMeta() { return meta; }
+    public XmlDoc.Element getMeta() { return meta; }
 
     public CollectionType getCollectionType() { return collectionType; }
 
@@ -239,14 +240,14 @@ public class AssetInfo {
 
     public String getNote() { return note; }
 
-    public static AssetInfo parse(XmlNode xn) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
+    public static AssetInfo parse(XmlDoc.Element xn) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         if( xn==null )
             return null;
         String parentId = xn.getString("parent-id" );
         String parentCID = xn.getString("parent-cid" );
         String model = xn.getString("model" );
         String namespace = xn.getString("namespace" );
-        XmlNode meta = xn.getChild("meta" );
+        XmlDoc.Element meta = xn.getChild("meta" );
         String collectionTypeName = xn.getString("collection-type" );
         String usage = xn.getString("usage" );
         String note = xn.getString("note" );

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.xml.XmlDoc;
@@ -26,7 +28,7 @@ public class AssetParser {
      * @param contentMeta
      *            The server-specific content information block.
      */
-    public static Chunk parseAssetInfo(ServerConnection connection, TreeMap mimeTypes, XmlElement contentMeta)
+    public static Chunk parseAssetInfo(ServerConnection connection, TreeMap mimeTypes, XmlDoc.Element contentMeta)
             throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 
         Chunk chunk = null;
@@ -66,13 +68,13 @@ public class AssetParser {
 
             if (ListJoiner.empty(mimeType)) {
 
-                final RequestArgs args = new RequestArgs();
+                final XmlStringWriter args = new XmlStringWriter();
 
                 args.add("where", "id=" + asset);
                 args.add("action", "get-value");
                 args.add("xpath", new String[] { "ename", "type" }, "type");
                 args.add("xpath", new String[] { "ename", "ext" }, "content/type");
-                final XmlElement response = connection.invoke(null, "asset.query", args.build());
+                final XmlDoc.Element response = connection.invoke(null, "asset.query", args.build());
 
                 if (response != null) {
 

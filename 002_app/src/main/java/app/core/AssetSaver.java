@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.exception.TransientFailure;
 import arc.file.matching.ConstructMetadata;
 import arc.message.DimeRecord;
@@ -85,27 +87,27 @@ public class AssetSaver {
 				// Separate; if the incoming dataset has metadata, we need to merge
 				// it
 				if (collector.hasMetadata()) {
-					XmlElement optionContent = options.getContent();
-					XmlElement newContent = new XmlElement("meta");
+					XmlDoc.Element optionContent = options.getContent();
+					XmlDoc.Element newContent = new XmlDoc.Element("meta");
 					options.setContent(newContent, options.isCompressed());
 					
 					// Add metadata items from external XML first (merge modes: 1 merge, 2 add last, 3 replace).
-					for (XmlElement md : collector.getMetadataItems()) {
+					for (XmlDoc.Element md : collector.getMetadataItems()) {
 						int mode = md.getMergeMode();
 						if (mode == 2) {
 							continue;
 						}
 						
-						XmlElement existing = newContent.childNamed(md.getName());
+						XmlDoc.Element existing = newContent.childNamed(md.getName());
 						if (existing == null) {
 							newContent.addChild(md);
 						} else {
 							if (mode == 1) {
 								existing.mergeFrom(md);
 							} else if (mode == 3) {
-								List<XmlElement> todelete = newContent.children(md.getName());
+								List<XmlDoc.Element> todelete = newContent.children(md.getName());
 								if (todelete != null) {
-									for (XmlElement rem : todelete) {
+									for (XmlDoc.Element rem : todelete) {
 										newContent.removeChild(rem);
 									}
 								}
@@ -116,8 +118,8 @@ public class AssetSaver {
 					
 					// Merge again, with higher priority (for local meta)
 					if (optionContent != null && optionContent.getChildren() != null) {
-						for (XmlElement ele : optionContent.getChildren()) {
-							XmlElement existing = newContent.childNamed(ele.getName());
+						for (XmlDoc.Element ele : optionContent.getChildren()) {
+							XmlDoc.Element existing = newContent.childNamed(ele.getName());
 							if (existing == null) {
 								newContent.addChild(ele);
 							} else {
@@ -127,9 +129,9 @@ public class AssetSaver {
 								} else if (mode == 2) {
 									newContent.addChild(ele);
 								} else if (mode == 3) {
-									List<XmlElement> todelete = newContent.children(ele.getName());
+									List<XmlDoc.Element> todelete = newContent.children(ele.getName());
 									if (todelete != null) {
-										for (XmlElement rem : todelete) {
+										for (XmlDoc.Element rem : todelete) {
 											newContent.removeChild(rem);
 										}
 									}
@@ -140,7 +142,7 @@ public class AssetSaver {
 					}
 					
 					// Add the mode 2 items last
-					for (XmlElement md : collector.getMetadataItems()) {
+					for (XmlDoc.Element md : collector.getMetadataItems()) {
 						if (md.getMergeMode() == 2) {
 							newContent.addChild(md);
 						}
@@ -149,9 +151,9 @@ public class AssetSaver {
 			} else {
 				// Merged generally into the main content XML
 				if (collector.hasMetadata()){
-					XmlElement optionContent = options.getContent();
+					XmlDoc.Element optionContent = options.getContent();
 					if (optionContent == null) {
-						optionContent = new XmlElement("meta");
+						optionContent = new XmlDoc.Element("meta");
 						options.setContent(optionContent, options.isCompressed());
 					}
 					optionContent.addChildren(collector.getMetadataItems());
@@ -190,11 +192,11 @@ public class AssetSaver {
 			PathSplit split = Strings.split(fullPath, '/', true);
 			fullPath = Strings.join(split.namespace, parent, "/");
 		}
-		RequestArgs args = new RequestArgs();
+		XmlStringWriter args = new XmlStringWriter();
 		args.add("id", "path=" + fullPath);
 		
 		try {
-			XmlElement csum = conn.invoke("asset.check.sum.get", args.build());
+			XmlDoc.Element csum = conn.invoke("asset.check.sum.get", args.build());
 			
 			String baseStr = csum.getValue("csum");
 			
@@ -255,11 +257,11 @@ public class AssetSaver {
 		String path = options != null && options.getPath() != null ?
 				options.getPath() : "/";
 		
-		RequestArgs req = new RequestArgs();
+		XmlStringWriter req = new XmlStringWriter();
 		req.add("namespace", path);
 		
 		try {
-			XmlElement res = conn.invoke("asset.namespace.store.name", req.build());
+			XmlDoc.Element res = conn.invoke("asset.namespace.store.name", req.build());
 			return res.getValue("store");
 		} catch (ConnectException e) {
 			throw new TransientFailure(e);
@@ -317,7 +319,7 @@ public class AssetSaver {
 			PathSplit split = Strings.split(fullPath, '/', true);
 			
 			// Determine the request arguments
-			RequestArgs args = new RequestArgs();
+			XmlStringWriter args = new XmlStringWriter();
 			
 			// Set the namespace
 			if (split.namespace != null) {
@@ -423,7 +425,7 @@ public class AssetSaver {
 			return new ServiceRequest(conn, "asset.create", args.build(), compress);
 		} else {
 			// UPDATE
-			RequestArgs args = new RequestArgs();
+			XmlStringWriter args = new XmlStringWriter();
 			// Identify the asset
 			if (options != null && options.hasSourceId()) {
 				args.add("id", options.getSourceId());

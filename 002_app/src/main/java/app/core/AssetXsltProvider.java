@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.xml.XmlDoc;
@@ -91,8 +93,8 @@ public class AssetXsltProvider implements TransformerSource {
                                                     IOException {
         
         Long id=null;
-        XmlElement e;
-        RequestArgs args;
+        XmlDoc.Element e;
+        XmlStringWriter args;
         
         // A name that would end the quoted literal cannot match any asset.
         if (!isQuotable(name)){
@@ -100,7 +102,7 @@ public class AssetXsltProvider implements TransformerSource {
         }
         
         // Query for the asset.
-        args=new RequestArgs();
+        args=new XmlStringWriter();
         args.add("where","type=application/arc-fcp-xslt and name='"+name+"'");
         e=connection.invoke("asset.query",args.build(),(Attachment)null,(OutputHandler)null).element("id");
         if (e!=null){
@@ -142,11 +144,11 @@ public class AssetXsltProvider implements TransformerSource {
                      IOException {
         String template=null;
         OutputCollector c;
-        RequestArgs args;
+        XmlStringWriter args;
         ByteArrayOutputStream buffer;
         // Fetch content as a stream and pass that off to an outputcollector
         // Pull the data off the buffer and then bless that as a UTF8 string.
-        args=new RequestArgs();
+        args=new XmlStringWriter();
         args.add("id",id);
         c=new OutputCollector();
         c.addOutput(new ByteArrayOutputStream());

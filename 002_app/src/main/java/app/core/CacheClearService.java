@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 
 /**
@@ -13,7 +16,7 @@ public class CacheClearService implements Service {
 	}
 	
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDocMaker.ExNoRootNode {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDocMaker.ExNoRootNode {
 		CacheClearTask task = new CacheClearTask();
 		task.writeXmlWithTimeout(response, 10L);
 	}

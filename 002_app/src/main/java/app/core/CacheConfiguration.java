@@ -1,6 +1,9 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -180,14 +183,14 @@ public class CacheConfiguration {
 		return new File(getHomeDir(), "logs/agent.log");
 	}
 	
-	public synchronized XmlNode getConfigEntry(String type) {
+	public synchronized XmlDoc.Element getConfigEntry(String type) {
 		
 		if (configEntries == null) return null;
-		return (XmlNode)configEntries.get(type);
+		return (XmlDoc.Element)configEntries.get(type);
 	}
 	
 	public synchronized void putConfigEntry(String type,
-			                                 XmlNode  xml) throws XmlDocMaker.ExNoRootNode, IOException 
+			                                 XmlDoc.Element  xml) throws XmlDocMaker.ExNoRootNode, IOException 
    {
 		
 	   if (configEntries == null) configEntries = new TreeMap();
@@ -231,7 +234,7 @@ public class CacheConfiguration {
 			
 			try {
 				
-				XmlNode xml = new XmlDoc().a(
+				XmlDoc.Element xml = new XmlDoc().a(
 								new InputStreamReader(fis, "UTF-8")
 				);
 			
@@ -247,7 +250,7 @@ public class CacheConfiguration {
 	
 	public void saveConfiguration() throws XmlDocMaker.ExNoRootNode, IOException {
 		
-		RequestArgs args = new RequestArgs();
+		XmlStringWriter args = new XmlStringWriter();
 		args.open("configuration");
 		writeSettings(args);
 		args.close();
@@ -265,7 +268,7 @@ public class CacheConfiguration {
 		} catch (Throwable ex) { ex.printStackTrace(); throw ex; }
 	}
 	
-	private void readSettings(XmlNode xml) throws ExSyntaxError, XPath.ExInvalid {
+	private void readSettings(XmlDoc.Element xml) throws ExSyntaxError, XPath.ExInvalid {
 		
 		maxMemorySize    = xml.getLong("jvm-max-memory-size", 512);
 		memoryModel      = xml.getInt("jvm-memory-model", 32);
@@ -303,7 +306,7 @@ public class CacheConfiguration {
 		    
 		    while (i.hasNext()) {
 		        
-		        XmlNode entry   = (XmlNode)i.next();
+		        XmlDoc.Element entry   = (XmlDoc.Element)i.next();
 		        String  subtype = entry.getString("@type");
 		        
 		        configEntries.put(subtype, entry);
@@ -333,7 +336,7 @@ public class CacheConfiguration {
 		        
 		        Map.Entry entry = (Map.Entry)i.next();
 		        String    type  = (String)entry.getKey();
-		        XmlNode   data  = (XmlNode)entry.getValue();
+		        XmlDoc.Element   data  = (XmlDoc.Element)entry.getValue();
 		        
 		        writer.write("configuration", new String[]{"type", type});
 		        writer.writeNode(data, false);

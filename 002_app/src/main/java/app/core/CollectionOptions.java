@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 public class CollectionOptions {
 
 	boolean includeStaticMembers = false;
@@ -48,7 +50,7 @@ public class CollectionOptions {
 		this.includeMissingContent = includeMissingContent;
 	}
 
-	public static CollectionOptions parse(XmlNode node) {
+	public static CollectionOptions parse(XmlDoc.Element node) {
 		if (node == null) return null;
 		
 		CollectionOptions options = new CollectionOptions();

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -32,7 +34,7 @@ public class Column {
 		
 		Iterator i = nodeList.iterator();
 		while (i.hasNext()) {
-			XmlNode node = (XmlNode) i.next();
+			XmlDoc.Element node = (XmlDoc.Element) i.next();
 			Column col = Column.parse(node);
 			if (col != null) {
 				if (list == null) list = new ArrayList();
@@ -43,7 +45,7 @@ public class Column {
 		return list;
 	}
 	
-	public static Column parse(XmlNode node) throws ExSyntaxError, XPath.ExInvalid {
+	public static Column parse(XmlDoc.Element node) throws ExSyntaxError, XPath.ExInvalid {
 		String name = node.value("name");
 		String path = node.value("path");
 		if (name == null && path == null) return null;

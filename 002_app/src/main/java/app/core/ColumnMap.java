@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -27,7 +29,7 @@ public class ColumnMap {
 		}
 	}
 	
-	public static ColumnMap parse(XmlNode node) throws ExSyntaxError, XPath.ExInvalid {
+	public static ColumnMap parse(XmlDoc.Element node) throws ExSyntaxError, XPath.ExInvalid {
 		List colNodes = node.elements("column");
 		List colList = Column.parseList(colNodes);
 		if (colList == null) return null;

@@ -45,7 +45,7 @@ public class CompositeSearcher implements FileMatchable {
 		this.searchers.add(c);
 	}
 	@Override
-	public List /*<XmlNode>*/ match(File origin, File initialSearch) throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError, FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
+	public List /*<XmlDoc.Element>*/ match(File origin, File initialSearch) throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError, FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
 		if (this.searchers != null && this.searchers.size() != 0) {
     		List matches = new ArrayList();
     		for(MetadataMatcher c : (List<MetadataMatcher>) this.getSearchers()) {
@@ -53,7 +53,7 @@ public class CompositeSearcher implements FileMatchable {
     			List files = c.match(origin,initialSearch);
     			if(files != null) {
     				for(File file : (List<File>)files) {
-    					XmlNode xml = null;
+    					XmlDoc.Element xml = null;
     					if(l != null) {
     						//Load Using Special Loader
     						xml = l.read(file);
@@ -77,15 +77,15 @@ public class CompositeSearcher implements FileMatchable {
      * Loads the XML from a metadata file and returns it, wrapped in a "raw-xml" node unless flag is set
      */
     @SneakyThrows
-    private XmlNode loadXml(File file, boolean flag) {
-   		XmlNode resultNode;  
+    private XmlDoc.Element loadXml(File file, boolean flag) {
+   		XmlDoc.Element resultNode;  
          
    		FileInputStream in = new FileInputStream(file);
    		try {
    			XmlDoc x = new XmlDoc();
    			x.setLenient(true);
    			
-   			XmlNode loadedNode = x.parse(new BomDetectingReader(in, "UTF-8")); 
+   			XmlDoc.Element loadedNode = x.parse(new BomDetectingReader(in, "UTF-8")); 
    			if(loadedNode == null) {
    				return null;
    			}
@@ -96,7 +96,7 @@ public class CompositeSearcher implements FileMatchable {
    			else {
    				
    				//Default Wrap With Raw-XML
-   				resultNode = new XmlNode("raw-xml");
+   				resultNode = new XmlDoc.Element("raw-xml");
    				resultNode.addChild(loadedNode);
    				
    			}

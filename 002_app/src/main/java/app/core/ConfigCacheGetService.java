@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 public class ConfigCacheGetService implements Service {
 
 	@Override
@@ -8,7 +11,7 @@ public class ConfigCacheGetService implements Service {
 	}
 	
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) {
 		CacheConfiguration config = CacheConfiguration.getInstance();
 		response.push("configuration");
 		response.add("cache", config.getCacheDir().getAbsolutePath());

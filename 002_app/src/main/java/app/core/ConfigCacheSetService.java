@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -13,7 +16,7 @@ public class ConfigCacheSetService implements Service {
 	}
 	
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws ExSyntaxError, XPath.ExInvalid {
 		String path = request.value("cache");
 		CacheConfiguration config = CacheConfiguration.getInstance();
 		config.setCacheDir(new File(path));

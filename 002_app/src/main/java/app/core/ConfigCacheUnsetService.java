@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 public class ConfigCacheUnsetService implements Service
 {
   @Override
@@ -9,7 +12,7 @@ public class ConfigCacheUnsetService implements Service
   }
 
   @Override
-  public void execute(String name, XmlElement args, XmlWriter output)
+  public void execute(String name, XmlDoc.Element args, XmlWriter output)
   {
     CacheConfiguration config = CacheConfiguration.getInstance();
     config.setCacheDir(null);

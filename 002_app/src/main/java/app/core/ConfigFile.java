@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
 public class ConfigFile {
 
     private final File file;
-    private XmlElement config;
+    private XmlDoc.Element config;
     
     /**
      * Construct a ConfigFile for given file.
@@ -33,14 +33,14 @@ public class ConfigFile {
      * 
      * @return The configuration.
      */
-    public XmlElement getConfig(){
+    public XmlDoc.Element getConfig(){
         if (config==null){
             config=loadConfig(file);
         }
         return config;
     }
     
-    private XmlElement loadConfig(File file){
+    private XmlDoc.Element loadConfig(File file){
         try {
             if (file.canRead() && file.length()>0){
                 return parseConfig(file);
@@ -50,10 +50,10 @@ public class ConfigFile {
                     String.format("Failed to read configuration from file %s: %s",file,t)
             );
         }
-        return new XmlElement("properties");
+        return new XmlDoc.Element("properties");
     }
     
-    private XmlElement parseConfig(File file) throws XmlDoc.ExParseError, 
+    private XmlDoc.Element parseConfig(File file) throws XmlDoc.ExParseError, 
                                                      IOException, 
                                                      ParserConfigurationException, 
                                                      SAXException {

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -13,12 +16,12 @@ public class ConfigGetService implements Service
   }
 
   @Override
-  public void execute(String name, XmlElement args, XmlWriter output)
+  public void execute(String name, XmlDoc.Element args, XmlWriter output)
       throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid
   {
     String appName = args.getString("app");
     CacheConfiguration instance = CacheConfiguration.getInstance();
-    XmlElement entry = instance.getConfigEntry(appName);
+    XmlDoc.Element entry = instance.getConfigEntry(appName);
     if (entry != null)
     {
       output.startElement("settings");

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -15,7 +18,7 @@ public class ConfigRemoveService implements Service
   }
 
   @Override
-  public void execute(String name, XmlElement args, XmlWriter output)
+  public void execute(String name, XmlDoc.Element args, XmlWriter output)
       throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid,
         IOException
   {

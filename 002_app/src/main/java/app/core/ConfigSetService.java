@@ -1,6 +1,8 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -16,12 +18,12 @@ public class ConfigSetService implements Service
   }
 
   @Override
-  public void execute(String name, XmlElement args, XmlWriter output)
+  public void execute(String name, XmlDoc.Element args, XmlWriter output)
       throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, 
         ExSyntaxError, XPath.ExInvalid, IOException
   {
     String appName = args.getString("app");
-    XmlElement settings = args.getChild("settings");
+    XmlDoc.Element settings = args.getChild("settings");
     CacheConfiguration instance = CacheConfiguration.getInstance();
     instance.putConfigEntry(appName, settings);
   }

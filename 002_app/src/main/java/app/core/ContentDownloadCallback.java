@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 
 /**
@@ -18,7 +20,7 @@ class ContentDownloadCallback extends AssetHandler {
     }
 
     @Override
-    protected void handle(XmlElement message, ArchiveDirectory archiveDirectory) {
+    protected void handle(XmlDoc.Element message, ArchiveDirectory archiveDirectory) {
         owner.exportTo(contentType, file, archiveDirectory);
     }
     

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 public class CountTasksService implements Service {
     public CountTasksService() {
     }
@@ -10,7 +13,7 @@ public class CountTasksService implements Service {
     }
 
     @Override
-    public void execute(String sessionId, XmlNode input, XmlWriter writer) {
+    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) {
         writer.add("total", TaskRegistry.size());
     }
 }

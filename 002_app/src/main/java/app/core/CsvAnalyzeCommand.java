@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -20,7 +23,7 @@ public class CsvAnalyzeCommand
 	}
 
 	@Override
-	public void execute( String cid, XmlNode args, XmlWriter w )
+	public void execute( String cid, XmlDoc.Element args, XmlWriter w )
 		throws ExSyntaxError, XPath.ExInvalid, IOException
 	{
 		Collection files = args.getNodes( "file" );

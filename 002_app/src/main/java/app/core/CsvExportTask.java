@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 
 class CsvExportTask extends AssetHandler
@@ -14,7 +16,7 @@ class CsvExportTask extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  protected void execute(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
   {
     export.exportContent("text/csv", outputFile, zipFile, 
         ConflictMode.RENAME, false, false, true, false);

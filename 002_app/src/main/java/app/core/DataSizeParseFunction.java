@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.function.NamedFunction;
 
 import java.util.List;

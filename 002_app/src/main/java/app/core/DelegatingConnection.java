@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.archive.ArchiveXmlOutput.ExInvalidType;
 import arc.file.matching.FileSystemCompiler.ExTerminated;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;

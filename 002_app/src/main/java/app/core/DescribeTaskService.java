@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.task.Task;
 import arc.xml.XmlDocMaker;
 
@@ -16,7 +19,7 @@ public class DescribeTaskService implements Service {
     }
 
     @Override
-    public void execute(String sessionId, XmlNode input, XmlWriter writer) throws XmlDocMaker.ExNoRootNode {
+    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) throws XmlDocMaker.ExNoRootNode {
         long id = input.getLong("id", -1L);
         boolean discardIfComplete = input.getBoolean("discard-if-complete", false);
         boolean getData = input.getBoolean("get-data", false);

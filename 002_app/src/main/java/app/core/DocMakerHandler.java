@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.XmlDocMaker.ExNoRootNode;
 
@@ -14,10 +17,10 @@ public class DocMakerHandler extends XmlWriter
     m_maker = maker;
   }
 
-  public XmlNode getRoot() { return m_maker.getRoot(); }
+  public XmlDoc.Element getRoot() { return m_maker.getRoot(); }
 
   @Override
-  public void writeNode(XmlNode t, boolean deep) throws ExNoRootNode
+  public void writeNode(XmlDoc.Element t, boolean deep) throws ExNoRootNode
   {
     m_maker.addNode(t, deep);
   }

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.ApplicationManager;
@@ -25,7 +27,7 @@ public class DownloadToCacheService implements Service {
 	}
 
     @Override
-    public void execute(String serviceName, XmlNode request, XmlWriter response) throws DimeRecord.ExInvalidDIMEFormat,ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, ApplicationManager.ExNoDesktop, Asset.ExNoContent, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid, IOException {
+    public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws DimeRecord.ExInvalidDIMEFormat,ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, ApplicationManager.ExNoDesktop, Asset.ExNoContent, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid, IOException {
         long assetId = request.longValue("id");       
         int assetVersion = request.intValue("id/@version", 0);
 		boolean decompress = request.booleanValue("decompress", false);

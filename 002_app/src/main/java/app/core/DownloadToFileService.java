@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.xml.XmlDoc;
@@ -20,7 +22,7 @@ public class DownloadToFileService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid, IOException {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid, IOException {
 		boolean includeAssetName, content, contentOnly, metafile, isReadOnly;
 		int numParents;
 		File localPath;
@@ -60,7 +62,7 @@ public class DownloadToFileService implements Service {
 		licences = LicenceSet.parse(request.element("licences"));
 		transcodes = TranscodeSet.parse(request.element("transcodes"));
 
-		XmlNode exportNode = request.element("export-record");
+		XmlDoc.Element exportNode = request.element("export-record");
 		AssetInfo exportInfo = AssetInfo.parse(exportNode);
 		
 		AssetDownloadTask2 task = new AssetDownloadTask2(

@@ -1,6 +1,8 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -15,7 +17,7 @@ public class EcpDownloadService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
 		String where = request.value("where");
 		File outputDir = new File(request.value("file"));
 		String profile = request.value("profile");

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.dtype.XmlDocType;
 import arc.xml.XmlDocDefinition.ExInvalidXpath;
 
@@ -305,13 +307,13 @@ public class ElementDefinition extends DefinitionNode
     }
   }
 
-  public void validate(String path, XmlNode el, boolean isPartial, boolean setDefaultsAsRequired)
+  public void validate(String path, XmlDoc.Element el, boolean isPartial, boolean setDefaultsAsRequired)
     throws ExInvalidXpath, ParseException
   {
     validate(path, el, false, isPartial, setDefaultsAsRequired);
   }
 
-  public final void validate(String path, XmlNode el, boolean hasAlreadyParsedAttributes, boolean isPartial, boolean setDefaultsAsRequired)
+  public final void validate(String path, XmlDoc.Element el, boolean hasAlreadyParsedAttributes, boolean isPartial, boolean setDefaultsAsRequired)
     throws ExInvalidXpath, ParseException
   {
     validate(path, el, hasAlreadyParsedAttributes, isPartial, setDefaultsAsRequired, null);
@@ -330,7 +332,7 @@ public class ElementDefinition extends DefinitionNode
     errors.add(ExInvalidXpath.create(path, message));
   }
   
-  public void validate(String path, XmlNode el, boolean hasAlreadyParsedAttributes, boolean isPartial, boolean setDefaultsAsRequired, List errors)
+  public void validate(String path, XmlDoc.Element el, boolean hasAlreadyParsedAttributes, boolean isPartial, boolean setDefaultsAsRequired, List errors)
     throws ExInvalidXpath, ParseException
   {
     Collection list;
@@ -444,7 +446,7 @@ public class ElementDefinition extends DefinitionNode
         if (setDefaultsAsRequired &&
             !el.isReadOnly() &&
             parse.getConstraint() != null) {
-          el.appendChild(new XmlNode(parse.getName(),
+          el.appendChild(new XmlDoc.Element(parse.getName(),
                          parse.parseValue(parse.getConstraint().getValue())));
         }
         continue; // for
@@ -462,7 +464,7 @@ public class ElementDefinition extends DefinitionNode
       // Parse all matching value-elements
       for (Iterator i2 = list.iterator(); i2.hasNext();) {
         // element node
-        XmlNode el3 = (XmlNode) i2.next();
+        XmlDoc.Element el3 = (XmlDoc.Element) i2.next();
 
         // parse the values
         if (el3.getValue() == null) {
@@ -493,7 +495,7 @@ public class ElementDefinition extends DefinitionNode
     // Report any elements that exist in the input that don't in this
     // schema.
     if (el2.size() > 0) {
-      XmlNode def2 = (XmlNode) el2.getFirst();
+      XmlDoc.Element def2 = (XmlDoc.Element) el2.getFirst();
       addError(path, errors, "unexpected sub-element '"+def2.getLocalName()+"'");
     }
   }
@@ -515,8 +517,8 @@ public class ElementDefinition extends DefinitionNode
       if (n.getLocalName().equals(name)) {
         // Ensure that any typed attributes line up.
         boolean anyAreInvalid = false;
-        if (definition != null && n instanceof XmlNode) {
-          XmlNode p = (XmlNode) n;
+        if (definition != null && n instanceof XmlDoc.Element) {
+          XmlDoc.Element p = (XmlDoc.Element) n;
           AttributeDefinition def;
           for (Iterator i2 = definition.iterator(); i2.hasNext();) {
             def = (AttributeDefinition) i2.next();

@@ -4,13 +4,13 @@ import arc.xml.XmlDoc;
 
 public class ElementTextHandler
 {
-  public ElementTextHandler(XmlNode nb)
+  public ElementTextHandler(XmlDoc.Element nb)
   {
     m_node = nb;
     m_buffer = XmlDoc.createBuffer();
   }
 
-  public void addChild(XmlNode ch)
+  public void addChild(XmlDoc.Element ch)
   {
     m_node.appendChild(ch);
   }
@@ -33,7 +33,7 @@ public class ElementTextHandler
     XmlDoc.releaseBuffer(m_buffer);
   }
 
-  public XmlNode m_node;
+  public XmlDoc.Element m_node;
 
   public StringBuilder m_buffer;
 

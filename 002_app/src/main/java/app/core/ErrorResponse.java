@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -50,7 +52,7 @@ public class ErrorResponse extends ContentResponse {
 
 		if(stackTrace != null) {
 			try {
-				stackTrace = RequestArgs.escape(stackTrace);
+				stackTrace = XmlStringWriter.escape(stackTrace);
 			}
 			catch(Throwable ignore) {
 			}

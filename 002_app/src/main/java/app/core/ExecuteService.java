@@ -1,6 +1,8 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -12,7 +14,7 @@ public class ExecuteService implements Service {
     }
 
     @Override
-    public void execute(String sessionId, XmlNode input, XmlWriter writer) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
+    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         ServiceDispatcher.invokeService(sessionId, input.getValue("service/@name"), input.getChild("service"), writer);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 /**
  * Holds data about the current execution context.
  *
@@ -8,13 +10,13 @@ public class ExecutionContextHolder {
 
 	public static ThreadLocal current = new ThreadLocal();
 	
-	private XmlNode context;
+	private XmlDoc.Element context;
 	
-	public ExecutionContextHolder( XmlNode data ){
+	public ExecutionContextHolder( XmlDoc.Element data ){
 		context = data;
 	}
 	
-	public XmlNode getContext(){
+	public XmlDoc.Element getContext(){
 		return context;
 	}
 	

@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+
 import arc.xml.XmlDocMaker;
 
 import java.io.File;
@@ -190,13 +191,13 @@ public class ExportManifest
 
   public void writeMetrics() throws XmlDoc.ExInvalidPathSyntax 
   {
-    XmlElement documentRoot = manifestDoc.root();
-    XmlElement metricsElement = documentRoot.getChild("metrics");
-    metricsElement.addChild(new XmlElement("completed", Calendar.getInstance().getTime()));
-    XmlElement assets = metricsElement.getChild("assets");
-    assets.addChild(new XmlElement("processed", Long.valueOf(processedCount)));
-    assets.addChild(new XmlElement("exported", Long.valueOf(exportedCount)));
-    XmlElement duration = new XmlElement("duration", Long.valueOf(Clock.now() - startTime));
+    XmlDoc.Element documentRoot = manifestDoc.root();
+    XmlDoc.Element metricsElement = documentRoot.getChild("metrics");
+    metricsElement.addChild(new XmlDoc.Element("completed", Calendar.getInstance().getTime()));
+    XmlDoc.Element assets = metricsElement.getChild("assets");
+    assets.addChild(new XmlDoc.Element("processed", Long.valueOf(processedCount)));
+    assets.addChild(new XmlDoc.Element("exported", Long.valueOf(exportedCount)));
+    XmlDoc.Element duration = new XmlDoc.Element("duration", Long.valueOf(Clock.now() - startTime));
     duration.addAttribute(new XmlAttribute("unit", "ms"));
     metricsElement.addChild(duration);
   }
@@ -208,7 +209,7 @@ public class ExportManifest
     
   public void saveManifestTo(File outputDir) throws IOException 
   {
-    XmlElement root = manifestDoc.root();
+    XmlDoc.Element root = manifestDoc.root();
     if (root == null) return;
     File outputFile = new File(outputDir, "export-manifest.xml");
     if (outputFile.exists()) 

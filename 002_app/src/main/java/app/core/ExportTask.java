@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.xml.XmlDoc;
@@ -127,7 +129,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 
 		// start the task, and capture the ID
 		
-		RequestArgs args = new RequestArgs();
+		XmlStringWriter args = new XmlStringWriter();
 		args.add("name",this.options.getType());
 		
 		// set a limit or units of work
@@ -156,7 +158,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 				
 		try {
 			
-			XmlElement xe = request.execute();
+			XmlDoc.Element xe = request.execute();
 			this.taskId = xe.longValue("task");
 			
 		} finally {
@@ -178,7 +180,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 		
 		// set up the request to end the task
 		
-		RequestArgs args = new RequestArgs();
+		XmlStringWriter args = new XmlStringWriter();
 		args.add("id",this.taskId);
 		args.add("nb",this.completed);
 		
@@ -227,7 +229,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 				
 				// report the completed
 				
-				RequestArgs args = new RequestArgs();
+				XmlStringWriter args = new XmlStringWriter();
 				args.add("id",this.taskId);
 				args.add("nb",this.completed);
 				
@@ -262,7 +264,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 					
 					// report the units
 					
-					RequestArgs args = new RequestArgs();
+					XmlStringWriter args = new XmlStringWriter();
 					args.add("id",this.taskId);
 					args.add("units-of-work", new String[]{"nb", Long.toString(this.units - this.reportedUnits)}, "bytes");
 								
@@ -313,11 +315,11 @@ class ExportTask implements ServerSession,ResultVisitor{
 			
 			try {
 				
-				XmlElement xe = s1.execute();
+				XmlDoc.Element xe = s1.execute();
 				
 				if (xe!= null && (xe.hasChildren())){
 					
-					XmlElement xe1 = xe.element("asset");
+					XmlDoc.Element xe1 = xe.element("asset");
 					
 					if (xe1 != null && xe1.hasChildren()){
 
@@ -330,7 +332,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 						
 						// get the meta-data
 						
-						XmlElement meta = xe1.element("meta");
+						XmlDoc.Element meta = xe1.element("meta");
 						
 						// extract the MimeType
 						
@@ -426,7 +428,7 @@ class ExportTask implements ServerSession,ResultVisitor{
 						
 						// synchronous call required
 							
-						XmlElement re = s.execute();	
+						XmlDoc.Element re = s.execute();	
 		
 						// update the success flag
 							
@@ -456,11 +458,11 @@ class ExportTask implements ServerSession,ResultVisitor{
     @Override
     public boolean accept(String provider) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         // Check existence of the profile on the Mediaflux server
-        RequestArgs args = new RequestArgs();
+        XmlStringWriter args = new XmlStringWriter();
         args.add("provider", "XSLT");
         ServiceRequest s = new ServiceRequest(this.connection, "asset.meta.transform.provider.describe", args.build(), 0);
 
-        XmlElement re = s.execute();
+        XmlDoc.Element re = s.execute();
         
         if (re!=null) {
         	
@@ -470,7 +472,7 @@ class ExportTask implements ServerSession,ResultVisitor{
         		
         		for (Iterator i=providers.iterator(); i.hasNext();){
         			
-        			XmlElement xe = (XmlElement) i.next();
+        			XmlDoc.Element xe = (XmlDoc.Element) i.next();
         			
         			if (ListJoiner.equal(xe.value("@name"), provider)){
         				return true;

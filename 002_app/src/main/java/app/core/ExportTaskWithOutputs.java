@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 
 class ExportTaskWithOutputs extends AssetHandler
@@ -30,7 +32,7 @@ class ExportTaskWithOutputs extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  protected void execute(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
   {
     FlagPair flags = export.exportContent(label, outputFile, zipFile, mode,
         overwrite, extract, verify, false);

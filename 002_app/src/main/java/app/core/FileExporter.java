@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.export.matching.ObjectRefCompiler;
 
 import java.io.File;
@@ -20,7 +22,7 @@ public class FileExporter implements EntryWriter {
     }
 
     @Override
-    public boolean write(ArchiveDirectory directory, File target, XmlElement context) throws IOException {
+    public boolean write(ArchiveDirectory directory, File target, XmlDoc.Element context) throws IOException {
         try {
 
             File destination = (node.getOutputPath().getLabel() == null ? baseDir : new File(baseDir, node.getOutputPath().getLabel()));

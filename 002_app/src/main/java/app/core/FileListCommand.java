@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -13,7 +16,7 @@ public class FileListCommand implements Service
 	}
 
 	@Override
-	public void execute( String cid, XmlNode args, XmlWriter writer )
+	public void execute( String cid, XmlDoc.Element args, XmlWriter writer )
 		throws XmlDocMaker.ExNoRootNode,
 		ExSyntaxError, XPath.ExInvalid
 	{

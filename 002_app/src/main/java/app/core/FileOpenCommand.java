@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.ApplicationManager;
 import arc.mf.dti.agent.ApplicationManager;
 import arc.xml.xpath.ExSyntaxError;
@@ -14,7 +17,7 @@ import java.io.IOException;
 public class FileOpenCommand implements Service {
 
     @Override
-    public void execute(String cid, XmlNode args, XmlWriter w)
+    public void execute(String cid, XmlDoc.Element args, XmlWriter w)
             throws ApplicationManager.ExNoDesktop, ExSyntaxError,
             XPath.ExInvalid, IOException {
         String file = args.getString("file");

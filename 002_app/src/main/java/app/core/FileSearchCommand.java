@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -13,7 +16,7 @@ import java.io.File;
 public class FileSearchCommand implements Service {
 
     @Override
-    public void execute(String cid, XmlNode args, XmlWriter w)
+    public void execute(String cid, XmlDoc.Element args, XmlWriter w)
             throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
 
         FileKind type = FileKind.parse(args.getString("type"));

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.task.Task;
 
 import java.io.File;

@@ -1,6 +1,8 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -21,7 +23,7 @@ public class ImportAssetService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		// Parse the request
 		long id = request.longValue("asset", -1L);
 		String namespace = request.value("namespace");
@@ -31,7 +33,7 @@ public class ImportAssetService implements Service {
 		String description = request.value("description");
 		boolean isCollection = request.booleanValue("collection", false);
 		boolean isLicenced = request.booleanValue("licence", false);
-		XmlNode metaNode = request.element("meta");
+		XmlDoc.Element metaNode = request.element("meta");
 		boolean replace = request.booleanValue("replace-all-meta", false);
 		boolean allowInvalidMeta = request.booleanValue("allow-invalid-meta", false);
 		boolean allowIncompleteMeta = request.booleanValue("allow-incomplete-meta", false);
@@ -44,8 +46,8 @@ public class ImportAssetService implements Service {
 		String parentCollectionName = request.value("parent-collection-name", (String) null);
 		boolean ignoreEmptyFolders = request.booleanValue("import-empty-folders", false);
 		
-		XmlNode geoshapeNode = request.element("geoshape");
-		XmlNode relatedNode = request.element("related");
+		XmlDoc.Element geoshapeNode = request.element("geoshape");
+		XmlDoc.Element relatedNode = request.element("related");
 		String profile = request.value("profile");
 		int compress = request.intValue("compress", -1);
 		Collection files = request.values("file");
@@ -56,7 +58,7 @@ public class ImportAssetService implements Service {
 			map = new HashMap();
 			Iterator i = variableNodes.iterator();
 			while (i.hasNext()) {
-				XmlNode var = (XmlNode) i.next();
+				XmlDoc.Element var = (XmlDoc.Element) i.next();
 				String vname = var.value("@name");
 				String vvalue = var.content();
 				map.put(vname, vvalue);

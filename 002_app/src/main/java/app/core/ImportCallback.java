@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 
 class ImportCallback extends AssetHandler {
@@ -28,7 +30,7 @@ class ImportCallback extends AssetHandler {
 	}
 	
 	@Override
-	protected void handleResult(XmlElement asset, ArchiveDirectory archiveDirectory) {
+	protected void handleResult(XmlDoc.Element asset, ArchiveDirectory archiveDirectory) {
 
 		FlagPair v = owner.exportContent(this.name, this.file, archiveDirectory, this.conflictMode,
 											  this.allowReplace, this.skipChecks, this.verbose, true);

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
 import arc.file.matching.FileSystemCompiler;
@@ -78,7 +80,7 @@ public class ImportJob implements CompileListener {
         this.compiler.setCallback(sink);
         this.sink = opts;
         if (this.options.getAssetId() == -1L && this.options.isCreateAsset()) {
-            RequestArgs createArgs = new RequestArgs();
+            XmlStringWriter createArgs = new XmlStringWriter();
             String path = this.options.getPath() == null ? "/" : this.options.getPath();
             String ns = this.options.getNamespace();
             if (ListJoiner.isBlank(ns)) {
@@ -91,7 +93,7 @@ public class ImportJob implements CompileListener {
             }
             ServiceRequest newRequest = new ServiceRequest(session, "asset.create", createArgs.build(), 0);
             try {
-                XmlElement response = newRequest.execute();
+                XmlDoc.Element response = newRequest.execute();
                 this.options.setAssetId(response.getLong("id"));
                 createdAsset = true;
             } finally {
@@ -104,7 +106,7 @@ public class ImportJob implements CompileListener {
             return counter.getCount();
         }
         if (this.compiler.getProcessedCount() == 0L && createdAsset) {
-            RequestArgs destroyArgs = new RequestArgs();
+            XmlStringWriter destroyArgs = new XmlStringWriter();
             destroyArgs.set("id", this.options.getAssetId());
             ServiceRequest destroyRequest = new ServiceRequest(session, "asset.destroy", destroyArgs.build(), 0);
             try {

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -277,19 +279,19 @@ public class ImportOptions {
         return this.batchSizeFlag;
     }
 
-    public XmlElement getMetadata() {
+    public XmlDoc.Element getMetadata() {
         return this.metadata;
     }
 
-    public void setMetadata(XmlElement metadata) {
+    public void setMetadata(XmlDoc.Element metadata) {
         this.metadata = metadata;
     }
 
-    public XmlElement getContent() {
+    public XmlDoc.Element getContent() {
         return this.content;
     }
 
-    public void setContent(XmlElement content, boolean compressed) {
+    public void setContent(XmlDoc.Element content, boolean compressed) {
         this.content = content;
         this.compressed = compressed;
     }
@@ -298,11 +300,11 @@ public class ImportOptions {
         return this.compressed;
     }
 
-    public XmlElement getAttachment() {
+    public XmlDoc.Element getAttachment() {
         return this.attachment;
     }
 
-    public void setAttachment(XmlElement attachment) {
+    public void setAttachment(XmlDoc.Element attachment) {
         this.attachment = attachment;
     }
 
@@ -347,10 +349,10 @@ public class ImportOptions {
     private boolean batchSizeFlag;
     private String tag;
     private String mode;
-    private XmlElement metadata;
-    private XmlElement content;
+    private XmlDoc.Element metadata;
+    private XmlDoc.Element content;
     private boolean compressed;
-    private XmlElement attachment;
+    private XmlDoc.Element attachment;
     private Map properties;
     private List attributes;
     private long retentionDays;

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -17,7 +19,7 @@ class ItemMapper extends ItemFunction {
 		this.decompress = decompress;
 	}
 	
-	public AssetKey createItem(XmlNode node) throws ExSyntaxError, XPath.ExInvalid {
+	public AssetKey createItem(XmlDoc.Element node) throws ExSyntaxError, XPath.ExInvalid {
 		String id = node.textValue();
 		long version = node.longAttributeValue("@version");
 		int nbsr = 0;
@@ -27,7 +29,7 @@ class ItemMapper extends ItemFunction {
 
 	@Override
 	public Object apply(Object arg) throws ExSyntaxError, XPath.ExInvalid {
-		return createItem((XmlNode) arg);
+		return createItem((XmlDoc.Element) arg);
 	}
 
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 class KmlDownloadCallback extends AssetHandler
 {
     KmlDownloadCallback(KmlDownloadTask task) {
@@ -7,7 +9,7 @@ class KmlDownloadCallback extends AssetHandler
     }
 
     @Override
-    protected void handle(XmlElement process, ArchiveDirectory attachments)
+    protected void handle(XmlDoc.Element process, ArchiveDirectory attachments)
     {
         this.owner.writeFile(this.owner.file,attachments,ConflictMode.RENAME,true);
     }

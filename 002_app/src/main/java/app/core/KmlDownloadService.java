@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -14,7 +17,7 @@ public class KmlDownloadService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
 		File outputFile = new File(request.value("file"));
 		String where = request.value("where");
 		String template = request.value("template");

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
@@ -90,10 +93,10 @@ public class KmlDownloadTask extends Task implements ReportSource
 
     private void queryCount(ServerConnection cc) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException
     {
-        RequestArgs sa = new RequestArgs();
+        XmlStringWriter sa = new XmlStringWriter();
         sa.add("action", "count");
         sa.add("where", this.query.getName());
-        XmlElement r = cc.invoke("asset.query", sa.build());
+        XmlDoc.Element r = cc.invoke("asset.query", sa.build());
         this.count = (r.find("value") == null) ? 0L : (long) r.getLong("value");
     }
 
@@ -102,11 +105,11 @@ public class KmlDownloadTask extends Task implements ReportSource
         if (this.filter == null || this.filter.getParentId() == null) {
             return -1L;
         }
-        RequestArgs sa = new RequestArgs();
+        XmlStringWriter sa = new XmlStringWriter();
         sa.add("where", this.query.getName());
         sa.add("action", "max");
         sa.add("xpath", "stime");
-        XmlElement r = cc.invoke("asset.query", sa.build());
+        XmlDoc.Element r = cc.invoke("asset.query", sa.build());
         return (r.find("value") == null) ? -1L : (long) r.getLong("value");
     }
 
@@ -123,7 +126,7 @@ public class KmlDownloadTask extends Task implements ReportSource
                 return;
             }
             timeLate = this.queryLatestTime(cc);
-            RequestArgs sa = new RequestArgs();
+            XmlStringWriter sa = new XmlStringWriter();
             sa.add("where", where);
 
             if (this.query.getPath() != null) {  sa.add("template", this.query.getPath()); }

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -15,7 +17,7 @@ public class Licence {
         return licenceId;
     }
 
-    public static Licence parse(XmlNode licenceNode) throws ExSyntaxError, XPath.ExInvalid {
+    public static Licence parse(XmlDoc.Element licenceNode) throws ExSyntaxError, XPath.ExInvalid {
         String licenceId = licenceNode.getString("id" );
         return new Licence( licenceId );
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -35,14 +37,14 @@ public class LicenceSet {
         licences.add( licence );
     }
 
-    public static LicenceSet parse(XmlNode licencesNode) throws ExSyntaxError, XPath.ExInvalid {
+    public static LicenceSet parse(XmlDoc.Element licencesNode) throws ExSyntaxError, XPath.ExInvalid {
         if( licencesNode==null ) return null;
         LicenceSet result = null;
         
         String exportFiles = licencesNode.getString("export-files" );
 
-        List<XmlNode> licenceNodes = licencesNode.getChildren("licence" );
-        for( XmlNode licence: licenceNodes ) {
+        List<XmlDoc.Element> licenceNodes = licencesNode.getChildren("licence" );
+        for( XmlDoc.Element licence: licenceNodes ) {
             if( result==null ) result = new LicenceSet();
             result.addLicence( Licence.parse( licence ) );
         }

@@ -1,6 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 public interface MetadataParser
 {
-    public XmlElement parse(String metadata);
+    public XmlDoc.Element parse(String metadata);
 }

@@ -1,10 +1,12 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 import java.io.IOException;
 
 public interface MetadataReader
 {
-    public XmlElement read(File targetFile) throws IOException;
+    public XmlDoc.Element read(File targetFile) throws IOException;
     
 }

@@ -7,8 +7,8 @@ import java.util.List;
 
 public interface MetadataTransform
 {
-    public boolean matches(XmlElement element) throws XmlDoc.ExInvalidPathSyntax;
-    public void transform(XmlElement element, File targetFile);
+    public boolean matches(XmlDoc.Element element) throws XmlDoc.ExInvalidPathSyntax;
+    public void transform(XmlDoc.Element element, File targetFile);
     public List getResults();
     public boolean isEnabled();
 }

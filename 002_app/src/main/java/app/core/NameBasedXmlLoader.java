@@ -21,7 +21,7 @@ public class NameBasedXmlLoader implements MetadataReader {
 	}
 
 	@Override
-	public XmlNode read(File file) {
+	public XmlDoc.Element read(File file) {
 		
 		if(!file.isFile() || !file.exists()) {
 			//Is Not a File

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.io.File;
 
 class NamedExportTask extends AssetHandler
@@ -16,7 +18,7 @@ class NamedExportTask extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  protected void execute(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
   {
     export.exportContent(label, outputFile, zipFile, export.conflictPolicy, false, false, true, false);
   }

@@ -1,16 +1,18 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
 final class ParamMapper implements Mapper {
-	public Param parseParam( XmlNode paramNode ) throws ExSyntaxError, XPath.ExInvalid
+	public Param parseParam( XmlDoc.Element paramNode ) throws ExSyntaxError, XPath.ExInvalid
 	{
 		return Param.parse( paramNode );
 	}
 
 	@Override
 	public Object map(Object element) throws ExSyntaxError, XPath.ExInvalid {
-		return parseParam( (XmlNode)element );
+		return parseParam( (XmlDoc.Element)element );
 	}
 }

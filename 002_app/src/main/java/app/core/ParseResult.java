@@ -1,14 +1,16 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 // returned by parser.
 public class ParseResult 
 {
   private String version;
-  private XmlNode root;
+  private XmlDoc.Element root;
 
   public ParseResult(
     String version,
-    XmlNode root)
+    XmlDoc.Element root)
   {
     this.version = version;
     this.root = root;
@@ -19,7 +21,7 @@ public class ParseResult
     return version;
   }
 
-  public XmlNode getRoot()
+  public XmlDoc.Element getRoot()
   {
     return root;
   }

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 public class PingHandler implements Service {
 
 	@Override
@@ -9,5 +12,5 @@ public class PingHandler implements Service {
 
 
 	@Override
-	public void execute(String dummy, XmlNode args, XmlWriter w) {}
+	public void execute(String dummy, XmlDoc.Element args, XmlWriter w) {}
 }

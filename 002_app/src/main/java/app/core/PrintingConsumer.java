@@ -124,13 +124,13 @@ public class PrintingConsumer implements Options {
       result = new ArrayList();
 
       // summarize into general metas and xml metas
-      XmlNode meta;
+      XmlDoc.Element meta;
       Iterator itMeta = metas.iterator();
       while (itMeta.hasNext()) {
-        meta = (XmlNode) itMeta.next();
+        meta = (XmlDoc.Element) itMeta.next();
 
         if (meta.name().equals("raw-xml")) {
-          XmlNode nXml = null;
+          XmlDoc.Element nXml = null;
           try {
             nXml = meta.element(0);
           } catch (Throwable t) {

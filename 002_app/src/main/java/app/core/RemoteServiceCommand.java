@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
@@ -34,7 +36,7 @@ import java.util.List;
 public class RemoteServiceCommand implements Service {
 
     @Override
-    public void execute(String cid, XmlNode args, XmlWriter w)
+    public void execute(String cid, XmlDoc.Element args, XmlWriter w)
             throws DimeRecord.ExInvalidDIMEFormat,
             ServerClient.ExAuthenticationFailure,
             ServerClient.ExAuthenticationFailureAttemptsRemain,
@@ -56,7 +58,7 @@ public class RemoteServiceCommand implements Service {
         ServerRoute route = RoutingTable.lookup(cid);
 
         String service = args.getString("service");
-        XmlNode serviceArgs = args.getChild("args");
+        XmlDoc.Element serviceArgs = args.getChild("args");
         Collection inputFiles = args.getNodes("input");
         String outputFile = args.getString("output");
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 public class RestartHandler implements Service {
 
 	@Override
@@ -9,7 +12,7 @@ public class RestartHandler implements Service {
 
 
 	@Override
-	public void execute(String dummy, XmlNode args, XmlWriter w) {
+	public void execute(String dummy, XmlDoc.Element args, XmlWriter w) {
 		System.exit(100);
 	}
 }

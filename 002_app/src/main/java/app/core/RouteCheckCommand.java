@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.http.Http;
 import arc.mf.dti.agent.server.RoutingTable;
 import arc.mf.dti.agent.server.RoutingTable;
@@ -10,7 +13,7 @@ import arc.mf.dti.agent.server.RoutingTable;
 public class RouteCheckCommand implements Service
 {
     @Override
-    public void execute( String cid, XmlNode args, XmlWriter w )
+    public void execute( String cid, XmlDoc.Element args, XmlWriter w )
         throws RoutingTable.ExNoRoute
     {
         checkRoute( cid, w );

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.server.RoutingTable;
 import arc.mf.dti.agent.server.RoutingTable;
 import arc.network.HostAddress;
@@ -13,7 +16,7 @@ public class RouteCreateCommand implements Service
 	}
 
 	@Override
-	public void execute( String cid, XmlNode args, XmlWriter w )
+	public void execute( String cid, XmlDoc.Element args, XmlWriter w )
 		throws RoutingTable.ExNoRoute, HostAddress.ExHostUnknown,
 		ExSyntaxError, XPath.ExInvalid
 	{

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.server.RoutingTable;
 import arc.mf.dti.agent.server.RoutingTable;
 
@@ -12,7 +15,7 @@ public class RouteDescribeCommand implements Service
 	}
 
 	@Override
-	public void execute( String cid, XmlNode args, XmlWriter w )
+	public void execute( String cid, XmlDoc.Element args, XmlWriter w )
 		throws RoutingTable.ExNoRoute, UnknownHostException
 	{
 		ServerRoute route = RoutingTable.lookup( cid );

@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -18,7 +19,7 @@ public class ServiceDefinition {
 
     private int outMax;
 
-    private XmlNode definition;
+    private XmlDoc.Element definition;
 
     private String access;
 
@@ -34,10 +35,10 @@ public class ServiceDefinition {
         this.name = name;
     }
 
-    public ServiceDefinition(XmlNode xe) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
+    public ServiceDefinition(XmlDoc.Element xe) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         this.name = xe.node("name").value();
         this.description = xe.value("description");
-        XmlNode xe2 = xe.element("data");
+        XmlDoc.Element xe2 = xe.element("data");
         if (xe2 == null) {
             this.inMin = 0;
             this.inMax = 0;

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlWriter;
+
 import arc.mf.dti.agent.DTI;
 import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
@@ -55,12 +57,12 @@ public class ServiceDispatcher {
                 String charset = part.getCharset() == null ? "utf8" : part.getCharset();
                 XmlDoc doc = new XmlDoc();
                 doc.parse((new InputStreamReader(is, charset)));
-                XmlNode root = doc.root();
+                XmlDoc.Element root = doc.root();
                 if (!root.has("request")) {
                     throw new Exception("Missing request root element, 'request'");
                 }
 
-                XmlNode input = root.getChild("service");
+                XmlDoc.Element input = root.getChild("service");
                 if (input == null) {
                     throw new Exception("Missing request service element, 'message/service'");
                 }
@@ -95,10 +97,10 @@ public class ServiceDispatcher {
         }
     }
 
-    public static void executeRequest(String sessionId, XmlNode input, XmlWriter writer) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
-        XmlNode args = input.getChild("args");
+    public static void executeRequest(String sessionId, XmlDoc.Element input, XmlWriter writer) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
+        XmlDoc.Element args = input.getChild("args");
         if (args == null) {
-            args = new XmlNode("args");
+            args = new XmlDoc.Element("args");
         }
 
         if (sessionId == null) {
@@ -111,7 +113,7 @@ public class ServiceDispatcher {
         dispatchRequest(sessionId, input, args, writer);
     }
 
-    public static void dispatchRequest(String sessionId, XmlNode input, XmlNode args, XmlWriter writer) {
+    public static void dispatchRequest(String sessionId, XmlDoc.Element input, XmlDoc.Element args, XmlWriter writer) {
         try {
             String serviceName = input.getValue("@name");
             if (serviceName == null) {
@@ -124,7 +126,7 @@ public class ServiceDispatcher {
         }
     }
 
-    public static void invokeService(String sessionId, String serviceName, XmlNode args, XmlWriter writer) {
+    public static void invokeService(String sessionId, String serviceName, XmlDoc.Element args, XmlWriter writer) {
         try {
             Service service = (Service)services.get(serviceName);
             if (service == null) {

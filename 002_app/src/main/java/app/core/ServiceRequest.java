@@ -1,5 +1,9 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord.ExInvalidDIMEFormat;
 import arc.mf.client.ServerClient.ExAuthenticationFailure;
 import arc.mf.client.ServerClient.ExAuthenticationFailureAttemptsRemain;
@@ -75,23 +79,23 @@ public class ServiceRequest {
         return this.backgroundOptions == null ? false : this.backgroundOptions.isEnabled();
     }
 
-    public XmlElement execute() throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
+    public XmlDoc.Element execute() throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
         return this.executeWithInputs((List) null, (ContentStreamHandler) null);
     }
 
-    public XmlElement executeWithInputs(List extraInputs, ContentStreamHandler outputs) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
+    public XmlDoc.Element executeWithInputs(List extraInputs, ContentStreamHandler outputs) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
         List allInputs = ListUtils.concat(extraInputs, this.inputs);
         return this.isBackground() ? this.uploadInputsAndExecute(allInputs, outputs) : this.connection.invoke(this.server, this.serviceName, this.extraArgs, allInputs, outputs, this.backgroundOptions);
     }
 
-    private XmlElement uploadInputsAndExecute(List allInputs, ContentStreamHandler outputs) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
+    private XmlDoc.Element uploadInputsAndExecute(List allInputs, ContentStreamHandler outputs) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
         List tickets = null;
         if (!ListUtils.isNullOrEmpty(allInputs)) {
             try {
                 tickets = new ArrayList(allInputs.size());
 
                 for (Attachment attachment : (List<Attachment>) allInputs) {
-                    RequestArgs args = new RequestArgs();
+                    XmlStringWriter args = new XmlStringWriter();
                     if (attachment.getType() != null) {
                         args.addElement("type", attachment.getType());
                     }
@@ -105,7 +109,7 @@ public class ServiceRequest {
                     }
 
                     args.put("complete", true);
-                    XmlElement response = this.connection.invokeWithInput(this.server, "server.io.write", args.build(), attachment, (ContentStreamHandler) null);
+                    XmlDoc.Element response = this.connection.invokeWithInput(this.server, "server.io.write", args.build(), attachment, (ContentStreamHandler) null);
                     attachment.release();
                     tickets.add(response.getLongValue("ticket"));
                 }
@@ -120,19 +124,19 @@ public class ServiceRequest {
         return this.sendRequest(outputs, tickets);
     }
 
-    private XmlElement sendRequest(ContentStreamHandler outputs, List inputList) {
+    private XmlDoc.Element sendRequest(ContentStreamHandler outputs, List inputList) {
         try {
             if (this.connection == null) {
                 throw new Exception("Request has already been executed");
             }
             try {
-                RequestArgs args = new RequestArgs();
+                XmlStringWriter args = new XmlStringWriter();
                 this.populateRequest(args, outputs, inputList);
                 if (this.isBackground()) {
                     outputs = null;
                 }
 
-                XmlElement reply = this.connection.call("service.execute", args.build(), (Attachment) null, outputs);
+                XmlDoc.Element reply = this.connection.call("service.execute", args.build(), (Attachment) null, outputs);
                 return this.isBackground() ? reply : reply.getElement("reply/response");
             } finally {
                 this.connection.disconnect(false);

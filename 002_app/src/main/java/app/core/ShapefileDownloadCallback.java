@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 class ShapefileDownloadCallback extends AssetHandler
 {
     ShapefileDownloadCallback(ShapefileDownloadTask task) {
@@ -7,7 +9,7 @@ class ShapefileDownloadCallback extends AssetHandler
     }
 
     @Override
-    protected void handle(XmlElement process, ArchiveDirectory attachments)
+    protected void handle(XmlDoc.Element process, ArchiveDirectory attachments)
     {
         this.owner.writeFile(this.owner.file,attachments,ConflictMode.RENAME,true);
     }

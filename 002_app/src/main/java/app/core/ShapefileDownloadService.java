@@ -1,6 +1,8 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -15,11 +17,11 @@ public class ShapefileDownloadService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlNode request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
 		File outputFile = new File(request.value("file"));
 		String where = request.value("where");
 		String geometry = request.value("geometry", "polygon");
-		XmlNode templateNode = request.element("template");
+		XmlDoc.Element templateNode = request.element("template");
 		LicenceSet licences = LicenceSet.parse(request.element("licences"));
 		AssetInfo exportInfo = AssetInfo.parse(request.element("export-record"));
 		

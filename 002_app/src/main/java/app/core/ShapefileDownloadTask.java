@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
@@ -27,7 +30,7 @@ import java.util.List;
 
 public class ShapefileDownloadTask extends Task implements ReportSource
 {
-    public ShapefileDownloadTask(String name, File file, String whereClause, String geometry, XmlElement options,
+    public ShapefileDownloadTask(String name, File file, String whereClause, String geometry, XmlDoc.Element options,
                                  LicenceSet dependencies, AssetInfo filter)
     {
         super(null, "asset.shapefile.download", name);
@@ -92,7 +95,7 @@ public class ShapefileDownloadTask extends Task implements ReportSource
 
     private void queryCount(ServerConnection cc) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException
     {
-       RequestArgs sa = new RequestArgs();
+       XmlStringWriter sa = new XmlStringWriter();
        sa.add("action", "count");
 
        String comb = null;
@@ -105,18 +108,18 @@ public class ShapefileDownloadTask extends Task implements ReportSource
        }
 
        sa.add("where", comb);
-       XmlElement r = cc.invoke("asset.query", sa.build());
+       XmlDoc.Element r = cc.invoke("asset.query", sa.build());
        this.count = (r.find("value") == null) ? 0L : (long)r.getLong("value");
     }
 
     private long queryLatestTime(ServerConnection cc) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException
     {
         if (this.filter == null || this.filter.getParentId() == null) { return -1L; }
-        RequestArgs sa = new RequestArgs();
+        XmlStringWriter sa = new XmlStringWriter();
         sa.add("where", this.whereClause);
         sa.add("action", "max");
         sa.add("xpath", "stime");
-        XmlElement r = cc.invoke("asset.query", sa.build());
+        XmlDoc.Element r = cc.invoke("asset.query", sa.build());
         return (r.find("value") == null) ? -1L : (long)r.getLong("value");
     }
 
@@ -131,13 +134,13 @@ public class ShapefileDownloadTask extends Task implements ReportSource
             if(this.whereClause != null) {
                 final String where = this.whereClause;
                 timeLate = this.queryLatestTime(cc);
-                RequestArgs sa = new RequestArgs();
+                XmlStringWriter sa = new XmlStringWriter();
                 sa.add("where", this.whereClause);
                 sa.add("geometry", this.geometry);
                 if(this.sourceDoc != null && this.sourceDoc.getChildren() != null) {
                     @SuppressWarnings("unchecked")
-					List<XmlElement> l = this.sourceDoc.getChildren();
-                    for (XmlElement e : l) { sa.add(e); }
+					List<XmlDoc.Element> l = this.sourceDoc.getChildren();
+                    for (XmlDoc.Element e : l) { sa.add(e); }
                 }
 
                 cc.invoke("geo.shapefile.create.assets", sa.build(),
@@ -245,7 +248,7 @@ public class ShapefileDownloadTask extends Task implements ReportSource
 
     private boolean created;
 
-    private XmlElement sourceDoc;
+    private XmlDoc.Element sourceDoc;
 
     private LicenceSet options;
 

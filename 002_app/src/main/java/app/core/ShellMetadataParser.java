@@ -1,10 +1,12 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 public class ShellMetadataParser implements MetadataParser
 {
 
     @Override
-    public XmlElement parse(String metadata)
+    public XmlDoc.Element parse(String metadata)
     {
         try
         {

@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
+
 import java.util.Stack;
 
 public class StatusMonitor implements Marker2 {
@@ -85,14 +88,14 @@ public class StatusMonitor implements Marker2 {
 		try {
 			ServerConnection conn=session.duplicate(true);
 			try {
-				RequestArgs args=new RequestArgs();
+				XmlStringWriter args=new XmlStringWriter();
 				args.add("id", 
 						 new String[]{
 								 "gen",String.valueOf(generation)
 						 },
 						 taskId);
 				args.set("if-possible", true);
-				XmlElement e=conn.invoke("system.session.task.describe",
+				XmlDoc.Element e=conn.invoke("system.session.task.describe",
 						 				 args.build()).element("task");
 				if (e!=null){
 					TaskStatus status=new TaskStatus(e);

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath.ExInvalid;
 
@@ -18,7 +20,7 @@ public class TaskStatus {
   private long failed;
   private String activity;
 
-  protected TaskStatus(XmlElement reply) throws ExSyntaxError, ExInvalid {
+  protected TaskStatus(XmlDoc.Element reply) throws ExSyntaxError, ExInvalid {
     this.evaluatedTotal = -1L;
     this.type = reply.getString("@type");
     this.startTime = reply.getDate("start-time");

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 import arc.exception.TransientFailure;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
@@ -82,7 +84,7 @@ class TaskTrackingSink implements FileSink, Options {
             this.totalBytes = -1L;
         }
         if (this.options.getMode() != null) {
-            RequestArgs beginArgs = new RequestArgs();
+            XmlStringWriter beginArgs = new XmlStringWriter();
             beginArgs.set("name", this.options.getMode());
             if (this.totalBytes != -1L) {
                 beginArgs.set("nb", this.totalBytes);
@@ -94,7 +96,7 @@ class TaskTrackingSink implements FileSink, Options {
             beginArgs.set("remove-after", this.options.getRetentionDays());
             ServiceRequest beginCall = new ServiceRequest(this.session, "server.task.named.begin", beginArgs.build(), 0);
             try {
-                XmlElement beginResult = beginCall.execute();
+                XmlDoc.Element beginResult = beginCall.execute();
                 this.taskId = beginResult.getLong("task");
             } finally {
                 beginCall.releaseConnection();
@@ -110,7 +112,7 @@ class TaskTrackingSink implements FileSink, Options {
             ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
             ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         if (this.taskId != -1L) {
-            RequestArgs endArgs = new RequestArgs();
+            XmlStringWriter endArgs = new XmlStringWriter();
             endArgs.set("id", this.taskId);
             endArgs.set("nb", this.unitsDone);
             if (this.options.isQuiet()) {
@@ -146,7 +148,7 @@ class TaskTrackingSink implements FileSink, Options {
             this.skippedUnits += errors;
             if (serviceCalls > 0L) {
                 if (this.unitsDone >= this.options.getBatchSize()) {
-                    RequestArgs completeArgs = new RequestArgs();
+                    XmlStringWriter completeArgs = new XmlStringWriter();
                     completeArgs.set("id", this.taskId);
                     completeArgs.set("nb", this.unitsDone);
                     if (this.skippedUnits > 0L) {
@@ -166,7 +168,7 @@ class TaskTrackingSink implements FileSink, Options {
             } else if (this.options.isQuiet() && bytesDelta > 0L) {
                 this.bytesDone += bytesDelta;
                 if (Calendar.getInstance().getTimeInMillis() - this.lastReportTime > 1000L) {
-                    RequestArgs quietArgs = new RequestArgs();
+                    XmlStringWriter quietArgs = new XmlStringWriter();
                     quietArgs.set("id", this.taskId);
                     quietArgs.set("units-of-work", new String[]{"nb", Long.toString(this.bytesDone - this.bytesReported)}, "bytes");
                     ServiceRequest quietCall = new ServiceRequest(this.session, "server.task.named.complete", quietArgs.build(), 0);

@@ -1,9 +1,12 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 public class TerminateHandler implements Service {
 
 	@Override
-	public void execute(String id, XmlNode args, XmlWriter w) {
+	public void execute(String id, XmlDoc.Element args, XmlWriter w) {
 		System.exit(101);
 	}
 

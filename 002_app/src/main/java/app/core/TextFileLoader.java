@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import arc.xml.XmlDocMaker;
 
 import java.io.BufferedReader;
@@ -38,7 +40,7 @@ public class TextFileLoader implements MetadataReader{
 
 
 	@Override
-	public XmlNode read(File file) throws IOException {
+	public XmlDoc.Element read(File file) throws IOException {
 
 		if (!file.isFile() || !file.exists()) {
 			// Is Not a File

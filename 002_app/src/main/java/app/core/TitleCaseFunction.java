@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 public class TitleCaseFunction extends arc.function.NamedFunction {
 
     public static final app.core.FunctionFactory FACTORY = new app.core.TitleCaseFactory();

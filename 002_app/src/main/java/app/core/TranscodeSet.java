@@ -61,11 +61,11 @@ public class TranscodeSet {
         transcodes.add( transcode );
     }
 
-    public static TranscodeSet parse(XmlNode transcodesNode) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
+    public static TranscodeSet parse(XmlDoc.Element transcodesNode) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         if( transcodesNode==null ) return null;
         TranscodeSet result = null;
-        List<XmlNode> transcodeNodes = transcodesNode.getChildren("transcode" );
-        for( XmlNode transcode: transcodeNodes ) {
+        List<XmlDoc.Element> transcodeNodes = transcodesNode.getChildren("transcode" );
+        for( XmlDoc.Element transcode: transcodeNodes ) {
             if( result==null ) result = new TranscodeSet();
             result.addTranscode( ArchiveSpec.parse( transcode ) );
         }

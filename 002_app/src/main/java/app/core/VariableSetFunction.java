@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 public class VariableSetFunction extends arc.function.NamedFunction {
 
     public static final app.core.FunctionFactory FACTORY = new app.core.VariableSetFactory();

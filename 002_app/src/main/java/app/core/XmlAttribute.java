@@ -13,7 +13,7 @@ public class XmlAttribute
   // the value, converted to a string on output
   Object value;
 
-  private XmlNode parent = null;
+  private XmlDoc.Element parent = null;
 
   // constructs an attribute from a name and uninterpreted value
   public XmlAttribute(
@@ -56,7 +56,7 @@ public class XmlAttribute
     }
   }
 
-  public XmlNode getParent() 
+  public XmlDoc.Element getParent() 
   {
     return parent;
   }
@@ -144,7 +144,7 @@ public class XmlAttribute
   }
 
   // sets the owning node
-  protected void setParent(XmlNode value) 
+  protected void setParent(XmlDoc.Element value) 
   {
     parent = value;
   }

@@ -176,7 +176,7 @@ public class XmlBuilderHandler
 
     ElementTextHandler currentNode = currentElement();
 
-    XmlNode newNode = new XmlNode(qName);
+    XmlDoc.Element newNode = new XmlDoc.Element(qName);
 
     if (prefixMappings != null) {
       // namespace declarations become xmlns attributes, in declaration order
@@ -257,7 +257,7 @@ public class XmlBuilderHandler
     return src;
   }
 
-  public XmlNode getRoot()
+  public XmlDoc.Element getRoot()
   {
     return root;
   }
@@ -284,7 +284,7 @@ public class XmlBuilderHandler
   }
 
   private XmlDoc doc;
-  private XmlNode root = null;
+  private XmlDoc.Element root = null;
   private Stack elementStack = new Stack();
 
   private List prefixMappings = null;

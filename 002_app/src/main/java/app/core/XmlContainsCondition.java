@@ -33,11 +33,11 @@ public class XmlContainsCondition extends MatchCondition {
 		// load as xml - may not be
 		FileInputStream in = new FileInputStream(currentFile);
 		try {
-			XmlNode nRoot = new XmlDoc().parse(
+			XmlDoc.Element nRoot = new XmlDoc().parse(
 					new BomDetectingReader(in, "UTF-8"));
 			if (nRoot != null) {
 				// first got the results
-				XmlNode nResult = nRoot.findElement(xpathExpr);
+				XmlDoc.Element nResult = nRoot.findElement(xpathExpr);
 				isMatch = (nResult != null);
 			}
 		} catch (Throwable t) {

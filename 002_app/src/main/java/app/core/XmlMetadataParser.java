@@ -6,11 +6,11 @@ public class XmlMetadataParser implements MetadataParser
 {
 
     @Override
-    public XmlElement parse(String metadata)
+    public XmlDoc.Element parse(String metadata)
     {
         
         // Parse into an 'XmlElement' type
-        XmlElement xe = null;
+        XmlDoc.Element xe = null;
 
         XmlDoc doc = new XmlDoc();
 

@@ -49,7 +49,7 @@ public class XsltFileMatcher implements MetadataTransform
     }
 
     @Override
-    public boolean matches(XmlElement element) throws XmlDoc.ExInvalidPathSyntax
+    public boolean matches(XmlDoc.Element element) throws XmlDoc.ExInvalidPathSyntax
     {
         if (this.names != null)
         {
@@ -67,7 +67,7 @@ public class XsltFileMatcher implements MetadataTransform
     }
 
     @Override
-    public void transform(XmlElement element, File targetFile)
+    public void transform(XmlDoc.Element element, File targetFile)
     {
         try
         {
@@ -94,7 +94,7 @@ public class XsltFileMatcher implements MetadataTransform
                     String output = stringOutput.toString();
                     MetadataParser parser = FormatParserFactory.create(FormatType.XML);
                     
-                    XmlElement transformedElement = parser.parse(output);
+                    XmlDoc.Element transformedElement = parser.parse(output);
                     
                     if (transformedElement.getChildren() != null)
                     {
@@ -102,7 +102,7 @@ public class XsltFileMatcher implements MetadataTransform
                         for (Iterator ii = transformedElement.getChildren().iterator(); ii
                                 .hasNext();)
                         {
-                            XmlElement childElement = (XmlElement) ii.next();
+                            XmlDoc.Element childElement = (XmlDoc.Element) ii.next();
                             results.add(childElement);
                         }
                     }

@@ -1,5 +1,7 @@
 package arc.file.matching;
 
+import arc.xml.XmlDoc;
+
 import xpath.FileUtils;
 
 import xpath.ConsumeOptions;
@@ -7,7 +9,6 @@ import xpath.FilePairMatcher;
 import xpath.ItemStore;
 import xpath.ListUtils;
 import xpath.StringUtils2;
-import xpath.XmlElement;
 import arc.utils.DateTime;
 
 import java.io.File;
@@ -50,9 +51,9 @@ public class ConstructMetadata
 			File metaDataDir = baseDir.isDirectory() ? baseDir : baseDir.getParentFile();
 			for(FilePairMatcher matcher : extractors) {
 				if(matcher != null) {
-					List<XmlElement> extracted = matcher.pairFiles(baseDir, metaDataDir);
+					List<XmlDoc.Element> extracted = matcher.pairFiles(baseDir, metaDataDir);
 					if(extracted != null) {
-						for(XmlElement elt : extracted) {
+						for(XmlDoc.Element elt : extracted) {
 							xml = ListUtils.appendNonNull(xml, elt);	
 						}
 					}
@@ -71,7 +72,7 @@ public class ConstructMetadata
 		List remaining = null;
 		String s;
 			
-		for(XmlElement element : (List<XmlElement>)xml) {
+		for(XmlDoc.Element element : (List<XmlDoc.Element>)xml) {
 			if(element.getName() == "geoshape") {
 				acquisitionOptions.setGeoShape(element);
 			} else if(element.getName() == "name") {
@@ -118,19 +119,19 @@ public class ConstructMetadata
 		List derived = null;
 		
 		if(getProcessors() != null && getProcessors().size() > 0) {
-			for(XmlElement element : (List<XmlElement>)xml) {
-				XmlElement rootElement;
+			for(XmlDoc.Element element : (List<XmlDoc.Element>)xml) {
+				XmlDoc.Element rootElement;
 				if(element.getName().equals("raw-xml")) {
 					rootElement = element;
 				} else {
-					rootElement = new XmlElement("root");
+					rootElement = new XmlDoc.Element("root");
 					rootElement.add(element);
 				}
 				for(ItemStore processor : (List<ItemStore>)getProcessors()) {
 					if(processor.accept(rootElement)) {
 						processor.export(rootElement.element(0), baseDir);
 						if(processor.items() != null) {
-							for(XmlElement derivedElement : (List<XmlElement>)processor.items()) {
+							for(XmlDoc.Element derivedElement : (List<XmlDoc.Element>)processor.items()) {
 								derived = ListUtils.appendNonNull(derived, derivedElement);	
 							}
 						}
@@ -149,7 +150,7 @@ public class ConstructMetadata
 		}
 	}
 	
-	private void applyAcquisitionDates(XmlElement element, ConsumeOptions acquisitionOptions)
+	private void applyAcquisitionDates(XmlDoc.Element element, ConsumeOptions acquisitionOptions)
 	{
 		if(element == null) return;
 		try {

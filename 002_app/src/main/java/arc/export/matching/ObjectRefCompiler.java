@@ -55,7 +55,6 @@ import app.core.FileUtils;
 import app.core.ListUtils;
 import app.core.Strings;
 import app.core.Strings2;
-import app.core.XmlElement;
 import arc.utils.Task;
 import arc.xml.XmlDoc;
 import arc.xml.XmlDoc;
@@ -698,7 +697,7 @@ public class ObjectRefCompiler {
         StringBuilder result = new StringBuilder();
 
         if (ListUtils.isNotEmpty(items)) {
-            XmlElement context = object.getState();
+            XmlDoc.Element context = object.getState();
 
             for (Iterator i = items.iterator(); i.hasNext();) {
                 NamedCount item = (NamedCount) i.next();
@@ -752,7 +751,7 @@ public class ObjectRefCompiler {
         boolean first = true;
 
         if (ListUtils.isNotEmpty(items)) {
-            XmlElement context = object.getState();
+            XmlDoc.Element context = object.getState();
             for (Iterator i = items.iterator(); i.hasNext();) {
                 NamedCount item = (NamedCount) i.next();
 

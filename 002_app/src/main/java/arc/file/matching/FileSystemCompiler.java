@@ -1,5 +1,7 @@
 package arc.file.matching;
 
+import arc.xml.XmlDoc;
+
 import app.core.Clock;
 import arc.archive.ArchiveXmlOutput;
 import app.core.FileCursor;

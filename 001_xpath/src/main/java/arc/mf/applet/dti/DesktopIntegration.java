@@ -1,5 +1,7 @@
 package arc.mf.applet.dti;
 
+import arc.xml.XmlStringWriter;
+
 import xpath.CanDeleteTask;
 import xpath.ConfigDirectory;
 import xpath.CountFilesTask;
@@ -24,12 +26,10 @@ import xpath.SaveAssetTask;
 import xpath.SearchDbTask;
 import xpath.ServerConnection;
 import xpath.Startup;
-import xpath.StringXmlWriter;
 import xpath.TaskDispatcher;
 import xpath.UpdateDbTask;
 import xpath.VersionInfo;
 import xpath.WorkArea;
-import xpath.XmlElement;
 import arc.mf.applet.dti.db.XmlDB;
 import arc.xml.XmlDoc;
 import arc.xml.XmlDoc;
@@ -234,7 +234,7 @@ public class DesktopIntegration extends JApplet {
     	CountFilesTask cf = new CountFilesTask (new File (top), true /* readable */);
     	cf.submit();
     	long ticket = JobRegistry.addJob (cf);
-    	StringXmlWriter w = new StringXmlWriter();
+    	XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("result");
         w.writeLongElement ("ticket", ticket);
         w.endElement();
@@ -245,7 +245,7 @@ public class DesktopIntegration extends JApplet {
     	CountFilesTask cf = new CountFilesTask (new File (top), false /* readable */);
     	cf.submit();
     	long ticket = JobRegistry.addJob (cf);
-    	StringXmlWriter w = new StringXmlWriter();
+    	XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("result");
         w.writeLongElement ("ticket", ticket);
         w.endElement();
@@ -257,7 +257,7 @@ public class DesktopIntegration extends JApplet {
     public String canDeleteFileOrDirectory (String top) throws IOException {
     	CanDeleteTask cd = new CanDeleteTask (top);
     	cd.submitAndWait();
-    	StringXmlWriter w = new StringXmlWriter();
+    	XmlStringWriter w = new XmlStringWriter();
     	w.writeStartElement ("result");
     	w.writeBooleanElement ("can-delete", cd.waitForCompletion());
         w.endElement();
@@ -269,7 +269,7 @@ public class DesktopIntegration extends JApplet {
     public String deleteFileOrDirectory (String top) throws IOException {
         DeleteTask dt = new DeleteTask (top);
         dt.submitAndWait();
-        StringXmlWriter w = new StringXmlWriter();
+        XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("result");
         w.writeLongElement ("nb-directories", dt.waitForCompletion());
         w.writeLongElement ("nb-files", dt.getFileCount());
@@ -290,16 +290,16 @@ public class DesktopIntegration extends JApplet {
     				IOException,
     				ParserConfigurationException, 
     				SAXException {
-    	XmlElement createArgsElement = new XmlDoc().parse(createArgs);
+    	XmlDoc.Element createArgsElement = new XmlDoc().parse(createArgs);
     	String namespace = 
     		createArgsElement.value ("namespace");
     	String parentNamespace = 
     		createArgsElement.value ("parent-namespace");
-    	XmlElement geoshape = 
+    	XmlDoc.Element geoshape = 
     		createArgsElement.element ("geoshape");
-    	XmlElement meta = 
+    	XmlDoc.Element meta = 
     		createArgsElement.element ("meta");
-    	XmlElement related = 
+    	XmlDoc.Element related = 
     		createArgsElement.element ("related");
     	Collection fileElements = 
     		createArgsElement.elements ("file");
@@ -307,7 +307,7 @@ public class DesktopIntegration extends JApplet {
     	Vector files = new Vector (fileElements.size());
     	Iterator i = fileElements.iterator();
     	while (i.hasNext()) {
-    		XmlElement file = (XmlElement) i.next();
+    		XmlDoc.Element file = (XmlDoc.Element) i.next();
     		String path = file.value ("path");
     		String profile = file.value ("profile");
     		files.add (
@@ -328,7 +328,7 @@ public class DesktopIntegration extends JApplet {
     	);
     	it.submit();
     	long ticket = JobRegistry.addJob (it);
-    	StringXmlWriter w = new StringXmlWriter();
+    	XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("result");
         w.writeLongElement ("ticket", ticket);
         w.endElement();
@@ -348,24 +348,24 @@ public class DesktopIntegration extends JApplet {
    					ParserConfigurationException, 
    					SAXException {
 
-    	XmlElement doc = new XmlDoc().parse(args);
+    	XmlDoc.Element doc = new XmlDoc().parse(args);
     	long id = doc.longValueOr ("id", -1L);
     	String namespace = doc.value ("namespace");
     	String name = doc.value ("name");
     	String pcid = doc.value ("pcid");
     	List acl = doc.elements ("acl");
-    	XmlElement meta = doc.element ("meta");
+    	XmlDoc.Element meta = doc.element ("meta");
     	boolean replaceAllMeta = doc.booleanValue ("replace-all-meta");
     	long onlyIfTime = doc.longValueOr ("replace-all-meta/@only-if-time", 0L);
-    	XmlElement geoshape = doc.element ("geoshape");
-    	XmlElement related = doc.element ("related");
+    	XmlDoc.Element geoshape = doc.element ("geoshape");
+    	XmlDoc.Element related = doc.element ("related");
     	List fileElements = doc.elements ("file");
     	if (fileElements == null)
     		return null;
     	Vector files = new Vector (fileElements.size());
     	Iterator i = fileElements.iterator();
     	while (i.hasNext()) {
-    		XmlElement file = (XmlElement) i.next();
+    		XmlDoc.Element file = (XmlDoc.Element) i.next();
     		files.add (file.value ("path"));
     	}
     	SaveAssetTask task = new SaveAssetTask (
@@ -385,7 +385,7 @@ public class DesktopIntegration extends JApplet {
     	task.submit();
     	long ticket = JobRegistry.addJob (task);
   	    	
-    	StringXmlWriter w = new StringXmlWriter();
+    	XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("result");
         w.writeLongElement ("ticket", ticket);
         w.endElement();
@@ -447,7 +447,7 @@ public class DesktopIntegration extends JApplet {
     		throws XmlDoc.ExParseError,
     				ParserConfigurationException,
     				SAXException {
-    	XmlElement e = new XmlDoc().parse(args);
+    	XmlDoc.Element e = new XmlDoc().parse(args);
     	long ticket = e.longValue ("ticket");
     	boolean remove = e.booleanValue ("remove");
     	JobRegistry.terminateJob(ticket, remove);
@@ -474,14 +474,14 @@ public class DesktopIntegration extends JApplet {
     				IOException,
     				ParserConfigurationException,
     				SAXException {
-        XmlElement e = new XmlDoc().parse(args);
+        XmlDoc.Element e = new XmlDoc().parse(args);
         String document = e.value ("document");
         String xpath = e.value ("xpath");
         SearchDbTask task = new SearchDbTask (document, xpath);
         task.submitAndWait();
         Collection ids = task.waitForCompletion();
         if (ids == null) return null;
-        StringXmlWriter w = new StringXmlWriter();
+        XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("results");
         Iterator i = ids.iterator();
         while (i.hasNext()) {
@@ -499,10 +499,10 @@ public class DesktopIntegration extends JApplet {
     				ParserConfigurationException,
     				SAXException {
         XmlDoc doc = new XmlDoc();
-        XmlElement e = doc.parse(args);
+        XmlDoc.Element e = doc.parse(args);
         String document = e.value ("document");
         String xml = e.value ("xml");
-        XmlElement xmlE = doc.parse(xml);
+        XmlDoc.Element xmlE = doc.parse(xml);
         CreateDbTask cdb = new CreateDbTask (document, xmlE);
         cdb.submitAndWait();
         return cdb.waitForCompletion();
@@ -514,7 +514,7 @@ public class DesktopIntegration extends JApplet {
     				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
-    	XmlElement e = new XmlDoc().parse(args);
+    	XmlDoc.Element e = new XmlDoc().parse(args);
     	String document = e.value ("document");
     	long id = e.longValue ("id");
     	RetrieveDbTask task = new RetrieveDbTask (document, id);
@@ -529,11 +529,11 @@ public class DesktopIntegration extends JApplet {
     				ParserConfigurationException,
     				SAXException {
     	XmlDoc doc = new XmlDoc();
-    	XmlElement e = doc.parse(args);
+    	XmlDoc.Element e = doc.parse(args);
     	String document = e.value ("document");
     	long id = e.longValue ("id");
     	String xml = e.value ("xml");
-    	XmlElement xmlE = doc.parse(xml);
+    	XmlDoc.Element xmlE = doc.parse(xml);
     	new UpdateDbTask (document, id, xmlE).submitAndWait();
     }
 
@@ -543,7 +543,7 @@ public class DesktopIntegration extends JApplet {
     				XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
-    	XmlElement e = new XmlDoc().parse(args);
+    	XmlDoc.Element e = new XmlDoc().parse(args);
     	String document = e.value ("document");
     	long id = e.longValue ("id");
     	new DeleteDbTask (document, id).submitAndWait();
@@ -564,7 +564,7 @@ public class DesktopIntegration extends JApplet {
     					IOException,
     					ParserConfigurationException, 
     					SAXException {
-    	XmlElement e = new XmlDoc().parse(args);
+    	XmlDoc.Element e = new XmlDoc().parse(args);
     	Collection ids = e.values ("id");
     	Collection namespaces = e.values ("namespace");
     	boolean lock = e.booleanValueOr ("lock", false);
@@ -586,7 +586,7 @@ public class DesktopIntegration extends JApplet {
     	task.submit();
     	long ticket = JobRegistry.addJob (task);
     	
-    	StringXmlWriter w = new StringXmlWriter();
+    	XmlStringWriter w = new XmlStringWriter();
         w.writeStartElement ("result");
         w.writeLongElement ("ticket", ticket);
         w.endElement();
@@ -607,7 +607,7 @@ public class DesktopIntegration extends JApplet {
     				ParserConfigurationException,
     				SAXException
     {
-    	XmlElement e = new XmlDoc().parse(args);
+    	XmlDoc.Element e = new XmlDoc().parse(args);
     	Collection nargs = e.values ("arg");
     	String[] argv = new String[nargs.size()];
     	int i = 0;

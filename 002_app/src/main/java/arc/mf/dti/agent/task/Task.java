@@ -1,11 +1,12 @@
 package arc.mf.dti.agent.task;
 
+import arc.xml.XmlWriter;
+
 import app.core.Clock;
 import app.core.Errors;
 import app.core.TaskRegistry;
 import app.core.TaskRunnable;
 import app.core.TaskState;
-import app.core.XmlWriter;
 import arc.export.matching.parser.ExSyntaxError;
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;

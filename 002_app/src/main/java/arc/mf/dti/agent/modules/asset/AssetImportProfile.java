@@ -1,5 +1,7 @@
 package arc.mf.dti.agent.modules.asset;
 
+import arc.xml.XmlStringWriter;
+
 import arc.exception.NotFoundException;
 
 import app.core.FileProfile;
@@ -25,7 +27,6 @@ import arc.mf.dti.agent.server.RoutingTable;
 import arc.mf.dti.agent.server.RoutingTable;
 import app.core.FileUtils;
 import app.core.Strings2;
-import app.core.RequestArgs;
 import arc.xml.XmlDoc;
 import arc.xml.xpath.XPath;
 
@@ -102,7 +103,7 @@ public class AssetImportProfile {
 	 * @return The asset id, or -1 if there is no such profile
 	 */
 	private static long findProfileId(ServerConnection conn, String name) throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
-		RequestArgs args = new RequestArgs();
+		XmlStringWriter args = new XmlStringWriter();
 		args.add("where", "type='application/arc-fcp' and name='" + Strings2.escape(name) + "'");
 		return conn.execute("asset.query", args.build()).longValue("id", -1L);
 	}
@@ -117,7 +118,7 @@ public class AssetImportProfile {
 	 */
 	private static FileProfile fetchProfile(ServerConnection conn, long assetId) throws ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
 	
-		RequestArgs args = new RequestArgs();
+		XmlStringWriter args = new XmlStringWriter();
 		args.add("id", assetId);
 		File file = File.createTempFile("arc.", ".fcp");
 		try {

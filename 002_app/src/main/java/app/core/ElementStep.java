@@ -1,19 +1,21 @@
-package xpath;
+package app.core;
 
-public class ConditionalPathSegment
-  extends PathSegment
+import arc.xml.XmlDoc;
+
+public class ElementStep
+  extends Step
 {
-  private Condition2 condition;
+  private Predicate condition;
   private boolean hasNamespace;
 
-  public ConditionalPathSegment(String name)
+  public ElementStep(String name)
   {
     super(name);
     condition = null;
     checkNamespace(name);
   }
 
-  public ConditionalPathSegment(String name, Condition2 condition)
+  public ElementStep(String name, Predicate condition)
   {
     super(name);
     this.condition = condition;
@@ -25,7 +27,7 @@ public class ConditionalPathSegment
     return getName().equals("..");
   }
 
-  public Condition2 getCondition()
+  public Predicate getCondition()
   {
     return condition;
   }
@@ -38,7 +40,7 @@ public class ConditionalPathSegment
       hasNamespace = true;
   }
 
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     if (!getName().equals("*"))
     {

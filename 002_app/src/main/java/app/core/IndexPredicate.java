@@ -1,17 +1,19 @@
-package xpath;
+package app.core;
 
-public class IndexCondition
-  implements Condition2
+import arc.xml.XmlDoc;
+
+public class IndexPredicate
+  implements Predicate
 {
   private int index;
 
-  public IndexCondition(int index)
+  public IndexPredicate(int index)
   {
     this.index = index;
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     if (index == this.index)
       return true;

@@ -1,15 +1,17 @@
-package xpath;
+package app.core;
+
+import arc.xml.XmlDoc;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public class AndCondition
-  implements Condition2
+public class AndPredicate
+  implements Predicate
 {
   private List conditions;
 
-  public AndCondition(List conditions)
+  public AndPredicate(List conditions)
   {
     this.conditions = conditions;
   }
@@ -20,11 +22,11 @@ public class AndCondition
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     for (int i = 0; i < conditions.size(); i++)
     {
-      Condition2 c = (Condition2)conditions.get(i);
+      Predicate c = (Predicate)conditions.get(i);
       if (!c.matches(element,index))
         return false;
     }
@@ -35,7 +37,7 @@ public class AndCondition
   @Override
   public boolean isIndexed()
   {
-    for (Condition2 c : (List<Condition2>)conditions)
+    for (Predicate c : (List<Predicate>)conditions)
     {
       if (c.isIndexed())
         return true;

@@ -1,16 +1,18 @@
-package xpath;
+package app.core;
+
+import arc.xml.XmlDoc;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-public class ChildTextCondition
-  implements Condition2
+public class ElementComparison
+  implements Predicate
 {
   private String childName;
   private int operator;
   private Object value;
 
-  public ChildTextCondition(String childName, int operator, Object value)
+  public ElementComparison(String childName, int operator, Object value)
   {
     this.childName = childName;
     this.operator = operator;
@@ -33,7 +35,7 @@ public class ChildTextCondition
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     Collection children = element.getChildrenNamed(childName);
     if (children == null)
@@ -43,7 +45,7 @@ public class ChildTextCondition
     Iterator iter = children.iterator();
     while (iter.hasNext())
     {
-      XmlElement e = (XmlElement)iter.next();
+      XmlDoc.Element e = (XmlDoc.Element)iter.next();
       if (matchesChild(e))
         return true;
     }
@@ -51,7 +53,7 @@ public class ChildTextCondition
     return false;
   }
 
-  private boolean matchesChild(XmlElement e)
+  private boolean matchesChild(XmlDoc.Element e)
   {
     if (e.getText() == null)
       return false;

@@ -1,8 +1,10 @@
-package xpath;
+package app.core;
 
-public interface Condition2
+import arc.xml.XmlDoc;
+
+public interface Predicate
 {
-  public boolean matches(XmlElement element, int index);
+  public boolean matches(XmlDoc.Element element, int index);
   
   /** Returns true if condition involves tracking index in some way.  It is used to pre-scan conditions to figure out
     * whether a path segment has a reference to the index.

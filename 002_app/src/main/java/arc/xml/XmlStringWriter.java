@@ -1,6 +1,9 @@
-package xpath;
+package arc.xml;
 
 import java.io.IOException;
+
+import xpath.XmlEscaper;
+import xpath.XmlWriterBase;
 
 /**
  * Stream-based XmlWriter that accumulates output into a StringBuffer.
@@ -9,7 +12,7 @@ import java.io.IOException;
  * via the {@link TextSink} interface that {@link XmlWriterBase} implements,
  * so this class contains no escape logic of its own.</p>
  */
-public class StringXmlWriter extends XmlWriterBase {
+public class XmlStringWriter extends XmlWriterBase {
 
   private StringBuffer buffer;
 
@@ -17,19 +20,19 @@ public class StringXmlWriter extends XmlWriterBase {
 
   private boolean discard = false;
 
-  public StringXmlWriter() {
+  public XmlStringWriter() {
     this("UTF-8");
   }
 
-  public StringXmlWriter(int capacity) {
+  public XmlStringWriter(int capacity) {
     this("UTF-8", capacity);
   }
 
-  public StringXmlWriter(String encoding) {
+  public XmlStringWriter(String encoding) {
     this(encoding, 0);
   }
 
-  public StringXmlWriter(String encoding, int capacity) {
+  public XmlStringWriter(String encoding, int capacity) {
     super(encoding);
     if (capacity == 0) {
       capacity = 1024;
@@ -43,7 +46,7 @@ public class StringXmlWriter extends XmlWriterBase {
     return buffer.toString();
   }
 
-  public void reset() throws IOException {
+  public void reset() {
     super.reset();
     if (buffer.capacity() <= initialCapacity) {
       buffer.setLength(0);
@@ -75,5 +78,38 @@ public class StringXmlWriter extends XmlWriterBase {
       return;
     }
     buffer.append(s);
+  }
+
+  /** The document written so far, with the elements still open closed. */
+  public String toXml() {
+    return toXmlString();
+  }
+
+  public String document() {
+    return toXmlString();
+  }
+
+  public String build() {
+    return toXmlString();
+  }
+
+  public String encode() {
+    return toXmlString();
+  }
+
+  public String getText() {
+    return toXmlString();
+  }
+
+  /** The name of the character encoding of the document. */
+  public String getFlags() {
+    return getEncoding();
+  }
+
+  /** Escapes text for use in an element or attribute value. */
+  public static String escape(String text) {
+    XmlStringWriter w = new XmlStringWriter();
+    w.writeEscapedText(text);
+    return w.toXmlString();
   }
 }

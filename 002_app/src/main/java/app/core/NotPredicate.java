@@ -1,17 +1,19 @@
-package xpath;
+package app.core;
 
-public class NotCondition
-  implements Condition2
+import arc.xml.XmlDoc;
+
+public class NotPredicate
+  implements Predicate
 {
-  private Condition2 inner;
+  private Predicate inner;
 
-  public NotCondition(Condition2 inner)
+  public NotPredicate(Predicate inner)
   {
     this.inner = inner;
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     if (inner.matches(element, index))
       return false;

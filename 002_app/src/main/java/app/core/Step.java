@@ -1,10 +1,10 @@
-package xpath;
+package app.core;
 
-public class PathSegment
+public class Step
 {
   private String name;
 
-  public PathSegment(String name)
+  public Step(String name)
   {
     this.name = name;
   }

@@ -1,23 +1,25 @@
-package xpath;
+package app.core;
+
+import arc.xml.XmlDoc;
 
 import java.util.List;
 
-public class OrCondition
-  implements Condition2
+public class OrPredicate
+  implements Predicate
 {
   private List conditions;
 
-  public OrCondition(List conditions)
+  public OrPredicate(List conditions)
   {
     this.conditions = conditions;
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     for (int i = 0; i < conditions.size(); i++)
     {
-      Condition2 c = (Condition2)conditions.get(i);
+      Predicate c = (Predicate)conditions.get(i);
       if (c.matches(element,index))
         return true;
     }
@@ -28,7 +30,7 @@ public class OrCondition
   @Override
   public boolean isIndexed()
   {
-    for (Condition2 c : (List<Condition2>)conditions)
+    for (Predicate c : (List<Predicate>)conditions)
     {
       if (c.isIndexed())
         return true;

@@ -1,15 +1,17 @@
-package xpath;
+package app.core;
+
+import arc.xml.XmlDoc;
 
 import java.util.List;
 
-public class AttributeCondition
-  implements Condition2
+public class AttributeComparison
+  implements Predicate
 {
   private String attrName;
   private int operator;
   private Object value;
 
-  public AttributeCondition(String attrName, int operator, Object value)
+  public AttributeComparison(String attrName, int operator, Object value)
   {
     this.attrName = attrName;
     this.operator = operator;
@@ -32,7 +34,7 @@ public class AttributeCondition
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     if (getAttrName().equals("*"))
     {

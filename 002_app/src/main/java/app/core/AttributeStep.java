@@ -1,0 +1,10 @@
+package app.core;
+
+public class AttributeStep
+  extends Step
+{
+  public AttributeStep(String name)
+  {
+    super(name);
+  }
+}
