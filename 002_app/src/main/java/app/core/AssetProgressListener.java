@@ -16,17 +16,17 @@ class AssetProgressListener implements ProgressListener2
   }
 
   @Override
-  public void onProgress(int index, long items) 
+  public void onStep(int index, long items) 
   {
   }
 
   @Override
-  public void onCount(int count) 
+  public void onIndex(int count) 
   {
   }
 
   @Override
-  public void onBytesProcessed(long count) 
+  public void onBytes(long count) 
   {
     export.addDownloadedBytes(count);
   }

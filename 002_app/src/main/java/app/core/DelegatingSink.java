@@ -8,12 +8,12 @@ final class DelegatingSink implements ProgressListener2 {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isCancelled() {
 		return false;
 	}
 
 	@Override
-	public void onPair(int v, long p) {
+	public void onStep(int v, long p) {
 
 	}
 
@@ -23,7 +23,7 @@ final class DelegatingSink implements ProgressListener2 {
 	}
 
 	@Override
-	public void onValue(long p) {
+	public void onBytes(long p) {
 		this.distributer.onValue(p);
 	}
 }

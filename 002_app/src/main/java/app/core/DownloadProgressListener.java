@@ -15,12 +15,12 @@ class DownloadProgressListener implements ProgressListener2 {
     }
 
     @Override
-    public void onChunk(int nb, long total) {
+    public void onStep(int nb, long total) {
        
     }
 
     @Override
-    public void onSkip(int nb) {
+    public void onIndex(int nb) {
         
     }
 

@@ -18,7 +18,7 @@ class KmlProgressListener implements ProgressListener2
     public void onIndex(int index) {}
 
     @Override
-    public void onItem(int count, long bytes) {}
+    public void onStep(int count, long bytes) {}
 
     KmlDownloadTask owner;
 }

@@ -14,7 +14,7 @@ class ShapefileProgressListener implements ProgressListener2
     public void onIndex(int index) {}
 
     @Override
-    public void onItem(int count, long bytes) {}
+    public void onStep(int count, long bytes) {}
 
     ShapefileDownloadTask owner;
 }
