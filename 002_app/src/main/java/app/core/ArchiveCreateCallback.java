@@ -10,7 +10,7 @@ class ArchiveCreateCallback extends AssetHandler {
     }
     
     @Override
-    protected void onResult(XmlNode result, ArchiveDirectory stream) {
+    protected void handle(XmlElement result, ArchiveDirectory stream) {
 
         owner.exportStream(
             owner.archiveFile, 

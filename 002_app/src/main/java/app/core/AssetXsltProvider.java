@@ -102,7 +102,7 @@ public class AssetXsltProvider implements TransformerSource {
         // Query for the asset.
         args=new RequestArgs();
         args.add("where","type=application/arc-fcp-xslt and name='"+name+"'");
-        e=connection.invoke("asset.query",args.build(),(Attachment)null,(OutputHandler)null).element("id");
+        e=connection.invoke("asset.query",args.build(),(Attachment)null,(ContentStreamHandler)null).element("id");
         if (e!=null){
             id=Long.parseLong(e.getValue());
         }
@@ -151,7 +151,7 @@ public class AssetXsltProvider implements TransformerSource {
         c=new OutputCollector();
         c.addOutput(new ByteArrayOutputStream());
         c.setMaxOutputs(1);
-        connection.invoke("asset.content.get",args.build(),(Attachment)null,(OutputHandler)c);
+        connection.invoke("asset.content.get",args.build(),(Attachment)null,(ContentStreamHandler)c);
         
         if (c.getCount()>=1){
             buffer=(ByteArrayOutputStream)(c.getOutput(0));

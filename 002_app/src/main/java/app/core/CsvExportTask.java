@@ -14,7 +14,7 @@ class CsvExportTask extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  protected void handle(XmlElement fetchResult, ArchiveDirectory zipFile) 
   {
     export.exportContent("text/csv", outputFile, zipFile, 
         ConflictMode.RENAME, false, false, true, false);

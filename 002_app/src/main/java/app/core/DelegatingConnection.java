@@ -48,12 +48,12 @@ public class DelegatingConnection extends ServerConnection {
     }
 
     @Override
-    protected ReplyPackets receiveReply(int timeout) throws ExReceiveTimeout, ExRetry, SocketException {
+    protected MimeRequest receiveReply(int timeout) throws ExReceiveTimeout, ExRetry, SocketException {
         return getXmlWriter().receiveReply(timeout);
     }
 
     @Override
-    protected void sendRequest(RequestPacket request, ProgressListener2 progress) throws ExInvalidType, ExTerminated, ExInvalidDIMEFormat, ExNotConnected, ExRetry, IOException, InterruptedException, DataFormatException {
+    protected void sendRequest(MimeResponse request, ProgressListener2 progress) throws ExInvalidType, ExTerminated, ExInvalidDIMEFormat, ExNotConnected, ExRetry, IOException, InterruptedException, DataFormatException {
         getXmlWriter().sendRequest(request, progress);
     }
 

@@ -30,7 +30,7 @@ class ExportTaskWithOutputs extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  protected void handle(XmlElement fetchResult, ArchiveDirectory zipFile) 
   {
     FlagPair flags = export.exportContent(label, outputFile, zipFile, mode,
         overwrite, extract, verify, false);

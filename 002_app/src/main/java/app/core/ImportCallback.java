@@ -28,7 +28,7 @@ class ImportCallback extends AssetHandler {
 	}
 	
 	@Override
-	protected void handleResult(XmlElement asset, ArchiveDirectory archiveDirectory) {
+	protected void handle(XmlElement asset, ArchiveDirectory archiveDirectory) {
 
 		FlagPair v = owner.exportContent(this.name, this.file, archiveDirectory, this.conflictMode,
 											  this.allowReplace, this.skipChecks, this.verbose, true);

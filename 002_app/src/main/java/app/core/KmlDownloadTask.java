@@ -133,7 +133,7 @@ public class KmlDownloadTask extends Task implements ReportSource
                 sa.add("thumbnail", thumbRef, true);
             }
 
-            cc.invoke("geo.kml.create", sa.build(), (Attachment)null, (ResponseHandler)new KmlDownloadCallback(this));
+            cc.invoke("geo.kml.create", sa.build(), (Attachment)null, (ContentStreamHandler)new KmlDownloadCallback(this));
             this.created = true;
             return;
         } finally {

@@ -16,7 +16,7 @@ class NamedExportTask extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlElement fetchResult, ArchiveDirectory zipFile) 
+  protected void handle(XmlElement fetchResult, ArchiveDirectory zipFile) 
   {
     export.exportContent(label, outputFile, zipFile, export.conflictPolicy, false, false, true, false);
   }

@@ -26,6 +26,13 @@ public class ServerEndpoint {
         return port;
     }
 
+    /**
+     * The execution mode: 1 local, 2 distributed-first, other distributed-all.
+     */
+    public int getMode() {
+        return getPort();
+    }
+
     @Override
     public String toString() {
         return this.name;

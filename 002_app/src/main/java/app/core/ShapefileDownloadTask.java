@@ -141,7 +141,7 @@ public class ShapefileDownloadTask extends Task implements ReportSource
                 }
 
                 cc.invoke("geo.shapefile.create.assets", sa.build(),
-                        (Attachment)null, (ResponseHandler)new ShapefileDownloadCallback(this));
+                        (Attachment)null, (ContentStreamHandler)new ShapefileDownloadCallback(this));
                 this.created = true;
                 AssetDownloadTask2.exportRecord(cc, this.filter, where, timeLate);
                 return;

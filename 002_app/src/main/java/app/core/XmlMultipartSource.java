@@ -8,7 +8,7 @@ import java.io.IOException;
  * Supplies the packets of a reply: the XML document first, then an optional
  * attachment taken from the request, then the request's content parts.
  */
-public class XmlMultipartSource implements ReplyPackets {
+public class XmlMultipartSource implements MimeRequest {
 
 	private ArchiveDirectory source;
 	private String attachmentName;
@@ -69,15 +69,15 @@ public class XmlMultipartSource implements ReplyPackets {
 	}
 
 	@Override
-	public Packet next() throws IOException {
+	public MimePart nextPart() throws IOException {
 		if(hasNext() == false) {
 			return null;
 		}
 
-		Packet packet;
+		MimePart packet;
 		if(partIndex == 0) {
 			partIndex++;
-			packet = new Packet(1, "text/xml", source);
+			packet = new MimePart(1, "text/xml", source);
 			packet.setCharset(charset);
 			return packet;
 		}
@@ -85,7 +85,7 @@ public class XmlMultipartSource implements ReplyPackets {
 		if(partIndex == 1 && attachmentName != null) {
 			partIndex++;
 			SeekableByteArrayInputStream attachment = new SeekableByteArrayInputStream(attachmentName, charset);
-			packet = new Packet(1, attachmentType, attachment);
+			packet = new MimePart(1, attachmentType, attachment);
 			packet.setCharset(charset);
 			return packet;
 		}
@@ -101,7 +101,7 @@ public class XmlMultipartSource implements ReplyPackets {
 			content = new ProgressInputStream(encoder, content, true);
 		}
 
-		return new Packet(1, contentType, content);
+		return new MimePart(1, contentType, content);
 	}
 
 	@Override

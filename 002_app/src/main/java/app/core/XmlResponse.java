@@ -10,16 +10,16 @@ import java.util.zip.DataFormatException;
 
 public class XmlResponse extends HttpResponse {
 
-	private RequestPacket content;
+	private MimeResponse content;
 
-	public XmlResponse(RequestPacket content) {
+	public XmlResponse(MimeResponse content) {
 		super(OK);
 		this.content = content;
 	}
 
 	@Override
 	protected void writeHeaders() {
-		Packet rootPacket = content.getPacket(0);
+		MimePart rootPacket = content.getPacket(0);
 		addHeader("Content-Length", Long.toString(rootPacket.getLength()));
 
 		String type = "text/xml";

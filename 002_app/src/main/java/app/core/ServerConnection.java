@@ -1,4 +1,4 @@
-package arc;
+package app.core;
 
 import arc.archive.ArchiveXmlOutput;
 import arc.exception.AbortedException;
@@ -359,20 +359,20 @@ public abstract class ServerConnection {
             }
             return rh.result;
         } catch (ServerClient.ExServer os) {
-            if (os.getService().equalsIgnoreCase(
+            if (os.error().equalsIgnoreCase(
                     "arc.mf.server.Session$ExSessionInvalid")) {
                 throw new ServerClient.ExSessionInvalid();
-            } else if (os.getService().equalsIgnoreCase(
+            } else if (os.error().equalsIgnoreCase(
                     "arc.mf.authentication.Authentication$ExFailure")) {
                 throw new ServerClient.ExAuthenticationFailure();
-            } else if (os.getService().equalsIgnoreCase(
+            } else if (os.error().equalsIgnoreCase(
                     "arc.mf.authentication.Authentication$ExPasswordExpired")) {
                 throw new ServerClient.ExAuthenticationPasswordExpired();
-            } else if (os.getService().equalsIgnoreCase(
+            } else if (os.error().equalsIgnoreCase(
                             "arc.mf.authentication.Authentication$ExFailureLocked")) {
                             throw new ServerClient.ExAuthenticationFailureLocked();
             } else if (os
-                    .getService()
+                    .error()
                     .equalsIgnoreCase(
                             "arc.mf.authentication.Authentication$ExFailureAttemptsRemain")) {
                 int attempts = extractAttemptsRemaining(os);
@@ -388,13 +388,13 @@ public abstract class ServerConnection {
             } else if (os
                     .matchesMethod("arc.mf.server.Actor$ExNotAuthorized")) {
                 throw new ServerClient.ExNotAuthorized(os.getMethod());
-            } else if (os.getService().equalsIgnoreCase(
+            } else if (os.error().equalsIgnoreCase(
                     "arc.mf.licence.Licence$ExNoLicence")) {
                 throw new ServerClient.ExNoLicence(os.getMessage());
-            } else if (os.getService().equalsIgnoreCase(
+            } else if (os.error().equalsIgnoreCase(
                     "arc.utils.Task$ExAborted")) {
-                throw new ServerClient.ExAborted(os.getMessage());
-            } else if (os.getService().equalsIgnoreCase(
+                throw sneakyThrow(new ServerClient.ExAborted(os.getMessage()));
+            } else if (os.error().equalsIgnoreCase(
                     "arc.mf.authentication.Authentication$ExLoginIdentityFailure")) {
                 throw new ServerClient.ExLoginIdentityFailure();
             } else {
@@ -899,7 +899,7 @@ public abstract class ServerConnection {
 
                                 // Set the thread context for the calling thread while
                                 // sending, and revert afterwards.
-                                ThreadContext oCtx = null;
+                                CallContext oCtx = null;
                                 if (callContext != null) {
                                     oCtx = ThreadContext.swap(callContext);
                                 }
@@ -1312,8 +1312,8 @@ public abstract class ServerConnection {
         try {
             MimePart resp = reply.getPart();
             try {
-                AbstractInputStream in = resp.getStream();
-                AbstractInputStream in2 = in;
+                ArchiveDirectory in = resp.getStream();
+                ArchiveDirectory in2 = in;
                 if (in.getLength() == -1) {
 
                     // Wrap single stream with bounded stream if size is known

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A network protocol overlaid on a connection (not supported by the connections of this program).
+ */
+public interface ProtocolHandler {
+}
