@@ -12,7 +12,7 @@ class ArchiveCreateCallback extends AssetHandler {
     }
     
     @Override
-    protected void onResult(XmlDoc.Element result, ArchiveDirectory stream) {
+    protected void handle(XmlDoc.Element result, ArchiveDirectory stream) {
 
         owner.exportStream(
             owner.archiveFile, 

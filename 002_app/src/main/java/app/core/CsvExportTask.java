@@ -16,7 +16,7 @@ class CsvExportTask extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
+  protected void handle(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
   {
     export.exportContent("text/csv", outputFile, zipFile, 
         ConflictMode.RENAME, false, false, true, false);

@@ -32,7 +32,7 @@ class ExportTaskWithOutputs extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
+  protected void handle(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
   {
     FlagPair flags = export.exportContent(label, outputFile, zipFile, mode,
         overwrite, extract, verify, false);

@@ -30,7 +30,7 @@ class ImportCallback extends AssetHandler {
 	}
 	
 	@Override
-	protected void handleResult(XmlDoc.Element asset, ArchiveDirectory archiveDirectory) {
+	protected void handle(XmlDoc.Element asset, ArchiveDirectory archiveDirectory) {
 
 		FlagPair v = owner.exportContent(this.name, this.file, archiveDirectory, this.conflictMode,
 											  this.allowReplace, this.skipChecks, this.verbose, true);

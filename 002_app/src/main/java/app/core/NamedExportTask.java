@@ -18,7 +18,7 @@ class NamedExportTask extends AssetHandler
   }
 
   @Override
-  protected void execute(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
+  protected void handle(XmlDoc.Element fetchResult, ArchiveDirectory zipFile) 
   {
     export.exportContent(label, outputFile, zipFile, export.conflictPolicy, false, false, true, false);
   }
