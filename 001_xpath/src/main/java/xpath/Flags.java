@@ -19,4 +19,9 @@ public class Flags {
         return false;
     }
 
+    /** Same as {@link #hasFlag(int, int)}. */
+    public static boolean isSet(int flag_value, int query_flag) {
+        return hasFlag(flag_value, query_flag);
+    }
+
 }

@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.xml.XmlWriter;
+import arc.xml.XmlStringWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class ListDirectoriesCommand extends Command
 		else
 			files = (new File(directory)).listFiles(new DirectoryFilter(this));
 
-		XmlWriter w = new XmlWriter();
+		XmlStringWriter w = new XmlStringWriter();
 		w.writeStartElement("result");
 		for (int i=0; files != null && i<files.length; i++)
 		{

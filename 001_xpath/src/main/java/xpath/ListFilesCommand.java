@@ -1,6 +1,6 @@
 package xpath;
 
-import arc.xml.XmlWriter;
+import arc.xml.XmlStringWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class ListFilesCommand extends Command
 		else	
 			files = new File(directory).listFiles(new FileOnlyFilter(this));
 
-		XmlWriter w = new XmlWriter();
+		XmlStringWriter w = new XmlStringWriter();
 		w.writeStartElement("result");
 		if (files != null)
 		{

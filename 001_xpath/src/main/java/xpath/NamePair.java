@@ -31,6 +31,10 @@ public class NamePair {
   return false;
  }
 
+ /** Same as {@link #matchesName(String)}. */
+ public boolean matches(String key) {
+  return matchesName(key);
+ }
  public String toString() {
   return first;
  }

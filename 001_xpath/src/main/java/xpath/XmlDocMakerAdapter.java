@@ -47,7 +47,7 @@ public class XmlDocMakerAdapter extends XmlWriter
     @Override
     public void writeBooleanText (String attr, boolean flag)
     {
-        this.maker.addFlag (attr);
+        this.maker.addText (attr);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
 import arc.archive.ArchiveXmlOutput;
 import arc.exception.AbortedException;
 import arc.file.matching.FileSystemCompiler;
@@ -306,7 +307,7 @@ public abstract class ServerConnection {
             ExSyntaxError, XPath.ExInvalid, IOException {
 
         // Start compiling inputs & outputs
-        ServiceResult xw = XmlWriterPool.acquire();
+        XmlStringWriter xw = XmlWriterPool.acquire();
 
         try {
             boolean isLogon = ListJoiner.isEqual(service, "system.logon");
@@ -440,7 +441,7 @@ public abstract class ServerConnection {
             return null;
         }
 
-        ServiceResult xw = XmlWriterPool.acquire();
+        XmlStringWriter xw = XmlWriterPool.acquire();
         try {
             xw.addElement("service", new String[] { "name", service });
             if (args != null) {
@@ -602,7 +603,7 @@ public abstract class ServerConnection {
                 }
 
                 // Construct arguments and login ...
-                ServiceResult xw = XmlWriterPool.acquire();
+                XmlStringWriter xw = XmlWriterPool.acquire();
                 try {
 
                     if (ServerClient.getDefaultFactory() != null) {
@@ -701,10 +702,10 @@ public abstract class ServerConnection {
         return null;
     }
 
-    private ServiceResult getXmlWriter() {
+    private XmlStringWriter getXmlWriter() {
 
         if (xmlWriter == null) {
-            xmlWriter = new ServiceResult();
+            xmlWriter = new XmlStringWriter();
         }
 
         return xmlWriter;
@@ -729,7 +730,7 @@ public abstract class ServerConnection {
             int dataOutMax, List<String> serverNames) {
 
         try {
-            ServiceResult xw = getXmlWriter();
+            XmlStringWriter xw = getXmlWriter();
 
             xw.reset();
             if (XmlDoc.usesVersion11()) {
@@ -1404,7 +1405,7 @@ public abstract class ServerConnection {
     private long lastPingTime = -1;
 
     private Credentials credentials;
-    private ServiceResult xmlWriter;
+    private XmlStringWriter xmlWriter;
 
     private int packetLimit2 = ServerClient.getErrorCount();
     private int pendingSends;

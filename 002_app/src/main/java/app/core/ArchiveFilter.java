@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.xml.XmlWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -94,7 +95,7 @@ public class ArchiveFilter {
 	/**
 	 * assists in rendering the filter as an XML document
 	 */
-	public void writeTo(ServiceResult writer) {
+	public void writeTo(XmlWriter writer) {
 		writer.push("archive");
 		writer.addBoolean("expand", isExpand());
 		if (getNamespace() != null) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.xml.XmlDocMaker;
 import arc.xml.XmlDoc;
 import arc.xml.XmlWriter;
 
@@ -234,7 +235,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             //
             // Direct specification of assets
             //
-            ServiceResult args = new ServiceResult();
+            XmlDocMaker args = new XmlDocMaker();
             args.add("display", "total");
             for (Iterator iter = assetRefs.iterator(); iter.hasNext();) {
                 AssetKey ref = (AssetKey) iter.next();
@@ -244,7 +245,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             totalSize = reply.longValue("total");
         } else {
 
-            ServiceResult args = new ServiceResult();
+            XmlDocMaker args = new XmlDocMaker();
             args.add("action", "sum");
             args.add("xpath", "content/size");
 
@@ -294,7 +295,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             assetCount = assetRefs.size();
         } else {
 
-            ServiceResult args = new ServiceResult();
+            XmlDocMaker args = new XmlDocMaker();
             args.add("action", "count");
 
             String where = null;
@@ -335,7 +336,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             return -1;
         }
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", whereClause);
         args.add("action", "max");
         args.add("xpath", "stime");
@@ -347,7 +348,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
     private List downloadNamespace(ServerConnection cxn, String namespace, ExportManifest manifest) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
         List ids = null;
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("namespace", namespace);
 
         XmlDoc.Element reply = cxn.execute(null, "asset.namespace.list", args.root());
@@ -361,7 +362,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
         for (long cursorIdx = 1; cursorIdx < Long.MAX_VALUE;) {
             String where = "namespace='" + ListJoiner.escape(namespace, "\\", '\'') + "'";
-            args = new ServiceResult();
+            args = new XmlDocMaker();
             args.add("where", where);
             args.add("idx", cursorIdx);
             args.add("action", "get-value");
@@ -443,7 +444,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 stime = queryMaxStime(cxn);
                 List assets = null;
                 for (long cursorIdx = 1; cursorIdx < Long.MAX_VALUE;) {
-                    ServiceResult args = new ServiceResult();
+                    XmlDocMaker args = new XmlDocMaker();
                     args.add("where", bwhere);
                     args.add("idx", cursorIdx);
                     args.add("action", "get-value");
@@ -490,7 +491,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     if (outDir.exists() && outDir.isDirectory()) {
                         String assetName = ref.getFileName();
                         if (assetName == null) {
-                            ServiceResult args = new ServiceResult();
+                            XmlDocMaker args = new XmlDocMaker();
                             args.add("id", new String[] { "version", String.valueOf(ref.getVersion()) }, ref.getAssetId());
                             args.add("xpath", new String[] { "ename", "aname" }, "name");
                             reply = cxn.execute(null, "asset.values.get", args.root());
@@ -567,7 +568,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
         File metaCsv = new File(outputDir, "metadata.csv");
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", filter);
         args.add("output-format", "csv");
         args.add("action", "get-values");
@@ -587,7 +588,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             return null;
         }
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", "type='application/arc-csv-template' and name='" + ListJoiner.escape(template, "\\", '\'') + "'");
         args.add("action", "get-meta");
         args.add("size", "1");
@@ -609,7 +610,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             return;
         }
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", filter);
         if (info.getParentId() != null) {
             args.add("id", info.getParentId());
@@ -671,7 +672,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             for (Iterator iter = licences.getLicences().iterator(); iter.hasNext();) {
                 Licence l = (Licence) iter.next();
 
-                ServiceResult args = new ServiceResult();
+                XmlDocMaker args = new XmlDocMaker();
                 args.add("id", l.getLicenceId());
                 XmlDoc.Element licence = cxn.execute("asset.get", args.root(), (Attachment) null, (ContentStreamHandler) null);
 
@@ -796,7 +797,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
         checkAborted();
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         if (expand) {
             args.push("service", new String[] { "name", "asset.lock" });
             args.add("id", new String[] { "version", (version == 0) ? null : String.valueOf(version) }, assetId);
@@ -820,7 +821,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         args.addBoolean("all", true);
         args.pop();
 
-        ServiceResult executeArgs = args;
+        XmlDocMaker executeArgs = args;
 
         if (manifest != null) {
             manifest.incrementProcessed();
@@ -872,7 +873,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                         exportOriginalAssetFile = true;
                     }
 
-                    args = new ServiceResult();
+                    args = new XmlDocMaker();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
                     args.addBoolean("allow-same-mime", true);
                     args.add("atype", td.getArchive());
@@ -912,7 +913,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 boolean skippedAssetLevel = skipExisting(cxn, assetId, version, outFile, conflictPolicy, keepMetadata, status);
                 if (!skippedAssetLevel) {
 
-                    args = new ServiceResult();
+                    args = new XmlDocMaker();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
                     cxn.execute("asset.content.get", args.root(), (Attachment) null, (ContentStreamHandler) new ImportCallback(this, ctype, outFile, conflictPolicy, keepMetadata, expand, verifyChecksums, status, wrote));
                 }
@@ -923,7 +924,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
             if (transformProfile != null) {
 
-                args = new ServiceResult();
+                args = new XmlDocMaker();
                 args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
                 if (!transformProfile.equals("Arcitecta Asset")) {
                     args.push("transform");
@@ -962,7 +963,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
             if (outFile.isDirectory()) {
                 if (expand) {
-                    ServiceResult args = new ServiceResult();
+                    XmlDocMaker args = new XmlDocMaker();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
 
                     XmlDoc.Element sizeNode = cxn.execute("asset.content.size", args.root());
@@ -975,7 +976,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     FileUtils.deleteRecursively(outFile);
                 }
             } else {
-                ServiceResult args = new ServiceResult();
+                XmlDocMaker args = new XmlDocMaker();
                 args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
 
                 XmlDoc.Element sizeNode = cxn.execute("asset.content.size", args.root());

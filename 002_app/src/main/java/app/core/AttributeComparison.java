@@ -66,16 +66,35 @@ public class AttributeComparison
 
   private boolean matchesAttribute(XmlAttribute attr)
   {
-    // Operator 1 tests for equality, operator 2 for inequality.
+    // Operator 1 tests for equality, operator 2 for inequality, operator 3 (a bare name) for presence.
     switch (operator)
     {
     case 1:
-      return attr.getValue().equals(value.toString());
+      return matchesValue(value, attr.getValue());
     case 2:
-      return !attr.getValue().equals(value.toString());
+      return !matchesValue(value, attr.getValue());
+    case 3:
+      return true;
     default:
       return false;
     }
+  }
+
+  /** Whether the text is the value: numbers compare by value ("5.0" is 5), the rest as text. */
+  static boolean matchesValue(Object value, String text)
+  {
+    if (value instanceof Number)
+    {
+      try
+      {
+        return Double.parseDouble(text.trim()) == ((Number)value).doubleValue();
+      }
+      catch (NumberFormatException e)
+      {
+        return false;
+      }
+    }
+    return text.equals(value.toString());
   }
 
   @Override

@@ -1,5 +1,9 @@
 package app.core;
 
+import xpath.CaseInsensitiveKey;
+import xpath.Flags;
+import xpath.NamePair;
+
 import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
@@ -87,9 +91,9 @@ public abstract class DefinitionNode
 
     // Go through the pattern list and see if the value matches
     // one of the patterns.
-    SpecialValuePattern p;
+    NamePair p;
     for (Iterator i = m_specialValues.iterator(); i.hasNext();) {
-      p = (SpecialValuePattern) i.next();
+      p = (NamePair) i.next();
       if (p.matches(value))
         return true;
     }
@@ -124,7 +128,7 @@ public abstract class DefinitionNode
   {
     // Special values are kept as they are.
     if (isSpecialValue(value))
-      return new SpecialValue(value);
+      return new CaseInsensitiveKey(value);
     return m_type.parse(value);
   }
 

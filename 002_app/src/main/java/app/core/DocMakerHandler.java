@@ -20,7 +20,7 @@ public class DocMakerHandler extends XmlWriter
   public XmlDoc.Element getRoot() { return m_maker.getRoot(); }
 
   @Override
-  public void writeNode(XmlDoc.Element t, boolean deep) throws ExNoRootNode
+  public void writeNodeContent(XmlDoc.Element t, boolean deep) throws ExNoRootNode
   {
     m_maker.addNode(t, deep);
   }
@@ -30,7 +30,12 @@ public class DocMakerHandler extends XmlWriter
     m_maker.startElement(name, attrs);
   }
   @Override
-  public void writeText(String text, boolean isXml)
+  public void writeBooleanText(String text, boolean isXml)
+  {
+    m_maker.text(text);
+  }
+  @Override
+  public void writeTextContent(String text)
   {
     m_maker.text(text);
   }

@@ -55,6 +55,9 @@ public class ElementComparison
 
   private boolean matchesChild(XmlDoc.Element e)
   {
+    // Operator 3 (a bare name) tests for presence.
+    if (operator == 3)
+      return true;
     if (e.getText() == null)
       return false;
     
@@ -62,9 +65,9 @@ public class ElementComparison
     switch (operator)
     {
     case 1:
-      return e.getText().equals(value.toString());
+      return AttributeComparison.matchesValue(value, e.getText());
     case 2:
-      return !e.getText().equals(value.toString());
+      return !AttributeComparison.matchesValue(value, e.getText());
     default:
       return false;
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
 import arc.xml.XmlWriter;
 
 import arc.mf.dti.agent.DTI;
@@ -67,7 +68,7 @@ public class ServiceDispatcher {
                     throw new Exception("Missing request service element, 'message/service'");
                 }
 
-                ServiceResult output = new ServiceResult();
+                XmlStringWriter output = new XmlStringWriter();
 
                 try {
                     executeRequest(null, input, output);

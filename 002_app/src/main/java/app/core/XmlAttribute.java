@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.xml.XmlDoc;
+import xpath.AttributeElement;
 
 // an XML attribute: a name and an untyped value
 public class XmlAttribute
@@ -144,7 +145,7 @@ public class XmlAttribute
   }
 
   // sets the owning node
-  protected void setParent(XmlDoc.Element value) 
+  public void setParent(XmlDoc.Element value) 
   {
     parent = value;
   }
@@ -158,6 +159,44 @@ public class XmlAttribute
   {
     if (readOnly) {
       throw new XmlDoc.ExReadOnly(this);
+    }
+  }
+
+  // the names the 001 code calls the getters by
+  public String getName()
+  {
+    return getFullName();
+  }
+
+  public String getQualifiedName()
+  {
+    return getFullName();
+  }
+
+  public String getText()
+  {
+    return getValue();
+  }
+
+  public Object getValue2()
+  {
+    return getRawValue();
+  }
+
+  // formats the value with the type of the attribute's definition, if any
+  public String format(AttributeElement def)
+  {
+    if (value == null) {
+      return null;
+    }
+    if (def == null) {
+      return value.toString();
+    }
+    try {
+      return def.getType().format(value);
+    }
+    catch (Throwable t) {
+      return value.toString();
     }
   }
 }

@@ -56,6 +56,14 @@ public class XmlDoc
 	}
 
 	/**
+	 * A document of the given root element.
+	 */
+	XmlDoc(Element root)
+	{
+		_root = root;
+	}
+
+	/**
 	 * @return the SAX features (URI to Boolean) set on each parser.
 	 */
 	public static Map getFeatures()
@@ -454,7 +462,7 @@ public class XmlDoc
 				_attrs = new ArrayList<XmlAttribute>();
 			}
 			_attrs.add(a);
-			a.setParentElement(this);
+			a.setParent(this);
 		}
 
 		/**
@@ -759,9 +767,12 @@ public class XmlDoc
 			return elementExists(path);
 		}
 
-		public boolean has(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		/**
+		 * @return true when this element has the given name (the root element of a request is checked so).
+		 */
+		public boolean has(String name)
 		{
-			return elementExists(path);
+			return matches(name);
 		}
 
 		public int count(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid

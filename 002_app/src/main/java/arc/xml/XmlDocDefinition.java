@@ -12,7 +12,20 @@ public class XmlDocDefinition
 	{
 		public ExInvalidXpath(String parent, String message)
 		{
-			super(parent + ": " + message);
+			super(describe(parent, message));
+		}
+
+		/**
+		 * @return the text of the error: where it is and what is wrong.
+		 */
+		public static String describe(String parent, String message)
+		{
+			return parent + ": " + message;
+		}
+
+		public static String create(String parent, String message)
+		{
+			return describe(parent, message);
 		}
 	}
 }

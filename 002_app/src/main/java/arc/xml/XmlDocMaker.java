@@ -21,6 +21,14 @@ public class XmlDocMaker extends XmlWriter
 	}
 
 	/**
+	 * A maker of service arguments: the root element is "args".
+	 */
+	public XmlDocMaker()
+	{
+		this("args");
+	}
+
+	/**
 	 * @return the root element.
 	 */
 	public XmlDoc.Element root()
@@ -33,9 +41,12 @@ public class XmlDocMaker extends XmlWriter
 		return root();
 	}
 
-	public XmlDoc.Element document()
+	/**
+	 * @return the document made: its root() is the root element.
+	 */
+	public XmlDoc document()
 	{
-		return root();
+		return new XmlDoc(_root);
 	}
 
 	/**

@@ -106,6 +106,20 @@ public class XmlStringWriter extends XmlWriterBase {
     return getEncoding();
   }
 
+  /** Appends XML text as it is (or escaped, as text). */
+  public void appendXml(String xml, boolean escape) {
+    writeBooleanText(xml, escape);
+  }
+
+  /** Appends XML text as it is. */
+  public void appendXml(String xml) {
+    appendXml(xml, false);
+  }
+
+  public void release() {
+    releaseBuffer();
+  }
+
   /** Escapes text for use in an element or attribute value. */
   public static String escape(String text) {
     XmlStringWriter w = new XmlStringWriter();

@@ -454,6 +454,26 @@ public abstract class XmlWriter
     add(name, value);
   }
 
+  public void addElement(String name, String[] attrs, String value)
+  {
+    add(name, attrs, value);
+  }
+
+  public void addElement(String name, Date value)
+  {
+    add(name, value);
+  }
+
+  public void addElement(String name, long value)
+  {
+    add(name, value);
+  }
+
+  public void setFlag(String name, boolean value)
+  {
+    add(name, value);
+  }
+
   public void addElement(String name, String[] attrs, long value)
   {
     add(name, attrs, value);

@@ -14,7 +14,6 @@ import app.core.Predicate;
 import app.core.Step;
 import app.core.Strings2;
 import app.core.Token;
-import app.core.TokenManager;
 import app.core.XPathParserConstants;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
@@ -258,7 +257,7 @@ public class XPathCompiler implements XPathParserConstants {
         break andOperands;
       }
       consumeToken(28);
-      p1 = parseOrExpression();
+      p1 = parseAndExpression();
                                      operandBuffer.add(p1);
     }
                                                   if (p1 == null)
