@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
 import java.util.Properties;
+import app.core.Clock;
 
 public class AgentLaunchTask extends AgentTask
 {

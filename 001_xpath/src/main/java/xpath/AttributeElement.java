@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.dtype.DataType;
+
 /** Represents an attribute definition. */
 public class AttributeElement
   extends XmlDefinitionNode

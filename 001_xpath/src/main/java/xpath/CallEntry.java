@@ -4,6 +4,7 @@ import arc.utils.DateTime;
 
 import java.text.NumberFormat;
 import java.util.Date;
+import app.core.Clock;
 
 class CallEntry {
 

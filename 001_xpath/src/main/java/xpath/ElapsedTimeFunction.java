@@ -16,6 +16,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import app.core.Clock;
 
 public class ElapsedTimeFunction extends NamedFunction {
 

@@ -2,6 +2,7 @@ package xpath;
 
 import arc.dtype.HierarchicalId;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
+import arc.dtype.DataType;
 
 public class HierarchicalIdType extends DataType {
 
@@ -38,7 +39,7 @@ public class HierarchicalIdType extends DataType {
       return "A hierarchical identifier of the form N.N.N - arbitrary depth";
    }
 
-   public Object convert (Object value) throws ExNotHierarchicalId {
+   public Object parse (Object value) throws ExNotHierarchicalId {
       if (value instanceof HierarchicalId)
          return value;
       else

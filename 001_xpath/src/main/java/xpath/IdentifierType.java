@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.dtype.DataType;
+
 public class IdentifierType extends DataType {
 
    public static final IdentifierType DEFAULT = new IdentifierType();
@@ -127,7 +129,7 @@ public class IdentifierType extends DataType {
 
    }
    
-   public Object convert (Object value) {
+   public Object parse (Object value) {
       return value;
    }
    

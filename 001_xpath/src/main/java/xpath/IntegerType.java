@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.dtype.DataType;
+
 public class IntegerType extends DataType {
 
    public static final IntegerType ANY = new IntegerType();
@@ -68,7 +70,7 @@ public class IntegerType extends DataType {
       return true;
    }
 
-   public Object convert (Object value) {
+   public Object parse (Object value) {
       if (value instanceof Integer) {
          return value;
       } else {

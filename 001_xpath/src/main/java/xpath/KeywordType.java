@@ -1,10 +1,14 @@
 package xpath;
 
+import arc.dtype.DataType;
+import app.core.TermDictionary;
+import app.core.TermMatcher;
+
 public class KeywordType extends DataType {
 
    public static final KeywordType INSTANCE = new KeywordType();
 
-   private Dictionary dictionary = null;
+   private TermDictionary dictionary = null;
    
    public boolean isSameType (DataType other) {
       if (!super.isSameType(other))
@@ -37,7 +41,7 @@ public class KeywordType extends DataType {
          return false;
       if (dictionary != null) {
          try {
-            DictionaryMatcher dm = dictionary.getMatcher();
+            TermMatcher dm = dictionary.getMatcher();
             if (!dm.matches((String)value))
                return true;
          }
@@ -48,7 +52,7 @@ public class KeywordType extends DataType {
       return true;
    }
 
-   public Object convert (Object value) {
+   public Object parse (Object value) {
       return value;
    }
    

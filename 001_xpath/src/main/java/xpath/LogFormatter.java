@@ -1,6 +1,7 @@
 package xpath;
 
 import java.text.SimpleDateFormat;
+import app.core.Clock;
 
 public class LogFormatter 
 {

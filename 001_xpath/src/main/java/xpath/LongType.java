@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.dtype.DataType;
+
 public class LongType extends DataType {
 
    public static final LongType ANY = new LongType();
@@ -67,7 +69,7 @@ public class LongType extends DataType {
       return true;
    }
 
-   public Object convert (Object value) {
+   public Object parse (Object value) {
       if (value == null)
          throw sneakyThrow(new Exception("Null value cannot be converted to a long integer."));
       if (value instanceof Long)

@@ -3,6 +3,7 @@ package xpath;
 import arc.function.NamedFunction;
 
 import java.util.List;
+import app.core.Clock;
 
 /**
  * Returns the current time.

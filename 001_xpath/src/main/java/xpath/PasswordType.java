@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.dtype.TextType;
+
 public class PasswordType extends TextType {
 
    public static final PasswordType INSTANCE = new PasswordType();

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.Clock;
+
 /**
  * Does the work of a pooled thread: waits for submitted tasks and runs them.
  */

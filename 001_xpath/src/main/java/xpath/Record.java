@@ -2,6 +2,7 @@ package xpath;
 
 import java.util.Iterator;
 import java.util.List;
+import app.core.Clock;
 
 /**
  * Record holds a name, a start time, a count, a capacity and a list of

@@ -178,4 +178,12 @@ public abstract class StringUtils
         else
             return lastTokens.toString ();
     }
+
+    /**
+     * <p>The name 001 callers use for {@link StringUtils2#join(java.util.List, String, boolean)}</p>
+     */
+    public static String join (java.util.List list, String separator, boolean skipNull)
+    {
+        return StringUtils2.join (list, separator, skipNull);
+    }
 }

@@ -441,4 +441,12 @@ public class StringUtils2 {
 		throw (T) t;
 	}
 
+
+	/**
+	 * Another name for {@link #startsWith(char[], char[])}.
+	 */
+	public static boolean arraysStartWith(char[] chars, char[] prefix)
+	{
+		return startsWith(chars, prefix);
+	}
 }

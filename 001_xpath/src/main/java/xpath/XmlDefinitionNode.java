@@ -3,6 +3,7 @@ package xpath;
 import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
+import arc.dtype.DataType;
 
 /**
  * Base class for definitions of the nodes of an XML document.

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import arc.dtype.DataType;
 
 /**
  * XML Element Definitions represent metadata for elements found in an XML

@@ -21,6 +21,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
 import java.util.zip.GZIPInputStream;
+import app.core.Clock;
+import app.core.ListJoiner;
+import arc.mf.client.util.ListUtil;
 
 public abstract class ServerConnection {
 

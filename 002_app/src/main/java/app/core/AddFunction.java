@@ -20,6 +20,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.ListUtil;
 
 /**
  * (the first argument) + (the second argument).

@@ -18,6 +18,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.BooleanUtil;
 
 /**
  * x1 AND x2 AND ... AND xN

@@ -20,6 +20,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.BooleanUtil;
 
 /**
  * Return true if and only if the second expression returns true for at least

@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import arc.mf.client.util.ListUtil;
 
 public class AssetDownloadTask2 extends Task implements ReportSource {
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
 public class BooleanType extends DataType
 {
 	public static final String[] trueValues = new String[] { "yes", "true", "1" };
@@ -27,7 +29,7 @@ public class BooleanType extends DataType
 
 	// BooleanType Methods
 	@Override
-	public Object coerce(Object object)
+	public Object parse(Object object)
 	{
 		if (object instanceof Boolean)
 		{

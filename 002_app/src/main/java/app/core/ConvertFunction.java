@@ -19,6 +19,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.BooleanUtil;
 
 /**
  * Function that converts a value to a named data type.
@@ -73,37 +74,6 @@ public class ConvertFunction extends NamedFunction {
 	 * @return The converted boolean value.
 	 */
 	public static boolean toBoolean(Object value) {
-		
-		// Try to convert a null value to false
-		if (value == null) {
-			return false;
-		}
-		
-		// Try to convert a number to a boolean
-		if (value instanceof Number) {
-			return (((Number)value).doubleValue() == 0.0)?false:true;
-		}
-		
-		// Try to convert a boolean to a boolean
-		if (value instanceof Boolean) {
-			return ((Boolean)value).booleanValue();
-		}
-		
-		// Try to convert a string to a boolean
-		if (value instanceof String) {
-			String s = value.toString().trim();
-			if (s.equalsIgnoreCase("true")) {
-				return true;
-			} else if (s.equalsIgnoreCase("false")) {
-				return false;
-			} else if (s.equalsIgnoreCase("yes")) {
-				return true;
-			} else if (s.equalsIgnoreCase("no")) {
-				return false;
-			}
-		}
-		
-		// Consider anything else true
-		return true;
+		return BooleanUtil.toBoolean(value);
 	}
 }

@@ -3,6 +3,7 @@ package app.core;
 import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
+import arc.dtype.DataType;
 
 public abstract class DefinitionNode
 {

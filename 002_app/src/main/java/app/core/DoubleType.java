@@ -2,6 +2,7 @@ package app.core;
 
 import java.text.DecimalFormat;
 import java.util.List;
+import arc.dtype.DataType;
 
 /**
  * Defines a double-precision floating point data type

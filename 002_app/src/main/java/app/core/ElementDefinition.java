@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import arc.dtype.DataType;
 
 public class ElementDefinition extends DefinitionNode
 {

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
 /**
  * Enumeration type: A set of string values
  */

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import arc.mf.client.util.ListUtil;
 
 /**
  * The task of downloading specified assets from the Mediaflux server, and

@@ -31,6 +31,7 @@ import java.text.ParseException;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.BooleanUtil;
 
 public class ExpressionCondition extends MatchNode {
 

@@ -19,6 +19,7 @@ import java.text.ParseException;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.BooleanUtil;
 
 public class ExpressionFileSearch extends AbstractSearchCriterion {
 	

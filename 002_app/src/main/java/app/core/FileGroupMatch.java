@@ -16,6 +16,7 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import arc.mf.client.util.ListUtil;
 
 /**
  * this matching condition performs the requirements for the collection

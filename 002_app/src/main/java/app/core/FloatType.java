@@ -1,6 +1,7 @@
 package app.core;
 
 import java.text.DecimalFormat;
+import arc.dtype.DataType;
 
 /**
  * Defines a single-precision floating point data type

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
 public class FormField {
     private String name;
     private DataType type;

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.ListUtil;
 
 /**
  * The 'gte' function, greater than or equal

@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.dtype.HierarchicalId;
+import arc.dtype.DataType;
 
   /**
    * Data type for hierarchical identifiers of the form N.N.N

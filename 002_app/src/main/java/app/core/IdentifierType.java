@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
 /**
  * An identifier - a name with an optional namespace prefix.
  */

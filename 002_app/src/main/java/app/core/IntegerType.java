@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
 /**
  * Defines a 32-bit signed integer data type
  */

@@ -9,6 +9,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
+import arc.mf.client.util.ListUtil;
 
 class KeyStoreTrustManager implements X509TrustManager {
     private final KeyStoreConfig keyStoreConfig;

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
 public
 class KeywordType
   extends

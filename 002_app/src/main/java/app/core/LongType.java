@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.DataType;
+
  /**
   * Defines a 64-bit signed integer data type
   */

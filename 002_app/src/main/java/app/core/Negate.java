@@ -31,6 +31,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.ListUtil;
 
 /**
  * Arithmetic negation of a child expression.

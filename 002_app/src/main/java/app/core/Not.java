@@ -31,6 +31,8 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import arc.mf.client.util.ListUtil;
+import arc.mf.client.util.BooleanUtil;
 
 /**
  * Logical NOT.

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.dtype.TextType;
+
 /**
  * Represents a password - a string of text that is masked when formatted
  */

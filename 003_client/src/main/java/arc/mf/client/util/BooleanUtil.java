@@ -29,4 +29,26 @@ public class BooleanUtil {
         }
         return !v;
     }
+
+    /**
+     * The truth of a value: false for null, a zero number, false, "false" or "no"; true otherwise.
+     */
+    public static boolean toBoolean(Object value) {
+        if (value == null) {
+            return false;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue() != 0.0;
+        }
+        if (value instanceof Boolean) {
+            return ((Boolean) value).booleanValue();
+        }
+        if (value instanceof String) {
+            String s = value.toString().trim();
+            if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("no")) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -175,4 +175,22 @@ public class ListUtil {
         return c;
     }
 
+    /* --- The names 002 uses */
+
+    public static <T> List<T> listOf(T... ts) {
+        return list(ts);
+    }
+
+    public static <T> boolean isNullOrEmpty(Collection<T> l) {
+        return isEmpty(l);
+    }
+
+    public static <T> List<T> concat(List<T> l, List<T> v) {
+        return addAllTo(l, v);
+    }
+
+    public static <T> List<T> appendElement(List<T> l, T v) {
+        return addTo(l, v);
+    }
+
 }
