@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
+import xpath.Options;
+
 public class AllOfCondition extends MatchCondition {
 
   private List children;

@@ -17,6 +17,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import xpath.Options;
+
 /**
  * this matching condition performs the requirements for the collection
  * including grouping by name, and required files that provide completeness
@@ -246,7 +248,7 @@ public class FileGroupMatch extends MatchCondition {
 				outputFilename = ((File) files.get(0)).getParent();
 			}
 			Collector spool = new Collector();
-			if (!ListUtil.isNullOrEmpty(files)) {
+			if (!ListUtils.isNullOrEmpty(files)) {
 				MatchCondition.fillCollector(this, (File) files.get(0), spool);
 			}
 			compiler.compileFileList(this, outputFilename, files, options, spool,

@@ -23,6 +23,8 @@ import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 
+import xpath.Options;
+
 public class NamedConstructCondition extends MatchCondition {
 
   private String constructName;

@@ -10,6 +10,26 @@ public class ExSyntaxError extends Throwable {
 	private String detail;
 	
 	/**
+	 * A syntax error at the given line and column of the input
+	 */
+	public ExSyntaxError(String input, int line, int column, String detail) {
+		this(input, line, column, null, detail);
+	}
+
+	/**
+	 * A syntax error at the given line and column of the input, with the
+	 * images of the tokens that were expected there
+	 */
+	public ExSyntaxError(String input, int line, int column, Vector expectedTokens, String detail) {
+		super(detail);
+		this.input = input;
+		this.line = line;
+		this.column = column;
+		this.expectedTokens = expectedTokens;
+		this.detail = detail;
+	}
+
+	/**
 	 * @return Returns the input.
 	 */
 	public String getInput() {
@@ -56,7 +76,7 @@ public class ExSyntaxError extends Throwable {
 			buffer.append("]:\n");
 			if (getInput() != null) {
 				buffer.append("    ");
-				buffer.append(getInput().substring(0,getColumn()));
+				buffer.append(getInput().substring(0,Math.min(getColumn(),getInput().length())));
 				buffer.append(" ...\n");
 			}
 		}

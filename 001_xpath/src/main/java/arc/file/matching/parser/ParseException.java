@@ -38,6 +38,27 @@ public class ParseException extends Exception {
     }
 
     /**
+     * Construct a <code>ParseException</code> whose message is built from
+     * the token before the error, the expected token sequences and the
+     * token images
+     */
+    public ParseException(TreeNode currentToken, int[][] expectedTokenSequences, String[] tokenImage) {
+        super("");
+        this.specialConstructor = true;
+        this.currentToken = currentToken;
+        this.expectedTokenSequences = expectedTokenSequences;
+        this.tokenImage = tokenImage;
+    }
+
+    /**
+     * Construct a <code>ParseException</code> with the given detail message
+     */
+    public ParseException(String message) {
+        super(message);
+        this.specialConstructor = false;
+    }
+
+    /**
      * Returns the <code>ParseException</code>'s detail message.  If the
      * flag is not set, the <code>ParseException</code>'s detail message
      * will be returned as is, otherwise, the detail message is built from
