@@ -42,7 +42,9 @@ public class BrowserDataUrlFile implements LocalFile {
 			if (idx == -1) {
 				return null;
 			} else {
-				return s.substring(idx + 1);
+				s = s.substring(idx + 1);
+				idx = s.indexOf(';');
+				return idx == -1 ? s : s.substring(0, idx);
 			}
 		}
 	}

@@ -17,11 +17,11 @@ public class BrowserFile extends JavaScriptObject {
 	}-*/;
 
 	public final native String length() /*-{
-		return this.size;
+		return "" + this.size;
 	}-*/;
 
 	public final native String lastModifiedTime() /*-{
-		return this.lastModifiedDate ? this.lastModifiedDate.getTime() : "0";
+		return this.lastModified ? "" + this.lastModified : "0";
 	}-*/;
 
 	public final native String type() /*-{
@@ -34,7 +34,7 @@ public class BrowserFile extends JavaScriptObject {
 			if (evt.target.error == null) {
 				trh.@arc.mf.client.file.FileReadTextHandler::read(Ljava/lang/String;)(evt.target.result);
 			} else {
-				trh.@arc.mf.client.file.FileReadTextHandler::error(Ljava/lang/String;)(evt.target.error);
+				trh.@arc.mf.client.file.FileReadTextHandler::error(Ljava/lang/String;)("" + evt.target.error);
 			}
 		};
 		rr.readAsText(this, charset);
@@ -46,7 +46,7 @@ public class BrowserFile extends JavaScriptObject {
 			if (evt.target.error == null) {
 				du.@arc.mf.client.file.FileReadDataAsUrlHandler::read(Ljava/lang/String;)(evt.target.result);
 			} else {
-				du.@arc.mf.client.file.FileReadDataAsUrlHandler::error(Ljava/lang/String;)(evt.target.error);
+				du.@arc.mf.client.file.FileReadDataAsUrlHandler::error(Ljava/lang/String;)("" + evt.target.error);
 			}
 		};
 		rr.readAsDataURL(this);

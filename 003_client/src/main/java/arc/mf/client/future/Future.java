@@ -457,7 +457,7 @@ public abstract class Future<T> implements HasFuture<T> {
 	 * Rendezvous a number of futures and returns a future that will arrive when all
 	 * the given futures have arrived.
 	 */
-	public static <T> CombinedFuture<T> rendezvous(HasFuture<T>... fs) {
+	public static <T> CombinedFuture<T> rendezvous(HasFuture... fs) {
 		List<Future> ffs = new ArrayList<Future>(fs.length);
 		for (HasFuture f : fs) {
 			ffs.add(f.future());
@@ -501,7 +501,7 @@ public abstract class Future<T> implements HasFuture<T> {
 	 * each of the given futures has completed its work (and arrived). If one 
 	 * of them failed, the sequence has failed.
 	 */
-	public static <T> SequencedFuture<T> sequence(HasFuture<T>... fs) {
+	public static <T> SequencedFuture<T> sequence(HasFuture... fs) {
 		List<Future> ffs = new ArrayList<Future>(fs.length);
 		for (HasFuture f : fs) {
 			ffs.add(f.future());

@@ -62,7 +62,8 @@ public class SequencedFuture<T> extends AbortableFuture<SequencedFuture<T>> {
 	}
 
 	private void iterate() {
-		_fs.get(_nb).then(new FutureResultOrError<T>() {
+		_current = _fs.get(_nb);
+		_current.then(new FutureResultOrError<T>() {
 			@Override
 			public void result(T r) throws Throwable {
 				if (_aborted) {

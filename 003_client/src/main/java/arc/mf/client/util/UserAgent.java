@@ -150,15 +150,30 @@ public abstract class UserAgent {
         _appCode = Window.Navigator.getAppCodeName();
         _platform = Window.Navigator.getPlatform();
         _java = Window.Navigator.isJavaEnabled();
-        setBrowserAndVersion();
+        setBrowserAndVersion(fullVersion());
+    }
+
+    /**
+     * A user agent known only by its user agent string (browser and version): no browser is needed.
+     */
+    protected UserAgent(String userAgent) {
+        setBrowserAndVersion(userAgent);
+    }
+
+    /**
+     * Parses the browser and version of the given user agent string.
+     */
+    public static UserAgent parse(String userAgent) {
+        return new UserAgent(userAgent) {
+        };
     }
 
     public static String fullVersion() {
         return Window.Navigator.getUserAgent();
     }
 
-    private void setBrowserAndVersion() {
-        String ua = fullVersion().toLowerCase();
+    private void setBrowserAndVersion(String userAgent) {
+        String ua = userAgent.toLowerCase();
         int idx = ua.indexOf("firefox");
         if (idx != -1) {
             _browser = Browser.FIREFOX;

@@ -33,6 +33,7 @@ public class MimeTypeRegistry {
     }
 
     private static void add(MimeTypeDeclaration f) {
+        initialize();
         _factories.add(f);
     }
 
@@ -58,6 +59,7 @@ public class MimeTypeRegistry {
     }
 
     public static MimeTypeDeclaration factoryForExtension(String ext) {
+        initialize();
         if (CollectionUtil.isNotEmpty(_factories)) {
             for (MimeTypeDeclaration f : _factories) {
                 if (StringUtil.equalsAny(ext, f.extensions(), true)) {
