@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.RendezvousInfo;
+
 public class AgentReconnectTask extends AgentTask
 {
 

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.RendezvousInfo;
 import arc.mf.dti.agent.client.DTIClient;
 import arc.utils.Exec;
 

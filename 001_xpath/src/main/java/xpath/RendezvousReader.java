@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.RendezvousInfo;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;

@@ -120,7 +120,7 @@ public class AgentSupervisor {
 
     long maxMemorySize = configuration.getMaxMemorySize();
     if (configuration.getMemoryModel() == 64) {
-      if (!Platform.isWindows()) {
+      if (!Platform.isWindows() && System.getProperty("java.specification.version").startsWith("1.")) {
         list.add("-d64");
       }
     } else {
@@ -133,11 +133,20 @@ public class AgentSupervisor {
 
     list.add("-Xmx" + maxMemorySize + "m");
     list.add("-Duser.home=" + System.getProperty("user.home"));
-    list.add("-jar");
-
-    list.add(JarLocator.getJarFile().getAbsolutePath());
+    File jar = JarLocator.getJarFile();
+    if (jar != null) {
+      list.add("-jar");
+      list.add(jar.getAbsolutePath());
+    } else {
+      // Not run from a jar: the agent runs on the supervisor's class path.
+      list.add("-cp");
+      list.add(System.getProperty("java.class.path"));
+      list.add(DTI.class.getName());
+    }
 
     list.add("-agent");
+    list.add("-root");
+    list.add(CacheConfiguration.getHomeDir().getAbsolutePath());
     if (port != null) {
       list.add("-port");
       list.add(String.valueOf(port));

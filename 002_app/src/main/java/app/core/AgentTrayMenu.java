@@ -2,6 +2,7 @@ package app.core;
 
 import arc.mf.dti.agent.DTI;
 
+import xpath.VersionInfo;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.Toolkit;
@@ -53,8 +54,8 @@ public class  AgentTrayMenu extends PopupMenu {
     text = text + "<div>The Acme Desktop Integration Agent provides access to the local<br/>file system for web-based applications.</div>";
     text = text + "<div style=\"margin-top: 10px\">";
     text = text + "<table>";
-    text = text + "<tr><td>" + "Version:<td><td>"+ Version.getVersion()+"</td></tr>";
-    text = text + "<tr><td>Build Time:<td><td>"+ Version.getBuildTime()+"</td></tr>";
+    text = text + "<tr><td>" + "Version:<td><td>"+ VersionInfo.getVersion()+"</td></tr>";
+    text = text + "<tr><td>Build Time:<td><td>"+ VersionInfo.getBuildTime()+"</td></tr>";
     text = text + "<tr><td>Ports:<td><td>"+ports+"</td></tr>";
     text = text + "</table></div>";
     text = text + "<div style=\"margin-top: 10px\">" + "&copy;Acme Corp. 2002-2017" + "</div>";
@@ -161,7 +162,7 @@ public class  AgentTrayMenu extends PopupMenu {
     URL url = null;
 
     Object obj = new Object();
-    Class cls = obj.getClass();
+    Class cls = AgentTrayMenu.class;
     url = cls.getResource("/arc/mf/dti/agent/icon/tray-64.png");
 
     if (url == null) {
@@ -174,7 +175,7 @@ public class  AgentTrayMenu extends PopupMenu {
     URL url = null;
 
     Object obj = new Object();
-    Class cls = obj.getClass();
+    Class cls = AgentTrayMenu.class;
     url = cls.getResource("/arc/mf/dti/agent/icon/Warning.png");
 
     if (url == null) {

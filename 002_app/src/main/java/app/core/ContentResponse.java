@@ -32,7 +32,7 @@ public class ContentResponse extends HttpResponse {
 	}
 	
 	public ContentResponse(HttpStatus status, WritableSource body, String contentType) {
-		this(status, body, contentType, lengthOf(body));
+		this(status, body, contentType, null);
 	}
 
 	public ContentResponse(HttpStatus status, WritableSource body, String contentType, Long checksum) {

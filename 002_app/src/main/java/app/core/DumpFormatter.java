@@ -12,6 +12,11 @@ public class DumpFormatter
     stream.println( formatLine( level, null, text, true ) );
   }
 
+  public static String format( int level, String name, String text )
+  {
+    return format2( level, name, text );
+  }
+
   public static String format2( int level, String name, String text )
   {
     return formatLine( level, name, text, true );

@@ -63,6 +63,10 @@ public class HttpHeaders {
         addHeader(name, value, false);
     }
 
+    public void setHeader(String name, String value) {
+        addHeader(name, value, true);
+    }
+
     public void addHeader(String name, String value, boolean replace) {
         if (this.entries == null) {
             this.entries = new ArrayList(8);

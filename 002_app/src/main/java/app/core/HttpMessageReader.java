@@ -32,7 +32,7 @@ public class HttpMessageReader {
 		
 		List headers = readHeaders(lineReader);
 
-		return new HttpRequest(maxLineSize, maxBodySize, token1, UriEscaper.decode(uri), httpVersion, headers, lineReader);
+		return new HttpRequest(maxLineSize, maxBodySize, token1, uri, httpVersion, headers, lineReader);
 	}
 	
 	public static HttpRequest readResponse(LineReader lineReader) {

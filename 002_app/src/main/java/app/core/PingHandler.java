@@ -3,7 +3,7 @@ package app.core;
 public class PingHandler implements Service {
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "agent.ping";
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.VersionInfo;
+
 import java.util.Iterator;
 import java.util.Properties;
 

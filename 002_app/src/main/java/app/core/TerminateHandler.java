@@ -9,7 +9,7 @@ public class TerminateHandler implements Service {
 
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "agent.terminate";
 	}
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.VersionInfo;
+
 import java.awt.AWTException;
 import java.awt.SystemTray;
 import java.awt.TrayIcon;
@@ -31,7 +33,7 @@ public class TrayIntegration {
 
 		TrayIcon trayIcon = new TrayIcon(choice.getImage(),
 				"Examplesoft Desktop Integration Agent" + " ["
-						+ Version.getVersion() + "]");
+						+ VersionInfo.getVersion() + "]");
 		
 		// Auto-size the icon:
 		trayIcon.setImageAutoSize(true);
@@ -55,7 +57,7 @@ public class TrayIntegration {
 		}
 		// The standard icon is used on every platform.
 		path = "/arc/mf/dti/agent/icon/tray-64.png";
-		URL resource = new Object().getClass().getResource(path);
+		URL resource = TrayIntegration.class.getResource(path);
 
 		if (resource == null) {
 			System.out.println("Could not find tray icon: " + path);
