@@ -18,6 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import arc.mf.client.util.ListUtil;
 
+import xpath.Options;
+
 /**
  * this matching condition performs the requirements for the collection
  * including grouping by name, and required files that provide completeness
@@ -247,7 +249,7 @@ public class FileGroupMatch extends MatchCondition {
 				outputFilename = ((File) files.get(0)).getParent();
 			}
 			Collector spool = new Collector();
-			if (!ListUtil.isNullOrEmpty(files)) {
+			if (!ListUtils.isNullOrEmpty(files)) {
 				MatchCondition.fillCollector(this, (File) files.get(0), spool);
 			}
 			compiler.compileFileList(this, outputFilename, files, options, spool,
