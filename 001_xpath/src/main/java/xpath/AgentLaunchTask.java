@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.RendezvousInfo;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -13,6 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
 import java.util.Properties;
+import app.core.Clock;
 
 public class AgentLaunchTask extends AgentTask
 {

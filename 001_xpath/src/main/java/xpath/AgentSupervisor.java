@@ -1,7 +1,7 @@
 package xpath;
 
+import app.core.RendezvousInfo;
 import arc.xml.XmlDoc;
-
 import arc.mf.dti.agent.client.DTIClient;
 import arc.utils.Exec;
 

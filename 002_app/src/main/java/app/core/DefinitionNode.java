@@ -7,6 +7,7 @@ import xpath.NamePair;
 import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
+import arc.dtype.DataType;
 
 public abstract class DefinitionNode
 {

@@ -6,7 +6,7 @@ import arc.xml.XmlWriter;
 public class RestartHandler implements Service {
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "agent.restart";
 	}
 

@@ -12,7 +12,7 @@ public class TerminateHandler implements Service {
 
 
 	@Override
-	public String getName3() {
+	public String getName() {
 		return "agent.terminate";
 	}
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import xpath.VersionInfo;
 import arc.xml.XmlDoc;
 import arc.xml.XmlWriter;
 
@@ -9,13 +10,13 @@ public class VersionHandler implements Service {
 	@Override
 	public void execute(String dummy, XmlDoc.Element args, XmlWriter w) {
 
-		w.add("version", Version.getVersion());
-		w.add("build-time", Version.getBuildTime());
+		w.add("version", VersionInfo.getVersion());
+		w.add("build-time", VersionInfo.getBuildTime());
 	}
 
 
 	@Override
-	public String getName3() {
+	public String getName() {
 
 		return "agent.version";
 	}
