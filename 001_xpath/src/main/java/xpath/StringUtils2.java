@@ -402,12 +402,6 @@ public class StringUtils2 {
         return true;
     }
 
-    /** Same as {@link #startsWith(char[], char[])}. */
-    public static boolean arraysStartWith(char[] chars, char[] prefix)
-    {
-        return startsWith(chars, prefix);
-    }
-
 
     /**
      * Capitalizes each whitespace-separated word of the specified String
