@@ -1,9 +1,7 @@
 package arc.xml;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import xpath.Translations;
