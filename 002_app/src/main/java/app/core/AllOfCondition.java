@@ -26,8 +26,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
-import xpath.Options;
-
 public class AllOfCondition extends MatchCondition {
 
   private List children;

@@ -17,8 +17,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import xpath.Options;
-
 /**
  * this matching condition performs the requirements for the collection
  * including grouping by name, and required files that provide completeness

@@ -23,8 +23,6 @@ import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 
-import xpath.Options;
-
 public class NamedConstructCondition extends MatchCondition {
 
   private String constructName;
