@@ -1,17 +1,8 @@
 package app.core;
 
-import xpath.ObjectUtils;
-
 /**
- * The name 002 uses for the object helpers of {@link ObjectUtils}.
+ * Another name 002 uses for {@link ObjectUtils}.
  */
-public class Base
+public class Base extends ObjectUtils
 {
-	/**
-	 * Whether the two are equal, or both null.
-	 */
-	public static boolean equal(Object a, Object b)
-	{
-		return ObjectUtils.nullSafeEquals(a, b);
-	}
 }

@@ -24,6 +24,14 @@ public class DateTime
 			"dd-MMM-yyyy HH:mm", DATE_FORMAT, "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX",
 			"yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" };
 
+	/**
+	 * For the subclasses that name these helpers differently.
+	 */
+	protected DateTime()
+	{
+		this(null, false, false);
+	}
+
 	private final Date date;
 	private final boolean time;
 	private final boolean zone;
@@ -120,6 +128,64 @@ public class DateTime
 	public static String formatNow()
 	{
 		return formatDate(new Date(), true);
+	}
+
+	/**
+	 * The date and time in the zone (the local one when null), with the zone's name when showZone.
+	 */
+	public static String format(Date date, TimeZone tz, boolean showZone)
+	{
+		return format(showZone ? DATE_TIME_FORMAT + " z" : DATE_TIME_FORMAT, tz).format(date);
+	}
+
+	/**
+	 * The date and time to the minute in the zone.
+	 */
+	public static String format(Date date, TimeZone tz)
+	{
+		return format("dd-MMM-yyyy HH:mm", tz).format(date);
+	}
+
+	/**
+	 * The date and time as "yyyy-MM-dd'T'HH:mm:ss" in the zone.
+	 */
+	public static String formatAlternate(Date date, TimeZone tz)
+	{
+		return format("yyyy-MM-dd'T'HH:mm:ss", tz).format(date);
+	}
+
+	/**
+	 * The date and time in the zone, with the zone's name (short or long).
+	 */
+	public static String formatFull(Date date, TimeZone tz, boolean abbreviated)
+	{
+		return format(abbreviated ? DATE_TIME_FORMAT + " z" : DATE_TIME_FORMAT + " zzzz", tz).format(date);
+	}
+
+	public static String formatWithoutZone(Date date, TimeZone tz)
+	{
+		return format(date, tz, false);
+	}
+
+	/**
+	 * The date without its time, in the zone.
+	 */
+	public static String formatAbbreviated(Date date, TimeZone tz)
+	{
+		return format(DATE_FORMAT, tz).format(date);
+	}
+
+	public static String format(Date date)
+	{
+		return formatDate(date, true);
+	}
+
+	/**
+	 * Another name for {@link #parseDate(String)}.
+	 */
+	public static Date parse(String text) throws ParseException
+	{
+		return parseDate(text);
 	}
 
 	private static SimpleDateFormat format(String pattern, TimeZone tz)
