@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.StackTraces;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.DirectoryStream;
@@ -133,7 +135,7 @@ public class FileUtils {
 
         if(logDeletes) {
             boolean deleted = child.delete();
-            String stackTrace = CallerInfo.callerInfo();
+            String stackTrace = StackTraces.currentStackString();
             System.out.println(DumpFormatter.formatLine(3,
                                                         "FILE-DELETE",
                                                         "Delete: " + child.getAbsolutePath() + " [deleted=" + deleted + "]: " + stackTrace,
@@ -187,7 +189,7 @@ public class FileUtils {
                 FileSystemProvider toSystemProvider = toPath.getFileSystem().provider();
 
                 boolean sameProvider = fromSystemProvider == toSystemProvider;
-                String stackTrace = CallerInfo.callerInfo();
+                String stackTrace = StackTraces.currentStackString();
 
                 System.out.println(DumpFormatter.formatLine(3,
                                                             "FILE-MOVE",
@@ -202,7 +204,7 @@ public class FileUtils {
                 String message = "Move failed: cannot move " + from.getAbsolutePath() + " to " + to.getAbsolutePath() + " Source file " + from.getAbsolutePath() + " does not exist.";
 
                 if(logMoves) {
-                    String stackTrace = CallerInfo.callerInfo();
+                    String stackTrace = StackTraces.currentStackString();
                     if (from.getParentFile() == null) {
                         System.out.println(DumpFormatter.formatLine(3,
                                                                     "FILE-MOVE",
@@ -224,7 +226,7 @@ public class FileUtils {
 
                 String message = "Move failed: cannot move " + from.getAbsolutePath() + " to " + to.getAbsolutePath() + " Destination file " + to.getAbsolutePath() + ". Parent path " + (toFolder == null ? "" :  toFolder.getAbsolutePath()) + " not found. Source still exists.";
                 if(logMoves) {
-                    String stackTrace = CallerInfo.callerInfo();
+                    String stackTrace = StackTraces.currentStackString();
                     System.out.println(DumpFormatter.formatLine(3,
                                                                 "FILE-MOVE",
                                                                 message + ":\n" + stackTrace,

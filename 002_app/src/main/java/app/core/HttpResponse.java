@@ -43,7 +43,7 @@ public abstract class HttpResponse extends HttpHeaders {
 	}
 	
 	public void writeTo(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException {
-		Date now = Clock.now();
+		Date now = new Date(Clock.now());
 		
 		if(cacheable) {
 			addHeader("Cache-Control", cacheControl);

@@ -23,15 +23,6 @@ public class ResponseStream
     }
   }
 
-  /**
-   * The text of a service result, UTF-8 encoded; the result's flags travel
-   * with the packet that carries the stream.
-   */
-  public ResponseStream( String text, int flags )
-  {
-    this( text );
-  }
-
   public ResponseStream( String text, String charsetName )
     throws UnsupportedEncodingException
   {

@@ -86,6 +86,11 @@ public abstract class Task
    return this.name;
  }
 
+ public String getName()
+ {
+   return getName2();
+ }
+
  /**
   * Return submit time
   */
@@ -307,7 +312,7 @@ public abstract class Task
   * Override to add task code 
   */
  
- public abstract void execute() throws ExSyntaxError, ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated, arc.file.matching.parser.ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetExportProfile.ExNotFound, AssetImportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDocMaker.ExNoRootNode, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, InterruptedException;
+ protected abstract void execute() throws ExSyntaxError, ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated, arc.file.matching.parser.ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetExportProfile.ExNotFound, AssetImportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDocMaker.ExNoRootNode, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, InterruptedException;
 
  
  /**
@@ -362,6 +367,11 @@ public abstract class Task
    }
    
    return false;
+ }
+
+ public boolean isAborted()
+ {
+   return isAborting();
  }
 
  
