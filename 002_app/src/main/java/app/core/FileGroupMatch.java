@@ -18,8 +18,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import arc.mf.client.util.ListUtil;
 
-import xpath.Options;
-
 /**
  * this matching condition performs the requirements for the collection
  * including grouping by name, and required files that provide completeness
