@@ -87,6 +87,11 @@ public abstract class Task
    return this.name;
  }
 
+ public String getName()
+ {
+   return getName2();
+ }
+
  /**
   * Return submit time
   */
@@ -308,7 +313,7 @@ public abstract class Task
   * Override to add task code 
   */
  
- public abstract void execute() throws ExSyntaxError, ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated, arc.file.matching.parser.ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetExportProfile.ExNotFound, AssetImportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDocMaker.ExNoRootNode, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, InterruptedException;
+ protected abstract void execute() throws ExSyntaxError, ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated, arc.file.matching.parser.ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetExportProfile.ExNotFound, AssetImportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.XmlDocMaker.ExNoRootNode, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException, InterruptedException;
 
  
  /**
@@ -363,6 +368,11 @@ public abstract class Task
    }
    
    return false;
+ }
+
+ public boolean isAborted()
+ {
+   return isAborting();
  }
 
  
