@@ -20,18 +20,17 @@ public class Strings extends StringUtils
 	}
 
 	/**
-	 * The string ending with the separator.
+	 * The part after the last separator (see {@link StringUtils#afterLastDelimiter(String, String)}): the
+	 * name of an asset stored in a namespace. (001 calls afterLastDelimiter where 002 calls these.)
 	 */
-	public static String join(String s, String separator)
+	public static String join(String path, String separator)
 	{
-		return ensureSuffix(s, separator);
+		return afterLastDelimiter(path, separator);
 	}
 
-	public static String ensureSuffix(String s, String suffix)
+	public static String ensureSuffix(String path, String separator)
 	{
-		if (s == null)
-			return suffix;
-		return s.endsWith(suffix) ? s : s + suffix;
+		return afterLastDelimiter(path, separator);
 	}
 
 	/**
@@ -43,9 +42,6 @@ public class Strings extends StringUtils
 		return new PathSplit(parts.head, parts.tail);
 	}
 
-	/**
-	 * The part after the last separator.
-	 */
 	public static String lastSegment(String path, String separator)
 	{
 		return afterLastDelimiter(path, separator);
@@ -63,20 +59,11 @@ public class Strings extends StringUtils
 	}
 
 	/**
-	 * The first segments of the path, at most depth of them.
+	 * The last segments of the path, at most depth of them (see {@link StringUtils#lastTokens(String, String, int)}).
 	 */
 	public static String truncate(String path, String separator, int depth)
 	{
-		if (path == null)
-			return null;
-		int i = -1;
-		for (int n = 0; n < Math.max(depth, 0); n++)
-		{
-			i = path.indexOf(separator, i + 1);
-			if (i < 0)
-				return path;
-		}
-		return (i < 0) ? "" : path.substring(0, i);
+		return lastTokens(path, separator, depth);
 	}
 
 	/**
