@@ -35,7 +35,7 @@ public class AllCriterion extends MatchNode {
     }
 
     @Override
-    public boolean matches2(ObjectRefCompiler compiler, RecordStream list) 
+    public boolean matches(ObjectRefCompiler compiler, RecordStream list) 
             throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, 
                     ExSyntaxError, FunctionErrorException, MissingElementContextException, 
                     NamedFunction.InvalidNumberOfArguments, 
@@ -49,7 +49,7 @@ public class AllCriterion extends MatchNode {
                     ParserConfigurationException, SAXException {
         for (int i = 0; i < criteria.size(); i++) {
             MatchNode m1 = (MatchNode) criteria.get(i);
-            if (!m1.matches2(compiler, list)) {
+            if (!m1.matches(compiler, list)) {
                 return false;
             }
         }

@@ -201,7 +201,7 @@ public class AssetDownloadTask extends Task implements AssetEventListener {
 			if (TextUtil.equal("none", matchQuery)) {
 				TrueCondition on = new TrueCondition(null);
 				on.setValue(true);
-				on.setRange(new IntRange(2, Integer.MAX_VALUE));
+				on.setRange(new Range(2, Integer.MAX_VALUE));
 				matchProfile = new Profile("all", null, on);
 			} else {
 				matchProfile = this.parseMatch(matchQuery);

@@ -43,7 +43,7 @@ public abstract class MatchNode {
     private Tag tag;
     private LabeledValues condition;
     private ItemList items;
-    private IntRange options;
+    private Range options;
     private ElementState elementOptions;
     private boolean skipped;
     private int level;
@@ -95,6 +95,10 @@ public abstract class MatchNode {
         this.enabled = enabled;
     }
 
+    public void setValue(Boolean enabled) {
+        setEnabled(enabled);
+    }
+
     public LabeledValues getCondition() {
         return condition;
     }
@@ -129,12 +133,16 @@ public abstract class MatchNode {
         return true;
     }
 
-    public IntRange getOptions() {
+    public Range getOptions() {
         return options;
     }
 
-    public void setOptions(IntRange options) {
+    public void setOptions(Range options) {
         this.options = options;
+    }
+
+    public void setRange(Range options) {
+        setOptions(options);
     }
 
     public void setTag(Tag tag) {
@@ -183,7 +191,7 @@ public abstract class MatchNode {
         if (children != null) {
             SingleItemCursor items = new SingleItemCursor(item);
             for (int i = 0; i < children.size(); i++) {
-                if (((MatchNode) children.get(i)).matches2(context, items)) {
+                if (((MatchNode) children.get(i)).matches(context, items)) {
                     return true;
                 }
             }
@@ -193,7 +201,7 @@ public abstract class MatchNode {
         return true;
     }
 
-    public abstract boolean matches2(ObjectRefCompiler context, RecordStream stream)
+    public abstract boolean matches(ObjectRefCompiler context, RecordStream stream)
             throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ExSyntaxError,
             FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments,
             DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,

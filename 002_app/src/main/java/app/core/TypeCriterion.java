@@ -26,7 +26,7 @@ public class TypeCriterion extends MatchNode {
     }
 
     @Override
-    public boolean matches2(ObjectRefCompiler compiler, RecordStream list) throws DimeRecord.ExInvalidDIMEFormat, 
+    public boolean matches(ObjectRefCompiler compiler, RecordStream list) throws DimeRecord.ExInvalidDIMEFormat, 
     		ServerClient.ExAuthenticationFailure,
     		ServerClient.ExAuthenticationFailureAttemptsRemain,
     		ServerClient.ExAuthenticationFailureLocked,

@@ -10,6 +10,24 @@ public class ExSyntaxError extends Throwable
 	private Vector expectedTokens;
 
 	private String detail;
+
+	/**
+	 * Creates a syntax error.
+	 *
+	 * @param source the text of the line in error, or null.
+	 * @param line the line of the error (from 1), or -1.
+	 * @param column the column of the error (from 1), or -1.
+	 * @param expectedTokens the images of the tokens that were expected there, or null.
+	 * @param detail what was found, or what is wrong.
+	 */
+	public ExSyntaxError(String source, int line, int column, Vector expectedTokens, String detail)
+	{
+		this.source = source;
+		this.line = line;
+		this.column = column;
+		this.expectedTokens = expectedTokens;
+		this.detail = detail;
+	}
 	
 	public String getSource()
 	{
@@ -49,7 +67,7 @@ public class ExSyntaxError extends Throwable
 			message.append(String.valueOf(getColumn()));
 			message.append("]:\n");
 			if(getSource() != null) {
-				message.append("    ").append(getSource().substring(0, getColumn()));
+				message.append("    ").append(getSource().substring(0, Math.min(getColumn(), getSource().length())));
 				message.append(" ...\n");
 			}
 		}

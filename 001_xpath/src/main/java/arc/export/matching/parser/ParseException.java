@@ -8,9 +8,25 @@ public class ParseException extends Exception
   public Token currentToken;
   public int[][] expectedTokenSequences;
   public String[] tokenImages;
+  /**
+   * Creates an exception for the token after currentTokenVal, where one of the
+   * token sequences was expected. The message is built by getMessage().
+   */
+  public ParseException(Token currentTokenVal, int[][] expectedTokenSequencesVal, String[] tokenImageVal)
+  {
+    super("");
+    detailed = true;
+    currentToken = currentTokenVal;
+    expectedTokenSequences = expectedTokenSequencesVal;
+    tokenImages = tokenImageVal;
+  }
   public ParseException()
   {
     super();
+  }
+  public ParseException(String message)
+  {
+    super(message);
   }
   public String getMessage()
   {
@@ -63,7 +79,7 @@ public class ParseException extends Exception
     return retval;
   }
   protected String lineSeparator = System.getProperty("line.separator", "\n");
-  protected String escape(String str)
+  protected static String escape(String str)
   {
     StringBuffer retval = new StringBuffer();
     char ch;
