@@ -278,13 +278,15 @@ public class CacheConfiguration {
 		    
 		    if (file.exists()) {
 		        this.cacheDir = file;
-		        cacheDirExplicit = false;
+		        cacheDirExplicit = true;
+		        usingDefaultCache = false;
 		    
 		    } else {
 		        
 		        if (file.mkdirs()) {
 		            this.cacheDir = file;
 		            cacheDirExplicit = true;
+		            usingDefaultCache = false;
 		        
 		        } else {
 		            unusableCacheDir = file;

@@ -323,7 +323,7 @@ public abstract class Task
   * If it throws an exception then onFailed() is called.
   */
  
- public void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
+ protected void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
  {
  }
 
@@ -333,7 +333,7 @@ public abstract class Task
   * 
   */
  
- public void onAborted() 
+ protected void onAborted() 
  {
  }
 
@@ -343,7 +343,7 @@ public abstract class Task
   * 
   */
  
- public void onFailed() 
+ protected void onFailed() 
  {
  }
 
@@ -521,7 +521,7 @@ public abstract class Task
    xml.close();
  }
  
- public void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
+ protected void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
  {  
  }
 
