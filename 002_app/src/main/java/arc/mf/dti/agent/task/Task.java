@@ -324,7 +324,7 @@ public abstract class Task
   * If it throws an exception then onFailed() is called.
   */
  
- public void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
+ protected void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
  {
  }
 
@@ -334,7 +334,7 @@ public abstract class Task
   * 
   */
  
- public void onAborted() 
+ protected void onAborted() 
  {
  }
 
@@ -344,7 +344,7 @@ public abstract class Task
   * 
   */
  
- public void onFailed() 
+ protected void onFailed() 
  {
  }
 
@@ -522,7 +522,7 @@ public abstract class Task
    xml.close();
  }
  
- public void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
+ protected void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
  {  
  }
 
