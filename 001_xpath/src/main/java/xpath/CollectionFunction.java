@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class CollectionFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new CollectionFactory();
+	public static final FunctionFactory FACTORY = new CollectionFactory();
 
 	public CollectionFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -18,7 +19,7 @@ import org.xml.sax.SAXException;
 
 public class ContainsAnyWordsFunction extends NamedFunction {
 
- public static final NamedFunctionFactory FACTORY = new ContainsAnyWordsFactory();
+ public static final FunctionFactory FACTORY = new ContainsAnyWordsFactory();
   private Object firstArg;
   private Object secondArg;
   public ContainsAnyWordsFunction(List arguments)

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -19,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class ContainsFunction extends NamedFunction {
 
- public static final NamedFunctionFactory FACTORY = new ContainsFactory();
+ public static final FunctionFactory FACTORY = new ContainsFactory();
  
  public ContainsFunction(List arguments)
      throws NamedFunction.InvalidNumberOfArguments {

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.List;
@@ -10,7 +11,7 @@ public class DataSizeFormatFunction extends  NamedFunction {
    * Function that formats a numeric value as a data size, in base 10 by
    * default or in base 2 when given 2 as the second argument.
    */
-  public static final NamedFunctionFactory FACTORY =
+  public static final FunctionFactory FACTORY =
       new DataSizeFormatFactory();
 
   public DataSizeFormatFunction(List arguments)

@@ -1,14 +1,16 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
 
-final class DataSizeParseFactory implements NamedFunctionFactory
+final class DataSizeParseFactory implements FunctionFactory
 {
 
 @Override
-public ArcFunction create(List arguments)
+public Expression create(List arguments)
     throws NamedFunction.InvalidNumberOfArguments {
   return new DataSizeParseFunction(arguments);
 }

@@ -1,5 +1,8 @@
 package xpath;
 
+import lombok.SneakyThrows;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -22,7 +25,7 @@ public class DataSizeParseFunction extends  NamedFunction {
    * Function that parses a string to a number representing a data size.
    * Numeric arguments are returned unchanged.
    */
-  public static final NamedFunctionFactory FACTORY =
+  public static final FunctionFactory FACTORY =
       new DataSizeParseFactory();
 
   public DataSizeParseFunction(List arguments)
@@ -34,6 +37,7 @@ public class DataSizeParseFunction extends  NamedFunction {
   }
 
   @Override
+  @SneakyThrows
   public Object evaluate() throws HierarchicalId.ExNotHierarchicalId,
       XmlDocType.ExInvalid, FunctionErrorException,
       MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -21,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class DateExpressionFunction extends NamedFunction {
 
- public static final NamedFunctionFactory FACTORY =
+ public static final FunctionFactory FACTORY =
      new DateExpressionFactory();
 
  public DateExpressionFunction(List arguments)

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -20,7 +21,7 @@ import org.xml.sax.SAXException;
 
 public class DateFormatFunction extends NamedFunction {
 	
-	public static final NamedFunctionFactory factory = new DayFactory ();
+	public static final FunctionFactory factory = new DayFactory ();
 
 	public DateFormatFunction (List arguments) throws NamedFunction.InvalidNumberOfArguments {
 		super (factory,arguments);

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -22,7 +23,7 @@ import org.xml.sax.SAXException;
 
 public class DateFormatFunction2 extends NamedFunction {
    
-    public static final NamedFunctionFactory FACTORY = new DateFormatFactory();
+    public static final FunctionFactory FACTORY = new DateFormatFactory();
     
     public DateFormatFunction2(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         super(FACTORY, arguments);

@@ -1,15 +1,17 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
 
 final class DateParseFactory
-implements NamedFunctionFactory
+implements FunctionFactory
 {
 
 @Override
-public ArcFunction create(List arguments)
+public Expression create(List arguments)
     throws NamedFunction.InvalidNumberOfArguments {
   return new DateParseFunction(arguments);
 }

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.text.SimpleDateFormat;
@@ -9,7 +10,7 @@ import java.util.List;
 
 public class DateParseFunction extends NamedFunction {
 
-  public static final NamedFunctionFactory FACTORY =
+  public static final FunctionFactory FACTORY =
       new DateParseFactory();
 
   public DateParseFunction(List arguments)

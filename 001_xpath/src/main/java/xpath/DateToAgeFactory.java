@@ -1,13 +1,15 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
 
-final class DateToAgeFactory implements NamedFunctionFactory {
+final class DateToAgeFactory implements FunctionFactory {
 
 	@Override
-	public ArcFunction create(List arguments)
+	public Expression create(List arguments)
 			throws NamedFunction.InvalidNumberOfArguments {
 		return new ElapsedTimeFunction(arguments);
 	}

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -21,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class DateToNumberFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory factory = new DateToNumberFactory();
+    public static final FunctionFactory factory = new DateToNumberFactory();
 
     public DateToNumberFunction(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         super(factory, arguments);

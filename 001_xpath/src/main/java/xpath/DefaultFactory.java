@@ -1,12 +1,14 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
 
-final class DefaultFactory implements NamedFunctionFactory {
+final class DefaultFactory implements FunctionFactory {
 	@Override
-	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+	public Expression create(List args) throws InvalidNumberOfArguments {
 		return new DefaultFunction(args);
 	}
 

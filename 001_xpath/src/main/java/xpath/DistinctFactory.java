@@ -1,12 +1,14 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
 
-final class DistinctFactory implements NamedFunctionFactory {
+final class DistinctFactory implements FunctionFactory {
 	@Override
-	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+	public Expression create(List args) throws InvalidNumberOfArguments {
 		return new DistinctFunction(args);
 	}
 

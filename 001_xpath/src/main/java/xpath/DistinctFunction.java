@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
@@ -14,7 +15,7 @@ import java.util.TreeSet;
  */
 public class DistinctFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new DistinctFactory();
+	public static final FunctionFactory FACTORY = new DistinctFactory();
 
 	public DistinctFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);

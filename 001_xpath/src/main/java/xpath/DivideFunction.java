@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -23,15 +25,15 @@ public class DivideFunction extends NamedFunction {
 
 	public static final MathContext MATH_CONTEXT = new MathContext(128, RoundingMode.HALF_DOWN);
 
-	public static final NamedFunctionFactory FACTORY = new DivideFactory();
+	public static final FunctionFactory FACTORY = new DivideFactory();
 
 	public DivideFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);
 		checkArgumentCount(2, 2);
 	}
 	
-	public DivideFunction(ArcFunction left, ArcFunction right) {
-		super(FACTORY, ListUtils.asNonNullList(new ArcFunction[]{left, right}));
+	public DivideFunction(Expression left, Expression right) {
+		super(FACTORY, ListUtils.asNonNullList(new Expression[]{left, right}));
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -19,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class ElapsedTimeFunction extends NamedFunction {
 
- public static final NamedFunctionFactory FACTORY = new DateToAgeFactory();
+ public static final FunctionFactory FACTORY = new DateToAgeFactory();
  
  public ElapsedTimeFunction(List arguments)
      throws NamedFunction.InvalidNumberOfArguments {

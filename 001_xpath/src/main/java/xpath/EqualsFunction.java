@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.BinaryOperatorFunction;
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -16,22 +19,22 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-public class EqualsFunction extends BinaryOptimizingFunction {
+public class EqualsFunction extends BinaryOperatorFunction {
 
-	public static final NamedFunctionFactory FACTORY = new EqualsFactory();
+	public static final FunctionFactory FACTORY = new EqualsFactory();
 
 	public EqualsFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);
 		checkArgumentCount(2, 2);
 	}
 
-	public EqualsFunction(ArcFunction left, ArcFunction right) {
-		super(FACTORY, ListUtils.asNonNullList(new ArcFunction[]{left, right}));
+	public EqualsFunction(Expression left, Expression right) {
+		super(FACTORY, ListUtils.asNonNullList(new Expression[]{left, right}));
 	}
 
 	@Override
-	protected ArcFunction combine(NamedFunction left, NamedFunction right) {
-		ArcFunction result = left.getAnd(right);
+	protected Expression combine(NamedFunction left, NamedFunction right) {
+		Expression result = left.getAnd(right);
 		if (result != null) {
 			return result;
 		}

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.function.FunctionErrorException;
 import arc.function.MissingElementContextException;
@@ -17,7 +18,7 @@ import org.xml.sax.SAXException;
 
 public class ErrorFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new ErrorFactory();
+	public static final FunctionFactory FACTORY = new ErrorFactory();
 
 	public ErrorFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);

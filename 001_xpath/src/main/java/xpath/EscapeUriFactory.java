@@ -1,12 +1,14 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
 
-final class EscapeUriFactory implements NamedFunctionFactory {
+final class EscapeUriFactory implements FunctionFactory {
 	@Override
-	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+	public Expression create(List args) throws InvalidNumberOfArguments {
 		return new EscapeUriFunction(args);
 	}
 

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -18,7 +19,7 @@ import org.xml.sax.SAXException;
 
 public class EscapeUriFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new EscapeUriFactory();
+	public static final FunctionFactory FACTORY = new EscapeUriFactory();
 
 	public EscapeUriFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);

@@ -1,12 +1,14 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
 
-final class ExtensionFactory implements NamedFunctionFactory {
+final class ExtensionFactory implements FunctionFactory {
 	@Override
-	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+	public Expression create(List args) throws InvalidNumberOfArguments {
 		return new ExtensionFunction(args);
 	}
 

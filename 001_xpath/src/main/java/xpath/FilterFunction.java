@@ -1,5 +1,9 @@
 package xpath;
 
+import lombok.SneakyThrows;
+
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -21,7 +25,7 @@ import org.xml.sax.SAXException;
 
 public class FilterFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new FilterFactory();
+	public static final FunctionFactory FACTORY = new FilterFactory();
 
 	public FilterFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);
@@ -29,6 +33,7 @@ public class FilterFunction extends NamedFunction {
 	}
 
 	@Override
+	@SneakyThrows
 	public Object evaluate()
 			throws ExNotHierarchicalId, ExInvalid, FunctionErrorException,
 			MissingElementContextException, ExInvalidPathSyntax, ExParseError,
@@ -47,7 +52,7 @@ public class FilterFunction extends NamedFunction {
 		Iterator iter = rawResult.iterator();
 		int count = rawResult.size();
 			
-		ArcFunction test =  this.getRawArgument(1);
+		Expression test =  this.getRawArgument(1);
 		
 		Iterator metaIter = null;
 		Object reference = null;

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.BinaryOperatorFunction;
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -17,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
 
-public class GreaterOrEqualFunction extends BinaryOptimizingFunction {
+public class GreaterOrEqualFunction extends BinaryOperatorFunction {
   public static final FunctionFactory FACTORY = new GreaterOrEqualFactory();
 
   public GreaterOrEqualFunction(List arguments) throws InvalidNumberOfArguments {

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.BinaryOperatorFunction;
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -19,9 +22,9 @@ import org.xml.sax.SAXException;
 /**
  * Implements the less-than-or-equal comparison.
  */
-public class LessThanOrEqual extends BinaryOptimizingFunction {
+public class LessThanOrEqual extends BinaryOperatorFunction {
     
-    public static final NamedFunctionFactory FACTORY = new LessThanOrEqualFactory();
+    public static final FunctionFactory FACTORY = new LessThanOrEqualFactory();
     
     public LessThanOrEqual( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
         super( FACTORY, arguments );
@@ -32,13 +35,13 @@ public class LessThanOrEqual extends BinaryOptimizingFunction {
      * @param arc1  Function to generate first value
      * @param arc2  Function to generate second value
      */
-    public LessThanOrEqual(ArcFunction arc1, ArcFunction arc2 ) {
+    public LessThanOrEqual(Expression arc1, Expression arc2 ) {
         super( FACTORY, ListUtils.asNonNullList(arc1, arc2) );
     }
 
     @Override
-    protected ArcFunction combine(NamedFunction arc1, NamedFunction arc2) {
-        ArcFunction gt = arc1.getDivide(arc2);
+    protected Expression combine(NamedFunction arc1, NamedFunction arc2) {
+        Expression gt = arc1.getDivide(arc2);
         if (gt != null) return gt;
 
         gt=arc2.getMinus(arc1);

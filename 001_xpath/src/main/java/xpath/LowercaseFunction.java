@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -23,7 +24,7 @@ import org.xml.sax.SAXException;
  */
 public class LowercaseFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new LowercaseFactory();
+    public static final FunctionFactory FACTORY = new LowercaseFactory();
     
     public LowercaseFunction( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
         super( FACTORY, arguments );

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
@@ -7,10 +9,10 @@ import java.util.List;
 /**
  * Factory for creating MatchesFunction objects.
  */
-final class MatchesFactory implements NamedFunctionFactory {
+final class MatchesFactory implements FunctionFactory {
 
     @Override
-    public ArcFunction create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         return new MatchesFunction( arguments );
     }
     @Override

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -18,7 +19,7 @@ import org.xml.sax.SAXException;
 
 public class MatchesFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MatchesFactory();
+    public static final FunctionFactory FACTORY = new MatchesFactory();
     
     public MatchesFunction( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
         super( FACTORY, arguments );

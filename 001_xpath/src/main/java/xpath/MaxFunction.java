@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.Collection;
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class MaxFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MaxFactory();
+    public static final FunctionFactory FACTORY = new MaxFactory();
     
     public MaxFunction( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
         super( FACTORY, arguments );

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -25,7 +26,7 @@ import org.xml.sax.SAXException;
  */
 public class MemberFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MemberFunctionFactory();
+    public static final FunctionFactory FACTORY = new MemberFunctionFactory();
 
     private static ThreadLocal contextStack = new ThreadLocal();
 

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.Collection;
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class MinFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MinFunctionFactory();
+    public static final FunctionFactory FACTORY = new MinFunctionFactory();
 
     public MinFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -24,7 +25,7 @@ import org.xml.sax.SAXException;
  */
 public class MonthFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MonthFunctionFactory();
+    public static final FunctionFactory FACTORY = new MonthFunctionFactory();
 
     public MonthFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -22,15 +24,15 @@ import org.xml.sax.SAXException;
  */
 public class MultiplyFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MultiplyFunctionFactory();
+    public static final FunctionFactory FACTORY = new MultiplyFunctionFactory();
 
     public MultiplyFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);
         checkArgumentCount(2, 2);
     }
 
-    public MultiplyFunction(xpath.ArcFunction left, xpath.ArcFunction right) {
-        super(FACTORY, ListUtils.asNonNullList(new xpath.ArcFunction[]{left, right}));
+    public MultiplyFunction(Expression left, Expression right) {
+        super(FACTORY, ListUtils.asNonNullList(new Expression[]{left, right}));
     }
 
     @Override public Object evaluate()

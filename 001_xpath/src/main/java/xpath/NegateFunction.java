@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -22,15 +24,15 @@ import org.xml.sax.SAXException;
  */
 public class NegateFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new NegateFunctionFactory();
+    public static final FunctionFactory FACTORY = new NegateFunctionFactory();
 
     public NegateFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);
         checkArgumentCount(1, 1);
     }
 
-    public NegateFunction(xpath.ArcFunction argument) {
-        super(FACTORY, ListUtils.asNonNullList(new xpath.ArcFunction[]{argument}));
+    public NegateFunction(Expression argument) {
+        super(FACTORY, ListUtils.asNonNullList(new Expression[]{argument}));
     }
 
     @Override public Object evaluate()

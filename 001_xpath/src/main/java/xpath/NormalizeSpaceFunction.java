@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -24,7 +25,7 @@ import org.xml.sax.SAXException;
  */
 public class NormalizeSpaceFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new NormalizeSpaceFunctionFactory();
+    public static final FunctionFactory FACTORY = new NormalizeSpaceFunctionFactory();
 
     public NormalizeSpaceFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.BinaryOperatorFunction;
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -19,17 +22,17 @@ import org.xml.sax.SAXException;
 /**
  * The not-equals function, used for comparing a pair of values for non-equality.
  */
-public class NotEqualsFunction extends BinaryOptimizingFunction {
+public class NotEqualsFunction extends BinaryOperatorFunction {
 
-    public static final NamedFunctionFactory FACTORY = new NotEqualsFunctionFactory();
+    public static final FunctionFactory FACTORY = new NotEqualsFunctionFactory();
 
     public NotEqualsFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);
         checkArgumentCount(2, 2);
     }
 
-    public NotEqualsFunction(xpath.ArcFunction left, xpath.ArcFunction right) {
-        super(FACTORY, ListUtils.asNonNullList(new xpath.ArcFunction[]{left, right}));
+    public NotEqualsFunction(Expression left, Expression right) {
+        super(FACTORY, ListUtils.asNonNullList(new Expression[]{left, right}));
     }
 
     @Override public Object evaluate()
@@ -41,8 +44,8 @@ public class NotEqualsFunction extends BinaryOptimizingFunction {
         return !EqualsFunction.equal(o1, o2);
     }
 
-    @Override protected xpath.ArcFunction combine(NamedFunction f1, NamedFunction f2) {
-        xpath.ArcFunction result = f1.getOr(f2);
+    @Override protected Expression combine(NamedFunction f1, NamedFunction f2) {
+        Expression result = f1.getOr(f2);
         if (result != null)
             return result;
         result = f2.getOr(f1);

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -21,15 +23,15 @@ import org.xml.sax.SAXException;
  */
 public class NotFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new NotFunctionFactory();
+    public static final FunctionFactory FACTORY = new NotFunctionFactory();
 
     public NotFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);
         checkArgumentCount(1, 1);
     }
 
-    public NotFunction(xpath.ArcFunction argument) {
-        super(FACTORY, ListUtils.asNonNullList(new xpath.ArcFunction[]{argument}));
+    public NotFunction(Expression argument) {
+        super(FACTORY, ListUtils.asNonNullList(new Expression[]{argument}));
     }
 
     @Override public Object evaluate()

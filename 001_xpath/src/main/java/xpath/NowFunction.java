@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public class NowFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new NowFunctionFactory();
+    public static final FunctionFactory FACTORY = new NowFunctionFactory();
 
     public NowFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);

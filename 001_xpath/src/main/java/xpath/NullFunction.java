@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.List;
 public  class NullFunction extends NamedFunction {
 
     public static final NullFunction INSTANCE = new NullFunction();
-    public static final NamedFunctionFactory factory = new NullFunctionFactory();
+    public static final FunctionFactory factory = new NullFunctionFactory();
 
     public NullFunction(List argumentList) throws InvalidNumberOfArguments {
         super(factory, argumentList);

@@ -1,13 +1,15 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
 
-final class NullFunctionFactory implements NamedFunctionFactory {
+final class NullFunctionFactory implements FunctionFactory {
 
     @Override
-    public xpath.ArcFunction create(List argumentList) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List argumentList) throws NamedFunction.InvalidNumberOfArguments {
         return new NullFunction(argumentList);
     }
 

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -17,7 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class PowFunction extends NamedFunction {
-    public static final NamedFunctionFactory FACTORY = new PowFactory();
+    public static final FunctionFactory FACTORY = new PowFactory();
 
     /**
      * Construct a new instance of the pow function with the given arguments.

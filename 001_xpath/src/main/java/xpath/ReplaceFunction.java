@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -20,7 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class ReplaceFunction extends NamedFunction {
-    public static final NamedFunctionFactory FACTORY = new ReplaceFactory();
+    public static final FunctionFactory FACTORY = new ReplaceFactory();
 
     /**
      * Construct a new instance of the replace function with the given arguments.

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class RoundDownFunction extends NamedFunction
 {
-    public static final NamedFunctionFactory FACTORY = new RoundDownFactory();
+    public static final FunctionFactory FACTORY = new RoundDownFactory();
 
     /**
      * Construct a new instance of the round down function with the given arguments.

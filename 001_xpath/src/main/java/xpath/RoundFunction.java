@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class RoundFunction extends NamedFunction
 {
-    public static final NamedFunctionFactory FACTORY = new RoundFactory();
+    public static final FunctionFactory FACTORY = new RoundFactory();
 
     /**
      * Construct a new instance of the round function with the given arguments.

@@ -1,10 +1,12 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
 
-final class SortFactory implements NamedFunctionFactory
+final class SortFactory implements FunctionFactory
 {
     /**
      * Create function.
@@ -14,7 +16,7 @@ final class SortFactory implements NamedFunctionFactory
      * @throws InvalidNumberOfArguments if the number of arguments is not accepted.
      */
     @Override
-    public ArcFunction create(List arguments) throws InvalidNumberOfArguments {
+    public Expression create(List arguments) throws InvalidNumberOfArguments {
         return new SortFunction(arguments);
     }
 

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
 
 public class SortFunction extends NamedFunction
 {
-    public static final NamedFunctionFactory FACTORY = new SortFactory();
+    public static final FunctionFactory FACTORY = new SortFactory();
 
     public SortFunction(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         super(FACTORY, arguments);

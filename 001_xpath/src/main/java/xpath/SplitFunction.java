@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -23,7 +24,7 @@ import org.xml.sax.SAXException;
  */
 public class SplitFunction extends NamedFunction {
 	
-	final static public NamedFunctionFactory factory = new SplitFactory();
+	final static public FunctionFactory factory = new SplitFactory();
 	
 	public SplitFunction(List args) throws InvalidNumberOfArguments {
 		super(factory, args);

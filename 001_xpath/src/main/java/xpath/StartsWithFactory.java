@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
@@ -8,9 +10,9 @@ import java.util.List;
  * Factory class for an xpath function to test if a string begins with another
  * string.
  */
-final class StartsWithFactory implements NamedFunctionFactory {
+final class StartsWithFactory implements FunctionFactory {
 
-    public ArcFunction create(List args) throws InvalidNumberOfArguments {
+    public Expression create(List args) throws InvalidNumberOfArguments {
         return new StartsWithFunction(args);
     }
 

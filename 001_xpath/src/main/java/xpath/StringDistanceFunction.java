@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -28,7 +29,7 @@ public class StringDistanceFunction extends NamedFunction {
 			"An optional third argument specifies the algorithm. " +
 	        Metrics.describeAlgorithms();
 	
-	final static public NamedFunctionFactory factory = new StringDistanceFactory();
+	final static public FunctionFactory factory = new StringDistanceFactory();
 	
 	public StringDistanceFunction(List args) throws InvalidNumberOfArguments {
 		super(factory, args);

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
@@ -7,9 +9,9 @@ import java.util.List;
 /**
  * Implements an xpath function for string format
  */
-final class StringFormatFactory implements NamedFunctionFactory {
+final class StringFormatFactory implements FunctionFactory {
 
-	public ArcFunction create(List args) throws InvalidNumberOfArguments {
+	public Expression create(List args) throws InvalidNumberOfArguments {
 		return new StringFormatFunction(args);
 	}
 

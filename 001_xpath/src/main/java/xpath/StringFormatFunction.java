@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
@@ -13,7 +14,7 @@ import lombok.SneakyThrows;
  */
 public class StringFormatFunction extends NamedFunction {
 
-    final static public NamedFunctionFactory factory = new StringFormatFactory();
+    final static public FunctionFactory factory = new StringFormatFactory();
 
     public StringFormatFunction(List args) throws InvalidNumberOfArguments {
         super(factory, args);

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
@@ -7,10 +9,10 @@ import java.util.List;
 /**
  * Factory for creating SubstringFunction objects.
  */
-final class SubstringFactory implements NamedFunctionFactory {
+final class SubstringFactory implements FunctionFactory {
 
     @Override
-    public ArcFunction create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         return new SubstringFunction( arguments );
     }
     @Override

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -23,7 +24,7 @@ import org.xml.sax.SAXException;
  */
 public class SubstringFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new SubstringFactory();
+    public static final FunctionFactory FACTORY = new SubstringFactory();
     
     public SubstringFunction( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
         super( FACTORY, arguments );

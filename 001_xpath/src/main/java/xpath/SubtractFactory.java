@@ -1,13 +1,15 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction;
 
 import java.util.List;
 
-final class SubtractFactory implements NamedFunctionFactory {
+final class SubtractFactory implements FunctionFactory {
     
     @Override
-    public ArcFunction create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         return new SubtractFunction( arguments );
     }
     @Override

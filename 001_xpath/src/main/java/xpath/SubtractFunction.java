@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -23,7 +25,7 @@ import org.xml.sax.SAXException;
  */
 public class SubtractFunction extends NamedFunction {
     
-    public static final NamedFunctionFactory FACTORY = new SubtractFactory();
+    public static final FunctionFactory FACTORY = new SubtractFactory();
     
     public SubtractFunction( List arguments ) throws NamedFunction.InvalidNumberOfArguments {
         super( FACTORY, arguments );
@@ -34,7 +36,7 @@ public class SubtractFunction extends NamedFunction {
      * @param arc1  Function to generate first number
      * @param arc2  Function to generate second number
      */
-    public SubtractFunction( ArcFunction arc1, ArcFunction arc2 ) {
+    public SubtractFunction( Expression arc1, Expression arc2 ) {
         super( FACTORY, ListUtils.asNonNullList(arc1, arc2) );
     }
 

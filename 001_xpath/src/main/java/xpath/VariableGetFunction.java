@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.VariableContext;
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -18,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class VariableGetFunction extends NamedFunction
 {
-    public static final NamedFunctionFactory FACTORY = new VariableGetFactory();
+    public static final FunctionFactory FACTORY = new VariableGetFactory();
 
     /**
      * Construct a new instance of the variable get function with the given arguments.
@@ -36,7 +38,7 @@ public class VariableGetFunction extends NamedFunction
     @Override
     public Object evaluate()
             throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
-        VariableStore store = VariableStore.getInstance();
+        VariableContext store = VariableContext.getInstance();
         if (store == null) {
             return null;
         }

@@ -1,9 +1,11 @@
 package xpath;
 
+import app.core.VariableContext;
+import app.core.Expression;
 import arc.function.parser.ExVariableNotFound;
 
 public class VariableReference
-        implements ArcFunction {
+        implements Expression {
     private String name;
 
     public VariableReference(String name) {
@@ -12,7 +14,7 @@ public class VariableReference
 
     @Override
     public Object evaluate() {
-        VariableStore store = VariableStore.getInstance();
+        VariableContext store = VariableContext.getInstance();
         if (store == null) {
             throw new ExVariableNotFound(name);
         }

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * This class is the factory for the variable type function class.
  */
-final class VariableTypeFactory implements NamedFunctionFactory {
+final class VariableTypeFactory implements FunctionFactory {
 
 
     /**
@@ -18,7 +20,7 @@ final class VariableTypeFactory implements NamedFunctionFactory {
      * @throws InvalidNumberOfArguments if the number of arguments is not accepted.
      */
     @Override
-    public ArcFunction create(List arguments) throws InvalidNumberOfArguments {
+    public Expression create(List arguments) throws InvalidNumberOfArguments {
         return new VariableTypeFunction(arguments);
     }
 

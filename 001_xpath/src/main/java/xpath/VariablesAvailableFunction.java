@@ -1,12 +1,14 @@
 package xpath;
 
+import app.core.VariableContext;
+import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.List;
 
 public class VariablesAvailableFunction extends NamedFunction
 {
-    public static final NamedFunctionFactory FACTORY = new VariablesAvailableFactory();
+    public static final FunctionFactory FACTORY = new VariablesAvailableFactory();
 
     /**
      * Construct a new instance of the variables available function.
@@ -23,7 +25,7 @@ public class VariablesAvailableFunction extends NamedFunction
      */
     @Override
     public Object evaluate() {
-        VariableStore store = VariableStore.getInstance();
+        VariableContext store = VariableContext.getInstance();
         if (store == null) {
             return false;
         }

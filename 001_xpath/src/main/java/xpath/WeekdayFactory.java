@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * This class is the factory for the weekday function class.
  */
-final class WeekdayFactory implements NamedFunctionFactory {
+final class WeekdayFactory implements FunctionFactory {
 
 
     /**
@@ -18,7 +20,7 @@ final class WeekdayFactory implements NamedFunctionFactory {
      * @throws InvalidNumberOfArguments if the number of arguments is not accepted.
      */
     @Override
-    public ArcFunction create(List arguments) throws InvalidNumberOfArguments {
+    public Expression create(List arguments) throws InvalidNumberOfArguments {
         return new WeekdayFunction(arguments);
     }
 

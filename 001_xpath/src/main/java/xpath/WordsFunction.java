@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -20,7 +21,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class WordsFunction extends NamedFunction {
-    public static final NamedFunctionFactory FACTORY = new WordsFunctionFactory();
+    public static final FunctionFactory FACTORY = new WordsFunctionFactory();
 
     /**
      * Construct a new instance of the words function with the given arguments.

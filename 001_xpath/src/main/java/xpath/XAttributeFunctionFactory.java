@@ -1,13 +1,15 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import app.core.Expression;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.List;
 
-final class XAttributeFunctionFactory implements NamedFunctionFactory{
+final class XAttributeFunctionFactory implements FunctionFactory{
 
 	@Override
-	public ArcFunction create(List arguments) throws InvalidNumberOfArguments{
+	public Expression create(List arguments) throws InvalidNumberOfArguments{
 		return new XAttributeFunction(arguments);
 	}
 

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.ContextLookup;
+import app.core.ElementContext;
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -19,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class XNodesFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new XNodesFunctionFactory();
+	public static final FunctionFactory factory = new XNodesFunctionFactory();
 
 	public XNodesFunction(List arguments) throws InvalidNumberOfArguments{
 
@@ -30,7 +33,7 @@ public class XNodesFunction extends NamedFunction{
 	@Override
 	public Object evaluate() throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException{
 
-		ResolvedPath resolved = ElementPathResolver.resolve(this);
+		ElementContext resolved = ContextLookup.resolve(this);
 		if (resolved == null)
 			return null;
 

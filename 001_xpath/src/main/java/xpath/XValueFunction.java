@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.ContextLookup;
+import app.core.ElementContext;
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -19,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class XValueFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new XValueFunctionFactory();
+	public static final FunctionFactory factory = new XValueFunctionFactory();
 
 	public XValueFunction(List arguments) throws InvalidNumberOfArguments{
 
@@ -30,10 +33,10 @@ public class XValueFunction extends NamedFunction{
 	@Override
 	public Object evaluate() throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException{
 
-		return resolveValue(ElementPathResolver.resolve(this));
+		return resolveValue(ContextLookup.resolve(this));
 	}
 
-	public static Object resolveValue(ResolvedPath resolved) throws ExSyntaxError, XPath.ExInvalid{
+	public static Object resolveValue(ElementContext resolved) throws ExSyntaxError, XPath.ExInvalid{
 
 		if (resolved == null)
 			return null;

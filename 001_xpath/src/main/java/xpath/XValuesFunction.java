@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.ContextLookup;
+import app.core.ElementContext;
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -19,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class XValuesFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new XValuesFunctionFactory();
+	public static final FunctionFactory factory = new XValuesFunctionFactory();
 
 	public XValuesFunction(List arguments) throws InvalidNumberOfArguments{
 
@@ -30,10 +33,10 @@ public class XValuesFunction extends NamedFunction{
 	@Override
 	public Object evaluate() throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException{
 
-		return resolveValues(ElementPathResolver.resolve(this));
+		return resolveValues(ContextLookup.resolve(this));
 	}
 
-	public static Object resolveValues(ResolvedPath resolved) throws ExSyntaxError, XPath.ExInvalid{
+	public static Object resolveValues(ElementContext resolved) throws ExSyntaxError, XPath.ExInvalid{
 
 		if (resolved == null)
 			return null;

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ContextLookup;
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -19,7 +21,7 @@ import org.xml.sax.SAXException;
 
 public class XmlFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new XmlFunctionFactory();
+	public static final FunctionFactory factory = new XmlFunctionFactory();
 
 	public XmlFunction(List arguments) throws InvalidNumberOfArguments{
 
@@ -30,6 +32,6 @@ public class XmlFunction extends NamedFunction{
 	@Override
 	public Object evaluate() throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException{
 
-		return ElementPathResolver.toXmlElement(evaluateArgument(0));
+		return ContextLookup.toXmlElement(evaluateArgument(0));
 	}
 }

@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -26,7 +27,7 @@ import org.xml.sax.SAXException;
 
 public class YearFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new YearFunctionFactory();
+	public static final FunctionFactory factory = new YearFunctionFactory();
 
 	public YearFunction(List arguments) throws InvalidNumberOfArguments{
 

@@ -48,7 +48,7 @@ public class AllFunction extends NamedFunction {
 			XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, IOException,
 			ParseException, ParserConfigurationException, SAXException {
 		final Object o1 = argumentValue(0);
-		final Expression e2 = argument(1);
+		final Expression e2 = getArgument(1);
 		if (o1 instanceof Collection) {
 			final Collection c1 = (Collection) o1;
 			if (c1.isEmpty()) {

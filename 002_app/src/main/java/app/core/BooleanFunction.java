@@ -36,7 +36,7 @@ public class BooleanFunction extends NamedFunction {
 	 * 
 	 * @throws NamedFunction.InvalidNumberOfArguments The number of arguments is not correct.
 	 */
-	public BooleanFunction(List<Expression2> args) throws InvalidNumberOfArguments {
+	public BooleanFunction(List<Expression> args) throws InvalidNumberOfArguments {
 		super(factory,args);
 		
 		// Check count
@@ -45,10 +45,10 @@ public class BooleanFunction extends NamedFunction {
 	
 	// Override
 	@Override
-	protected Expression2 unwrap() {
-		Expression2 arg = getArgument(0);
+	protected Expression unwrap() {
+		Expression arg = getArgument(0);
 		if (arg instanceof NamedFunction) {
-			Expression2 unwrapped = ((NamedFunction)arg).toBooleanExpression();
+			Expression unwrapped = ((NamedFunction)arg).toBooleanExpression();
 			if (unwrapped != null) {
 				return unwrapped;
 			}

@@ -11,7 +11,7 @@ final class CharacterToNumericValueFunctionFactory implements FunctionFactory {
 	}
 
 	@Override
-	public Expression2 create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+	public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
 		return new CharacterToNumericValueFunction(arguments);
 	}
 

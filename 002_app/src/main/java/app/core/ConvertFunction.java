@@ -37,7 +37,7 @@ public class ConvertFunction extends NamedFunction {
 	 * 
 	 * @throws NamedFunction.InvalidNumberOfArguments The number of arguments is not correct.
 	 */
-	public ConvertFunction(List<Expression2> args) throws InvalidNumberOfArguments {
+	public ConvertFunction(List<Expression> args) throws InvalidNumberOfArguments {
 		super(factory,args);
 		
 		// Check count

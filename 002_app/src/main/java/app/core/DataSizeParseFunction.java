@@ -1,5 +1,7 @@
 package app.core;
 
+import lombok.SneakyThrows;
+
 import arc.function.NamedFunction;
 
 import java.util.List;
@@ -15,6 +17,7 @@ public class DataSizeParseFunction extends NamedFunction {
 	}
 
 	@Override
+	@SneakyThrows
 	public Object evaluate()
 			throws arc.dtype.HierarchicalId.ExNotHierarchicalId,
 			arc.dtype.XmlDocType.ExInvalid, arc.function.FunctionErrorException,

@@ -10,7 +10,7 @@ import java.util.List;
  */
 final class DateFormatFunctionFactory implements FunctionFactory {
 	@Override
-	public Expression2 create(List args) throws InvalidNumberOfArguments {
+	public Expression create(List args) throws InvalidNumberOfArguments {
 		return new DateFormatFunction(args);
 	}
 

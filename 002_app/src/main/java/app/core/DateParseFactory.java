@@ -11,7 +11,7 @@ final class DateParseFactory implements FunctionFactory {
     }
 
     @Override
-    public Expression2 create(List args) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List args) throws NamedFunction.InvalidNumberOfArguments {
         return new DateParse(args);
     }
 

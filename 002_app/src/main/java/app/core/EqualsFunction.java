@@ -28,13 +28,13 @@ public class EqualsFunction extends BinaryOperatorFunction {
 		checkNumberOfArguments(2, 2);
 	}
 
-	public EqualsFunction(Expression2 arg0, Expression2 arg1) {
-		super(factory, ListUtils.listOf(new Expression2[]{arg0, arg1}));
+	public EqualsFunction(Expression arg0, Expression arg1) {
+		super(factory, ListUtils.listOf(new Expression[]{arg0, arg1}));
 	}
 
 	@Override
-	protected Expression2 combine(NamedFunction left, NamedFunction right) {
-		Expression2 result = left.combineWith(right);
+	protected Expression combine(NamedFunction left, NamedFunction right) {
+		Expression result = left.combineWith(right);
 		if (result != null) {
 			return result;
 		}

@@ -11,7 +11,7 @@ final class EqualsFunctionFactory implements FunctionFactory {
 	}
 
 	@Override
-	public Expression2 create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+	public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
 		return new EqualsFunction(arguments);
 	}
 

@@ -5,14 +5,17 @@ import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 public class Expressions {
 
-	public static Expression2 unwrap(Expression2 ex) throws InvalidNumberOfArguments {
+	public static Expression unwrap(Expression ex) throws InvalidNumberOfArguments {
 		
 		if( ex instanceof NamedFunction ) {
 			NamedFunction nf = (NamedFunction) ex;
 			
-			Expression2 c = nf.resolve();
+			Expression c = nf.resolve();
 			
 			return c;
+		}
+		if( ex instanceof ExpressionBuilder ) {
+			return ((ExpressionBuilder) ex).resolve();
 		}
 		
 		return ex;

@@ -36,7 +36,7 @@ public class ExtensionFunction extends NamedFunction {
 	 * 
 	 * @throws NamedFunction.InvalidNumberOfArguments The number of arguments is not correct.
 	 */
-	public ExtensionFunction(List<Expression2> args) throws InvalidNumberOfArguments {
+	public ExtensionFunction(List<Expression> args) throws InvalidNumberOfArguments {
 		super(factory,args);
 		
 		// Check count

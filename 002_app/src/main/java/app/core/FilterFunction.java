@@ -39,7 +39,7 @@ public class FilterFunction extends NamedFunction {
 	 * 
 	 * @throws NamedFunction.InvalidNumberOfArguments The number of arguments is not correct.
 	 */
-	public FilterFunction(List<Expression2> args) throws InvalidNumberOfArguments {
+	public FilterFunction(List<Expression> args) throws InvalidNumberOfArguments {
 		super(factory,args);
 		
 		// Check count
@@ -81,7 +81,7 @@ public class FilterFunction extends NamedFunction {
 		int max = in.size();
 		
 		// Capture filter arguments
-		Expression2 predicate = getArgument(1);
+		Expression predicate = getArgument(1);
 
 		// Extract second argument, if provided
 		if (getArgumentCount() > 2) {

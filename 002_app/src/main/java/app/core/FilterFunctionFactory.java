@@ -11,7 +11,7 @@ final class FilterFunctionFactory implements FunctionFactory {
 	
 	// Override
 	@Override
-	public Expression2 create(List<Expression2> args) throws InvalidNumberOfArguments {
+	public Expression create(List<Expression> args) throws InvalidNumberOfArguments {
 		return new FilterFunction(args);
 	}
 	

@@ -14,7 +14,7 @@ public interface FunctionFactory {
 	 * Creates the desired function, throws InvalidNumberOfArguments if the number of
 	 * arguments is inappropriate.
 	 */
-	public Expression2 create(List args) throws InvalidNumberOfArguments;
+	public Expression create(List<Expression> args) throws InvalidNumberOfArguments;
 	
 	/**
 	 * Gets the name of this function.

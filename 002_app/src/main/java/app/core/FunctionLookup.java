@@ -14,5 +14,5 @@ public interface FunctionLookup {
 	 * @param name	The name of the function.
 	 * @param args	The collection of arguments.
 	 */
-	public Expression2 create(String name, List args);
+	public Expression create(String name, List args);
 }

@@ -78,7 +78,7 @@ public class FunctionRegistry {
 		FunctionRegistry.register(ConvertFunction.factory);
 		FunctionRegistry.register(BooleanFunction.factory);
 		FunctionRegistry.register(StringFunction.FACTORY);
-		FunctionRegistry.register(StringFormatFunction.factory);
+		FunctionRegistry.register(StringFormatFunction.f);
 		FunctionRegistry.register(NumberFunction.factory);
 
 		// Comparison
@@ -87,7 +87,7 @@ public class FunctionRegistry {
 		FunctionRegistry.register(NotEquals.FACTORY);
 		FunctionRegistry.register(GreaterThanFunction.factory);
 		FunctionRegistry.register(GreaterThanOrEqualFunction.FACTORY);
-		FunctionRegistry.register(LessThanFunction.FACTORY);
+		FunctionRegistry.register(LessThan.FACTORY);
 		FunctionRegistry.register(LessThanOrEqual.FACTORY);
 		
 		// Arithmetic
@@ -120,16 +120,16 @@ public class FunctionRegistry {
 		
 		// XPath
 		
-		FunctionRegistry.register(XValueFunction.factory);
-		FunctionRegistry.register(XValuesFunction.factory);
+		FunctionRegistry.register(XValueFunction.f);
+		FunctionRegistry.register(XValuesFunction.f);
 		FunctionRegistry.register(XElementFunction.factory);
-		FunctionRegistry.register(XElementsFunction.factory);
+		FunctionRegistry.register(XElementsFunction.f);
 		FunctionRegistry.register(XAttributeFunction.factory);
 		FunctionRegistry.register(XAttributesFunction.factory);
-		FunctionRegistry.register(XNodeFunction.factory);
-		FunctionRegistry.register(XNodesFunction.factory);
+		FunctionRegistry.register(XNodeFunction.f);
+		FunctionRegistry.register(XNodesFunction.f);
 		FunctionRegistry.register(XCountFunction.factory);
-		FunctionRegistry.register(XExistsFunction.factory);
+		FunctionRegistry.register(XExistsFunction.f);
 		
 		// Select
 		
@@ -183,7 +183,7 @@ public class FunctionRegistry {
 	 * given name or the wrong number of arguments are specified (for instance), an
 	 * exception is thrown.
 	 */
-	public static Expression2 create(String name, List args) {
+	public static Expression create(String name, List args) {
 
 		try {
 			initialize();
@@ -195,7 +195,7 @@ public class FunctionRegistry {
 			}
 
 			/* Exceptions will be thrown, if the wrong number of arguments are provided. */
-			Expression2 ex = factory.create(args);
+			Expression ex = factory.create(args);
 
 			return ex;
 		} catch(Throwable t) {

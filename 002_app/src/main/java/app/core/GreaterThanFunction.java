@@ -36,7 +36,7 @@ public class GreaterThanFunction extends BinaryOperatorFunction {
 	 * 
 	 * @throws NamedFunction.InvalidNumberOfArguments The number of arguments is not correct.
 	 */
-	public GreaterThanFunction(List<Expression2> args) throws InvalidNumberOfArguments {
+	public GreaterThanFunction(List<Expression> args) throws InvalidNumberOfArguments {
 		super(factory,args);
 		
 		// Check count
@@ -49,20 +49,20 @@ public class GreaterThanFunction extends BinaryOperatorFunction {
 	 * @param arg1 The first argument.
 	 * @param arg2 The second argument.
 	 */
-	public GreaterThanFunction(Expression2 arg1, Expression2 arg2) {
-		super(factory,ListUtils.listOf(new Expression2[]{arg1,arg2}));
+	public GreaterThanFunction(Expression arg1, Expression arg2) {
+		super(factory,ListUtils.listOf(new Expression[]{arg1,arg2}));
 	}
 
 	// Override
 	@Override
-	protected Expression2 combine(NamedFunction left, NamedFunction right) {
-		Expression2 combined = left.combineGreaterThan(right);
+	protected Expression combine(NamedFunction left, NamedFunction right) {
+		Expression combined = left.combineGreaterThan(right);
 		if (combined != null) {
 			return combined;
 		}
 		
 		// Try the mirrored comparison
-		Expression2 mirrored = right.combineLessThan(left);
+		Expression mirrored = right.combineLessThan(left);
 		if (mirrored != null) {
 			return mirrored;
 		}

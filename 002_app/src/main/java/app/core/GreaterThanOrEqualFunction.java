@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
  * The 'gte' function, greater than or equal
  * 	
  */
-public class GreaterThanOrEqualFunction extends ComparisonFunction {
+public class GreaterThanOrEqualFunction extends BinaryOperatorFunction {
 	
 	public static final FunctionFactory FACTORY = new GreaterThanOrEqualFactory();
 	
@@ -77,11 +77,11 @@ public class GreaterThanOrEqualFunction extends ComparisonFunction {
 		}
 		
 		// Integer.MIN_VALUE means the values could not be compared; try the next comparison
-		int cmp = Comparisons.compare(o1, o2);
+		int cmp = NumericComparator.compare(o1, o2);
 		if (cmp == Integer.MIN_VALUE) {
-			cmp = ValueComparator.compare(o1, o2);
+			cmp = CompareUtils.compareComparables(o1, o2);
 			if (cmp == Integer.MIN_VALUE) {
-				cmp = ValueComparator.compareFallback(o1, o2);
+				cmp = CompareUtils.compareWithFallback(o1, o2);
 				if (cmp == Integer.MIN_VALUE) {
 					return false;
 				}

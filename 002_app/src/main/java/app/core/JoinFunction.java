@@ -47,11 +47,12 @@ public class JoinFunction extends NamedFunction {
 			ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
 			ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError,
 			XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
-		if (!(argument(0) instanceof List)) {
+		Object first = argument(0);
+		if (!(first instanceof List)) {
 			return null;
 		}
 		
-		List values = (List) argument(0);
+		List values = (List) first;
 		String delim = null;
 		boolean filter = true;
 		

@@ -48,8 +48,8 @@ public class LessThan extends BinaryOperatorFunction {
         checkNumberOfArguments(2, 2);
     }
 
-    public LessThan(Expression2 arg0, Expression2 arg1) {
-        super(FACTORY, ListUtils.listOf(new Expression2[]{arg0, arg1}));
+    public LessThan(Expression arg0, Expression arg1) {
+        super(FACTORY, ListUtils.listOf(new Expression[]{arg0, arg1}));
     }
 
     /**
@@ -57,8 +57,8 @@ public class LessThan extends BinaryOperatorFunction {
      * if they cannot be merged.
      */
     @Override
-    protected Expression2 combine(NamedFunction lhs, NamedFunction rhs) {
-        Expression2 f = lhs.combineWithLessThan(rhs);
+    protected Expression combine(NamedFunction lhs, NamedFunction rhs) {
+        Expression f = lhs.combineWithLessThan(rhs);
         if (f != null) {
 
             return f;

@@ -7,7 +7,7 @@ import java.util.List;
 final class MinFunctionFactory implements FunctionFactory {
 
     @Override
-    public Expression2 create(List args) throws InvalidNumberOfArguments {
+    public Expression create(List args) throws InvalidNumberOfArguments {
         return new MinFunction(args);
     }
 

@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
 /**
  * Inequality function.
  */
-public class NotEquals extends ComparisonFunction {
+public class NotEquals extends BinaryOperatorFunction {
 
     public static final FunctionFactory FACTORY = new NotEqualsFactory();
 

@@ -9,7 +9,7 @@ final class OrFunctionFactory implements FunctionFactory {
 	OrFunctionFactory() {	}
 
 	@Override
-	public Expression2 create(List arguments) throws NamedFunction.InvalidNumberOfArguments{
+	public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments{
 		return new OrFunction(arguments);
 	}
 

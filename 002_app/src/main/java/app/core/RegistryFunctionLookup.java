@@ -9,7 +9,7 @@ import java.util.List;
 final class RegistryFunctionLookup implements FunctionLookup {
 
 	@Override
-	public Expression2 create(String name, List args) {
+	public Expression create(String name, List args) {
 		return FunctionRegistry.create( name, args );
 	}
 }

@@ -10,7 +10,7 @@ public class SafeEvaluator implements Mapper {
 		this.function = f;
 	}
 	
-	public Object evaluate( Expression2 e ){
+	public Object evaluate( Expression e ){
 		try {
 			return e.evaluate();
 		} catch( Throwable t ){
@@ -20,6 +20,6 @@ public class SafeEvaluator implements Mapper {
 
 	@Override
 	public Object map(Object o) {
-		return evaluate( (Expression2) o );
+		return evaluate( (Expression) o );
 	}
 }

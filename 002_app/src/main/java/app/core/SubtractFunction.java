@@ -50,8 +50,8 @@ public class SubtractFunction extends NamedFunction {
         checkNumberOfArguments(2, 2);
     }
 
-    public SubtractFunction(Expression2 lhs, Expression2 rhs) {
-        super(FACTORY, ListUtils.listOf(new Expression2[]{lhs, rhs}));
+    public SubtractFunction(Expression lhs, Expression rhs) {
+        super(FACTORY, ListUtils.listOf(new Expression[]{lhs, rhs}));
     }
 
     @Override

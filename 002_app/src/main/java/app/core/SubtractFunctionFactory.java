@@ -15,7 +15,7 @@ final class SubtractFunctionFactory implements FunctionFactory {
     }
 
     @Override
-    public Expression2 create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List arguments) throws NamedFunction.InvalidNumberOfArguments {
         return new SubtractFunction(arguments);
     }
 

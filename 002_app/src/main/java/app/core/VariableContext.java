@@ -50,13 +50,29 @@ public class VariableContext {
 		return (VariableContext) current.get();
 	}
 
+	public static VariableContext getInstance(){
+		return getCurrent();
+	}
+
 	
 	public boolean contains( String variable ){
 		return variables.containsKey( variable );
 	}
 	
+	public boolean exists( String variable ){
+		return contains( variable );
+	}
+
 	public Object get( String variable ){
 		return lookup( variable, true );
+	}
+
+	public Object getValue( String variable ){
+		return get( variable );
+	}
+
+	public Object get( String variable, boolean required ){
+		return lookup( variable, required );
 	}
 	
 	public Object lookup( String variable, boolean required ){
@@ -71,7 +87,7 @@ public class VariableContext {
 		return o;
 	}
 	
-	public Object define( String variable, Expression2 e ) throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException,
+	public Object define( String variable, Expression e ) throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException,
 	DimeRecord.ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain,
 	ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired,
 	ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid,

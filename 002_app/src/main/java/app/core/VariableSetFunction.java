@@ -33,8 +33,9 @@ public class VariableSetFunction extends arc.function.NamedFunction {
             return null;
         }
 
-        context.set(evaluateArgument(0).toString(), evaluateArgument(1));
-        return evaluateArgument(1);
+        Object value = evaluateArgument(1);
+        context.set(evaluateArgument(0).toString(), value);
+        return value;
     }
 
 }

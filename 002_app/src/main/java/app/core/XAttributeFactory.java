@@ -7,7 +7,7 @@ import java.util.List;
 final class XAttributeFactory implements FunctionFactory {
 
     @Override
-    public Expression2 create(List args) throws NamedFunction.InvalidNumberOfArguments {
+    public Expression create(List args) throws NamedFunction.InvalidNumberOfArguments {
         return new XAttributeFunction(args);
     }
 

@@ -24,7 +24,7 @@ import app.core.AssetEventListener;
 import app.core.AssetInfo;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
-import app.core.Expression2;
+import app.core.Expression;
 import app.core.FunctionRegistry;
 import app.core.ExecutionContextHolder;
 import arc.exception.TransientFailure;
@@ -711,7 +711,7 @@ public class ObjectRefCompiler {
                 }
                 else if (item.getCount() == 3) {
                     // function, resolve what the function evaluates to first
-                    Expression2 function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
+                    Expression function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
 
                     ExecutionContextHolder.current.set(new ExecutionContextHolder(context));
 
@@ -766,7 +766,7 @@ public class ObjectRefCompiler {
                     }
                 } else if (item.getCount() == 3) {
                     // function, resolve what the function evaluates to first
-                    Expression2 function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
+                    Expression function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
 
                     ExecutionContextHolder.current.set(new ExecutionContextHolder(context));
                     try {

@@ -3,7 +3,7 @@ package arc.function.parser;
 /**
  * A variable was defined outside of any variable scope.
  */
-public class ExNoScope extends Exception
+public class ExNoScope extends RuntimeException
 {
 	public ExNoScope()
 	{

@@ -3,7 +3,7 @@ package arc.function.parser;
 /**
  * A variable was read that no scope defines.
  */
-public class ExVariableNotFound extends Exception
+public class ExVariableNotFound extends RuntimeException
 {
 	public ExVariableNotFound(String name)
 	{

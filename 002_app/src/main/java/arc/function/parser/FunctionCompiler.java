@@ -17,6 +17,7 @@ import app.core.DivideFunction;
 import app.core.EqualsFunction;
 import arc.function.ExSyntaxError;
 import arc.function.NamedFunction;
+import arc.xml.xpath.parser.ParseException;
 import app.core.OrFunction;
 import app.core.VariableFunction;
 import app.core.Multiply;
@@ -28,8 +29,6 @@ import app.core.SubtractFunction;
 import app.core.Lookahead;
 import app.core.LineCharStream;
 import app.core.Token;
-import app.core.TokenManager;
-import app.core.ParserConstants;
 import app.core.Strings2;
 
 import java.io.BufferedReader;
@@ -42,13 +41,13 @@ import java.util.List;
 import java.util.Stack;
 import java.util.Vector;
 
-public class FunctionCompiler implements ParserConstants {
+public class FunctionCompiler implements FunctionParserConstants {
 
     private static Stack compilerPool = new Stack();
 
     private FunctionLookup resolver = null;
     private List operands = new ArrayList();
-    public TokenManager tokenManager;
+    public FunctionTokenManager tokenManager;
     LineCharStream charStream;
     public Token token, nextToken;
     private int currentKind;
@@ -103,6 +102,8 @@ public class FunctionCompiler implements ParserConstants {
             message = message + ": " + pe.currentToken.next.image;
 
             throw new ExSyntaxError(expression, pe.currentToken.next.beginColumn, expectedTokenNames(pe), message);
+        } catch (TokenMgrError te) {
+            throw new ExSyntaxError(expression, te.column(), te.getMessage());
         } finally {
             releaseCompiler(parser);
         }
@@ -1188,7 +1189,7 @@ public class FunctionCompiler implements ParserConstants {
      */
     public FunctionCompiler(Reader reader) {
         charStream = new LineCharStream(reader, 1, 1);
-        tokenManager = new TokenManager(charStream);
+        tokenManager = new FunctionTokenManager(charStream);
 
 
         this.token = new Token();

@@ -1,13 +1,16 @@
-package xpath;
+package arc.function.parser;
 
-import arc.function.parser.TokenMgrError;
+import app.core.LineCharStream;
+import app.core.Token;
 
 import java.io.IOException;
 import java.io.PrintStream;
 
+/**
+ * The token manager (lexer) of the function-expression language: the token kinds of FunctionParserConstants.
+ */
 public
-class XPathTokenManager
-implements TokenManager
+class FunctionTokenManager
 {
 public  PrintStream debugStream = (System.out);
 private final int stopStringLiteralDfa0(int pos, long active0)
@@ -258,9 +261,19 @@ private final void checkAndAddStateRange(int start, int end)
       checkAndAddState(nextStates[start]);
    } while (start++ != end);
 }
+static final long[] bitVec0 = {
+   0xfffffffffffffffeL, 0xffffffffffffffffL, 0xffffffffffffffffL, 0xffffffffffffffffL
+};
 static final long[] bitVec2 = {
    0x0L, 0x0L, 0xffffffffffffffffL, 0xffffffffffffffffL
 };
+/** Whether a character from U+0080 up may go on: by its low byte below U+0100, by its high byte above. */
+private static final boolean canMove(int hiByte, int i1, int i2, long l1, long l2)
+{
+   if (hiByte == 0)
+      return ((bitVec2[i2] & l2) != 0L);
+   return ((bitVec0[i1] & l1) != 0L);
+}
 private final int moveNfa(int startState, int pos)
 {
    int startsAt = 0;
@@ -513,6 +526,9 @@ private final int moveNfa(int startState, int pos)
       }
       else
       {
+         int hiByte = (int)(curChar >> 8);
+         int i1 = hiByte >> 6;
+         long l1 = 1L << (hiByte & 077);
          int i2 = (curChar & 0xff) >> 6;
          long l2 = 1L << (curChar & 077);
          do
@@ -520,11 +536,11 @@ private final int moveNfa(int startState, int pos)
             switch(stateSet[--i])
             {
                case 1:
-                  if ((bitVec2[i2] & l2) != 0L)
+                  if (canMove(hiByte, i1, i2, l1, l2))
                      addStateRange(7, 10);
                   break;
                case 16:
-                  if ((bitVec2[i2] & l2) != 0L)
+                  if (canMove(hiByte, i1, i2, l1, l2))
                      addStateRange(3, 6);
                   break;
                default : break;
@@ -643,16 +659,16 @@ static final long[] toSkip = {
 static final long[] toSpecial = {
    0x480L
 };
-protected CharStream inputStream;
+protected LineCharStream inputStream;
 private final int[] rounds = new int[37];
 private final int[] stateSet = new int[74];
 protected char curChar;
-public XPathTokenManager(CharStream stream)
+public FunctionTokenManager(LineCharStream stream)
 {
    inputStream = stream;
 }
 public
-void reInit(CharStream stream)
+void reInit(LineCharStream stream)
 {
    newStateCnt = 0;
    matchedPos = 0;
@@ -668,9 +684,9 @@ private final void reInitRounds()
       rounds[i] = 0x80000000;
 }
 protected
-NodeItem fillToken()
+Token fillToken()
 {
-   NodeItem t = NodeItem.newToken(matchedKind);
+   Token t = Token.newToken(matchedKind);
    t.kind = matchedKind;
    String curTokenImage = literalImages[matchedKind];
    t.image = curTokenImage == null ? inputStream.getImage() : curTokenImage;
@@ -687,10 +703,10 @@ int round;
 int matchedPos;
 int matchedKind;
 public
-NodeItem getNextToken()
+Token getNextToken()
 {
-  NodeItem specialToken = null;
-  NodeItem matchedToken;
+  Token specialToken = null;
+  Token matchedToken;
   int curPos = 0;
 
   EOFLoop :
@@ -768,18 +784,18 @@ NodeItem getNextToken()
         if ((toToken[matchedKind >> 6] & (1L << (matchedKind & 077))) != 0L)
         {
            matchedToken = fillToken();
-            if (XPathTokenManager.newLexState[matchedKind] != -1)
-              curLexState = XPathTokenManager.newLexState[matchedKind];
+            if (FunctionTokenManager.newLexState[matchedKind] != -1)
+              curLexState = FunctionTokenManager.newLexState[matchedKind];
            return matchedToken;
         }
         else if ((toSkip[matchedKind >> 6] & (1L << (matchedKind & 077))) != 0L)
         {
-           if (XPathTokenManager.newLexState[matchedKind] != -1)
-             curLexState = XPathTokenManager.newLexState[matchedKind];
+           if (FunctionTokenManager.newLexState[matchedKind] != -1)
+             curLexState = FunctionTokenManager.newLexState[matchedKind];
            continue EOFLoop;
         }
-        if (XPathTokenManager.newLexState[matchedKind] != -1)
-          curLexState = XPathTokenManager.newLexState[matchedKind];
+        if (FunctionTokenManager.newLexState[matchedKind] != -1)
+          curLexState = FunctionTokenManager.newLexState[matchedKind];
         curPos = 0;
         matchedKind = 0x7fffffff;
         try {
