@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.DateFields;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -30,7 +32,7 @@ public class DateFormatFunction extends NamedFunction {
 
 	@Override
 	public Object evaluate() throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
-		return DateFormatter2.format (this.evaluateArgument (0), 5);
+		return DateFields.field (this.evaluateArgument (0), 5);
 	}
 
 }

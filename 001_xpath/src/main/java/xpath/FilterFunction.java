@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ConvertFunction;
+
 import lombok.SneakyThrows;
 
 import app.core.FunctionFactory;
@@ -86,7 +88,7 @@ public class FilterFunction extends NamedFunction {
 				}
 				ctx.setValue(value);
 				Object testResult = test.evaluate();
-				if (TruthTest.isTrue(testResult)) {
+				if (ConvertFunction.toBoolean(testResult)) {
 					if (metaIter == null) {
 						result.add(value);
 					}

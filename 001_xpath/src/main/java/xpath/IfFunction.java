@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ConvertFunction;
+
 import app.core.FunctionFactory;
 import app.core.Expression;
 import arc.dtype.HierarchicalId;
@@ -48,9 +50,9 @@ public class IfFunction extends NamedFunction {
       ParserConfigurationException, SAXException {
     boolean bCondition;
     if (condition == null) {
-      bCondition = TruthTest.isTrue(evaluateArgument(0));
+      bCondition = ConvertFunction.toBoolean(evaluateArgument(0));
     } else {
-      bCondition = TruthTest.isTrue(condition);
+      bCondition = ConvertFunction.toBoolean(condition);
     }
 
     Object result;

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ConvertFunction;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -48,7 +50,7 @@ public class JoinFunction extends NamedFunction {
     }
 
     if (getArgumentCount() > 2) {
-      dropEmpty = TruthTest.isTrue(evaluateArgument(2));
+      dropEmpty = ConvertFunction.toBoolean(evaluateArgument(2));
     }
 
     return StringUtils.join(list, glue, dropEmpty);

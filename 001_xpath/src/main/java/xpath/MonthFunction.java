@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.DateFields;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -41,9 +43,9 @@ public class MonthFunction extends NamedFunction {
             Collection collection = (Collection) result;
             List newCollection = new ArrayList(collection.size());
             for (Object element : ((Collection) result))
-                newCollection.add(ValueConversions.extractField(element, GregorianCalendar.MONTH));
+                newCollection.add(DateFields.field(element, GregorianCalendar.MONTH));
             return newCollection;
         }
-        return ValueConversions.extractField(result, GregorianCalendar.MONTH);
+        return DateFields.field(result, GregorianCalendar.MONTH);
     }
 }

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ConvertFunction;
+
 import app.core.FunctionFactory;
 import app.core.Expression;
 import arc.dtype.HierarchicalId;
@@ -40,7 +42,7 @@ public class NotFunction extends NamedFunction {
             XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
         Object result = evaluateArgument(0);
 
-        if (TruthTest.isTrue(result))
+        if (ConvertFunction.toBoolean(result))
             return false;
 
         return true;

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ConvertFunction;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -38,7 +40,7 @@ public class OrFunction extends NamedFunction {
             throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
         int count = getArgumentCount();
         for (int i = 0; i < count; i++) {
-            if (TruthTest.test(evaluateArgument(i))) {
+            if (ConvertFunction.toBoolean(evaluateArgument(i))) {
                 return true;
             }
         }

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.DateFields;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -45,10 +47,10 @@ public class WeekdayFunction extends NamedFunction {
             List result = new ArrayList(collection.size());
             Iterator it = collection.iterator();
             while (it.hasNext()) {
-                result.add(DateFormatter2.format(it.next(), 7));
+                result.add(DateFields.field(it.next(), 7));
             }
             return result;
         }
-        return DateFormatter2.format(arg, 7);
+        return DateFields.field(arg, 7);
     }
 }

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.DateFields;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
@@ -43,12 +45,12 @@ public class YearFunction extends NamedFunction{
 
 			Collection collection = (Collection)value;
 			List list = new ArrayList(collection.size());
-			for (Iterator i = collection.iterator(); i.hasNext(); list.add(DateFormatter2.format(i.next(), Calendar.YEAR)));
+			for (Iterator i = collection.iterator(); i.hasNext(); list.add(DateFields.field(i.next(), Calendar.YEAR)));
 			return list;
 
 		} else {
 
-			return DateFormatter2.format(value, Calendar.YEAR);
+			return DateFields.field(value, Calendar.YEAR);
 		}
 	}
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import xpath.StringHolder;
+
+import xpath.ObjectFilter;
+
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -51,8 +55,8 @@ public class ContainsFunction extends NamedFunction {
             return ((Collection<?>) x).contains(y);
         } else if (x instanceof String) {
             return x.toString().contains(y.toString());
-        } else if (x instanceof ValueContainer) {
-            return ((ValueContainer) x).contains(new ContainedValue(y == null ? null : y.toString()));
+        } else if (x instanceof ObjectFilter) {
+            return ((ObjectFilter) x).test(new StringHolder(y == null ? null : y.toString()));
         } else {
             return x.toString().contains(y.toString());
         }

@@ -56,7 +56,7 @@ public class DayFunction extends NamedFunction {
                                     ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError,
                                     ExSyntaxError, XPath.ExInvalid, IOException, ParseException,
                                     ParserConfigurationException, SAXException {
-        return DateOperations.calendarField(argumentValue(0), Calendar.DAY_OF_MONTH);
+        return DateFields.field(argumentValue(0), Calendar.DAY_OF_MONTH);
     }
 
 }

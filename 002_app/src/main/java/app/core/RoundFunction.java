@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.NumberUtils;
+
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
@@ -31,7 +33,7 @@ public class RoundFunction extends NamedFunction {
 				if (places != null) {
 
 					try {
-						return DecimalRounder.round(num, IntegerType.parseInt(places.toString()));
+						return NumberUtils.roundTo(num, IntegerType.parseInt(places.toString()));
 
 					} catch (Throwable e) {
 						throw new Exception("Invalid 'places' argument (expected integer): " + places.toString());

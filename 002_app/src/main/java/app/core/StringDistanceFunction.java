@@ -1,5 +1,9 @@
 package app.core;
 
+import xpath.StringComparator;
+
+import xpath.Metrics;
+
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -26,7 +30,7 @@ import org.xml.sax.SAXException;
 public class StringDistanceFunction extends NamedFunction {
 
     private static final String DESCRIPTION = "Computes the distance between 2 strings. An optional third argument specifies the algorithm. "
-            + StringDistances.describeAlgorithms();
+            + Metrics.describeAlgorithms();
 
     public static final FunctionFactory FACTORY = new StringDistanceFunctionFactory();
 
@@ -49,11 +53,11 @@ public class StringDistanceFunction extends NamedFunction {
             ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError,
             XPath.ExInvalid, IOException, ParseException, ParserConfigurationException, SAXException {
         
-        StringDistanceAlgorithm algorithm;
+        StringComparator algorithm;
         if (numberOfArguments()==3) {
-            algorithm = StringDistances.algorithm(getArgumentAsString(2));
+            algorithm = Metrics.getComparator(getArgumentAsString(2));
         } else {
-            algorithm = StringDistances.defaultAlgorithm();
+            algorithm = Metrics.getDefaultComparator();
         }
 
         String s1 = getArgumentAsString(0);
@@ -66,7 +70,7 @@ public class StringDistanceFunction extends NamedFunction {
             return Integer.MAX_VALUE;
         }
         
-        return algorithm.distance(s1, s2);
+        return algorithm.compare(s1, s2);
         
     }
 

@@ -38,10 +38,10 @@ public class WeekdayFunction extends NamedFunction {
             Collection<?> oc = (Collection<?>) o;
             List<Object> l = new ArrayList<Object>(oc.size());
             for (Object oe : oc) {
-                l.add(DateOperations.getField(oe, 7));
+                l.add(DateFields.field(oe, 7));
             }
             return l;
         }
-        return DateOperations.getField(o, 7);
+        return DateFields.field(o, 7);
     }
 }

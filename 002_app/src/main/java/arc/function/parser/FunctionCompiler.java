@@ -46,7 +46,6 @@ public class FunctionCompiler implements FunctionParserConstants {
     private static Stack compilerPool = new Stack();
 
     private FunctionLookup resolver = null;
-    private List operands = new ArrayList();
     public FunctionTokenManager tokenManager;
     LineCharStream charStream;
     public Token token, nextToken;
@@ -210,6 +209,7 @@ public class FunctionCompiler implements FunctionParserConstants {
 
     public final Expression parseDisjunction() throws ParseException {
         Expression l = null, r = null;
+        List operands = new ArrayList();
 
         l = parseConjunction();
         label_terms:
@@ -230,7 +230,7 @@ public class FunctionCompiler implements FunctionParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
             }
-            r = parseDisjunction();
+            r = parseConjunction();
             operands.add(r);
         }
 
@@ -252,6 +252,7 @@ public class FunctionCompiler implements FunctionParserConstants {
     public final Expression parseConjunction() throws ParseException {
         Expression l = null;
         Expression r = null;
+        List operands = new ArrayList();
 
         l = parseRelational();
         label_terms:
@@ -271,7 +272,7 @@ public class FunctionCompiler implements FunctionParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
             }
-            r = parseDisjunction();
+            r = parseRelational();
             operands.add(r);
         }
 
@@ -300,27 +301,27 @@ public class FunctionCompiler implements FunctionParserConstants {
         switch (currentKind == -1 ? advanceKind() : currentKind) {
             case 23:
                 consumeToken(23);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new NotEquals(l, r);
             case 25:
                 consumeToken(25);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new EqualsFunction(l, r);
             case 26:
                 consumeToken(26);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new GreaterThanOrEqualFunction(l, r);
             case 27:
                 consumeToken(27);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new GreaterThanFunction(l, r);
             case 28:
                 consumeToken(28);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new LessThanOrEqual(l, r);
             case 29:
                 consumeToken(29);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new LessThan(l, r);
             default:
                 choiceGenerations[4] = generation;
@@ -334,23 +335,25 @@ public class FunctionCompiler implements FunctionParserConstants {
         Expression l, r;
 
         l = parseMultiplicative();
-        if (!scanAdditive(2)) {
-            return l;
-        }
+        while (scanAdditive(2)) {
         switch (currentKind == -1 ? advanceKind() : currentKind) {
             case 19:
                 consumeToken(19);
-                r = parseAdditive();
-                return new AddFunction(l, r);
+                r = parseMultiplicative();
+                l = new AddFunction(l, r);
+                break;
             case 20:
                 consumeToken(20);
-                r = parseAdditive();
-                return new SubtractFunction(l, r);
+                r = parseMultiplicative();
+                l = new SubtractFunction(l, r);
+                break;
             default:
                 choiceGenerations[5] = generation;
-        }
         consumeToken(-1);
         throw new ParseException();
+        }
+        }
+        return l;
     }
 
     public final Expression parseMultiplicative() throws ParseException {
@@ -358,23 +361,25 @@ public class FunctionCompiler implements FunctionParserConstants {
         Expression l, r;
 
         l = parseUnary();
-        if (!scanMultiplicative(2)) {
-            return l;
-        }
+        while (scanMultiplicative(2)) {
         switch (currentKind == -1 ? advanceKind() : currentKind) {
             case 21:
                 consumeToken(21);
-                r = parseMultiplicative();
-                return new DivideFunction(l, r);
+                r = parseUnary();
+                l = new DivideFunction(l, r);
+                break;
             case 22:
                 consumeToken(22);
-                r = parseMultiplicative();
-                return new Multiply(l, r);
+                r = parseUnary();
+                l = new Multiply(l, r);
+                break;
             default:
                 choiceGenerations[6] = generation;
-        }
         consumeToken(-1);
         throw new ParseException();
+        }
+        }
+        return l;
     }
 
     public final Expression parseUnary() throws ParseException {
@@ -406,7 +411,7 @@ public class FunctionCompiler implements FunctionParserConstants {
     public final Expression parseNot() throws ParseException {
         consumeToken(20);
         Expression innerfn;
-        innerfn = parseAtom();
+        innerfn = parsePrimary();
         return new Negate(innerfn);
     }
 
@@ -431,7 +436,7 @@ public class FunctionCompiler implements FunctionParserConstants {
             case 24:
                 consumeToken(24);
                 Expression innerfn;
-                innerfn = parseDisjunction();
+                innerfn = parseUnary();
                 fn = new Not(innerfn);
                 break;
             default:
