@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -39,7 +41,7 @@ public class ContainsAllWordsFunction extends NamedFunction{
    if (secondArg == null) {
      return false;
    }
-   return Tokens.containsAllWords(firstArg.toString(),
-       Tokens.parseWords(secondArg.toString()));
+   return GlobMatcher.containsAllWords(firstArg.toString(),
+       GlobMatcher.parseWords(secondArg.toString()));
  }
 }

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -41,8 +43,8 @@ public class ContainsAnyWordsFunction extends NamedFunction {
     if (secondArg == null) {
       return false;
     }
-    return Tokens.containsAnyWords(firstArg.toString(),
-        Tokens.parseWords(secondArg.toString()));
+    return GlobMatcher.containsAnyWords(firstArg.toString(),
+        GlobMatcher.parseWords(secondArg.toString()));
   }
   @Override
   public String toString(){

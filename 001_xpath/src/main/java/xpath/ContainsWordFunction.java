@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -39,6 +41,6 @@ public class ContainsWordFunction extends NamedFunction {
    if (secondArg == null) {
      return false;
    }
-   return Tokens.containsWord(firstArg.toString(),secondArg.toString());
+   return GlobMatcher.containsWord(firstArg.toString(),secondArg.toString());
  }
 }

@@ -54,7 +54,7 @@ public class DateFormatFunction2 extends NamedFunction {
         }
         if (firstArg instanceof Collection<?>) {
             final Collection<?> valuesC = (Collection<?>)firstArg;
-            return NodeSets.map(valuesC, new Mapper() {
+            return CollectionMapper.map(valuesC, new Mapper() {
                 @Override
                 public Object apply(Object obj) {
                     return format2(obj, s);

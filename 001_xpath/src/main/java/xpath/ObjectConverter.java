@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
 import arc.dtype.HierarchicalId;
 import arc.utils.DateTime;
 
@@ -44,7 +46,7 @@ public class ObjectConverter {
             
         // Collection
         if((type instanceof Collection) && (value instanceof String))
-            return Tokens.tokenize(value.toString());
+            return GlobMatcher.tokenize(value.toString());
         
         // Number
         if(type instanceof Number) {

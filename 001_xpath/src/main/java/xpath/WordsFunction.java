@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
@@ -48,10 +50,10 @@ public class WordsFunction extends NamedFunction {
             List result = new ArrayList(collection.size());
             Iterator it = collection.iterator();
             while (it.hasNext()) {
-                result.addAll(Tokens.tokenize(it.next().toString()));
+                result.addAll(GlobMatcher.tokenize(it.next().toString()));
             }
             return result;
         }
-        return Tokens.tokenize(arg.toString());
+        return GlobMatcher.tokenize(arg.toString());
     }
 }

@@ -37,6 +37,6 @@ public class XAttributesFunction extends NamedFunction{
 		if (resolved == null)
 			return null;
 
-		return NodeSets.map(resolved.getElement().selectNodes(resolved.getPath()), new AttributeNodeMapper(this));
+		return CollectionMapper.map(resolved.getElement().selectNodes(resolved.getPath()), new AttributeNodeMapper(this));
 	}
 }

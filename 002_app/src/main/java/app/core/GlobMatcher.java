@@ -304,6 +304,33 @@ public class GlobMatcher
 		return collector.getResults();
 	}
 
+	/* --- The names the 001 word functions call --- */
+
+	public static Vector tokenize(String text)
+	{
+		return splitToVector(text);
+	}
+
+	public static Vector parseWords(String text)
+	{
+		return splitToVector(text);
+	}
+
+	public static boolean containsWord(String value, String word)
+	{
+		return matchesPattern(value, word);
+	}
+
+	public static boolean containsAnyWords(String value, Collection words)
+	{
+		return matchesAnyLiteral(value, words);
+	}
+
+	public static boolean containsAllWords(String value, Collection words)
+	{
+		return matchesAllStrings(value, words);
+	}
+
 	public static boolean matchesPattern(String value, String pattern)
 	{
 		return matchesMatcher(value, new LiteralMatcher(pattern));
