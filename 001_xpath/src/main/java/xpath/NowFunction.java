@@ -4,6 +4,7 @@ import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 
 import java.util.List;
+import app.core.Clock;
 
 /**
  * Returns the current time.

@@ -16,6 +16,9 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import arc.mf.client.util.ListUtil;
+
+import xpath.Options;
 
 /**
  * this matching condition performs the requirements for the collection
@@ -246,7 +249,7 @@ public class FileGroupMatch extends MatchCondition {
 				outputFilename = ((File) files.get(0)).getParent();
 			}
 			Collector spool = new Collector();
-			if (!ListUtil.isNullOrEmpty(files)) {
+			if (!ListUtils.isNullOrEmpty(files)) {
 				MatchCondition.fillCollector(this, (File) files.get(0), spool);
 			}
 			compiler.compileFileList(this, outputFilename, files, options, spool,
