@@ -233,6 +233,11 @@ public class StringUtils2 {
 		for (char c = it.current();
 			 c != CharacterIterator.DONE;
 			 c = it.next()) {
+			if (c < '0' || c > '7') {
+				// not an octal digit: it is the next character of the string
+				it.previous();
+				break;
+			}
 			octal.append(c);
 
 			if (octal.length() == digits)
