@@ -1,6 +1,5 @@
 package xpath;
 
-import app.core.ConvertFunction;
 
 import lombok.SneakyThrows;
 
@@ -88,7 +87,7 @@ public class FilterFunction extends NamedFunction {
 				}
 				ctx.setValue(value);
 				Object testResult = test.evaluate();
-				if (ConvertFunction.toBoolean(testResult)) {
+				if (TruthTest.isTrue(testResult)) {
 					if (metaIter == null) {
 						result.add(value);
 					}

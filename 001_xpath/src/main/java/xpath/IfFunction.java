@@ -1,6 +1,5 @@
 package xpath;
 
-import app.core.ConvertFunction;
 
 import app.core.FunctionFactory;
 import app.core.Expression;
@@ -50,9 +49,9 @@ public class IfFunction extends NamedFunction {
       ParserConfigurationException, SAXException {
     boolean bCondition;
     if (condition == null) {
-      bCondition = ConvertFunction.toBoolean(evaluateArgument(0));
+      bCondition = TruthTest.isTrue(evaluateArgument(0));
     } else {
-      bCondition = ConvertFunction.toBoolean(condition);
+      bCondition = TruthTest.isTrue(condition);
     }
 
     Object result;

@@ -1,6 +1,5 @@
 package xpath;
 
-import app.core.ConvertFunction;
 
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
@@ -50,7 +49,7 @@ public class JoinFunction extends NamedFunction {
     }
 
     if (getArgumentCount() > 2) {
-      dropEmpty = ConvertFunction.toBoolean(evaluateArgument(2));
+      dropEmpty = TruthTest.isTrue(evaluateArgument(2));
     }
 
     return StringUtils.join(list, glue, dropEmpty);

@@ -1,6 +1,5 @@
 package xpath;
 
-import app.core.ConvertFunction;
 
 import app.core.FunctionFactory;
 import app.core.Expression;
@@ -42,7 +41,7 @@ public class NotFunction extends NamedFunction {
             XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
         Object result = evaluateArgument(0);
 
-        if (ConvertFunction.toBoolean(result))
+        if (TruthTest.isTrue(result))
             return false;
 
         return true;

@@ -1,6 +1,5 @@
 package xpath;
 
-import app.core.ConvertFunction;
 
 import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
@@ -40,7 +39,7 @@ public class OrFunction extends NamedFunction {
             throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
         int count = getArgumentCount();
         for (int i = 0; i < count; i++) {
-            if (ConvertFunction.toBoolean(evaluateArgument(i))) {
+            if (TruthTest.test(evaluateArgument(i))) {
                 return true;
             }
         }
