@@ -1,4 +1,4 @@
-package app.core;
+package xpath;
 
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
@@ -20,14 +20,14 @@ import org.xml.sax.SAXException;
 /**
  * Contexts for server functions.  Could be elements, or XPaths, or both.
  */
-public class ContextLookup {
+public class FunctionContexts {
 
 	/**
 	 * Resolve the element and path of a function
 	 * @param function function whose arguments give the element and/or path
 	 * @return node context
 	 */
-	public static ElementContext resolve(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
+	public static NodeContext resolve(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
 
 		XmlElement elem = null;
 		String path = null;
@@ -61,22 +61,18 @@ public class ContextLookup {
 				elem = toXmlElement(arg);
 
 			} else {
-				ExecutionContextHolder context= ExecutionContextHolder.getCurrent();
-				if (context == null || context.getContext() == null) {
+				ElementContext context= ElementContext.current();
+				if (context == null || context.getValue() == null) {
 					throw new MissingElementContextException();
 				}
-				Object value= context.getContext();
+				Object value= context.getValue();
 				elem = toXmlElement(value);
 			}
 		} else {
 			return null;
 		}
 
-		return new ElementContext(elem, path);
-	}
-
-	public static ElementContext lookup(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
-		return resolve(function);
+		return new NodeContext(elem, path);
 	}
 
 	/**

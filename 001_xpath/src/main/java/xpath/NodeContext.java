@@ -1,24 +1,20 @@
-package app.core;
+package xpath;
 
 /**
  * Used to track a element&path pair
  */
-public class ElementContext {
+public class NodeContext {
 
 	private XmlElement element;
 	private String path;
 
-	public ElementContext(XmlElement element, String path) {
+	public NodeContext(XmlElement element, String path) {
 		this.element = element;
 		this.path = path;
 	}
 
 	public XmlElement getElement() {
 		return this.element;
-	}
-
-	public XmlElement getDocument() {
-		return getElement();
 	}
 
 	public String getPath() {
