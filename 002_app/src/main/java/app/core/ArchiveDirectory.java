@@ -155,6 +155,23 @@ public abstract class ArchiveDirectory extends InputStream
 		this.contentType = type;
 	}
 
+	public void setType(String type)
+	{
+		setContentType(type);
+	}
+
+	/** The length, or null if not known. */
+	public Long getOptionalLength()
+	{
+		long length = getLength();
+		return length < 0 ? null : Long.valueOf(length);
+	}
+
+	/** Whether closing flushes what the stream wraps; nothing to flush here. */
+	public void setFlushOnClose(boolean flag)
+	{
+	}
+
 	public String getName4()
 	{
 		return getName2();
