@@ -43,7 +43,7 @@ public class CachedCrc32
   static public ChecksumResult2 checksumWithProgress(
     InputStream insx,
     long count,
-    ProgressMonitor mon)
+    CopyMonitor mon)
     throws IOException
   {
     CRC32 crc = new CRC32();

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.zip.ZipEntry;
 
-class ZipArchiveEntry implements ArchiveItem {
+class ZipArchiveEntry implements ArchiveEntry2 {
     private ZipEntry entry;
     private ArchiveDirectory parent;
 
