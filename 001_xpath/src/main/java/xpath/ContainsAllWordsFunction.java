@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -17,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class ContainsAllWordsFunction extends NamedFunction{
- public static final NamedFunctionFactory FACTORY = new ContainsAllWordsFactory();
+ public static final FunctionFactory FACTORY = new ContainsAllWordsFactory();
  
  public ContainsAllWordsFunction(List arguments)
      throws NamedFunction.InvalidNumberOfArguments {
@@ -38,7 +41,7 @@ public class ContainsAllWordsFunction extends NamedFunction{
    if (secondArg == null) {
      return false;
    }
-   return Tokens.containsAllWords(firstArg.toString(),
-       Tokens.parseWords(secondArg.toString()));
+   return GlobMatcher.containsAllWords(firstArg.toString(),
+       GlobMatcher.parseWords(secondArg.toString()));
  }
 }

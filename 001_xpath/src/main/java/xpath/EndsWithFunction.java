@@ -1,7 +1,11 @@
 package xpath;
 
+<<<<<<< HEAD
 import arc.xml.XmlDoc;
 
+=======
+import app.core.FunctionFactory;
+>>>>>>> main
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -20,7 +24,7 @@ import org.xml.sax.SAXException;
 
 public class EndsWithFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new EndsWithFactory();
+	public static final FunctionFactory FACTORY = new EndsWithFactory();
 
 	public EndsWithFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY,args);

@@ -1,7 +1,11 @@
 package xpath;
 
+<<<<<<< HEAD
 import arc.xml.XmlDoc;
 
+=======
+import app.core.FunctionFactory;
+>>>>>>> main
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.function.FunctionErrorException;
 import arc.function.MissingElementContextException;
@@ -19,7 +23,7 @@ import org.xml.sax.SAXException;
 
 public class ErrorFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new ErrorFactory();
+	public static final FunctionFactory FACTORY = new ErrorFactory();
 
 	public ErrorFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY, args);

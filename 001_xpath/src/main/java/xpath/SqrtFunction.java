@@ -1,7 +1,11 @@
 package xpath;
 
+<<<<<<< HEAD
 import arc.xml.XmlDoc;
 
+=======
+import app.core.FunctionFactory;
+>>>>>>> main
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -25,7 +29,7 @@ import org.xml.sax.SAXException;
  */
 public class SqrtFunction extends NamedFunction {
 	
-	final static public NamedFunctionFactory factory = new SqrtFactory();
+	final static public FunctionFactory factory = new SqrtFactory();
 	
 	public SqrtFunction(List args) throws InvalidNumberOfArguments {
 		super(factory, args);

@@ -1,7 +1,11 @@
 package xpath;
 
+<<<<<<< HEAD
 import arc.xml.XmlDoc;
 
+=======
+import app.core.FunctionFactory;
+>>>>>>> main
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -25,7 +29,7 @@ import org.xml.sax.SAXException;
  */
 public class StartsWithFunction extends NamedFunction {
     
-    final static public NamedFunctionFactory factory = new StartsWithFactory();
+    final static public FunctionFactory factory = new StartsWithFactory();
 
     public StartsWithFunction(List args) throws InvalidNumberOfArguments {
         super(factory, args);

@@ -1,7 +1,11 @@
 package xpath;
 
+<<<<<<< HEAD
 import arc.xml.XmlDoc;
 
+=======
+import app.core.FunctionFactory;
+>>>>>>> main
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -30,7 +34,7 @@ public class StringDistanceFunction extends NamedFunction {
 			"An optional third argument specifies the algorithm. " +
 	        Metrics.describeAlgorithms();
 	
-	final static public NamedFunctionFactory factory = new StringDistanceFactory();
+	final static public FunctionFactory factory = new StringDistanceFactory();
 	
 	public StringDistanceFunction(List args) throws InvalidNumberOfArguments {
 		super(factory, args);

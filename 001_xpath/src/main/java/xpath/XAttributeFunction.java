@@ -1,8 +1,14 @@
 package xpath;
 
+<<<<<<< HEAD
 import app.core.XmlAttribute;
 import app.core.XmlNodeBase;
 
+=======
+import app.core.ContextLookup;
+import app.core.ElementContext;
+import app.core.FunctionFactory;
+>>>>>>> main
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -22,7 +28,7 @@ import org.xml.sax.SAXException;
 
 public class XAttributeFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new XAttributeFunctionFactory();
+	public static final FunctionFactory factory = new XAttributeFunctionFactory();
 
 	public XAttributeFunction(List arguments) throws InvalidNumberOfArguments{
 
@@ -33,7 +39,7 @@ public class XAttributeFunction extends NamedFunction{
 	@Override
 	public Object evaluate() throws ExNotHierarchicalId, ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException{
 
-		ResolvedPath resolved = ElementPathResolver.resolve(this);
+		ElementContext resolved = ContextLookup.resolve(this);
 		if (resolved == null)
 			return null;
 

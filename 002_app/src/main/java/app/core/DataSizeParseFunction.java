@@ -1,6 +1,10 @@
 package app.core;
 
+<<<<<<< HEAD
 import arc.xml.XmlDoc;
+=======
+import lombok.SneakyThrows;
+>>>>>>> main
 
 import arc.function.NamedFunction;
 
@@ -17,6 +21,7 @@ public class DataSizeParseFunction extends NamedFunction {
 	}
 
 	@Override
+	@SneakyThrows
 	public Object evaluate()
 			throws arc.dtype.HierarchicalId.ExNotHierarchicalId,
 			arc.dtype.XmlDocType.ExInvalid, arc.function.FunctionErrorException,
