@@ -1,11 +1,7 @@
 package xpath;
 
-<<<<<<< HEAD
-import arc.xml.XmlDoc;
-
-=======
 import app.core.FunctionFactory;
->>>>>>> main
+import arc.xml.XmlDoc;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;

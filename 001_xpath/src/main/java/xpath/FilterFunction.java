@@ -1,15 +1,11 @@
 package xpath;
 
-<<<<<<< HEAD
-import arc.xml.XmlDoc;
-
-=======
 
 import lombok.SneakyThrows;
 
 import app.core.FunctionFactory;
 import app.core.Expression;
->>>>>>> main
+import arc.xml.XmlDoc;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;

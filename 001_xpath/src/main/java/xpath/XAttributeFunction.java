@@ -1,14 +1,10 @@
 package xpath;
 
-<<<<<<< HEAD
-import app.core.XmlAttribute;
-import app.core.XmlNodeBase;
-
-=======
 import app.core.ContextLookup;
 import app.core.ElementContext;
 import app.core.FunctionFactory;
->>>>>>> main
+import app.core.XmlAttribute;
+import app.core.XmlNodeBase;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;

@@ -1,10 +1,7 @@
 package app.core;
 
-<<<<<<< HEAD
-import arc.xml.XmlDoc;
-=======
 import lombok.SneakyThrows;
->>>>>>> main
+import arc.xml.XmlDoc;
 
 import arc.function.NamedFunction;
 
