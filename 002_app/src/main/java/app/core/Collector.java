@@ -1,10 +1,14 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 import java.util.Date;
+import java.util.List;
 
 /**
  * What the walker gathers about an entry before it is handed on: the
- * construct that matched it, its content type, path, date and size.
+ * construct that matched it, its content type, path, date and size, and what
+ * the construct's metadata extraction found (name, acquisition times, metadata).
  */
 public class Collector implements Cloneable {
 
@@ -14,6 +18,11 @@ public class Collector implements Cloneable {
 	private Date date;
 	private long size = -1;
 	private LongProcessor lengthProbe;
+	private String name;
+	private XmlDoc.Element geoShape;
+	private Date captureTime;
+	private Date captureEndTime;
+	private List<XmlDoc.Element> metadataItems;
 
 	public String getConstructName() {
 		return constructName;
@@ -62,6 +71,48 @@ public class Collector implements Cloneable {
 
 	public void setLengthProbe(LongProcessor lengthProbe) {
 		this.lengthProbe = lengthProbe;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setGeoShape(XmlDoc.Element geoShape) {
+		this.geoShape = geoShape;
+	}
+
+	/** When the content was acquired (from metadata "acquisition-start"). */
+	public Date getCaptureTime() {
+		return captureTime;
+	}
+
+	public void setAcquisitionStart(Date date) {
+		this.captureTime = date;
+	}
+
+	public Date getCaptureEndTime() {
+		return captureEndTime;
+	}
+
+	public void setAcquisitionEnd(Date date) {
+		this.captureEndTime = date;
+	}
+
+	/** The extracted metadata elements to add to the asset. */
+	public List<XmlDoc.Element> getMetadataItems() {
+		return metadataItems;
+	}
+
+	public void setMetadata(List metadataItems) {
+		this.metadataItems = metadataItems;
+	}
+
+	public boolean hasMetadata() {
+		return metadataItems != null && !metadataItems.isEmpty();
 	}
 
 	/** A copy to be filled in for one file of an entry. */

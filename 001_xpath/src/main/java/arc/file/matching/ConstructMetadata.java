@@ -4,7 +4,7 @@ import arc.xml.XmlDoc;
 
 import xpath.FileUtils;
 
-import xpath.ConsumeOptions;
+import app.core.Collector;
 import xpath.FilePairMatcher;
 import xpath.ItemStore;
 import xpath.ListUtils;
@@ -42,7 +42,7 @@ public class ConstructMetadata
 		return processors;
 	}
 	
-	public void extract(File baseDir, ConsumeOptions acquisitionOptions)
+	public void extract(File baseDir, Collector acquisitionOptions)
 	{
 		if(!isEnabled()) return;
 		List xml = null;
@@ -65,7 +65,7 @@ public class ConstructMetadata
 	}
 	
 	// element names are compared by identity
-	private void applyMetadata(ConsumeOptions acquisitionOptions, List xml)
+	private void applyMetadata(Collector acquisitionOptions, List xml)
 	{
 		if(xml == null) return;
 		
@@ -150,7 +150,7 @@ public class ConstructMetadata
 		}
 	}
 	
-	private void applyAcquisitionDates(XmlDoc.Element element, ConsumeOptions acquisitionOptions)
+	private void applyAcquisitionDates(XmlDoc.Element element, Collector acquisitionOptions)
 	{
 		if(element == null) return;
 		try {
