@@ -1,7 +1,6 @@
 package app.core;
 
 import arc.archive.ArchiveXmlOutput;
-import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 
@@ -110,7 +109,7 @@ public class ContentResponse extends HttpResponse {
 	}
 
 	@Override
-	protected void writeBody(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException {
+	protected void writeBody(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException {
 		if(body == null) {
 			return;
 		}

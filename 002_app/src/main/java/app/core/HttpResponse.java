@@ -1,7 +1,6 @@
 package app.core;
 
 import arc.archive.ArchiveXmlOutput;
-import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 
@@ -42,7 +41,7 @@ public abstract class HttpResponse extends HttpHeaders {
 		return etag;
 	}
 	
-	public void writeTo(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException {
+	public void writeTo(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException {
 		Date now = new Date(Clock.now());
 		
 		if(cacheable) {
@@ -89,7 +88,7 @@ public abstract class HttpResponse extends HttpHeaders {
 	}
 	
 	protected abstract void writeHeaders();
-	protected abstract void writeBody(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException;
+	protected abstract void writeBody(LineWriter lineWriter) throws ArchiveXmlOutput.ExInvalidType, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException;
 	
 	private void writeStatusLine(LineWriter lineWriter) {
 		String responseStatusLine = "HTTP/" + "1.1 " + status.getCode() + " ";

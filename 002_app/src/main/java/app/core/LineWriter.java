@@ -1,7 +1,6 @@
 package app.core;
 
 import arc.archive.ArchiveXmlOutput;
-import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 
@@ -40,7 +39,7 @@ public class LineWriter extends LineStream {
     }
 
     public void writeBody(WritableSource ws, boolean usechunked) throws ArchiveXmlOutput.ExInvalidType,
-            FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected,
+            DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected,
             IOException, InterruptedException, DataFormatException {
 
         if (usechunked) {

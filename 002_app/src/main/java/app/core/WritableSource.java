@@ -1,7 +1,6 @@
 package app.core;
 
 import arc.archive.ArchiveXmlOutput;
-import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 
@@ -12,7 +11,7 @@ import java.util.zip.DataFormatException;
 public abstract interface WritableSource
 {
   public abstract void writeTo( OutputStream paramOutputStream, CopyMonitor paramCopyMonitor )
-    throws ArchiveXmlOutput.ExInvalidType, FileSystemCompiler.ExTerminated, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException;
+    throws ArchiveXmlOutput.ExInvalidType, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException;
 
   public abstract long getLength();
 
