@@ -26,7 +26,7 @@ class DataTypeTest
 		assertEquals(new HierarchicalId(new long[] { 1, 22, 3 }), DataTypeFactory.parseValue("1.22.3", "hierarchical-id"));
 		assertEquals("a-1.b", DataTypeFactory.parseValue("a-1.b", "identifier"));
 		assertEquals("any text", DataTypeFactory.parseValue("any text", "string"));
-		assertEquals("<a><b/></a>", DataTypeFactory.parseValue("<a><b/></a>", "document"));
+		assertEquals("a", ((arc.xml.XmlDoc.Element) DataTypeFactory.parseValue("<a><b/></a>", "document")).name());
 
 		String[][] invalid = { { "12x", "long" }, { "99999999999", "integer" }, { "maybe", "boolean" },
 				{ "1..3", "hierarchical-id" }, { "ns:id", "identifier" }, { "1a", "identifier" }, { "<a>", "document" },

@@ -1,12 +1,8 @@
 package arc.dtype;
 
-import java.io.StringReader;
 import java.text.ParseException;
 
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import arc.xml.XmlDoc;
 
 /**
  * The data type of a value that is an XML document.
@@ -68,24 +64,29 @@ public class XmlDocType extends DataType
 	}
 
 	/**
-	 * Checks that the value is a well-formed XML document.
+	 * Parses the value as an XML document.
 	 *
-	 * @throws ExInvalid It is not.
+	 * @return Its root element (an {@link XmlDoc.Element} given is returned as it is).
+	 * @throws ExInvalid It is not a well-formed document.
 	 */
 	public Object parse(Object value) throws ExInvalid
 	{
+		if (value instanceof XmlDoc.Element)
+			return value;
 		if (value == null)
 			throw new ExInvalid("No XML document");
 		try
 		{
-			SAXParserFactory f = SAXParserFactory.newInstance();
-			f.setNamespaceAware(true);
-			f.newSAXParser().parse(new InputSource(new StringReader(value.toString())), new DefaultHandler());
+			return new XmlDoc().parse(value.toString());
 		}
-		catch (Exception e)
+		catch (XmlDoc.ExParseError e)
 		{
 			throw new ExInvalid("Not a valid XML document: " + e.getMessage());
 		}
-		return value;
+	}
+
+	public Class javaType()
+	{
+		return XmlDoc.Element.class;
 	}
 }

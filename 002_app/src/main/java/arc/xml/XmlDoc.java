@@ -3,6 +3,7 @@ package arc.xml;
 import app.core.XmlAttribute;
 
 import app.core.XmlNodeBase;
+import arc.utils.DateTime;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -10,13 +11,11 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
@@ -44,7 +43,6 @@ public class XmlDoc
 	/** Pool of text buffers for the parser's element frames. */
 	private static final Stack _buffers = new Stack();
 
-	private static final String DATE_FORMAT = "dd-MMM-yyyy HH:mm:ss";
 
 	private Element _root;
 	private String _version;
@@ -122,17 +120,15 @@ public class XmlDoc
 	 */
 	public static String formatDate(Date d)
 	{
-		return new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(d);
+		return DateTime.formatDate(d, true);
 	}
 
 	/**
-	 * Parses a date written in a document: "dd-MMM-yyyy HH:mm:ss[.SSS]" or "dd-MMM-yyyy".
+	 * Parses a date written in a document: "dd-MMM-yyyy HH:mm:ss[.SSS]", "dd-MMM-yyyy" (see {@link DateTime#parseDate(String)}).
 	 */
 	public static Date parseDate(String s) throws ParseException
 	{
-		s = s.trim();
-		String fmt = s.length() <= 11 ? "dd-MMM-yyyy" : (s.indexOf('.') > 0 ? DATE_FORMAT + ".SSS" : DATE_FORMAT);
-		return new SimpleDateFormat(fmt, Locale.ENGLISH).parse(s);
+		return DateTime.parseDate(s);
 	}
 
 	/* ---------------------------------------------------------------- */
