@@ -7,6 +7,7 @@ import arc.xml.XmlWriter;
 import arc.xml.XmlDocMaker;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Stack;
 
@@ -68,7 +69,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    * @throws IOException              on error
    */
   public void writeNodeContent(final XmlDoc.Element child, boolean outputTags)
-      throws XmlDocMaker.ExNoRootNode, IOException {
+      throws XmlDocMaker.ExNoRootNode {
     // Write an element, its attributes, and any child elements
     // if the element has no children, and no text, then it's an empty
     // element and use the short syntax.
@@ -92,7 +93,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
           emit(" ");
           emit(curAt.getName());
           emit("=\"");
-          XmlEscaper.writeEscaped(getVersion(), curAt.getValue2(), this);
+          writeEscaped(curAt.getValue());
           emit("\"");
         }
       }
@@ -141,7 +142,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    *                   null, there are no attributes.
    * @throws IOException on error
    */
-  public void startElement(String name, String[] attributes) throws IOException {
+  public void startElement(String name, String[] attributes) {
     NodeTag tagInfo = new NodeTag(name, attributes);
     emit("<");
     emit(name);
@@ -156,7 +157,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
         emit(" ");
         emit(attributes[i]);
         emit("=\"");
-        XmlEscaper.writeEscaped(getVersion(), attributes[i + 1], this);
+        writeEscaped(attributes[i + 1]);
         emit("\"");
       }
     }
@@ -197,7 +198,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
     return false;
   }
 
-  private void writeNamespaceDecl(NodeTag currentTag) throws IOException {
+  private void writeNamespaceDecl(NodeTag currentTag) {
     if (currentTag.needsNamespaceDecl()) {
       return;
     }
@@ -259,14 +260,14 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    *               text.
    * @throws IOException on error
    */
-  public void writeBooleanText(String body, boolean escape) throws IOException {
+  public void writeBooleanText(String body, boolean escape) {
 
     if (body == null) {
       return;
     }
 
     if (escape) {
-      XmlEscaper.writeEscaped(getVersion(), body, this);
+      writeEscaped(body);
     }
     else {
       emit(body);
@@ -277,7 +278,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    * Write the text to a tag.  The body will not be escaped.
    */
 
-  public void writeTextContent(String body) throws IOException {
+  public void writeTextContent(String body) {
 
     if (body == null) {
       return;
@@ -290,7 +291,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    *
    * @throws IOException on error
    */
-  public void endElement() throws IOException {
+  public void endElement() {
 
     NodeTag tagInfo = (NodeTag) openElements.pop();
     emit("</");
@@ -303,9 +304,14 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    *
    * @throws IOException on error
    */
-  public void reset() throws IOException {
+  public void reset() {
     super.reset();
-    output.reset();
+    try {
+      output.reset();
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
     openElements.clear();
     depth = 0;
   }
@@ -316,11 +322,26 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    * @param body The character data to write
    * @throws IOException if the underlying write fails
    */
-  protected void emit(String body) throws IOException {
+  protected void emit(String body) {
     if (suppressed) {
       return;
     }
-    output.write(body);
+    try {
+      output.write(body);
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
+
+  /** Writes text escaped for XML. */
+  private void writeEscaped(String text) {
+    try {
+      XmlEscaper.writeEscaped(getVersion(), text, this);
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** TextSink implementation — delegates to emit(). */

@@ -14,6 +14,11 @@ public abstract class XmlNodeBase
   // get the value of this node, as a string representation.
   public abstract String getValue();
 
+  public String value()
+  {
+    return getValue();
+  }
+
   // returns true if the full name (including prefix)
   // matches the search string, case does not matter
   public boolean matchesName(String search)

@@ -1,25 +1,26 @@
 package arc.xml;
 
+import app.core.ItemFunction;
 import app.core.XmlAttribute;
 
 import app.core.XmlNodeBase;
 import arc.xml.xpath.ExSyntaxError;
+import arc.utils.DateTime;
 import arc.xml.xpath.XPath;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
+import xpath.AttributeElement;
 import xpath.ParsedDocument;
 import xpath.TextSink;
 import xpath.XmlElementDefinition;
@@ -43,8 +44,6 @@ public class XmlDoc
 
 	/** Pool of text buffers for the parser's element frames. */
 	private static final Stack _buffers = new Stack();
-
-	private static final String DATE_FORMAT = "dd-MMM-yyyy HH:mm:ss";
 
 	private Element _root;
 	private String _version;
@@ -122,17 +121,15 @@ public class XmlDoc
 	 */
 	public static String formatDate(Date d)
 	{
-		return new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(d);
+		return DateTime.formatDate(d, true);
 	}
 
 	/**
-	 * Parses a date written in a document: "dd-MMM-yyyy HH:mm:ss[.SSS]" or "dd-MMM-yyyy".
+	 * Parses a date written in a document, e.g. "dd-MMM-yyyy HH:mm:ss" or "dd-MMM-yyyy".
 	 */
 	public static Date parseDate(String s) throws ParseException
 	{
-		s = s.trim();
-		String fmt = s.length() <= 11 ? "dd-MMM-yyyy" : (s.indexOf('.') > 0 ? DATE_FORMAT + ".SSS" : DATE_FORMAT);
-		return new SimpleDateFormat(fmt, Locale.ENGLISH).parse(s);
+		return DateTime.parseDate(s.trim());
 	}
 
 	/* ---------------------------------------------------------------- */
@@ -353,11 +350,6 @@ public class XmlDoc
 			return getValue();
 		}
 
-		public String value()
-		{
-			return getValue();
-		}
-
 		public String textValue()
 		{
 			return getValue();
@@ -385,19 +377,32 @@ public class XmlDoc
 		}
 
 		/**
-		 * @return the text to write for this element under the given definition.
+		 * @return the text to write for this element: its value, or else the default value of its definition.
 		 */
 		public String getDefaultText(XmlElementDefinition def)
 		{
-			return getValue();
+			String v = getValue();
+			return (v == null && def != null) ? def.getDefaultValue() : v;
 		}
 
 		/**
-		 * @return attributes (name/value pairs) to write in addition to this element's own, or null.
+		 * @return the attributes (name/value pairs) that the definition gives default values and this element lacks, or
+		 *         null when none.
 		 */
 		public String[] getExtraAttributes(XmlElementDefinition def)
 		{
-			return null;
+			if (def == null || def.getAttributes() == null) {
+				return null;
+			}
+			List<String> extra = new ArrayList<String>();
+			for (Object o : def.getAttributes()) {
+				AttributeElement ad = (AttributeElement)o;
+				if (ad.getDefaultValue() != null && getAttribute(ad.getName()) == null) {
+					extra.add(ad.getName());
+					extra.add(ad.getDefaultValue());
+				}
+			}
+			return extra.isEmpty() ? null : extra.toArray(new String[extra.size()]);
 		}
 
 		public boolean isReadOnly()
@@ -719,6 +724,22 @@ public class XmlDoc
 					}
 					l.add((Element)n);
 				}
+			}
+			return l;
+		}
+
+		/**
+		 * @return what the function gives for each element the path selects, in order; null when none.
+		 */
+		public List mapElements(String path, ItemFunction f) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			List<Element> es = elements(path);
+			if (es == null) {
+				return null;
+			}
+			List l = new ArrayList(es.size());
+			for (Element e : es) {
+				l.add(f.apply(e));
 			}
 			return l;
 		}
