@@ -4,8 +4,8 @@ import app.core.ItemFunction;
 import app.core.XmlAttribute;
 
 import app.core.XmlNodeBase;
-import arc.xml.xpath.ExSyntaxError;
 import arc.utils.DateTime;
+import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
 import java.io.IOException;
@@ -44,6 +44,7 @@ public class XmlDoc
 
 	/** Pool of text buffers for the parser's element frames. */
 	private static final Stack _buffers = new Stack();
+
 
 	private Element _root;
 	private String _version;
@@ -125,11 +126,11 @@ public class XmlDoc
 	}
 
 	/**
-	 * Parses a date written in a document, e.g. "dd-MMM-yyyy HH:mm:ss" or "dd-MMM-yyyy".
+	 * Parses a date written in a document: "dd-MMM-yyyy HH:mm:ss[.SSS]", "dd-MMM-yyyy" (see {@link DateTime#parseDate(String)}).
 	 */
 	public static Date parseDate(String s) throws ParseException
 	{
-		return DateTime.parseDate(s.trim());
+		return DateTime.parseDate(s);
 	}
 
 	/* ---------------------------------------------------------------- */
