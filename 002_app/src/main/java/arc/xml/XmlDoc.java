@@ -1,5 +1,6 @@
 package arc.xml;
 
+import app.core.ItemFunction;
 import app.core.XmlAttribute;
 
 import app.core.XmlNodeBase;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
+import xpath.AttributeElement;
 import xpath.ParsedDocument;
 import xpath.TextSink;
 import xpath.XmlElementDefinition;
@@ -349,11 +351,6 @@ public class XmlDoc
 			return getValue();
 		}
 
-		public String value()
-		{
-			return getValue();
-		}
-
 		public String textValue()
 		{
 			return getValue();
@@ -381,19 +378,32 @@ public class XmlDoc
 		}
 
 		/**
-		 * @return the text to write for this element under the given definition.
+		 * @return the text to write for this element: its value, or else the default value of its definition.
 		 */
 		public String getDefaultText(XmlElementDefinition def)
 		{
-			return getValue();
+			String v = getValue();
+			return (v == null && def != null) ? def.getDefaultValue() : v;
 		}
 
 		/**
-		 * @return attributes (name/value pairs) to write in addition to this element's own, or null.
+		 * @return the attributes (name/value pairs) that the definition gives default values and this element lacks, or
+		 *         null when none.
 		 */
 		public String[] getExtraAttributes(XmlElementDefinition def)
 		{
-			return null;
+			if (def == null || def.getAttributes() == null) {
+				return null;
+			}
+			List<String> extra = new ArrayList<String>();
+			for (Object o : def.getAttributes()) {
+				AttributeElement ad = (AttributeElement)o;
+				if (ad.getDefaultValue() != null && getAttribute(ad.getName()) == null) {
+					extra.add(ad.getName());
+					extra.add(ad.getDefaultValue());
+				}
+			}
+			return extra.isEmpty() ? null : extra.toArray(new String[extra.size()]);
 		}
 
 		public boolean isReadOnly()
@@ -715,6 +725,22 @@ public class XmlDoc
 					}
 					l.add((Element)n);
 				}
+			}
+			return l;
+		}
+
+		/**
+		 * @return what the function gives for each element the path selects, in order; null when none.
+		 */
+		public List mapElements(String path, ItemFunction f) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			List<Element> es = elements(path);
+			if (es == null) {
+				return null;
+			}
+			List l = new ArrayList(es.size());
+			for (Element e : es) {
+				l.add(f.apply(e));
 			}
 			return l;
 		}
