@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.exception.TransientFailure;
 import arc.file.matching.ConstructMetadata;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;

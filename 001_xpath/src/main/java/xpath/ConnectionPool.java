@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.mf.client.ServerClient;
 
 import java.io.IOException;

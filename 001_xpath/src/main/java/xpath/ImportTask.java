@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
 import arc.file.matching.FileSystemCompiler;

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.archive.ArchiveXmlOutput;
 import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.xml.XmlDoc;
 
 import java.util.List;

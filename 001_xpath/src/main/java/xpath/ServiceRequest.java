@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 public class SessionBackedService implements ContextOwner {
 
     private ServerConnection session;

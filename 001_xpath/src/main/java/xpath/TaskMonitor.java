@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import java.util.Stack;
 
 public class TaskMonitor implements Item {

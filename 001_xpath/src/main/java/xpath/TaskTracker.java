@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ServerConnection;
+
 import arc.exception.TransientFailure;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;

@@ -22,7 +22,7 @@ import xpath.ProxyAuthTask;
 import xpath.RetrieveDbTask;
 import xpath.SaveAssetTask;
 import xpath.SearchDbTask;
-import xpath.ServerConnection;
+import app.core.ServerConnection;
 import xpath.Startup;
 import xpath.StringXmlWriter;
 import xpath.TaskDispatcher;

@@ -4,6 +4,7 @@ import arc.archive.ArchiveXmlOutput;
 import arc.exception.AbortedException;
 import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
+import arc.mf.client.RemoteServer;
 import arc.mf.client.ServerClient;
 import arc.xml.XmlDoc;
 import arc.xml.xpath.ExSyntaxError;
@@ -1380,6 +1381,223 @@ public abstract class ServerConnection {
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        }
+    }
+
+    // ---------------------------------------------------------------
+    // The callers' other names for invoke, duplicate and disconnect
+    // ---------------------------------------------------------------
+
+    public XmlDoc.Element execute(String service, XmlDoc.Element args)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, toArgs(args));
+    }
+
+    public XmlDoc.Element execute(ServerEndpoint e, String service, XmlDoc.Element args)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(e, service, toArgs(args));
+    }
+
+    public XmlDoc.Element execute(String service, XmlDoc.Element args, Attachment input,
+            ContentStreamHandler output)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, toArgs(args), input, output);
+    }
+
+    public XmlDoc.Element execute(String service, String args)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, args);
+    }
+
+    public XmlDoc.Element execute(String service, String args, Attachment input,
+            ContentStreamHandler output)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, args, input, output);
+    }
+
+    public XmlDoc.Element call(String service, String args)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, args);
+    }
+
+    public XmlDoc.Element call(String service, String args, Attachment input,
+            ContentStreamHandler output)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, args, input, output);
+    }
+
+    public XmlDoc.Element executeDirect(String service, String args, Attachment input,
+            ContentStreamHandler output)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(service, args, input, output);
+    }
+
+    public XmlDoc.Element invokeWithInput(ServerEndpoint e, String service, String args,
+            Attachment input, ContentStreamHandler output)
+            throws DimeRecord.ExInvalidDIMEFormat,
+            ServerClient.ExAuthenticationFailure,
+            ServerClient.ExAuthenticationFailureAttemptsRemain,
+            ServerClient.ExAuthenticationFailureLocked,
+            ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+            ServerClient.ExAuthenticationPasswordExpired,
+            ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence,
+            ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+            ServerClient.ExOutputMismatch, ServerClient.ExServer,
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+            ExSyntaxError, XPath.ExInvalid, IOException {
+        return invoke(e, service, args, input, output);
+    }
+
+    public ServerConnection acquire(boolean shareSession) throws ServerClient.ExNotConnected, IOException {
+        return duplicate(shareSession);
+    }
+
+    public ServerConnection reserve(boolean shareSession) throws ServerClient.ExNotConnected, IOException {
+        return duplicate(shareSession);
+    }
+
+    public void finish(boolean force) throws IOException {
+        disconnect(force);
+    }
+
+    public void release() throws IOException {
+        disconnect(false);
+    }
+
+    public void discard() throws IOException {
+        shutdown();
+    }
+
+    /**
+     * The arguments XML of a call: the children of the arguments element.
+     */
+    private static String toArgs(XmlDoc.Element args) {
+        if (args == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (XmlDoc.Element a : args.getChildren()) {
+            sb.append(a.toString());
+        }
+        return sb.toString();
+    }
+
+    // ---------------------------------------------------------------
+    // The applet's server (set by the page that hosts the applet)
+    // ---------------------------------------------------------------
+
+    private static RemoteServer appletServer;
+
+    public static synchronized void setServer(String host, int port, boolean encrypted) {
+        appletServer = encrypted ? RemoteServer.createSecure(0, host, port) : RemoteServer.create(0, host, port);
+    }
+
+    public static synchronized RemoteServer getServer() {
+        return appletServer;
+    }
+
+    /**
+     * Sends the applet's requests through the proxy HOST:PORT with the user and password given.
+     *
+     * @return false if the proxy is not of the form HOST:PORT or no server is set.
+     */
+    public static synchronized boolean setProxyUser(String proxy, String user, String password) {
+        int i = proxy == null ? -1 : proxy.lastIndexOf(':');
+        if (appletServer == null || i <= 0) {
+            return false;
+        }
+        try {
+            appletServer.setAddress(proxy.substring(0, i), Integer.parseInt(proxy.substring(i + 1)));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        appletServer.putSession(user, password);
+        return true;
+    }
+
+    public static synchronized void setHttpCookie(String cookieAndValue) {
+        if (appletServer != null) {
+            appletServer.setDomain(cookieAndValue);
         }
     }
 

@@ -1,0 +1,244 @@
+package arc.mf.client;
+
+import app.core.DimeMessage;
+import app.core.MimeRequest;
+import app.core.MimeResponse;
+import app.core.ProgressListener2;
+import app.core.ServerConnection;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/**
+ * A Mediaflux server reached over HTTP(S). Each call is an HTTP POST to {@link #PATH} of a DIME
+ * message (the request XML, then the inputs); the reply is a DIME message (the reply XML, then the
+ * outputs). The stand-in in stubs/ answers this form.
+ */
+public class RemoteServer extends ServerClient
+{
+	/** The path that requests are posted to. */
+	public static final String PATH = "/__mflux_svc__";
+
+	private String _host;
+	private int _port;
+	private boolean _encrypt;
+	private int _timeout;
+	private String _proxyHost;
+	private int _proxyPort = -1;
+	private boolean _useProxy;
+	private String _proxyUser;
+	private String _proxyPassword;
+	private String _cookie;
+	private boolean _pooling;
+	private boolean _enabled = true;
+
+	/**
+	 * @param timeout the connect and read timeout in milliseconds (0: none).
+	 */
+	protected RemoteServer(int timeout, String host, int port, boolean encrypt)
+	{
+		_timeout = timeout;
+		_host = host;
+		_port = port;
+		_encrypt = encrypt;
+	}
+
+	/**
+	 * The applet's form: a server reached directly or through the system's proxy.
+	 */
+	public RemoteServer(String host, int port, boolean proxy, boolean encrypt)
+	{
+		this(0, host, port, encrypt);
+		_useProxy = proxy;
+	}
+
+	/** A server reached over HTTP. */
+	public static RemoteServer create(int timeout, String host, int port)
+	{
+		return new RemoteServer(timeout, host, port, false);
+	}
+
+	/** A server reached over HTTPS. */
+	public static RemoteServer createSecure(int timeout, String host, int port)
+	{
+		return new RemoteServer(timeout, host, port, true);
+	}
+
+	/* ---------------------------------------------------------------- */
+	/* Settings                                                          */
+	/* ---------------------------------------------------------------- */
+
+	public String getHost()
+	{
+		return _host;
+	}
+
+	public int getPort()
+	{
+		return _port;
+	}
+
+	public boolean isEncrypted()
+	{
+		return _encrypt;
+	}
+
+	public boolean usesProxy()
+	{
+		return _useProxy;
+	}
+
+	/** Sends the requests through the HTTP proxy at this address. */
+	public void setAddress(String proxyHost, int proxyPort)
+	{
+		_proxyHost = proxyHost;
+		_proxyPort = proxyPort;
+		_useProxy = true;
+	}
+
+	/** The user and password that the proxy is given. */
+	public void putSession(String user, String password)
+	{
+		_proxyUser = user;
+		_proxyPassword = password;
+	}
+
+	/** The cookie sent with each request. */
+	public void setDomain(String cookie)
+	{
+		_cookie = cookie;
+	}
+
+	public void setConnectionPooling(boolean pooling)
+	{
+		_pooling = pooling;
+	}
+
+	public boolean isConnectionPooling()
+	{
+		return _pooling;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		_enabled = enabled;
+	}
+
+	/** Checks that the server can be reached: a connection is opened and closed. */
+	public void connect()
+	{
+		try {
+			HttpURLConnection c = open();
+			c.connect();
+			c.disconnect();
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot reach the server at " + _host + ":" + _port + ": " + e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public ServerConnection getConnection() throws IOException
+	{
+		if (!_enabled) {
+			throw new ExIO("The server " + _host + ":" + _port + " is not enabled");
+		}
+		return new HttpConnection(this);
+	}
+
+	private HttpURLConnection open() throws IOException
+	{
+		URL url = new URL(_encrypt ? "https" : "http", _host, _port, PATH);
+		HttpURLConnection c;
+		if (_proxyHost != null) {
+			c = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(_proxyHost, _proxyPort)));
+		} else if (_useProxy) {
+			c = (HttpURLConnection) url.openConnection();
+		} else {
+			c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+		}
+		c.setConnectTimeout(_timeout);
+		c.setReadTimeout(_timeout);
+		if (_proxyUser != null) {
+			String up = _proxyUser + ":" + (_proxyPassword == null ? "" : _proxyPassword);
+			c.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(up.getBytes(StandardCharsets.UTF_8)));
+		}
+		if (_cookie != null) {
+			c.setRequestProperty("Cookie", _cookie);
+		}
+		return c;
+	}
+
+	/* ---------------------------------------------------------------- */
+	/* The connection                                                    */
+	/* ---------------------------------------------------------------- */
+
+	/**
+	 * A connection to the server: one HTTP exchange per call.
+	 */
+	public static class HttpConnection extends ServerConnection
+	{
+		private RemoteServer _server;
+		private HttpURLConnection _http;
+
+		public HttpConnection(RemoteServer server)
+		{
+			super(server);
+			_server = server;
+		}
+
+		@Override
+		protected void sendRequest(MimeResponse request, ProgressListener2 monitor) throws ServerClient.ExNotConnected, IOException
+		{
+			_http = _server.open();
+			_http.setDoOutput(true);
+			_http.setRequestMethod("POST");
+			_http.setRequestProperty("Content-Type", "application/dime");
+			_http.setChunkedStreamingMode(65536);
+			try (OutputStream out = _http.getOutputStream()) {
+				request.writeDime(out, monitor);
+			}
+		}
+
+		@Override
+		protected MimeRequest receiveReply(int packetLimit) throws ServerClient.ExReceiveTimeout, SocketException
+		{
+			try {
+				int code = _http.getResponseCode();
+				if (code != HttpURLConnection.HTTP_OK) {
+					String msg;
+					try (InputStream err = _http.getErrorStream()) {
+						msg = err == null ? "" : new String(err.readAllBytes(), StandardCharsets.UTF_8);
+					}
+					throw new SocketException("HTTP " + code + " from " + _server.getHost() + ":" + _server.getPort() + ": " + msg);
+				}
+				return new DimeMessage(_http.getInputStream());
+			} catch (SocketTimeoutException e) {
+				throw new ServerClient.ExReceiveTimeout(e.getMessage());
+			} catch (SocketException e) {
+				throw e;
+			} catch (IOException e) {
+				SocketException se = new SocketException(e.getMessage());
+				se.initCause(e);
+				throw se;
+			}
+		}
+
+		@Override
+		protected void onDisconnect(boolean force, boolean shutdown) throws IOException
+		{
+			if (_http != null && force) {
+				_http.disconnect();
+				_http = null;
+			}
+		}
+	}
+}
