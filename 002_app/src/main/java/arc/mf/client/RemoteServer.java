@@ -1,5 +1,6 @@
 package arc.mf.client;
 
+import app.core.ConnectionManager;
 import app.core.DimeMessage;
 import app.core.MimeRequest;
 import app.core.MimeResponse;
@@ -40,6 +41,7 @@ public class RemoteServer extends ServerClient
 	private String _cookie;
 	private boolean _pooling;
 	private boolean _enabled = true;
+	private ConnectionManager _pool;
 
 	/**
 	 * @param timeout the connect and read timeout in milliseconds (0: none).
@@ -145,8 +147,26 @@ public class RemoteServer extends ServerClient
 		}
 	}
 
+	/**
+	 * A connection: from the pool of released connections when pooling is on.
+	 */
 	@Override
-	public ServerConnection getConnection() throws IOException
+	public synchronized ServerConnection getConnection() throws IOException
+	{
+		if (!_pooling) {
+			return createConnection();
+		}
+		if (_pool == null) {
+			_pool = new ConnectionManager(this, null);
+		}
+		return _pool.acquire();
+	}
+
+	/**
+	 * A new connection of its own.
+	 */
+	@Override
+	public ServerConnection createConnection() throws IOException
 	{
 		if (!_enabled) {
 			throw new ExIO("The server " + _host + ":" + _port + " is not enabled");

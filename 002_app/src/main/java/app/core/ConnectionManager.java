@@ -1,27 +1,29 @@
-package xpath;
-
-import app.core.ServerConnection;
+package app.core;
 
 import arc.mf.client.ServerClient;
 
 import java.io.IOException;
 import java.util.Stack;
 
-public class ConnectionPool
+/**
+ * A pool of connections to one server: connections released by their users are handed out again.
+ * (The applet called it xpath.ConnectionPool.)
+ */
+public class ConnectionManager
 {
 
 	private ServerClient client;
-	private ConnectionHandler handler;
+	private ProgressListener2 handler;
 	private Stack idleConnections;
 	
-	public ConnectionPool(ServerClient client, ConnectionHandler handler)
+	public ConnectionManager(ServerClient client, ProgressListener2 handler)
 	{
 		this.client = client;
 		this.handler = handler;
 		this.idleConnections = new Stack();
 	}
 	
-	public synchronized void setHandler(ConnectionHandler handler)
+	public synchronized void setHandler(ProgressListener2 handler)
 	{
 		this.handler = handler;
 	}
@@ -37,13 +39,13 @@ public class ConnectionPool
 		if (idleConnections.isEmpty())
 		{
 			ServerConnection base = client.createConnection();
-			cxn = new PooledConnection(this, base);
+			cxn = new DelegatingConnection(this, base);
 		}
 		else
 		{
 			cxn = (ServerConnection)idleConnections.pop();
 		}
-		cxn.setHandler(handler);
+		cxn.setMonitor(handler);
 		return cxn;
 	}
 	
@@ -51,8 +53,8 @@ public class ConnectionPool
 	{
 		while (!idleConnections.isEmpty())
 		{
-			PooledConnection cxn = (PooledConnection)idleConnections.pop();
-			cxn.getDelegate().close(true, true);
+			DelegatingConnection cxn = (DelegatingConnection)idleConnections.pop();
+			cxn.getXmlWriter().onDisconnect(true, true);
 		}
 	}
 	
@@ -61,10 +63,22 @@ public class ConnectionPool
 	 */
 	synchronized void release(ServerConnection cxn)
 	{
-		if (cxn.isReusable())
+		if (cxn.supportsRetry())
 		{
 			idleConnections.push(cxn);
 		}
 	}
-	
+
+	public ServerClient getConnectionParameters()
+	{
+		return getClient();
+	}
+
+	/**
+	 * Returns a connection its user has finished with to its pool.
+	 */
+	static void retry(ConnectionManager owner, ServerConnection cxn)
+	{
+		owner.release(cxn);
+	}
 }
