@@ -1,7 +1,6 @@
 package app.core;
 
 import arc.archive.ArchiveXmlOutput.ExInvalidType;
-import arc.file.matching.FileSystemCompiler.ExTerminated;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;
 import arc.mf.client.ServerClient.ExAuthenticationFailure;
 import arc.mf.client.ServerClient.ExAuthenticationFailureAttemptsRemain;
@@ -53,7 +52,7 @@ public class DelegatingConnection extends ServerConnection {
     }
 
     @Override
-    protected void sendRequest(MimeResponse request, ProgressListener2 progress) throws ExInvalidType, ExTerminated, ExInvalidDIMEFormat, ExNotConnected, ExRetry, IOException, InterruptedException, DataFormatException {
+    protected void sendRequest(MimeResponse request, ProgressListener2 progress) throws ExInvalidType, ExInvalidDIMEFormat, ExNotConnected, ExRetry, IOException, InterruptedException, DataFormatException {
         getXmlWriter().sendRequest(request, progress);
     }
 

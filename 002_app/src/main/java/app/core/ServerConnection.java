@@ -2,7 +2,6 @@ package app.core;
 
 import arc.archive.ArchiveXmlOutput;
 import arc.exception.AbortedException;
-import arc.file.matching.FileSystemCompiler;
 import arc.message.DimeRecord;
 import arc.mf.client.RemoteServer;
 import arc.mf.client.ServerClient;
@@ -563,7 +562,6 @@ public abstract class ServerConnection {
 
     protected abstract void sendRequest(MimeResponse response, ProgressListener2 monitor)
             throws ArchiveXmlOutput.ExInvalidType,
-            FileSystemCompiler.ExTerminated,
             DimeRecord.ExInvalidDIMEFormat, ServerClient.ExNotConnected,
             ServerClient.ExRetry, IOException, InterruptedException,
             DataFormatException;
@@ -1242,7 +1240,7 @@ public abstract class ServerConnection {
 
     private void processPackets(final MimeRequest reply, final int pc,
             final Collection resources, final PacketSink pp)
-            throws ExSyntaxError, XPath.ExInvalid, IOException {
+            throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 
         if (CollectionUtils.isEmpty(resources)) {
             for (int oi = 0; oi < pc; oi++) {

@@ -42,7 +42,7 @@ public abstract class ServerClient
 	 */
 	public interface Factory
 	{
-		void decorate(app.core.ServiceResult args);
+		void decorate(arc.xml.XmlStringWriter args);
 	}
 
 	public static List<String> getLogonServices()
