@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.DateFields;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -20,7 +23,7 @@ import org.xml.sax.SAXException;
 
 public class DateFormatFunction extends NamedFunction {
 	
-	public static final NamedFunctionFactory factory = new DayFactory ();
+	public static final FunctionFactory factory = new DayFactory ();
 
 	public DateFormatFunction (List arguments) throws NamedFunction.InvalidNumberOfArguments {
 		super (factory,arguments);
@@ -29,7 +32,7 @@ public class DateFormatFunction extends NamedFunction {
 
 	@Override
 	public Object evaluate() throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, XmlDoc.ExInvalidPathSyntax, XmlDoc.ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
-		return DateFormatter2.format (this.evaluateArgument (0), 5);
+		return DateFields.field (this.evaluateArgument (0), 5);
 	}
 
 }

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.FunctionFactory;
+import arc.xml.XmlDoc;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -18,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class ExtensionFunction extends NamedFunction {
 
-	public static final NamedFunctionFactory FACTORY = new ExtensionFactory();
+	public static final FunctionFactory FACTORY = new ExtensionFactory();
 
 	public ExtensionFunction(List args) throws InvalidNumberOfArguments {
 		super (FACTORY,  args);

@@ -1,6 +1,8 @@
 package xpath;
 
 import app.core.ServerConnection;
+import arc.xml.XmlStringWriter;
+import arc.xml.XmlWriter;
 
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;

@@ -1,5 +1,7 @@
 package xpath;
 
+import arc.xml.XmlStringWriter;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
@@ -28,7 +30,7 @@ public class ListFilesCommand extends Command
 		else	
 			files = new File(directory).listFiles(new FileOnlyFilter(this));
 
-		XmlWriter w = new XmlWriter();
+		XmlStringWriter w = new XmlStringWriter();
 		w.writeStartElement("result");
 		if (files != null)
 		{

@@ -1,6 +1,7 @@
 package xpath;
 
 import app.core.ServerConnection;
+import arc.xml.XmlStringWriter;
 
 import arc.exception.TransientFailure;
 import arc.message.DimeRecord;
@@ -77,7 +78,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
          totalBytes = -1;
 
       if(settings.getAction() != null) {
-         StringXmlWriter w = new StringXmlWriter();
+         XmlStringWriter w = new XmlStringWriter();
 
          w.writeTextElement("name", settings.getAction());
 
@@ -104,7 +105,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
    @Override
    public synchronized void flush() throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
       if(taskId != -1) {
-         StringXmlWriter w = new StringXmlWriter();
+         XmlStringWriter w = new XmlStringWriter();
 
          w.writeLongElement("id", taskId);
          w.writeLongElement("nb", unitCount);
@@ -148,7 +149,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
 
          if(units > 0) {
             if(unitCount >= settings.getBufferSize()) {
-               StringXmlWriter w = new StringXmlWriter();
+               XmlStringWriter w = new XmlStringWriter();
 
                w.writeLongElement("id", taskId);
                w.writeLongElement("nb", unitCount);
@@ -173,7 +174,7 @@ class TaskTracker implements ConsumeHandler, FileHandler {
 
             // Byte progress goes to the server at most once a second.
             if(java.util.Calendar.getInstance().getTimeInMillis() - lastReportTime > 1000) {
-               StringXmlWriter w = new StringXmlWriter();
+               XmlStringWriter w = new XmlStringWriter();
 
                w.writeLongElement("id", taskId);
                w.writeAttributedTextElement("units-of-work", new String[] { "nb", Long.toString(unitsOfWork - unitsAtLastReport) }, "bytes");

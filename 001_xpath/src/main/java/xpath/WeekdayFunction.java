@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.DateFields;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -20,7 +23,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class WeekdayFunction extends NamedFunction {
-    public static final NamedFunctionFactory FACTORY = new WeekdayFactory();
+    public static final FunctionFactory FACTORY = new WeekdayFactory();
 
     /**
      * Construct a new instance of the weekday function with the given arguments.
@@ -44,10 +47,10 @@ public class WeekdayFunction extends NamedFunction {
             List result = new ArrayList(collection.size());
             Iterator it = collection.iterator();
             while (it.hasNext()) {
-                result.add(DateFormatter2.format(it.next(), 7));
+                result.add(DateFields.field(it.next(), 7));
             }
             return result;
         }
-        return DateFormatter2.format(arg, 7);
+        return DateFields.field(arg, 7);
     }
 }

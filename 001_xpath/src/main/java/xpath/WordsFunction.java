@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -20,7 +23,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class WordsFunction extends NamedFunction {
-    public static final NamedFunctionFactory FACTORY = new WordsFunctionFactory();
+    public static final FunctionFactory FACTORY = new WordsFunctionFactory();
 
     /**
      * Construct a new instance of the words function with the given arguments.
@@ -47,10 +50,10 @@ public class WordsFunction extends NamedFunction {
             List result = new ArrayList(collection.size());
             Iterator it = collection.iterator();
             while (it.hasNext()) {
-                result.addAll(Tokens.tokenize(it.next().toString()));
+                result.addAll(GlobMatcher.tokenize(it.next().toString()));
             }
             return result;
         }
-        return Tokens.tokenize(arg.toString());
+        return GlobMatcher.tokenize(arg.toString());
     }
 }

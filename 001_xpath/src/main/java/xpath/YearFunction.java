@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.DateFields;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;
@@ -26,7 +29,7 @@ import org.xml.sax.SAXException;
 
 public class YearFunction extends NamedFunction{
 
-	public static final NamedFunctionFactory factory = new YearFunctionFactory();
+	public static final FunctionFactory factory = new YearFunctionFactory();
 
 	public YearFunction(List arguments) throws InvalidNumberOfArguments{
 
@@ -42,12 +45,12 @@ public class YearFunction extends NamedFunction{
 
 			Collection collection = (Collection)value;
 			List list = new ArrayList(collection.size());
-			for (Iterator i = collection.iterator(); i.hasNext(); list.add(DateFormatter2.format(i.next(), Calendar.YEAR)));
+			for (Iterator i = collection.iterator(); i.hasNext(); list.add(DateFields.field(i.next(), Calendar.YEAR)));
 			return list;
 
 		} else {
 
-			return DateFormatter2.format(value, Calendar.YEAR);
+			return DateFields.field(value, Calendar.YEAR);
 		}
 	}
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import arc.xml.XmlDocMaker;
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.archive.ArchiveRegistry;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;
 import arc.mf.client.ServerClient.ExAuthenticationFailure;
@@ -232,17 +236,17 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             //
             // Direct specification of assets
             //
-            ServiceResult args = new ServiceResult();
+            XmlDocMaker args = new XmlDocMaker();
             args.add("display", "total");
             for (Iterator iter = assetRefs.iterator(); iter.hasNext();) {
                 AssetKey ref = (AssetKey) iter.next();
                 args.add("id", new String[] { "version", String.valueOf(ref.getVersion()) }, ref.getAssetId());
             }
-            XmlNode reply = cxn.execute("asset.content.size", args.root());
+            XmlDoc.Element reply = cxn.execute("asset.content.size", args.root());
             totalSize = reply.longValue("total");
         } else {
 
-            ServiceResult args = new ServiceResult();
+            XmlDocMaker args = new XmlDocMaker();
             args.add("action", "sum");
             args.add("xpath", "content/size");
 
@@ -273,7 +277,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             }
 
             args.add("where", where);
-            XmlNode reply = cxn.execute("asset.query", args.root());
+            XmlDoc.Element reply = cxn.execute("asset.query", args.root());
             if (reply.value("value") != null) {
                 totalSize = reply.intValue("value");
             } else {
@@ -292,7 +296,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             assetCount = assetRefs.size();
         } else {
 
-            ServiceResult args = new ServiceResult();
+            XmlDocMaker args = new XmlDocMaker();
             args.add("action", "count");
 
             String where = null;
@@ -322,7 +326,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             }
 
             args.add("where", where);
-            XmlNode reply = cxn.execute("asset.query", args.root());
+            XmlDoc.Element reply = cxn.execute("asset.query", args.root());
             assetCount = reply.longValue("value");
         }
     }
@@ -333,33 +337,33 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             return -1;
         }
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", whereClause);
         args.add("action", "max");
         args.add("xpath", "stime");
 
-        XmlNode reply = cxn.execute("asset.query", args.root());
+        XmlDoc.Element reply = cxn.execute("asset.query", args.root());
         return reply.longValue("value", -1L);
     }
 
     private List downloadNamespace(ServerConnection cxn, String namespace, ExportManifest manifest) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
         List ids = null;
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("namespace", namespace);
 
-        XmlNode reply = cxn.execute(null, "asset.namespace.list", args.root());
+        XmlDoc.Element reply = cxn.execute(null, "asset.namespace.list", args.root());
         List namespaces = reply.element("namespace").elements("namespace");
         if (ListUtil.isNotEmpty(namespaces)) {
             for (Iterator i = namespaces.iterator(); i.hasNext();) {
-                XmlNode ns = (XmlNode) i.next();
+                XmlDoc.Element ns = (XmlDoc.Element) i.next();
                 ids = ListUtil.concat(ids, downloadNamespace(cxn, namespace + "/" + ns.value(), manifest));
             }
         }
 
         for (long cursorIdx = 1; cursorIdx < Long.MAX_VALUE;) {
             String where = "namespace='" + ListJoiner.escape(namespace, "\\", '\'') + "'";
-            args = new ServiceResult();
+            args = new XmlDocMaker();
             args.add("where", where);
             args.add("idx", cursorIdx);
             args.add("action", "get-value");
@@ -375,7 +379,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 break;
             }
             for (Iterator itr = elements.iterator(); itr.hasNext();) {
-                XmlNode v = (XmlNode) itr.next();
+                XmlDoc.Element v = (XmlDoc.Element) itr.next();
                 File outDir = outputDir;
                 if (outDir.exists() && outDir.isDirectory()) {
                     outDir = childFile(outDir, resolveAssetName(v.longValue("@id"), v.value("aname"), v.value("ename")), "__asset_id__" + v.longValue("@id"));
@@ -441,14 +445,14 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 stime = queryMaxStime(cxn);
                 List assets = null;
                 for (long cursorIdx = 1; cursorIdx < Long.MAX_VALUE;) {
-                    ServiceResult args = new ServiceResult();
+                    XmlDocMaker args = new XmlDocMaker();
                     args.add("where", bwhere);
                     args.add("idx", cursorIdx);
                     args.add("action", "get-value");
                     args.add("xpath", new String[] { "ename", "aname" }, "name");
                     args.add("xpath", new String[] { "ename", "stime" }, "stime");
                     args.add("xpath", new String[] { "ename", "ename" }, nameField);
-                    XmlNode reply = cxn.execute(null, "asset.query", args.root());
+                    XmlDoc.Element reply = cxn.execute(null, "asset.query", args.root());
 
                     if (reply == null) {
                         break;
@@ -459,7 +463,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     }
 
                     for (Iterator iter = assets.iterator(); iter.hasNext();) {
-                        XmlNode asset = (XmlNode) iter.next();
+                        XmlDoc.Element asset = (XmlDoc.Element) iter.next();
                         File outDir = outputDir;
                         if (outDir.exists() && outDir.isDirectory()) {
                             outDir = childFile(outDir, resolveAssetName(asset.longValue("@id"), asset.value("aname"), asset.value("ename")), "__asset_id__" + asset.longValue("@id"));
@@ -481,14 +485,14 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     cursorIdx = reply.longValue("cursor/next", Long.MAX_VALUE);
                 }
             } else if (assetRefs != null) {
-                XmlNode reply;
+                XmlDoc.Element reply;
                 for (Iterator iter = assetRefs.iterator(); iter.hasNext();) {
                     AssetKey ref = (AssetKey) iter.next();
                     File outDir = outputDir;
                     if (outDir.exists() && outDir.isDirectory()) {
                         String assetName = ref.getFileName();
                         if (assetName == null) {
-                            ServiceResult args = new ServiceResult();
+                            XmlDocMaker args = new XmlDocMaker();
                             args.add("id", new String[] { "version", String.valueOf(ref.getVersion()) }, ref.getAssetId());
                             args.add("xpath", new String[] { "ename", "aname" }, "name");
                             reply = cxn.execute(null, "asset.values.get", args.root());
@@ -565,7 +569,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
         File metaCsv = new File(outputDir, "metadata.csv");
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", filter);
         args.add("output-format", "csv");
         args.add("action", "get-values");
@@ -585,12 +589,12 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             return null;
         }
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", "type='application/arc-csv-template' and name='" + ListJoiner.escape(template, "\\", '\'') + "'");
         args.add("action", "get-meta");
         args.add("size", "1");
 
-        XmlNode reply = cxn.execute("asset.query", args.root(), (Attachment) null, (ContentStreamHandler) null);
+        XmlDoc.Element reply = cxn.execute("asset.query", args.root(), (Attachment) null, (ContentStreamHandler) null);
         if (reply != null) {
             return ColumnMap.parse(reply.element("asset").element("meta/mf-csv-template"));
         } else {
@@ -607,7 +611,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             return;
         }
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         args.add("where", filter);
         if (info.getParentId() != null) {
             args.add("id", info.getParentId());
@@ -669,9 +673,9 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             for (Iterator iter = licences.getLicences().iterator(); iter.hasNext();) {
                 Licence l = (Licence) iter.next();
 
-                ServiceResult args = new ServiceResult();
+                XmlDocMaker args = new XmlDocMaker();
                 args.add("id", l.getLicenceId());
-                XmlNode licence = cxn.execute("asset.get", args.root(), (Attachment) null, (ContentStreamHandler) null);
+                XmlDoc.Element licence = cxn.execute("asset.get", args.root(), (Attachment) null, (ContentStreamHandler) null);
 
                 String fileName = licence.stringValue("asset/name");
                 if (fileName == null) {
@@ -697,7 +701,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         }
     }
 
-    private void writeXml(File outFile, XmlNode node) throws IOException {
+    private void writeXml(File outFile, XmlDoc.Element node) throws IOException {
 
         if (outFile.exists()) {
             outFile = UniqueFiles.uniqueFile(outFile);
@@ -759,7 +763,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         return new ProgressInputStream(new AssetProgressListener(this), ad, true);
     }
 
-    private boolean writeMetaFile(File assetFile, String oid, XmlNode metadata) throws IOException {
+    private boolean writeMetaFile(File assetFile, String oid, XmlDoc.Element metadata) throws IOException {
 
         if (oid == null) {
             return false;
@@ -794,7 +798,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
         checkAborted();
 
-        ServiceResult args = new ServiceResult();
+        XmlDocMaker args = new XmlDocMaker();
         if (expand) {
             args.push("service", new String[] { "name", "asset.lock" });
             args.add("id", new String[] { "version", (version == 0) ? null : String.valueOf(version) }, assetId);
@@ -818,13 +822,13 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         args.addBoolean("all", true);
         args.pop();
 
-        ServiceResult executeArgs = args;
+        XmlDocMaker executeArgs = args;
 
         if (manifest != null) {
             manifest.incrementProcessed();
         }
 
-        XmlNode assetMeta = cxn.execute("service.execute", executeArgs.root()).element("reply[@service='asset.values.get']/response").element("asset");
+        XmlDoc.Element assetMeta = cxn.execute("service.execute", executeArgs.root()).element("reply[@service='asset.values.get']/response").element("asset");
         currentAssetId = assetId;
         currentVersion = assetMeta.intValue("version", 0);
         currentSize = assetMeta.longValue("csize", -1L);
@@ -870,7 +874,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                         exportOriginalAssetFile = true;
                     }
 
-                    args = new ServiceResult();
+                    args = new XmlDocMaker();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
                     args.addBoolean("allow-same-mime", true);
                     args.add("atype", td.getArchive());
@@ -910,7 +914,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                 boolean skippedAssetLevel = skipExisting(cxn, assetId, version, outFile, conflictPolicy, keepMetadata, status);
                 if (!skippedAssetLevel) {
 
-                    args = new ServiceResult();
+                    args = new XmlDocMaker();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
                     cxn.execute("asset.content.get", args.root(), (Attachment) null, (ContentStreamHandler) new ImportCallback(this, ctype, outFile, conflictPolicy, keepMetadata, expand, verifyChecksums, status, wrote));
                 }
@@ -921,7 +925,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
             if (transformProfile != null) {
 
-                args = new ServiceResult();
+                args = new XmlDocMaker();
                 args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
                 if (!transformProfile.equals("Arcitecta Asset")) {
                     args.push("transform");
@@ -931,7 +935,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     args.addBoolean("get-full-geo-shape", true);
                 }
 
-                XmlNode moreMetadata = cxn.execute("asset.get", args.root());
+                XmlDoc.Element moreMetadata = cxn.execute("asset.get", args.root());
                 assetLevelMetaWritten = writeMetaFile(cdhOutFile, transformProfile, moreMetadata.element(0));
             }
 
@@ -960,10 +964,10 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
 
             if (outFile.isDirectory()) {
                 if (expand) {
-                    ServiceResult args = new ServiceResult();
+                    XmlDocMaker args = new XmlDocMaker();
                     args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
 
-                    XmlNode sizeNode = cxn.execute("asset.content.size", args.root());
+                    XmlDoc.Element sizeNode = cxn.execute("asset.content.size", args.root());
                     String archiveType = sizeNode.value("total/@type");
                     boolean supported = ArchiveRegistry.isSupported(archiveType);
                     if (!supported) {
@@ -973,10 +977,10 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     FileUtils.deleteRecursively(outFile);
                 }
             } else {
-                ServiceResult args = new ServiceResult();
+                XmlDocMaker args = new XmlDocMaker();
                 args.add("id", new String[] { "version", String.valueOf(version) }, assetId);
 
-                XmlNode sizeNode = cxn.execute("asset.content.size", args.root());
+                XmlDoc.Element sizeNode = cxn.execute("asset.content.size", args.root());
                 boolean removed = false;
                 if (expand) {
                     String archiveType = sizeNode.value("total/@type");

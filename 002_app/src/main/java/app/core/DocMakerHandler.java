@@ -1,5 +1,8 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+import arc.xml.XmlWriter;
+
 import arc.xml.XmlDocMaker;
 import arc.xml.XmlDocMaker.ExNoRootNode;
 
@@ -14,10 +17,10 @@ public class DocMakerHandler extends XmlWriter
     m_maker = maker;
   }
 
-  public XmlNode getRoot() { return m_maker.getRoot(); }
+  public XmlDoc.Element getRoot() { return m_maker.getRoot(); }
 
   @Override
-  public void writeNode(XmlNode t, boolean deep) throws ExNoRootNode
+  public void writeNodeContent(XmlDoc.Element t, boolean deep) throws ExNoRootNode
   {
     m_maker.addNode(t, deep);
   }
@@ -27,7 +30,12 @@ public class DocMakerHandler extends XmlWriter
     m_maker.startElement(name, attrs);
   }
   @Override
-  public void writeText(String text, boolean isXml)
+  public void writeBooleanText(String text, boolean isXml)
+  {
+    m_maker.text(text);
+  }
+  @Override
+  public void writeTextContent(String text)
   {
     m_maker.text(text);
   }

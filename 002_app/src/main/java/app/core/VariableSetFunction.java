@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlDoc;
+
 public class VariableSetFunction extends arc.function.NamedFunction {
 
     public static final app.core.FunctionFactory FACTORY = new app.core.VariableSetFactory();
@@ -33,8 +35,9 @@ public class VariableSetFunction extends arc.function.NamedFunction {
             return null;
         }
 
-        context.set(evaluateArgument(0).toString(), evaluateArgument(1));
-        return evaluateArgument(1);
+        Object value = evaluateArgument(1);
+        context.set(evaluateArgument(0).toString(), value);
+        return value;
     }
 
 }

@@ -24,7 +24,7 @@ import app.core.AssetEventListener;
 import app.core.AssetInfo;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
-import app.core.Expression2;
+import app.core.Expression;
 import app.core.FunctionRegistry;
 import app.core.ExecutionContextHolder;
 import arc.exception.TransientFailure;
@@ -55,7 +55,6 @@ import app.core.FileUtils;
 import app.core.ListUtils;
 import app.core.Strings;
 import app.core.Strings2;
-import app.core.XmlElement;
 import arc.utils.Task;
 import arc.xml.XmlDoc;
 import arc.xml.XmlDoc;
@@ -698,7 +697,7 @@ public class ObjectRefCompiler {
         StringBuilder result = new StringBuilder();
 
         if (ListUtils.isNotEmpty(items)) {
-            XmlElement context = object.getState();
+            XmlDoc.Element context = object.getState();
 
             for (Iterator i = items.iterator(); i.hasNext();) {
                 NamedCount item = (NamedCount) i.next();
@@ -711,7 +710,7 @@ public class ObjectRefCompiler {
                 }
                 else if (item.getCount() == 3) {
                     // function, resolve what the function evaluates to first
-                    Expression2 function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
+                    Expression function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
 
                     ExecutionContextHolder.current.set(new ExecutionContextHolder(context));
 
@@ -752,7 +751,7 @@ public class ObjectRefCompiler {
         boolean first = true;
 
         if (ListUtils.isNotEmpty(items)) {
-            XmlElement context = object.getState();
+            XmlDoc.Element context = object.getState();
             for (Iterator i = items.iterator(); i.hasNext();) {
                 NamedCount item = (NamedCount) i.next();
 
@@ -766,7 +765,7 @@ public class ObjectRefCompiler {
                     }
                 } else if (item.getCount() == 3) {
                     // function, resolve what the function evaluates to first
-                    Expression2 function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
+                    Expression function = FunctionCompiler.compile(item.getName(), FunctionRegistry.getLookup());
 
                     ExecutionContextHolder.current.set(new ExecutionContextHolder(context));
                     try {

@@ -1,11 +1,12 @@
 package arc.mf.dti.agent.task;
 
+import arc.xml.XmlWriter;
+
 import app.core.Clock;
 import app.core.Errors;
 import app.core.TaskRegistry;
 import app.core.TaskRunnable;
 import app.core.TaskState;
-import app.core.XmlWriter;
 import arc.export.matching.parser.ExSyntaxError;
 import arc.file.matching.ConstructMetadata;
 import arc.file.matching.FileSystemCompiler;
@@ -323,7 +324,7 @@ public abstract class Task
   * If it throws an exception then onFailed() is called.
   */
  
- public void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
+ protected void onCompleted() throws ApplicationManager.ExNoDesktop, IOException 
  {
  }
 
@@ -333,7 +334,7 @@ public abstract class Task
   * 
   */
  
- public void onAborted() 
+ protected void onAborted() 
  {
  }
 
@@ -343,7 +344,7 @@ public abstract class Task
   * 
   */
  
- public void onFailed() 
+ protected void onFailed() 
  {
  }
 
@@ -521,7 +522,7 @@ public abstract class Task
    xml.close();
  }
  
- public void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
+ protected void writeDetails(XmlWriter xml,boolean details) throws arc.xml.XmlDocMaker.ExNoRootNode
  {  
  }
 

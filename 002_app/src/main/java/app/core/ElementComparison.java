@@ -1,16 +1,18 @@
-package xpath;
+package app.core;
+
+import arc.xml.XmlDoc;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-public class ChildTextCondition
-  implements Condition2
+public class ElementComparison
+  implements Predicate
 {
   private String childName;
   private int operator;
   private Object value;
 
-  public ChildTextCondition(String childName, int operator, Object value)
+  public ElementComparison(String childName, int operator, Object value)
   {
     this.childName = childName;
     this.operator = operator;
@@ -33,7 +35,7 @@ public class ChildTextCondition
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     Collection children = element.getChildrenNamed(childName);
     if (children == null)
@@ -43,7 +45,7 @@ public class ChildTextCondition
     Iterator iter = children.iterator();
     while (iter.hasNext())
     {
-      XmlElement e = (XmlElement)iter.next();
+      XmlDoc.Element e = (XmlDoc.Element)iter.next();
       if (matchesChild(e))
         return true;
     }
@@ -51,8 +53,11 @@ public class ChildTextCondition
     return false;
   }
 
-  private boolean matchesChild(XmlElement e)
+  private boolean matchesChild(XmlDoc.Element e)
   {
+    // Operator 3 (a bare name) tests for presence.
+    if (operator == 3)
+      return true;
     if (e.getText() == null)
       return false;
     
@@ -60,9 +65,9 @@ public class ChildTextCondition
     switch (operator)
     {
     case 1:
-      return e.getText().equals(value.toString());
+      return AttributeComparison.matchesValue(value, e.getText());
     case 2:
-      return !e.getText().equals(value.toString());
+      return !AttributeComparison.matchesValue(value, e.getText());
     default:
       return false;
     }

@@ -1,15 +1,17 @@
-package xpath;
+package app.core;
+
+import arc.xml.XmlDoc;
 
 import java.util.List;
 
-public class AttributeCondition
-  implements Condition2
+public class AttributeComparison
+  implements Predicate
 {
   private String attrName;
   private int operator;
   private Object value;
 
-  public AttributeCondition(String attrName, int operator, Object value)
+  public AttributeComparison(String attrName, int operator, Object value)
   {
     this.attrName = attrName;
     this.operator = operator;
@@ -32,7 +34,7 @@ public class AttributeCondition
   }
 
   @Override
-  public boolean matches(XmlElement element, int index)
+  public boolean matches(XmlDoc.Element element, int index)
   {
     if (getAttrName().equals("*"))
     {
@@ -64,16 +66,35 @@ public class AttributeCondition
 
   private boolean matchesAttribute(XmlAttribute attr)
   {
-    // Operator 1 tests for equality, operator 2 for inequality.
+    // Operator 1 tests for equality, operator 2 for inequality, operator 3 (a bare name) for presence.
     switch (operator)
     {
     case 1:
-      return attr.getValue().equals(value.toString());
+      return matchesValue(value, attr.getValue());
     case 2:
-      return !attr.getValue().equals(value.toString());
+      return !matchesValue(value, attr.getValue());
+    case 3:
+      return true;
     default:
       return false;
     }
+  }
+
+  /** Whether the text is the value: numbers compare by value ("5.0" is 5), the rest as text. */
+  static boolean matchesValue(Object value, String text)
+  {
+    if (value instanceof Number)
+    {
+      try
+      {
+        return Double.parseDouble(text.trim()) == ((Number)value).doubleValue();
+      }
+      catch (NumberFormatException e)
+      {
+        return false;
+      }
+    }
+    return text.equals(value.toString());
   }
 
   @Override
