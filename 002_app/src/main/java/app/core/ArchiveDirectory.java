@@ -177,14 +177,6 @@ public abstract class ArchiveDirectory extends InputStream
 		return getName2();
 	}
 
-	/**
-	 * Whether closing reads what remains first. Streams over another stream pass it on; this one has
-	 * nothing to flush.
-	 */
-	public void setFlushOnClose(boolean flag)
-	{
-	}
-
 	/** Reads and discards what remains. */
 	public void drain() throws DimeRecord.ExInvalidDIMEFormat, IOException
 	{

@@ -20,7 +20,7 @@ public class TaskStatus {
   private long failed;
   private String activity;
 
-  protected TaskStatus(XmlDoc.Element reply) throws ExSyntaxError, ExInvalid {
+  protected TaskStatus(XmlDoc.Element reply) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, ExInvalid {
     this.evaluatedTotal = -1L;
     this.type = reply.getString("@type");
     this.startTime = reply.getDate("start-time");
