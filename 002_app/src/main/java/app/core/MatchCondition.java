@@ -1,0 +1,218 @@
+package app.core;
+
+import arc.file.matching.ConstructMetadata;
+import arc.file.matching.FileSystemCompiler;
+import arc.message.DimeRecord;
+import arc.mf.client.ServerClient;
+import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+
+import xpath.Options;
+
+/**
+ * A rule of an import profile (a construct, or a condition inside one). The
+ * profile takes the first enabled construct whose condition matches the
+ * current entry; the construct's settings say what is done with it.
+ */
+public abstract class MatchCondition {
+
+	private String name;
+	private boolean enabled = true;
+	private boolean consumes = true;
+	private boolean required = true;
+	private boolean archive = false;
+	private int archiveLevel = 0;
+	private String contentType;
+	private boolean includeEmptyDirs = false;
+	private boolean verbose = false;
+	private int limit = -1;
+	private CompositeSearcher metadataSearch;
+
+	public MatchCondition(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * True if the current entry of the cursor satisfies this condition.
+	 */
+	public abstract boolean matches(FileSystemCompiler compiler, FileCursor cursor) throws IOException;
+
+	/** True if the given file satisfies this condition on its own. */
+	public boolean matches(FileSystemCompiler compiler, File file) throws IOException {
+		return matches(compiler, new SingleFileIterator(file));
+	}
+
+	public boolean accepts(FileSystemCompiler compiler, File file) throws IOException {
+		return matches(compiler, file);
+	}
+
+	/**
+	 * Processes the current entry of the cursor, which this construct matched:
+	 * a consumed entry goes to the compiler; a directory that is not consumed is
+	 * walked with the current profile; a file that is not consumed is left out.
+	 *
+	 * @return false if the walk must stop
+	 */
+	public boolean process(FileSystemCompiler compiler, FileCursor cursor,
+			Options options, boolean waitStable, boolean force)
+			throws ConstructMetadata.ConstructMetadataException, FileSystemCompiler.ExTerminated,
+			DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
+			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
+			ServerClient.ExAuthenticationFailureZeroAttemptsRemain,
+			ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure,
+			ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected,
+			ServerClient.ExOutputMismatch, ServerClient.ExServer,
+			ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax,
+			XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid,
+			IOException, InterruptedException {
+		File file = cursor.next();
+		if (!consumesContent()) {
+			if (file.isDirectory()) {
+				return compiler.compileLoop(new SortedFileIterator(file), options, waitStable, force, false);
+			}
+			return true;
+		}
+		Collector collector = new Collector();
+		fillCollector(this, file, collector);
+		compiler.processFile(this, FileUtils.absoluteUnixPath(file), file, options, collector, waitStable, force);
+		return true;
+	}
+
+	/**
+	 * Fills in what the construct says about the entry that starts with the given file.
+	 */
+	public static void fillCollector(MatchCondition match, File file, Collector collector) {
+		collector.setConstructName(match.getConstructName());
+		collector.setContentType(match.getContentType());
+		collector.setPath(FileUtils.absoluteUnixPath(file));
+	}
+
+	/* --- the construct's settings --- */
+
+	public String getName() {
+		return name;
+	}
+
+	/** Names a condition that stands for a whole construct. */
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getConstructName() {
+		return getName();
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** consume yes|no: whether matched entries are imported. */
+	public void setConsumes(boolean consumes) {
+		this.consumes = consumes;
+	}
+
+	public boolean consumesContent() {
+		return consumes;
+	}
+
+	/** A member of a group that must be there (not "optional"). */
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	/** archive [level N]: the entry is imported as one archive. */
+	public void setArchive(boolean archive, int level) {
+		this.archive = archive;
+		this.archiveLevel = level;
+	}
+
+	public boolean isArchive() {
+		return archive;
+	}
+
+	public int getArchiveLevel() {
+		return archiveLevel;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
+	public boolean includesEmptyDirs() {
+		return includeEmptyDirs;
+	}
+
+	public void setIncludeEmptyDirs(boolean includeEmptyDirs) {
+		this.includeEmptyDirs = includeEmptyDirs;
+	}
+
+	public boolean isVerbose() {
+		return verbose;
+	}
+
+	public void setVerbose(boolean verbose) {
+		this.verbose = verbose;
+	}
+
+	/** The most entries to take, -1 for no limit. */
+	public int getLimit() {
+		return limit;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	/** True if the construct gathers several files into one entry. */
+	public boolean isCollection() {
+		return false;
+	}
+
+	public boolean producesOutput() {
+		return consumesContent();
+	}
+
+	/** True if the content is read when the entry is handled, not later. */
+	public boolean isEager() {
+		return false;
+	}
+
+	public Date getDefaultDate() {
+		return null;
+	}
+
+	/** Levels of the path kept inside an archive; no limit by default. */
+	public int getDepth() {
+		return Integer.MAX_VALUE;
+	}
+
+	/** metadata { find ... }: where the entry's metadata files are searched. */
+	public void addMetadataSearch(MetadataMatcher search) {
+		if (metadataSearch == null) {
+			metadataSearch = new CompositeSearcher();
+		}
+		metadataSearch.addSearcher(search);
+	}
+
+	public CompositeSearcher getMetadataSearch() {
+		return metadataSearch;
+	}
+}

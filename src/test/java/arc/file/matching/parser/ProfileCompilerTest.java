@@ -1,0 +1,165 @@
+package arc.file.matching.parser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.core.FileListIterator;
+import app.core.FileProfile;
+import app.core.MatchCondition;
+import app.core.SingleFileIterator;
+import arc.file.matching.FileSystemCompiler;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The import profile (FCP) language: each construct kind parsed and matched
+ * against files of a small tree, and syntax errors reported with their place.
+ */
+class ProfileCompilerTest {
+
+	static final String PROFILE = String.join("\n",
+			"/* one construct of each kind */",
+			"profile \"test\" \"a test profile\" {",
+			"  profile \"inner\" {",
+			"    construct \"any\" { consume no }",
+			"  }",
+			"  construct \"tmp\" { match file extension \"TMP\" ignore case consume no }",
+			"  construct \"hdr\" { match file contains text \"HDR1\" at 0 type \"application/x-hdr\" }",
+			"  construct \"hex\" { match file contains bytes 0x776f726c64 between 0 and 64 }",
+			"  construct \"xml\" { match file contains xml \"a/b\" }",
+			"  construct \"txt\" { match file name pattern \".*\\\\.txt\" ignore case or file name literal \"README\" }",
+			"  construct \"sfx\" { match file name suffix \"_meta.xml\" }",
+			"  construct \"zip\" { match file is archive archive level 6 }",
+			"  construct \"deep\" { match file depth >= 3 }",
+			"  construct \"top\" { match file depth = 1 match not file name \"README\" }",
+			"  construct \"sub\" { match directory name \"sub\" use profile \"inner\" }",
+			"  construct \"dir\" { match directory include empty directories debug }",
+			"  construct \"ref\" { match construct \"hdr\" or construct \"zip\" }",
+			"  construct \"pair\" { match group ignore case { file extension \"dat\" optional file extension \"xml\" } }",
+			"  construct \"meta\" { metadata { find function \"ends-with(current.name, '.xml')\" depth 1 find extension \"json\" } }",
+			"}");
+
+	@TempDir
+	File root;
+
+	File file(String path, String content) throws IOException {
+		File f = new File(root, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+		return f;
+	}
+
+	@Test
+	void parsesEachConstructKind() throws Throwable {
+		FileProfile p = ProfileCompiler.parse(new StringReader(PROFILE));
+		assertEquals("test", p.getName());
+		assertEquals("a test profile", p.getDescription());
+		assertEquals("inner", ((FileProfile) p.getSubProfiles().get(0)).getName());
+		// 14 constructs, then the directory construct every profile ends with
+		assertEquals(15, p.getConstructs().size());
+
+		File hdr = file("hdr.bin", "HDR1 hello world");
+		File shifted = file("shifted.bin", "      HDR1");
+		File xml = file("doc.xml", "<a><b/></a>");
+		File readme = file("README", "text");
+		File txt = file("notes.TXT", "text");
+		File zip = file("data.tar.zip", "");
+		File tmp = file("x.tmp", "");
+		File meta = file("s_meta.xml", "<m/>");
+		File deep = file("sub/deep/f.dat", "");
+		File sub = deep.getParentFile().getParentFile();
+		FileSystemCompiler compiler = new FileSystemCompiler(root, p, 1);
+
+		assertTrue(matches(p, compiler, "tmp", tmp));
+		assertFalse(p.findConstruct("tmp").consumesContent());
+		assertTrue(matches(p, compiler, "hdr", hdr));
+		assertFalse(matches(p, compiler, "hdr", shifted));
+		assertEquals("application/x-hdr", p.findConstruct("hdr").getContentType());
+		assertTrue(matches(p, compiler, "hex", hdr));
+		assertFalse(matches(p, compiler, "hex", shifted));
+		assertTrue(matches(p, compiler, "xml", xml));
+		assertFalse(matches(p, compiler, "xml", meta));
+		assertTrue(matches(p, compiler, "txt", txt));
+		assertTrue(matches(p, compiler, "txt", readme));
+		assertFalse(matches(p, compiler, "txt", xml));
+		assertTrue(matches(p, compiler, "sfx", meta));
+		assertFalse(matches(p, compiler, "sfx", xml));
+		assertTrue(matches(p, compiler, "zip", zip));
+		assertFalse(matches(p, compiler, "zip", txt));
+		assertTrue(p.findConstruct("zip").isArchive());
+		assertEquals(6, p.findConstruct("zip").getArchiveLevel());
+		assertTrue(matches(p, compiler, "deep", deep));
+		assertFalse(matches(p, compiler, "deep", sub));
+		assertTrue(matches(p, compiler, "top", txt));
+		assertFalse(matches(p, compiler, "top", readme));
+		assertFalse(matches(p, compiler, "top", deep));
+		assertTrue(matches(p, compiler, "sub", sub));
+		assertFalse(matches(p, compiler, "sub", txt));
+		assertTrue(matches(p, compiler, "dir", sub));
+		assertTrue(p.findConstruct("dir").includesEmptyDirs());
+		assertTrue(p.findConstruct("dir").isVerbose());
+		assertTrue(matches(p, compiler, "ref", zip));
+		assertFalse(matches(p, compiler, "ref", txt));
+		assertEquals(2, p.findConstruct("meta").getMetadataSearch().getSearchers().size());
+
+		// a group needs its required member among the files at the cursor
+		File dat = file("g/x.dat", "");
+		File xmlMember = file("g/X.xml", "");
+		MatchCondition pair = p.findConstruct("pair");
+		assertTrue(pair.isCollection());
+		assertTrue(pair.matches(compiler, new FileListIterator(Arrays.asList(dat, xmlMember))));
+		assertFalse(pair.matches(compiler, new FileListIterator(Arrays.asList(xmlMember))));
+
+		// the first enabled construct that matches is taken
+		assertEquals("hdr", p.match(compiler, new SingleFileIterator(hdr)).getName());
+	}
+
+	static boolean matches(FileProfile p, FileSystemCompiler compiler, String construct, File f) throws IOException {
+		MatchCondition c = p.findConstruct(construct);
+		assertNotNull(c, construct);
+		return c.matches(compiler, new SingleFileIterator(f));
+	}
+
+	@Test
+	void reportsWhereASyntaxErrorIs() {
+		String text = "profile \"p\" {\n  construct \"c\" {\n    match file size > 3\n  }\n}\n";
+		ExSyntaxError e = assertThrows(ExSyntaxError.class, () -> ProfileCompiler.parse(new StringReader(text)));
+		assertEquals(3, e.getLine());
+		assertEquals(16, e.getColumn());
+		String message = e.getMessage();
+		assertTrue(message.contains("[line: 3, column: 16]"), message);
+		assertTrue(message.contains("match file size"), message);
+		// what could follow "file", and what could start the next statement
+		assertTrue(message.contains("\"extension\""), message);
+		assertTrue(message.contains("\"or\""), message);
+		assertTrue(message.contains("\"consume\""), message);
+	}
+
+	@Test
+	void reportsLexicalErrorsAndMissingParts() {
+		ExSyntaxError open = assertThrows(ExSyntaxError.class,
+				() -> ProfileCompiler.parse(new StringReader("profile \"p\" {\n /* never closed")));
+		assertEquals(2, open.getLine());
+
+		ExSyntaxError end = assertThrows(ExSyntaxError.class,
+				() -> ProfileCompiler.parse(new StringReader("profile \"p\" {\n construct \"c\" { match file depth is 2 } }")));
+		assertEquals(2, end.getLine());
+		assertEquals(35, end.getColumn());
+		assertTrue(end.getMessage().contains("\">=\""), end.getMessage());
+
+		ExSyntaxError missing = assertThrows(ExSyntaxError.class,
+				() -> ProfileCompiler.parse(new StringReader("profile \"p\" { construct \"c\" { }")));
+		assertTrue(missing.getMessage().contains("end of input"), missing.getMessage());
+	}
+}
