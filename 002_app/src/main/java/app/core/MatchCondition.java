@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 
-import xpath.Options;
 
 /**
  * A rule of an import profile (a construct, or a condition inside one). The
@@ -43,9 +42,12 @@ public abstract class MatchCondition {
 	 */
 	public abstract boolean matches(FileSystemCompiler compiler, FileCursor cursor) throws IOException;
 
-	/** True if the given file satisfies this condition on its own. */
+	/**
+	 * True if a file of an entry that this construct took is handed on with
+	 * it (the walker asks for each file inside a consumed directory): all are.
+	 */
 	public boolean matches(FileSystemCompiler compiler, File file) throws IOException {
-		return matches(compiler, new SingleFileIterator(file));
+		return true;
 	}
 
 	public boolean accepts(FileSystemCompiler compiler, File file) throws IOException {
