@@ -14,4 +14,9 @@ public class ArrayUtils {
 
         return arr.length;
     }
+
+    public static int size(Object[] arr)
+    {
+        return length(arr);
+    }
 }

@@ -8,6 +8,11 @@ public interface CompileListener {
 	void reportMatch(MatchCondition cRule, String path, long size);
 	
 	void reportSkip(MatchCondition cRule, String path, long size);
+
+	/** An entry waits until it has not changed for a while. */
+	default void reportWaiting(MatchCondition cRule, String path, long size) {
+		reportSkip(cRule, path, size);
+	}
 	
 	void reportStart(MatchCondition cRule, String path, long size);
 	

@@ -9,7 +9,7 @@ import app.core.FileListWriter;
 import app.core.FileProfile;
 import app.core.FileSink;
 import app.core.FileUtils;
-import app.core.ArrayUtils;
+import xpath.ArrayUtils;
 import app.core.ArchiveDirectory;
 import app.core.ArchiveWriter;
 import app.core.CompileListener;

@@ -6,18 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import app.core.Collector;
+import app.core.EntrySource;
 import app.core.FileListIterator;
 import app.core.FileProfile;
 import app.core.MatchCondition;
+import app.core.Options;
 import app.core.SingleFileIterator;
 import arc.file.matching.FileSystemCompiler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -123,6 +129,48 @@ class ProfileCompilerTest {
 
 		// the first enabled construct that matches is taken
 		assertEquals("hdr", p.match(compiler, new SingleFileIterator(hdr)).getName());
+	}
+
+	@Test
+	void walksAFolderTree() throws Throwable {
+		file("a.dat", "aa");
+		file("x.tmp", "");
+		file("sub/c.dat", "ccc");
+		file("raw/d.dat", "");
+		// files that changed in the last 30 s are waited for
+		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.toPath())) {
+			all.forEach(f -> f.toFile().setLastModified(System.currentTimeMillis() - 60000));
+		}
+		FileProfile p = ProfileCompiler.parse(new StringReader(String.join("\n",
+				"profile \"walk\" {",
+				"  profile \"inner\" { construct \"ignored\" { consume no } }",
+				"  construct \"skip\" { match file extension \"tmp\" consume no }",
+				"  construct \"raw\" { match directory name \"raw\" use profile \"inner\" }",
+				"  construct \"data\" { match file extension \"dat\" type \"application/x-data\" }",
+				"}")));
+		List<String> taken = new ArrayList<String>();
+		Options sink = new Options() {
+			@Override
+			public boolean consume(MatchCondition construct, String path, Collector collector, EntrySource source) throws IOException {
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
+				try {
+					source.write(content, null);
+				} catch (Throwable t) {
+					throw new IOException(t);
+				}
+				taken.add(construct.getName() + " " + path + " " + collector.getContentType() + " " + content.size());
+				return true;
+			}
+
+			@Override
+			public void finish() {
+			}
+		};
+		FileSystemCompiler compiler = new FileSystemCompiler(root, p, 1);
+		assertTrue(compiler.compile(sink, false, false));
+		String top = root.getName();
+		assertEquals(Arrays.asList("data " + top + "/a.dat application/x-data 2", "data " + top + "/sub/c.dat application/x-data 3"), taken);
+		assertEquals(2, compiler.getProcessedCount());
 	}
 
 	static boolean matches(FileProfile p, FileSystemCompiler compiler, String construct, File f) throws IOException {
