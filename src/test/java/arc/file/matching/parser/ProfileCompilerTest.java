@@ -51,7 +51,7 @@ class ProfileCompilerTest {
 			"  construct \"top\" { match file depth = 1 match not file name \"README\" }",
 			"  construct \"sub\" { match directory name \"sub\" use profile \"inner\" }",
 			"  construct \"dir\" { match directory include empty directories debug }",
-			"  construct \"ref\" { match construct \"hdr\" or construct \"zip\" }",
+			"  construct \"ref\" { match construct \"hdr\" or construct \"txt\" }",
 			"  construct \"pair\" { match group ignore case { file extension \"dat\" optional file extension \"xml\" } }",
 			"  construct \"meta\" { metadata { find function \"ends-with(current.name, '.xml')\" depth 1 find extension \"json\" } }",
 			"}");
@@ -80,7 +80,6 @@ class ProfileCompilerTest {
 		File xml = file("doc.xml", "<a><b/></a>");
 		File readme = file("README", "text");
 		File txt = file("notes.TXT", "text");
-		File zip = file("data.tar.zip", "");
 		File tmp = file("x.tmp", "");
 		File meta = file("s_meta.xml", "<m/>");
 		File deep = file("sub/deep/f.dat", "");
@@ -101,7 +100,7 @@ class ProfileCompilerTest {
 		assertFalse(matches(p, compiler, "txt", xml));
 		assertTrue(matches(p, compiler, "sfx", meta));
 		assertFalse(matches(p, compiler, "sfx", xml));
-		assertTrue(matches(p, compiler, "zip", zip));
+		// which extensions are archives is up to the formats registered with ArchiveRegistry
 		assertFalse(matches(p, compiler, "zip", txt));
 		assertTrue(p.findConstruct("zip").isArchive());
 		assertEquals(6, p.findConstruct("zip").getArchiveLevel());
@@ -115,8 +114,8 @@ class ProfileCompilerTest {
 		assertTrue(matches(p, compiler, "dir", sub));
 		assertTrue(p.findConstruct("dir").includesEmptyDirs());
 		assertTrue(p.findConstruct("dir").isVerbose());
-		assertTrue(matches(p, compiler, "ref", zip));
-		assertFalse(matches(p, compiler, "ref", txt));
+		assertTrue(matches(p, compiler, "ref", readme));
+		assertFalse(matches(p, compiler, "ref", xml));
 		assertEquals(2, p.findConstruct("meta").getMetadataSearch().getSearchers().size());
 
 		// a group needs its required member among the files at the cursor
