@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -18,7 +21,7 @@ import org.xml.sax.SAXException;
 
 public class ContainsAnyWordsFunction extends NamedFunction {
 
- public static final NamedFunctionFactory FACTORY = new ContainsAnyWordsFactory();
+ public static final FunctionFactory FACTORY = new ContainsAnyWordsFactory();
   private Object firstArg;
   private Object secondArg;
   public ContainsAnyWordsFunction(List arguments)
@@ -40,8 +43,8 @@ public class ContainsAnyWordsFunction extends NamedFunction {
     if (secondArg == null) {
       return false;
     }
-    return Tokens.containsAnyWords(firstArg.toString(),
-        Tokens.parseWords(secondArg.toString()));
+    return GlobMatcher.containsAnyWords(firstArg.toString(),
+        GlobMatcher.parseWords(secondArg.toString()));
   }
   @Override
   public String toString(){

@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.DateFields;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -24,7 +27,7 @@ import org.xml.sax.SAXException;
  */
 public class MonthFunction extends NamedFunction {
 
-    public static final NamedFunctionFactory FACTORY = new MonthFunctionFactory();
+    public static final FunctionFactory FACTORY = new MonthFunctionFactory();
 
     public MonthFunction(List argumentList) throws InvalidNumberOfArguments {
         super(FACTORY, argumentList);
@@ -40,9 +43,9 @@ public class MonthFunction extends NamedFunction {
             Collection collection = (Collection) result;
             List newCollection = new ArrayList(collection.size());
             for (Object element : ((Collection) result))
-                newCollection.add(ValueConversions.extractField(element, GregorianCalendar.MONTH));
+                newCollection.add(DateFields.field(element, GregorianCalendar.MONTH));
             return newCollection;
         }
-        return ValueConversions.extractField(result, GregorianCalendar.MONTH);
+        return DateFields.field(result, GregorianCalendar.MONTH);
     }
 }

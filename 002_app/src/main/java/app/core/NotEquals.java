@@ -36,7 +36,7 @@ import arc.mf.client.util.ListUtil;
 /**
  * Inequality function.
  */
-public class NotEquals extends ComparisonFunction {
+public class NotEquals extends BinaryOperatorFunction {
 
     public static final FunctionFactory FACTORY = new NotEqualsFactory();
 
