@@ -43,7 +43,7 @@ class ProfileCompilerTest {
 			"  construct \"tmp\" { match file extension \"TMP\" ignore case consume no }",
 			"  construct \"hdr\" { match file contains text \"HDR1\" at 0 type \"application/x-hdr\" }",
 			"  construct \"hex\" { match file contains bytes 0x776f726c64 between 0 and 64 }",
-			"  construct \"xml\" { match file contains xml \"a/b\" }",
+			"  construct \"xml\" { match file contains xml \"b\" }",
 			"  construct \"txt\" { match file name pattern \".*\\\\.txt\" ignore case or file name literal \"README\" }",
 			"  construct \"sfx\" { match file name suffix \"_meta.xml\" }",
 			"  construct \"zip\" { match file is archive archive level 6 }",
