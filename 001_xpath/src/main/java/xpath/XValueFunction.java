@@ -36,7 +36,7 @@ public class XValueFunction extends NamedFunction{
 		return resolveValue(ContextLookup.resolve(this));
 	}
 
-	public static Object resolveValue(ElementContext resolved) throws ExSyntaxError, XPath.ExInvalid{
+	public static Object resolveValue(ElementContext resolved) throws ExSyntaxError, XPath.ExInvalid, XmlDoc.ExInvalidPathSyntax{
 
 		if (resolved == null)
 			return null;

@@ -36,7 +36,7 @@ public class XValuesFunction extends NamedFunction{
 		return resolveValues(ContextLookup.resolve(this));
 	}
 
-	public static Object resolveValues(ElementContext resolved) throws ExSyntaxError, XPath.ExInvalid{
+	public static Object resolveValues(ElementContext resolved) throws ExSyntaxError, XPath.ExInvalid, XmlDoc.ExInvalidPathSyntax{
 
 		if (resolved == null)
 			return null;

@@ -59,7 +59,7 @@ public class XValueFunction extends NamedFunction {
 	/**
 	 * Return the xpath value for the element context, or null if there is no context.
 	 */
-	public static Object evaluateValue(ElementContext ec) throws ExSyntaxError, ExInvalid {
+	public static Object evaluateValue(ElementContext ec) throws ExSyntaxError, ExInvalid, ExInvalidPathSyntax {
 		if (ec == null) {
 			return null;
 		}

@@ -59,7 +59,7 @@ public class XValuesFunction extends NamedFunction {
 	/**
 	 * Return all xpath values for the element context, or null if there is no context.
 	 */
-	public static Object evaluateValues(ElementContext vc) throws ExSyntaxError, ExInvalid {
+	public static Object evaluateValues(ElementContext vc) throws ExSyntaxError, ExInvalid, ExInvalidPathSyntax {
 		if (vc == null) {
 			return null;
 		}

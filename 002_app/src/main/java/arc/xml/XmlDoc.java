@@ -706,6 +706,36 @@ public class XmlDoc
 			return node(path);
 		}
 
+		public List<XmlNodeBase> selectNodes(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			return nodes(path);
+		}
+
+		public String selectValue(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			return value(path);
+		}
+
+		public List<String> selectValues(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			return values(path);
+		}
+
+		public Element selectElement(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			return element(path);
+		}
+
+		public List<Element> selectElements(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			return elements(path);
+		}
+
+		public int countNodes(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
+		{
+			return count(path);
+		}
+
 		/**
 		 * @return the elements the path selects, or null when none.
 		 */

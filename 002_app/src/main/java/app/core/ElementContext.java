@@ -1,22 +1,26 @@
-package xpath;
+package app.core;
 
 import arc.xml.XmlDoc;
 
 /**
  * Used to track a element&path pair
  */
-public class NodeContext {
+public class ElementContext {
 
 	private XmlDoc.Element element;
 	private String path;
 
-	public NodeContext(XmlDoc.Element element, String path) {
+	public ElementContext(XmlDoc.Element element, String path) {
 		this.element = element;
 		this.path = path;
 	}
 
 	public XmlDoc.Element getElement() {
 		return this.element;
+	}
+
+	public XmlDoc.Element getDocument() {
+		return getElement();
 	}
 
 	public String getPath() {

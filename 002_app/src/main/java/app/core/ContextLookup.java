@@ -1,4 +1,4 @@
-package xpath;
+package app.core;
 
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType;
@@ -20,14 +20,14 @@ import org.xml.sax.SAXException;
 /**
  * Contexts for server functions.  Could be elements, or XPaths, or both.
  */
-public class FunctionContexts {
+public class ContextLookup {
 
 	/**
 	 * Resolve the element and path of a function
 	 * @param function function whose arguments give the element and/or path
 	 * @return node context
 	 */
-	public static NodeContext resolve(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
+	public static ElementContext resolve(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
 
 		XmlDoc.Element elem = null;
 		String path = null;
@@ -61,18 +61,22 @@ public class FunctionContexts {
 				elem = toXmlElement(arg);
 
 			} else {
-				ElementContext context= ElementContext.current();
-				if (context == null || context.getValue() == null) {
+				ExecutionContextHolder context= ExecutionContextHolder.getCurrent();
+				if (context == null || context.getContext() == null) {
 					throw new MissingElementContextException();
 				}
-				Object value= context.getValue();
+				Object value= context.getContext();
 				elem = toXmlElement(value);
 			}
 		} else {
 			return null;
 		}
 
-		return new NodeContext(elem, path);
+		return new ElementContext(elem, path);
+	}
+
+	public static ElementContext lookup(NamedFunction function) throws ExNotHierarchicalId, XmlDocType.ExInvalid, FunctionErrorException, MissingElementContextException, ExInvalidPathSyntax, ExParseError, ExSyntaxError, XPath.ExInvalid, ParseException, ParserConfigurationException, SAXException {
+		return resolve(function);
 	}
 
 	/**
