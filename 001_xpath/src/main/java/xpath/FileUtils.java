@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.Errors;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.DirectoryStream;
@@ -255,7 +256,7 @@ public class FileUtils
             {
                 System.out.println
                     (LogFormatter.format (3, "FILE-MOVE", message + " Failure: "
-                     + ThrowableFormat.describe (t), true));
+                     + Errors.stackTrace (t), true));
             }
             
             throw new IOException (message, t);

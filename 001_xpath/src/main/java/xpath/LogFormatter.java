@@ -28,6 +28,12 @@ public class LogFormatter
     }
 
 
+    public static String format(int level, String prefix, String message, boolean logtid)
+    {
+        return(format3(level, prefix, message, logtid));
+    }
+
+
     public static String format3(int level, String prefix, String message, boolean logtid)
     {
         StringBuffer buffer = new StringBuffer(1024);
