@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.export.matching.ObjectRefCompiler;
+import arc.exception.TransientFailure;
 import arc.message.DimeRecord;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
@@ -15,6 +16,7 @@ import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
 import arc.mf.client.ServerClient;
 import arc.xml.XmlDoc;
+import arc.xml.XmlDocMaker;
 import arc.xml.xpath.ExSyntaxError;
 import arc.xml.xpath.XPath;
 
@@ -27,13 +29,13 @@ public class ActionAdapter implements Sender {
         this.compiler = context;
     }
 
-    public void execute(Operation action)
+    public void execute(CompileAction action)
             throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
             ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
             ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
             ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
             ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
-            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, TransientFailure, ExSyntaxError, XPath.ExInvalid, IOException {
         action.run();
     }
 
@@ -44,7 +46,7 @@ public class ActionAdapter implements Sender {
             ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired,
             ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized,
             ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer,
-            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
-        execute((Operation) package_);
+            ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, TransientFailure, ExSyntaxError, XPath.ExInvalid, IOException {
+        execute((CompileAction) package_);
     }
 }

@@ -573,7 +573,7 @@ public class ObjectRefCompiler {
     }
     
     private boolean executeConstruct(MatchNode node, AssetInfo ao, ExecutionState state, ResultVisitor visitor, ServerSession session, boolean recursive, boolean includeCollections)
-			throws HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ObjectRefCompiler.ExTerminated, ExSyntaxError,
+			throws TransientFailure, HierarchicalId.ExNotHierarchicalId, XmlDocType.ExInvalid, ObjectRefCompiler.ExTerminated, ExSyntaxError,
 			FunctionErrorException, MissingElementContextException, NamedFunction.InvalidNumberOfArguments,
 			DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure,
 			ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked,
