@@ -1,6 +1,7 @@
 package app.core;
 
 import arc.export.matching.ObjectRefCompiler;
+import arc.xml.XmlDoc;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ public class ChildVisitor implements EntryWriter {
 	}
 
 	@Override
-	public boolean write(ArchiveDirectory directory, File target, XmlElement element) throws IOException {
+	public boolean write(ArchiveDirectory directory, File target, XmlDoc.Element element) throws IOException {
 		try {
 			File folder = target;
 			if (node.getItems() != null) {
