@@ -13,7 +13,7 @@ import java.io.OutputStream;
  * and under the name that the construct's layout gives: the folder items
  * under the export directory, the file name items joined by the separator
  * (the asset's name without them), and the extension (the asset's own
- * without one). Then the asset's related files are visited. Collections are
+ * without one) unless the name ends with it. Then the asset's related files are visited. Collections are
  * written as folders only: the context, recursive and includeCollections
  * arguments are not used here.
  */
@@ -88,7 +88,7 @@ public class ChildVisitor implements EntryWriter {
 		if (extension == null) {
 			extension = ObjectRefCompiler.extractSuffixFor(compiler, asset.getName(), asset);
 		}
-		return (extension == null) ? name : name + "." + extension;
+		return ((extension == null) || name.endsWith("." + extension)) ? name : name + "." + extension;
 	}
 
 	// Throws any throwable, checked or not, without declaring it
