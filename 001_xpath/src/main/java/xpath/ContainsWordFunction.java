@@ -1,5 +1,8 @@
 package xpath;
 
+import app.core.GlobMatcher;
+
+import app.core.FunctionFactory;
 import arc.dtype.HierarchicalId;
 import arc.dtype.XmlDocType;
 import arc.function.FunctionErrorException;
@@ -17,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class ContainsWordFunction extends NamedFunction {
- public static final NamedFunctionFactory FACTORY = new ContainsWordFactory();
+ public static final FunctionFactory FACTORY = new ContainsWordFactory();
  
  public ContainsWordFunction(List arguments)
      throws NamedFunction.InvalidNumberOfArguments {
@@ -38,6 +41,6 @@ public class ContainsWordFunction extends NamedFunction {
    if (secondArg == null) {
      return false;
    }
-   return Tokens.containsWord(firstArg.toString(),secondArg.toString());
+   return GlobMatcher.containsWord(firstArg.toString(),secondArg.toString());
  }
 }

@@ -17,6 +17,7 @@ import app.core.DivideFunction;
 import app.core.EqualsFunction;
 import arc.function.ExSyntaxError;
 import arc.function.NamedFunction;
+import arc.xml.xpath.parser.ParseException;
 import app.core.OrFunction;
 import app.core.VariableFunction;
 import app.core.Multiply;
@@ -28,8 +29,6 @@ import app.core.SubtractFunction;
 import app.core.Lookahead;
 import app.core.LineCharStream;
 import app.core.Token;
-import app.core.TokenManager;
-import app.core.ParserConstants;
 import app.core.Strings2;
 
 import java.io.BufferedReader;
@@ -42,13 +41,12 @@ import java.util.List;
 import java.util.Stack;
 import java.util.Vector;
 
-public class FunctionCompiler implements ParserConstants {
+public class FunctionCompiler implements FunctionParserConstants {
 
     private static Stack compilerPool = new Stack();
 
     private FunctionLookup resolver = null;
-    private List operands = new ArrayList();
-    public TokenManager tokenManager;
+    public FunctionTokenManager tokenManager;
     LineCharStream charStream;
     public Token token, nextToken;
     private int currentKind;
@@ -103,6 +101,8 @@ public class FunctionCompiler implements ParserConstants {
             message = message + ": " + pe.currentToken.next.image;
 
             throw new ExSyntaxError(expression, pe.currentToken.next.beginColumn, expectedTokenNames(pe), message);
+        } catch (TokenMgrError te) {
+            throw new ExSyntaxError(expression, te.column(), te.getMessage());
         } finally {
             releaseCompiler(parser);
         }
@@ -209,6 +209,7 @@ public class FunctionCompiler implements ParserConstants {
 
     public final Expression parseDisjunction() throws ParseException {
         Expression l = null, r = null;
+        List operands = new ArrayList();
 
         l = parseConjunction();
         label_terms:
@@ -229,7 +230,7 @@ public class FunctionCompiler implements ParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
             }
-            r = parseDisjunction();
+            r = parseConjunction();
             operands.add(r);
         }
 
@@ -251,6 +252,7 @@ public class FunctionCompiler implements ParserConstants {
     public final Expression parseConjunction() throws ParseException {
         Expression l = null;
         Expression r = null;
+        List operands = new ArrayList();
 
         l = parseRelational();
         label_terms:
@@ -270,7 +272,7 @@ public class FunctionCompiler implements ParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
             }
-            r = parseDisjunction();
+            r = parseRelational();
             operands.add(r);
         }
 
@@ -299,27 +301,27 @@ public class FunctionCompiler implements ParserConstants {
         switch (currentKind == -1 ? advanceKind() : currentKind) {
             case 23:
                 consumeToken(23);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new NotEquals(l, r);
             case 25:
                 consumeToken(25);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new EqualsFunction(l, r);
             case 26:
                 consumeToken(26);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new GreaterThanOrEqualFunction(l, r);
             case 27:
                 consumeToken(27);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new GreaterThanFunction(l, r);
             case 28:
                 consumeToken(28);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new LessThanOrEqual(l, r);
             case 29:
                 consumeToken(29);
-                r = parseDisjunction();
+                r = parseAdditive();
                 return new LessThan(l, r);
             default:
                 choiceGenerations[4] = generation;
@@ -333,23 +335,25 @@ public class FunctionCompiler implements ParserConstants {
         Expression l, r;
 
         l = parseMultiplicative();
-        if (!scanAdditive(2)) {
-            return l;
-        }
+        while (scanAdditive(2)) {
         switch (currentKind == -1 ? advanceKind() : currentKind) {
             case 19:
                 consumeToken(19);
-                r = parseAdditive();
-                return new AddFunction(l, r);
+                r = parseMultiplicative();
+                l = new AddFunction(l, r);
+                break;
             case 20:
                 consumeToken(20);
-                r = parseAdditive();
-                return new SubtractFunction(l, r);
+                r = parseMultiplicative();
+                l = new SubtractFunction(l, r);
+                break;
             default:
                 choiceGenerations[5] = generation;
-        }
         consumeToken(-1);
         throw new ParseException();
+        }
+        }
+        return l;
     }
 
     public final Expression parseMultiplicative() throws ParseException {
@@ -357,23 +361,25 @@ public class FunctionCompiler implements ParserConstants {
         Expression l, r;
 
         l = parseUnary();
-        if (!scanMultiplicative(2)) {
-            return l;
-        }
+        while (scanMultiplicative(2)) {
         switch (currentKind == -1 ? advanceKind() : currentKind) {
             case 21:
                 consumeToken(21);
-                r = parseMultiplicative();
-                return new DivideFunction(l, r);
+                r = parseUnary();
+                l = new DivideFunction(l, r);
+                break;
             case 22:
                 consumeToken(22);
-                r = parseMultiplicative();
-                return new Multiply(l, r);
+                r = parseUnary();
+                l = new Multiply(l, r);
+                break;
             default:
                 choiceGenerations[6] = generation;
-        }
         consumeToken(-1);
         throw new ParseException();
+        }
+        }
+        return l;
     }
 
     public final Expression parseUnary() throws ParseException {
@@ -405,7 +411,7 @@ public class FunctionCompiler implements ParserConstants {
     public final Expression parseNot() throws ParseException {
         consumeToken(20);
         Expression innerfn;
-        innerfn = parseAtom();
+        innerfn = parsePrimary();
         return new Negate(innerfn);
     }
 
@@ -430,7 +436,7 @@ public class FunctionCompiler implements ParserConstants {
             case 24:
                 consumeToken(24);
                 Expression innerfn;
-                innerfn = parseDisjunction();
+                innerfn = parseUnary();
                 fn = new Not(innerfn);
                 break;
             default:
@@ -1188,7 +1194,7 @@ public class FunctionCompiler implements ParserConstants {
      */
     public FunctionCompiler(Reader reader) {
         charStream = new LineCharStream(reader, 1, 1);
-        tokenManager = new TokenManager(charStream);
+        tokenManager = new FunctionTokenManager(charStream);
 
 
         this.token = new Token();
