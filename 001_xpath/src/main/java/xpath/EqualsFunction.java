@@ -3,6 +3,7 @@ package xpath;
 import app.core.BinaryOperatorFunction;
 import app.core.FunctionFactory;
 import app.core.Expression;
+import arc.xml.XmlDoc;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;

@@ -5,6 +5,7 @@ import lombok.SneakyThrows;
 
 import app.core.FunctionFactory;
 import app.core.Expression;
+import arc.xml.XmlDoc;
 import arc.dtype.HierarchicalId.ExNotHierarchicalId;
 import arc.dtype.XmlDocType.ExInvalid;
 import arc.function.FunctionErrorException;

@@ -1,6 +1,7 @@
 package app.core;
 
 import lombok.SneakyThrows;
+import arc.xml.XmlDoc;
 
 import arc.function.NamedFunction;
 
