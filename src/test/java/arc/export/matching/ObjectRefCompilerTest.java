@@ -13,6 +13,7 @@ import app.core.ResultVisitor;
 import app.core.SimpleMimeType;
 import app.core.SingleItemCursor;
 import arc.export.matching.parser.ProfileCompiler;
+import arc.xml.XmlDoc;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -25,8 +26,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A profile run over assets: each matching asset's content is written where
- * its construct's layout says.
+ * A profile run over assets: each asset goes to the first construct that
+ * matches it (on its type and on a function expression of its metadata), and
+ * its content is written where that construct's layout says (folders from an
+ * xpath and literals, a file name from a function and a literal).
  */
 class ObjectRefCompilerTest
 {
@@ -35,11 +38,11 @@ class ObjectRefCompilerTest
 	{
 		Profile profile = ProfileCompiler.compile(new StringReader(String.join("\n",
 				"profile \"p\" {",
-				"  construct \"notes\" {",
-				"    match asset name pattern \".*\\\\.txt\"",
+				"  construct \"apollo\" {",
+				"    match asset type is \"image/jpeg\" and function \"xvalue('project') = 'apollo'\"",
 				"    layout {",
-				"      folder literal \"docs\" literal \"2024\"",
-				"      filename separator \"_\" literal \"note\" xpath \"name\"",
+				"      folder xpath \"project\" literal \"images\"",
+				"      filename separator \"-\" function \"xvalue('id')\" literal \"scan\" extension \"jpg\"",
 				"      collisions new",
 				"    }",
 				"  }",
@@ -49,17 +52,23 @@ class ObjectRefCompilerTest
 
 		ObjectRefCompiler compiler = new ObjectRefCompiler(null, profile, 1);
 		ResultVisitor writer = new ContentWriter(dir);
-		for (String name : new String[] { "a.txt", "a.txt", "b.tmp", "c.bin", "c.bin" })
-		{
-			AssetInfo asset = new AssetInfo(1, name, new SimpleMimeType("text/plain"), name, name, null, null);
-			compiler.execute(new SingleItemCursor(asset), writer, false, false);
-		}
+		write(compiler, writer, "a.jpg", "image/jpeg", "<asset><project>apollo</project><id>7</id></asset>");
+		write(compiler, writer, "b.jpg", "image/jpeg", "<asset><project>apollo</project><id>7</id></asset>");
+		write(compiler, writer, "c.jpg", "image/jpeg", "<asset><project>gemini</project><id>8</id></asset>");
+		write(compiler, writer, "d.tmp", "text/plain", "<asset/>");
+		write(compiler, writer, "c.jpg", "image/png", "<asset/>");
 
-		assertEquals("a.txt", read(dir.resolve("docs/2024/note_a.txt")));
-		assertEquals("a.txt", read(dir.resolve("docs/2024/note_a_1.txt")));
-		assertFalse(Files.exists(dir.resolve("b.tmp")));
-		assertEquals("c.bin", read(dir.resolve("c.bin")));
+		assertEquals("a.jpg", read(dir.resolve("apollo/images/7-scan.jpg")));
+		assertEquals("b.jpg", read(dir.resolve("apollo/images/7-scan_1.jpg")));
+		assertEquals("c.jpg", read(dir.resolve("c.jpg")));
+		assertFalse(Files.exists(dir.resolve("d.tmp")));
 		assertEquals(3, compiler.getCount());
+	}
+
+	private static void write(ObjectRefCompiler compiler, ResultVisitor writer, String name, String type, String meta) throws Throwable
+	{
+		AssetInfo asset = new AssetInfo(1, name, new SimpleMimeType(type), name, name, null, new XmlDoc().parse(meta));
+		compiler.execute(new SingleItemCursor(asset), writer, false, false);
 	}
 
 	private static String read(Path file) throws IOException
