@@ -1,5 +1,6 @@
 package xpath;
 
+import app.core.ServerConnection;
 import arc.xml.XmlStringWriter;
 import arc.xml.XmlWriter;
 
