@@ -6,6 +6,8 @@ import app.core.MimeRequest;
 import app.core.MimeResponse;
 import app.core.ProgressListener2;
 import app.core.ServerConnection;
+import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +19,9 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * A Mediaflux server reached over HTTP(S). Each call is an HTTP POST to {@link #PATH} of a DIME
@@ -259,6 +263,101 @@ public class RemoteServer extends ServerClient
 				_http.disconnect();
 				_http = null;
 			}
+		}
+	}
+
+	/* ---------------------------------------------------------------- */
+	/* The page's session and requests (003_client, calling the agent)   */
+	/* ---------------------------------------------------------------- */
+
+	private static String _sessionId;
+	private static String _identityToken;
+
+	/**
+	 * Sets the session (or the identity token) that the page's requests carry, once the user has logged on.
+	 */
+	public static void setSession(String sessionId, String identityToken)
+	{
+		_sessionId = sessionId;
+		_identityToken = identityToken;
+	}
+
+	public static boolean haveSession()
+	{
+		return _sessionId != null || _identityToken != null;
+	}
+
+	public static String sessionId()
+	{
+		return _sessionId;
+	}
+
+	public static String identityToken()
+	{
+		return _identityToken;
+	}
+
+	/**
+	 * The request XML for a call of the service, in the form that the agent's dispatcher (and the server)
+	 * read: &lt;request&gt;&lt;service name session token app seq data-out-min data-out-max&gt;&lt;args&gt;ARGS&lt;/args&gt;&lt;/service&gt;&lt;/request&gt;.
+	 * A null value leaves its attribute out.
+	 *
+	 * @param args the arguments (XML, without the args element; null: none).
+	 * @param nbOutputs the number of outputs asked for.
+	 */
+	public static String createRequestXML(String session, String token, int seq, String app, String service, String args, int nbOutputs)
+	{
+		StringBuilder sb = new StringBuilder("<request><service");
+		attribute(sb, "name", service);
+		attribute(sb, "session", session);
+		attribute(sb, "token", token);
+		attribute(sb, "app", app);
+		attribute(sb, "seq", String.valueOf(seq));
+		attribute(sb, "data-out-min", String.valueOf(nbOutputs));
+		attribute(sb, "data-out-max", String.valueOf(nbOutputs));
+		sb.append('>');
+		if (args != null) {
+			sb.append("<args>").append(args).append("</args>");
+		}
+		return sb.append("</service></request>").toString();
+	}
+
+	private static void attribute(StringBuilder sb, String name, String value)
+	{
+		if (value != null) {
+			sb.append(' ').append(name).append("=\"").append(XmlStringWriter.escape(value).replace("\"", "&quot;")).append('"');
+		}
+	}
+
+	/**
+	 * Passes the reply to a request (its response element) to the handler: the result element and the
+	 * outputs the reply describes, or the error (ExServer for an error reply). Nothing is passed on for an
+	 * aborted request.
+	 */
+	public static void processResponse(XmlDoc.Element response, ServiceRequest request, ResponseHandler rh)
+	{
+		if (request != null && request.aborted()) {
+			return;
+		}
+		String service = request == null ? null : request.service();
+		try {
+			if (response == null) {
+				throw new ExIO("No reply to " + service);
+			}
+			XmlDoc.Element reply = response.element("reply");
+			if (reply == null) {
+				throw new ExIO("The reply to " + service + " has no reply element");
+			}
+			if ("error".equals(reply.value("@type"))) {
+				throw new ExServer(service, reply.value("error"), reply.value("message"));
+			}
+			List<Output> outputs = new ArrayList<Output>();
+			for (XmlDoc.Element a : reply.elements("attachment")) {
+				outputs.add(new Output(a.value("type"), a.longValue("size", -1)));
+			}
+			rh.processResponse(reply.element("result"), outputs);
+		} catch (Throwable t) {
+			rh.processError(t);
 		}
 	}
 }

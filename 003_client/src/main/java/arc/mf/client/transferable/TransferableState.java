@@ -31,8 +31,15 @@ public class TransferableState {
 		_values.set(idx, v);
 	}
 
+	/**
+	 * The value at the index (null if not set).
+	 */
+	public Object value(int idx) {
+		return idx < _values.size() ? _values.get(idx) : null;
+	}
+
 	public JavaScriptObject javaScriptObjectValue(int idx) {
-		return idx < _values.size() ? (JavaScriptObject) _values.get(idx) : null;
+		return (JavaScriptObject) value(idx);
 	}
 
 }

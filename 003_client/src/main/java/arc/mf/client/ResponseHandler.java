@@ -1,0 +1,22 @@
+package arc.mf.client;
+
+import arc.xml.XmlDoc;
+
+import java.util.List;
+
+/**
+ * Receives the reply to a service request: its result element and outputs, or the error.
+ */
+public interface ResponseHandler {
+
+	void processError(Throwable error);
+
+	/**
+	 * @param response
+	 *            the result element of the reply.
+	 * @param outputs
+	 *            the outputs of the reply (empty if none).
+	 */
+	void processResponse(XmlDoc.Element response, List<Output> outputs);
+
+}
