@@ -245,7 +245,7 @@ public class NodeXmlWriter extends XmlWriter implements TextSink {
    * @param body The text to be written to the body of the element
    * @throws IOException on error
    */
-  public void writeText(String body) throws IOException {
+  public void writeText(String body) {
     writeBooleanText(body, true);
   }
 
