@@ -268,7 +268,7 @@ public class CacheConfiguration {
 		} catch (Throwable ex) { ex.printStackTrace(); throw ex; }
 	}
 	
-	private void readSettings(XmlDoc.Element xml) throws ExSyntaxError, XPath.ExInvalid {
+	private void readSettings(XmlDoc.Element xml) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		
 		maxMemorySize    = xml.getLong("jvm-max-memory-size", 512);
 		memoryModel      = xml.getInt("jvm-memory-model", 32);

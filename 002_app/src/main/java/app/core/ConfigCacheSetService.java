@@ -16,7 +16,7 @@ public class ConfigCacheSetService implements Service {
 	}
 	
 	@Override
-	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		String path = request.value("cache");
 		CacheConfiguration config = CacheConfiguration.getInstance();
 		config.setCacheDir(new File(path));

@@ -17,7 +17,7 @@ public class ConfigGetService implements Service
 
   @Override
   public void execute(String name, XmlDoc.Element args, XmlWriter output)
-      throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid
+      throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid
   {
     String appName = args.getString("app");
     CacheConfiguration instance = CacheConfiguration.getInstance();

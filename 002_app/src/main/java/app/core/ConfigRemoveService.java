@@ -19,7 +19,7 @@ public class ConfigRemoveService implements Service
 
   @Override
   public void execute(String name, XmlDoc.Element args, XmlWriter output)
-      throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid,
+      throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid,
         IOException
   {
     String appName = args.getString("app");

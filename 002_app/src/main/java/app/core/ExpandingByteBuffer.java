@@ -67,6 +67,31 @@ public class ExpandingByteBuffer
     this.buffer[(this.count++)] = (byte)b;
   }
 
+  /**
+   * Returns a copy of the bytes written.
+   */
+  public byte[] toByteArray()
+  {
+    byte[] bytes = new byte[this.count];
+
+    System.arraycopy( this.buffer, 0, bytes, 0, this.count );
+
+    return bytes;
+  }
+
+  /**
+   * Empties the buffer for reuse, with room for at least the given size.
+   */
+  public void reset( int suggestedSize )
+  {
+    if( suggestedSize > this.buffer.length )
+    {
+      this.buffer = new byte[suggestedSize];
+    }
+
+    this.count = 0;
+  }
+
   private void grow( int extra )
   {
     byte[] grown = new byte[this.buffer.length + extra];

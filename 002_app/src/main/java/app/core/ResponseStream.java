@@ -23,6 +23,13 @@ public class ResponseStream
     }
   }
 
+  public ResponseStream( byte[] data )
+  {
+    this.data = data;
+
+    this.position = 0;
+  }
+
   public ResponseStream( String text, String charsetName )
     throws UnsupportedEncodingException
   {

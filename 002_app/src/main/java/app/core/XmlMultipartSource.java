@@ -16,7 +16,7 @@ public class XmlMultipartSource implements MimeRequest {
 	private HttpRequest request;
 	private int partIndex, partCount = 1;
 	private String charset;
-	private WritableSourceListener encoder;
+	private ProgressListener2 encoder;
 
 	public XmlMultipartSource(ArchiveDirectory source, HttpRequest request, String charset) {
 		try {
@@ -107,6 +107,16 @@ public class XmlMultipartSource implements MimeRequest {
 	@Override
 	public int remaining() {
 		return partCount - partIndex;
+	}
+
+	@Override
+	public int getPartCount() {
+		return partIndex;
+	}
+
+	@Override
+	public void close() throws IOException {
+		source.close();
 	}
 
 	@Override
