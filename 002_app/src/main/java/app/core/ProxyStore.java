@@ -15,7 +15,7 @@ public class ProxyStore {
     private static Map cache = null;
 
     private static File proxyFile() {
-        File stateDir = new UserDirs().getFile("DTI");
+        File stateDir = new ConfigLocator().getFile("DTI");
         File proxyFile = new File(stateDir, ".proxy");
         return proxyFile;
     }

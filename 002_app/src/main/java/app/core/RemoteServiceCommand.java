@@ -59,13 +59,13 @@ public class RemoteServiceCommand implements Service {
 
         String service = args.getString("service");
         XmlDoc.Element serviceArgs = args.getChild("args");
-        Collection inputFiles = args.getNodes("input");
+        Collection inputFiles = args.values("input");
         String outputFile = args.getString("output");
 
         ServerConnection conn = route.openSession();
         try {
             List inputs = RecordCollections.mapAll(inputFiles, new FileSourceMapper(this));
-            FileSink output = (outputFile == null) ? null : new FileSink(new File(outputFile));
+            FileSink2 output = (outputFile == null) ? null : new FileSink2(new File(outputFile));
 
             w.writeReply(conn.invoke(
                     service,

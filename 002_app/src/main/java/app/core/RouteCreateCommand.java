@@ -17,7 +17,7 @@ public class RouteCreateCommand implements Service
 
 	@Override
 	public void execute( String cid, XmlDoc.Element args, XmlWriter w )
-		throws RoutingTable.ExNoRoute, HostAddress.ExHostUnknown,
+		throws RoutingTable.ExNoRoute, HostAddress.ExHostUnknown, XmlDoc.ExInvalidPathSyntax,
 		ExSyntaxError, XPath.ExInvalid
 	{
 		String service = args.getString( "protocol" );

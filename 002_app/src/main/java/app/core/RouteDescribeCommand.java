@@ -22,7 +22,7 @@ public class RouteDescribeCommand implements Service
 		describeRoute( w, route );
 	}
 
-	private void describeRoute( XmlWriter w, ServerRoute route ) throws UnknownHostException
+	static void describeRoute( XmlWriter w, ServerRoute route ) throws UnknownHostException
 	{
 		w.startElement( "route" );
 			w.writeElement( "host", new String[]{ "ip", route.getAddress().getHostAddress() }, route.getHost() );

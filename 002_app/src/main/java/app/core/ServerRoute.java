@@ -109,6 +109,16 @@ public class ServerRoute {
         return cxn;
     }
 
+    /** Another name for {@link #openSession()}. */
+    public ServerConnection getConnection() throws IOException {
+        return this.openSession();
+    }
+
+    /** Another name for {@link #openSession()}. */
+    public ServerConnection getXmlWriter() throws IOException {
+        return this.openSession();
+    }
+
     public void ping() throws DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
         ServerConnection cxn = this.openSession();
 

@@ -1,5 +1,7 @@
 package arc.http;
 
+import java.io.IOException;
+
 /**
  * HTTP: the errors of a request.
  */
@@ -8,7 +10,7 @@ public class Http
 	/**
 	 * The proxy asks for credentials.
 	 */
-	public static class ExProxyAuthenticationRequired extends Exception
+	public static class ExProxyAuthenticationRequired extends IOException
 	{
 		public ExProxyAuthenticationRequired(String message)
 		{

@@ -256,6 +256,12 @@ public abstract class XmlWriter
     }
   }
 
+  /** Another name for {@link #add(XmlDoc.Element, boolean)}: a service's reply. */
+  public void writeReply(XmlDoc.Element e, boolean deep)
+  {
+    add(e, deep);
+  }
+
   public void addAll(XmlDoc.Element e)
   {
     add(e, true);

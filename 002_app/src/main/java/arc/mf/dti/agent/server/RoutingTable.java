@@ -4,6 +4,8 @@ import app.core.ServerConnection;
 import app.core.ServerRoute;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +42,16 @@ public class RoutingTable
      }
    }
    return route;
+ }
+ 
+ /**
+  * The routes in the table
+  */
+ 
+ public static Collection routes()
+ { synchronized(sessions)
+   { return new ArrayList(sessions.values());
+   }
  }
  
  /**
