@@ -5,34 +5,35 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads bytes written by {@link ObfuscatedOutputStream} with the same key.
+ * Reads what an ObfuscatedOutputStream wrote with the same key.
  */
-public class ObfuscatedInputStream extends FilterInputStream
-{
-	private char[] key;
-	private long pos;
+public class ObfuscatedInputStream extends FilterInputStream {
 
-	public ObfuscatedInputStream(InputStream in, char[] key)
-	{
-		super(in);
-		this.key = key;
-	}
+    private char[] key;
 
-	@Override
-	public int read() throws IOException
-	{
-		int b = in.read();
-		return b == -1 ? -1 : ObfuscatedOutputStream.mask(b, key, pos++);
-	}
+    private long position;
 
-	@Override
-	public int read(byte[] b, int off, int len) throws IOException
-	{
-		int n = in.read(b, off, len);
-		for (int i = 0; i < n; i++)
-		{
-			b[off + i] = (byte)ObfuscatedOutputStream.mask(b[off + i], key, pos++);
-		}
-		return n;
-	}
+    public ObfuscatedInputStream(InputStream in, char[] key) {
+        super(in);
+        this.key = key;
+        this.position = 0;
+    }
+
+    @Override
+    public int read() throws IOException {
+        int b = this.in.read();
+        if (b == -1) {
+            return -1;
+        }
+        return (b ^ this.key[(int) (this.position++ % this.key.length)]) & 0xFF;
+    }
+
+    @Override
+    public int read(byte[] buf, int off, int len) throws IOException {
+        int n = this.in.read(buf, off, len);
+        for (int i = 0; i < n; i++) {
+            buf[off + i] = (byte) (buf[off + i] ^ this.key[(int) (this.position++ % this.key.length)]);
+        }
+        return n;
+    }
 }

@@ -5,31 +5,23 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Writes bytes masked with a repeating key, so that a file (the proxy store) does not hold
- * its text in the clear. {@link ObfuscatedInputStream} reads them back.
+ * Writes bytes XOR-ed with a repeating key (ObfuscatedInputStream reads them
+ * back): the proxy store is not kept as plain text.
  */
-public class ObfuscatedOutputStream extends FilterOutputStream
-{
-	private char[] key;
-	private long pos;
+public class ObfuscatedOutputStream extends FilterOutputStream {
 
-	public ObfuscatedOutputStream(OutputStream out, char[] key)
-	{
-		super(out);
-		this.key = key;
-	}
+    private char[] key;
 
-	@Override
-	public void write(int b) throws IOException
-	{
-		out.write(mask(b, key, pos++));
-	}
+    private long position;
 
-	/**
-	 * The byte at the given position masked (or unmasked) with the key.
-	 */
-	static int mask(int b, char[] key, long pos)
-	{
-		return (b ^ key[(int)(pos % key.length)]) & 0xff;
-	}
+    public ObfuscatedOutputStream(OutputStream out, char[] key) {
+        super(out);
+        this.key = key;
+        this.position = 0;
+    }
+
+    @Override
+    public void write(int b) throws IOException {
+        this.out.write(b ^ this.key[(int) (this.position++ % this.key.length)]);
+    }
 }
