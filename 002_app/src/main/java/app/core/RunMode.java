@@ -98,6 +98,7 @@ public enum RunMode {
 		AgentRegistry.registerHandlers();
 		ServiceBootstrap.registerServices();
 		ConfigServiceRegistrar.register();
+		RouteCommands.registerRouteCommands();
 	}
 
 	/**
