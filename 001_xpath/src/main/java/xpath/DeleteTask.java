@@ -23,6 +23,10 @@ public class DeleteTask extends Command {
 		return directoryCount;
 	}
 
+	public long waitForCompletion() {
+		return getDirectoryCount();
+	}
+
 	public long getFileCount() {
 		return fileCount;
 	}
@@ -64,7 +68,7 @@ public class DeleteTask extends Command {
 			}
 		}
 
-		if (FileUtil.delete(f)) {
+		if (FileUtils.deleteQuietly(f)) {
 			if (isDir) {
 				directoryCount++;
 			} else {

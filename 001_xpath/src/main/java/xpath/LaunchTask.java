@@ -45,6 +45,11 @@ public class LaunchTask extends Command
 		return exitCode;
 	}
 
+	public Long waitForCompletion()
+	{
+		return getExitCode();
+	}
+
 	@Override
 	protected String execute() throws IOException
 	{

@@ -20,6 +20,10 @@ public class TaskDispatcher implements Runnable {
 		thread.start();
 	}
 	
+	public static void start() {
+		start2();
+	}
+
 	public static synchronized void stop() {
 		instance.requestStop();
 	}
