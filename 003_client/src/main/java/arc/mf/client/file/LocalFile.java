@@ -47,9 +47,13 @@ public interface LocalFile {
 
 	boolean isDirectory();
 
-	boolean isFile();
+	default boolean isFile() {
+		return !isDirectory();
+	}
 
-	String description();
+	default String description() {
+		return null;
+	}
 
 	/**
 	 * The length in bytes.
@@ -61,9 +65,13 @@ public interface LocalFile {
 	 */
 	long lastModified();
 
-	boolean canWrite();
+	default boolean canWrite() {
+		return false;
+	}
 
-	String iconURL(int size);
+	default String iconURL(int size) {
+		return null;
+	}
 
 	/**
 	 * Lists the files of this directory, from index start up to end (end &lt; 0: to the last one), that the
@@ -74,6 +82,8 @@ public interface LocalFile {
 	/**
 	 * Tells the file that its content has been used and it can release what it holds.
 	 */
-	void consumed();
+	default void consumed() {
+		// Nothing to do.
+	}
 
 }

@@ -42,16 +42,6 @@ public class DTIDirectory implements LocalFile, TransferableObject {
 	}
 
 	@Override
-	public boolean isFile() {
-		return false;
-	}
-
-	@Override
-	public String description() {
-		return null;
-	}
-
-	@Override
 	public long length() {
 		return 0;
 	}
@@ -62,23 +52,8 @@ public class DTIDirectory implements LocalFile, TransferableObject {
 	}
 
 	@Override
-	public boolean canWrite() {
-		return false;
-	}
-
-	@Override
-	public String iconURL(int size) {
-		return null;
-	}
-
-	@Override
 	public void files(Filter f, long start, long end, FileHandler fh) {
 		DTI.fileSystem().list(_path, f, start, end, fh);
-	}
-
-	@Override
-	public void consumed() {
-		// Nothing to do.
 	}
 
 	@Override

@@ -44,16 +44,6 @@ public class DTIFile implements LocalFile, TransferableObject {
 	}
 
 	@Override
-	public boolean isFile() {
-		return true;
-	}
-
-	@Override
-	public String description() {
-		return null;
-	}
-
-	@Override
 	public long length() {
 		return _length;
 	}
@@ -64,23 +54,8 @@ public class DTIFile implements LocalFile, TransferableObject {
 	}
 
 	@Override
-	public boolean canWrite() {
-		return false;
-	}
-
-	@Override
-	public String iconURL(int size) {
-		return null;
-	}
-
-	@Override
 	public void files(Filter f, long start, long end, FileHandler fh) {
 		fh.process(start, end, 0, null);
-	}
-
-	@Override
-	public void consumed() {
-		// Nothing to do.
 	}
 
 	@Override

@@ -42,16 +42,6 @@ public class ChromeLocalDirectory implements LocalFile {
 	}
 
 	@Override
-	public boolean isFile() {
-		return false;
-	}
-
-	@Override
-	public String description() {
-		return null;
-	}
-
-	@Override
 	public long length() {
 		return 0;
 	}
@@ -59,16 +49,6 @@ public class ChromeLocalDirectory implements LocalFile {
 	@Override
 	public long lastModified() {
 		return 0;
-	}
-
-	@Override
-	public boolean canWrite() {
-		return false;
-	}
-
-	@Override
-	public String iconURL(int size) {
-		return null;
 	}
 
 	@Override
@@ -129,11 +109,6 @@ public class ChromeLocalDirectory implements LocalFile {
 				fh.process(start, end, 0, null);
 			}
 		});
-	}
-
-	@Override
-	public void consumed() {
-		// Nothing to do.
 	}
 
 }
