@@ -1,7 +1,5 @@
 package xpath;
 
-import com.sun.awt.AWTUtilities;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -29,7 +27,7 @@ public class AppletOverlayFrame extends FileDropPanel {
 
 		try
 		{
-			AWTUtilities.setWindowOpacity(frame, 0.4f);
+			frame.setOpacity(0.4f);
 		}
 		catch (Throwable t)
 		{

@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.IoUtils;
+
 import arc.exception.AbortedException;
 
 import java.io.File;
@@ -92,7 +94,7 @@ public class Crc32Checksum extends CRC32 {
 			final CopyMonitor callback) throws IOException {
 		final CRC32 crc32 = new CRC32();
 
-		final byte[] buffer = StreamCopier.borrowBuffer(maxBytes);
+		final byte[] buffer = IoUtils.allocateBuffer(maxBytes);
 		try{
 			long maxBytesToGo = maxBytes == -1 ? Long.MAX_VALUE : maxBytes;
 
@@ -131,7 +133,7 @@ public class Crc32Checksum extends CRC32 {
 
 			return new ChecksumResult(bytesProcessed, crc32.getValue());
 		} finally{
-			StreamCopier.returnBuffer(buffer);
+			IoUtils.releaseBuffer(buffer);
 		}
 	}
 

@@ -107,7 +107,7 @@ public class DtiConfig
 		return instance;
 	}
 	
-	private void readConfiguration(XmlDoc.Element xe) throws ExSyntaxError, XPath.ExInvalid
+	private void readConfiguration(XmlDoc.Element xe) throws ExSyntaxError, XPath.ExInvalid, XmlDoc.ExInvalidPathSyntax
 	{
 		maxMemorySize= xe.getLong("jvm-max-memory-size", 512L);
 		memoryModel= xe.getInt("jvm-memory-model", 32);
