@@ -189,8 +189,10 @@ public class AgentSupervisor
         }
         else 
         {
-            agentProcess.destroy();
+            // The supervisor ends when its agent is told to terminate (exit code 101); destroying the
+            // supervisor alone would leave the agent running.
             agentProcess= null;
+            stopAgent();
         }
 	}
 	
