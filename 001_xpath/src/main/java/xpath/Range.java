@@ -1,6 +1,8 @@
 package xpath;
 
-public class Range implements Comparable {
+import app.core.SymbolicValue;
+
+public class Range implements Comparable, SymbolicValue {
 
    private String name;
    

@@ -2,6 +2,11 @@ package xpath;
 
 public interface ValueParser {
 
-   public Comparable parseValue (String valueText);
+   public default Comparable parseValue (String valueText) { return parse(valueText); }
+
+   /**
+    * The name 002's parsers (app.core.DoubleParser) implement: the value of the text.
+    */
+   public Comparable parse (String valueText);
 
 }

@@ -23,12 +23,14 @@ class DataTypeTest
 		assertEquals(-3, DataTypeFactory.parseValue(" -3 ", "integer"));
 		assertEquals(Boolean.TRUE, DataTypeFactory.parseValue("yes", "boolean"));
 		assertEquals(1.5f, DataTypeFactory.parseValue("1.5", "float"));
+		assertEquals(-2.25e3, DataTypeFactory.parseValue("-2.25e3", "double"));
+		assertEquals(Double.POSITIVE_INFINITY, DataTypeFactory.parseValue("Infinity", "double"));
 		assertEquals(new HierarchicalId(new long[] { 1, 22, 3 }), DataTypeFactory.parseValue("1.22.3", "hierarchical-id"));
 		assertEquals("a-1.b", DataTypeFactory.parseValue("a-1.b", "identifier"));
 		assertEquals("any text", DataTypeFactory.parseValue("any text", "string"));
 		assertEquals("a", ((arc.xml.XmlDoc.Element) DataTypeFactory.parseValue("<a><b/></a>", "document")).name());
 
-		String[][] invalid = { { "12x", "long" }, { "99999999999", "integer" }, { "maybe", "boolean" },
+		String[][] invalid = { { "12x", "long" }, { "99999999999", "integer" }, { "maybe", "boolean" }, { "2.5.1", "double" },
 				{ "1..3", "hierarchical-id" }, { "ns:id", "identifier" }, { "1a", "identifier" }, { "<a>", "document" },
 				{ "1", "no-such-type" } };
 		for (String[] c : invalid)
@@ -80,5 +82,18 @@ class DataTypeTest
 		assertTrue(xpath.IdentifierType.NAMESPACED.isValid("ns:id"));
 		assertFalse(xpath.IdentifierType.NAMESPACED.isValid("a:b:c"));
 		assertFalse(TextType.DEFAULT.isTyped());
+	}
+
+	@Test
+	void doubleTakesRangesAsSymbolicValuesAndNamesWhatItCannotRead()
+	{
+		Object r = app.core.DoubleType.ANY.parse("range:size:[0,1.5)");
+		assertEquals(xpath.Range.class, r.getClass());
+		assertEquals(1.5, ((xpath.Range) r).getMaxValue());
+		assertEquals("range:size:[0.0,1.5)", app.core.DoubleType.ANY.format(r));
+		assertEquals("0.125", app.core.DoubleType.ANY.format(0.125));
+		Exception e = assertThrows(Exception.class, () -> app.core.DoubleType.ANY.parse("1,5"));
+		assertEquals("Cannot convert \"1,5\" to double precision floating point number", e.getMessage());
+		assertFalse(app.core.DoubleType.NON_NEGATIVE.isValid("-0.5"));
 	}
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.ValueParser;
+
 class DoubleParser
   implements
     ValueParser

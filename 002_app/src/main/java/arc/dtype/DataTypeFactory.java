@@ -1,6 +1,7 @@
 package arc.dtype;
 
 import app.core.BooleanType;
+import app.core.DoubleType;
 import app.core.FloatType;
 import app.core.HierarchicalIdType;
 import app.core.IdentifierType;
@@ -22,7 +23,7 @@ public class DataTypeFactory
 
 	static
 	{
-		DataType[] types = { BooleanType.INSTANCE, IntegerType.ANY, LongType.ANY, FloatType.ANY,
+		DataType[] types = { BooleanType.INSTANCE, IntegerType.ANY, LongType.ANY, FloatType.ANY, DoubleType.ANY,
 				IdentifierType.PLAIN, KeywordType.DEFAULT, HierarchicalIdType.INSTANCE, TextType.DEFAULT,
 				PasswordType.DEFAULT, XmlDocType.INSTANCE };
 		for (DataType t : types)
