@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.mf.client.RemoteServer;
 import arc.mf.client.ServerClient;
 
 import java.io.IOException;
@@ -72,6 +73,27 @@ public class ConnectionManager
 	public ServerClient getConnectionParameters()
 	{
 		return getClient();
+	}
+
+	/**
+	 * A connection to the applet's server (ServerConnection.setServer), in the session that the page's
+	 * cookie (ServerConnection.setHttpCookie, NAME=SESSION) carries. Any connection serves the namespace.
+	 */
+	public static ServerConnection getConnection(String namespace) throws IOException
+	{
+		RemoteServer server = ServerConnection.getServer();
+		if (server == null)
+		{
+			throw new IOException("No server: the applet was not given a code base");
+		}
+		ServerConnection cxn = server.getConnection();
+		String cookie = server.getDomain();
+		if (cookie != null && cookie.indexOf('=') != -1)
+		{
+			String session = cookie.substring(cookie.indexOf('=') + 1);
+			cxn.logon(session.indexOf(';') == -1 ? session : session.substring(0, session.indexOf(';')));
+		}
+		return cxn;
 	}
 
 	/**

@@ -416,7 +416,12 @@ public class MediafluxServer
 			break;
 		case "asset.get":
 			for (String id : values(c.args, "id")) {
-				describe(c.result, asset(id));
+				Asset got = asset(id);
+				describe(c.result, got);
+				// asked for outputs: the content too
+				if (got.content != null && c.outputs.size() < c.maxOutputs) {
+					c.output(got.ctype, got.cext, got.content);
+				}
 			}
 			break;
 		case "asset.lock":

@@ -124,6 +124,11 @@ public class RemoteServer extends ServerClient
 		_cookie = cookie;
 	}
 
+	public String getDomain()
+	{
+		return _cookie;
+	}
+
 	public void setConnectionPooling(boolean pooling)
 	{
 		_pooling = pooling;
