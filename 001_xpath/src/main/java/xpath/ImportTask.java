@@ -1,6 +1,12 @@
 package xpath;
 
+import app.core.CompileListener;
+import app.core.FileProfile;
+import app.core.ImportJob;
+import app.core.ImportOptions;
+import app.core.MatchCondition;
 import app.core.ServerConnection;
+import app.core.ConnectionManager;
 import arc.xml.XmlStringWriter;
 import arc.xml.XmlWriter;
 
@@ -35,7 +41,7 @@ import java.util.Vector;
 /**
  * Task to import files to the server.
  */
-public class ImportTask extends Command implements ConsumeListener, Job {
+public class ImportTask extends Command implements CompileListener, Job {
 
 	private static Vector profiles = null;
 
@@ -43,7 +49,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	private Vector requests;
 
 	private FileSystemCompiler compiler;
-	private CompileTask importer;
+	private ImportJob importer;
 
 	private JobState state;
 	private Date created;
@@ -207,22 +213,21 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 			for (int i = 0; i < requests.size(); i++) {
 				ImportRequest request = (ImportRequest) requests
 						.get(i);
-				ImportSettings settings = new ImportSettings();
-				settings.setNamespace(request.getNamespace());
+				ImportOptions settings = new ImportOptions();
+				settings.setPath(request.getNamespace());
 				settings.setProperties(request.getProperties());
-				settings.setChildDoc(request.getChildDocName(),
-						request.getChildDoc());
+				settings.setContent(request.getChildDoc(), false);
 				settings.setRecursive(request.isRecursive());
 				File path = new File(request.getPath());
-				ConsumerChain consumer = findProfile(request.getProfileName());
+				FileProfile consumer = findProfile(request.getProfileName());
 				FileSystemCompiler compiler = new FileSystemCompiler(path,
 						consumer, 1);
 				compiler.addListener(this);
 				setCompiler(compiler);
-				this.importer = new CompileTask(this.compiler, settings);
+				this.importer = new ImportJob(this.compiler, settings);
 				ServerConnection cxn = ConnectionManager.getConnection(namespace);
 				try {
-					this.importer.compile(cxn);
+					this.importer.run(cxn);
 				} finally {
 					cxn.release();
 					this.importer = null;
@@ -234,7 +239,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 		} catch (Throwable e) {
 			setError(e);
 			e.printStackTrace();
-			throw e;
+			throw sneakyThrow(e);
 		}
 		XmlStringWriter w = new XmlStringWriter();
 		w.writeStartElement("result");
@@ -248,7 +253,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	private static synchronized Vector defaultProfiles() {
 		if (profiles == null) {
 			profiles = new Vector();
-			ConsumerChain profile = new ConsumerChain("Separate",
+			FileProfile profile = new FileProfile("Separate",
 					"Each file is imported as a separate asset.");
 			profiles.add(profile);
 		}
@@ -266,13 +271,13 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	 * Return the profile with the specified name, or the first built-in
 	 * profile if no name is given.
 	 */
-	private ConsumerChain findProfile(String name) {
+	private FileProfile findProfile(String name) {
 		if (name == null) {
-			return (ConsumerChain) defaultProfiles().get(0);
+			return (FileProfile) defaultProfiles().get(0);
 		}
 		Vector prof = getProfiles();
 		for (int i = 0; i < prof.size(); i++) {
-			ConsumerChain p = (ConsumerChain) prof.get(i);
+			FileProfile p = (FileProfile) prof.get(i);
 			if (p.getName().equals(name)) {
 				return p;
 			}
@@ -281,7 +286,7 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	}
 
 	@Override
-	public synchronized void onStart(Construct construct, String path, long size) {
+	public synchronized void reportMatch(MatchCondition construct, String path, long size) {
 		processedCount++;
 		processedSize = processedSize + size;
 		currentPath = path;
@@ -289,44 +294,44 @@ public class ImportTask extends Command implements ConsumeListener, Job {
 	}
 
 	@Override
-	public void onBegin(Construct construct, String path) {
+	public void reportRuleStart(MatchCondition construct, String path) {
 		/* No change */
 	}
 
 	@Override
-	public void onProgress(Construct construct, String path, long size) {
+	public void reportFile(MatchCondition construct, String path, long size) {
 		consumedCount++;
 	}
 
 	@Override
-	public void reportBytes(long count) {
+	public void reportProgress(long count) {
 		consumedSize = consumedSize + count;
 	}
 
 	@Override
-	public void onFailure(Construct construct, String path, Throwable cause) {
+	public void reportError(MatchCondition construct, String path, Throwable cause) {
 		/* No change */
 	}
 
 	@Override
-	public void onFinish(Construct construct, String path, long size) {
+	public void reportSkip(MatchCondition construct, String path, long size) {
 		currentPath = path;
 		currentPhase = ImportPhase.WAITING;
 	}
 
 	@Override
-	public void onSkip(Construct construct, String path, long size) {
+	public void reportStart(MatchCondition construct, String path, long size) {
 		currentPath = path;
 		currentPhase = ImportPhase.CONSUMING;
 	}
 
 	@Override
-	public void onRetry(Construct construct, String path, long size) {
+	public void reportEnd(MatchCondition construct, String path, long size) {
 		/* No change */
 	}
 
 	@Override
-	public void onEnd(Construct construct, String path) {
+	public void reportRuleEnd(MatchCondition construct, String path) {
 		/* No change */
 	}
 

@@ -12,7 +12,7 @@ import xpath.DirectoryExistsTask;
 import xpath.DownloadTask;
 import xpath.ExternalAppExistsTask;
 import xpath.FileExistsTask;
-import xpath.ImportFile;
+import xpath.ImportRequest;
 import xpath.ImportTask;
 import xpath.JobRegistry;
 import xpath.LaunchTask;
@@ -311,7 +311,7 @@ public class DesktopIntegration extends JApplet {
     		String path = file.value ("path");
     		String profile = file.value ("profile");
     		files.add (
-    			new ImportFile (
+    			new ImportRequest (
     				path, 
     				namespace,
     				parentNamespace,
@@ -417,7 +417,7 @@ public class DesktopIntegration extends JApplet {
 
     /** Check up on the status of a job given its ticket*/
     public String statusOfJob (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
     	long t = new XmlDoc().parse(args).longValue ("ticket");
@@ -426,7 +426,7 @@ public class DesktopIntegration extends JApplet {
 
     /** Get a description of a job */
     public String describeJob (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid,
     				XmlDocMaker.ExNoRootNode,
     				IOException,
     				ParserConfigurationException,
@@ -444,7 +444,7 @@ public class DesktopIntegration extends JApplet {
 
     /** Terminate a job given its ticket */
     public void terminateJob (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
     	XmlDoc.Element e = new XmlDoc().parse(args);
@@ -455,7 +455,7 @@ public class DesktopIntegration extends JApplet {
 
     /** Remove a job given its ticket */
     public boolean removeJob (String xml) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid,
     				ParserConfigurationException,
     				SAXException {
         long ticket = new XmlDoc().parse(xml).longValue ("ticket");
@@ -468,7 +468,7 @@ public class DesktopIntegration extends JApplet {
     /***************************************************************************/
 
     public String searchDB (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     				ExSyntaxError,
     				XPath.ExInvalid,
     				IOException,
@@ -493,7 +493,7 @@ public class DesktopIntegration extends JApplet {
     }
 
     public long createDB (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     				ExSyntaxError,
     				XPath.ExInvalid,
     				ParserConfigurationException,
@@ -509,7 +509,7 @@ public class DesktopIntegration extends JApplet {
     }
 
     public String retrieveDB (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     				ExSyntaxError,
     				XPath.ExInvalid,
     				ParserConfigurationException,
@@ -523,7 +523,7 @@ public class DesktopIntegration extends JApplet {
     }
 
     public void updateDB (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     				ExSyntaxError,
     				XPath.ExInvalid,
     				ParserConfigurationException,
@@ -538,7 +538,7 @@ public class DesktopIntegration extends JApplet {
     }
 
     public void deleteDB (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     				ExSyntaxError,
     				XPath.ExInvalid,
     				ParserConfigurationException,
@@ -558,7 +558,7 @@ public class DesktopIntegration extends JApplet {
     public String downloadAssets (
     	String service, 
     	String args) 
-    			throws XmlDoc.ExParseError,
+    			throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     					ExSyntaxError,
     					XPath.ExInvalid,
     					IOException,
@@ -601,7 +601,7 @@ public class DesktopIntegration extends JApplet {
     }
    
     public long launchExternalApplication (String args) 
-    		throws XmlDoc.ExParseError,
+    		throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax,
     				ExSyntaxError,
     				XPath.ExInvalid,
     				ParserConfigurationException,
