@@ -61,13 +61,16 @@ public class XmlDB {
 	}
 
 	/**
-	 * The ids of the document's records in which the XPath selects something.
+	 * The ids of the document's records in which the XPath selects something. The XPath starts above
+	 * the record: its first step is the record's root element (e.g. project[year='2027']).
 	 */
 	public static synchronized Collection<Long> search(String doc, String xpath)
 			throws XmlDoc.ExParseError, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException {
 		List<Long> found = new ArrayList<Long>();
 		for (long id : ids(doc)) {
-			List nodes = read(recordFile(doc, id)).select(xpath);
+			XmlDoc.Element top = new XmlDoc.Element(doc);
+			top.add(read(recordFile(doc, id)));
+			List nodes = top.select(xpath);
 			if (nodes != null && !nodes.isEmpty()) {
 				found.add(id);
 			}
