@@ -90,14 +90,14 @@ public enum RunMode {
 	/**
 	 * Registers the services the agent answers at /__svc__. The registrars of
 	 * the services that are not in the build yet are called when they are:
-	 * TaskServices.registerTaskServices(), FileCommands.registerFileCommands()
-	 * (the tasks wait on the import and export compilers), ServiceRegistrar.register()
-	 * (asset.*, ecp.*) and RouteCommands.registerRouteCommands() (route.*).
+	 * ServiceRegistrar.register() (asset.*, ecp.*).
 	 */
 	static void registerServices() {
 		AgentRegistry.registerHandlers();
 		ServiceBootstrap.registerServices();
 		ConfigServiceRegistrar.register();
+		TaskServices.registerTaskServices();
+		FileCommands.registerFileCommands();
 		RouteCommands.registerRouteCommands();
 	}
 
