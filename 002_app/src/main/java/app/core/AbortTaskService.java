@@ -4,6 +4,8 @@ import arc.xml.XmlDoc;
 import arc.xml.XmlWriter;
 
 import arc.mf.dti.agent.task.Task;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
 
 public class AbortTaskService implements Service {
     public AbortTaskService() {
@@ -15,7 +17,7 @@ public class AbortTaskService implements Service {
     }
 
     @Override
-    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) {
+    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         long taskId = input.getLong("id", -1L);
         Task task = TaskRegistry.findTask(taskId);
         if (task != null) {

@@ -24,7 +24,7 @@ public class CsvAnalyzeCommand
 
 	@Override
 	public void execute( String cid, XmlDoc.Element args, XmlWriter w )
-		throws ExSyntaxError, XPath.ExInvalid, IOException
+		throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException
 	{
 		Collection files = args.getNodes( "file" );
 		int nb = args.getInt( "nb", 2 );

@@ -5,6 +5,8 @@ import arc.xml.XmlWriter;
 
 import arc.mf.dti.agent.task.Task;
 import arc.xml.XmlDocMaker;
+import arc.xml.xpath.ExSyntaxError;
+import arc.xml.xpath.XPath;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +21,7 @@ public class DescribeTaskService implements Service {
     }
 
     @Override
-    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) throws XmlDocMaker.ExNoRootNode {
+    public void execute(String sessionId, XmlDoc.Element input, XmlWriter writer) throws XmlDocMaker.ExNoRootNode, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         long id = input.getLong("id", -1L);
         boolean discardIfComplete = input.getBoolean("discard-if-complete", false);
         boolean getData = input.getBoolean("get-data", false);

@@ -17,7 +17,7 @@ public class FileListCommand implements Service
 
 	@Override
 	public void execute( String cid, XmlDoc.Element args, XmlWriter writer )
-		throws XmlDocMaker.ExNoRootNode,
+		throws XmlDocMaker.ExNoRootNode, XmlDoc.ExInvalidPathSyntax,
 		ExSyntaxError, XPath.ExInvalid
 	{
 		FileKind type = FileKind.parse( args.getString( "type" ) );

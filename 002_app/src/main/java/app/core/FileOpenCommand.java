@@ -18,7 +18,7 @@ public class FileOpenCommand implements Service {
 
     @Override
     public void execute(String cid, XmlDoc.Element args, XmlWriter w)
-            throws ApplicationManager.ExNoDesktop, ExSyntaxError,
+            throws ApplicationManager.ExNoDesktop, XmlDoc.ExInvalidPathSyntax, ExSyntaxError,
             XPath.ExInvalid, IOException {
         String file = args.getString("file");
         ApplicationManager.openFile(new File(file));

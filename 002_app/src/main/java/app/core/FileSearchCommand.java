@@ -17,7 +17,7 @@ public class FileSearchCommand implements Service {
 
     @Override
     public void execute(String cid, XmlDoc.Element args, XmlWriter w)
-            throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+            throws XmlDocMaker.ExNoRootNode, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 
         FileKind type = FileKind.parse(args.getString("type"));
         String path = args.getString("path");

@@ -16,7 +16,7 @@ public class FileStatisticsCommand implements Service {
 
     @Override
     public void execute(String cid, XmlDoc.Element args, XmlWriter w)
-            throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+            throws XmlDocMaker.ExNoRootNode, XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         String path = args.getString("path");
         File dir = null;
         if (path != null) dir = new File(path);
