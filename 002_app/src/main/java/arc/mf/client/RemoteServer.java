@@ -352,8 +352,11 @@ public class RemoteServer extends ServerClient
 				throw new ExServer(service, reply.value("error"), reply.value("message"));
 			}
 			List<Output> outputs = new ArrayList<Output>();
-			for (XmlDoc.Element a : reply.elements("attachment")) {
-				outputs.add(new Output(a.value("type"), a.longValue("size", -1)));
+			List<XmlDoc.Element> attachments = reply.elements("attachment");
+			if (attachments != null) {
+				for (XmlDoc.Element a : attachments) {
+					outputs.add(new Output(a.value("type"), a.longValue("size", -1)));
+				}
 			}
 			rh.processResponse(reply.element("result"), outputs);
 		} catch (Throwable t) {
