@@ -321,7 +321,7 @@ public class AssetArchiveDownloadTask extends Task implements ReportSource {
                 }
 
                 
-                cxn.invoke("asset.archive.create", d.build(), null, 
+                cxn.invoke("asset.archive.create", d.build(), (Attachment) null, 
                             new ArchiveCreateCallback(this));
 
                 completed = true;

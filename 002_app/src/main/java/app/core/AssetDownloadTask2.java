@@ -207,7 +207,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
         w.pop();
     }
 
-    private synchronized void addDownloadedBytes(long size) {
+    synchronized void addDownloadedBytes(long size) {
         downloadedSize += size;
         processedSize += size;
     }

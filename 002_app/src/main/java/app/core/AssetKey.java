@@ -18,6 +18,13 @@ public class AssetKey
     this.fileName = fileName;
   }
 
+  /** An id and version as the service's arguments give them (ItemMapper). */
+  public AssetKey(String assetId, long version, int contentId, boolean isLatest,
+      String fileName)
+  {
+    this(Long.parseLong(assetId.trim()), (int) version, contentId, isLatest, fileName);
+  }
+
   public long getAssetId() 
   {
     return assetId;

@@ -50,7 +50,7 @@ public class CollectionOptions {
 		this.includeMissingContent = includeMissingContent;
 	}
 
-	public static CollectionOptions parse(XmlDoc.Element node) {
+	public static CollectionOptions parse(XmlDoc.Element node) throws XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid {
 		if (node == null) return null;
 		
 		CollectionOptions options = new CollectionOptions();

@@ -17,6 +17,11 @@ public enum CollectionType
 	{
 		return wireName;
 	}
+
+	public String getValue()
+	{
+		return getWireName();
+	}
 	public static CollectionType fromWireName( String s )
 	{
 		if( s.equalsIgnoreCase("FULL") ) return FULL;

@@ -27,7 +27,7 @@ public class Column {
 		return path;
 	}
 	
-	public static List parseList(List nodeList) throws ExSyntaxError, XPath.ExInvalid {
+	public static List parseList(List nodeList) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		if (nodeList == null) return null;
 		
 		List list = null;
@@ -45,7 +45,7 @@ public class Column {
 		return list;
 	}
 	
-	public static Column parse(XmlDoc.Element node) throws ExSyntaxError, XPath.ExInvalid {
+	public static Column parse(XmlDoc.Element node) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		String name = node.value("name");
 		String path = node.value("path");
 		if (name == null && path == null) return null;

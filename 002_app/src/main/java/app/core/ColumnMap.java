@@ -29,7 +29,7 @@ public class ColumnMap {
 		}
 	}
 	
-	public static ColumnMap parse(XmlDoc.Element node) throws ExSyntaxError, XPath.ExInvalid {
+	public static ColumnMap parse(XmlDoc.Element node) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		List colNodes = node.elements("column");
 		List colList = Column.parseList(colNodes);
 		if (colList == null) return null;

@@ -189,7 +189,7 @@ public class ExportManifest
     writer.addElement("licence", attributes, file.getName() + extension);
   }
 
-  public void writeMetrics() throws XmlDoc.ExInvalidPathSyntax 
+  public void writeMetrics() throws XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid
   {
     XmlDoc.Element documentRoot = manifestDoc.root();
     XmlDoc.Element metricsElement = documentRoot.getChild("metrics");

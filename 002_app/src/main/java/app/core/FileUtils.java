@@ -118,6 +118,10 @@ public class FileUtils {
 
     // Delete the given File if it is a regular file
     // or an empty directory.
+    public static boolean delete(File file) {
+        return deleteQuietly(file);
+    }
+
     public static boolean deleteQuietly(File child) {
         try {
             return deleteEntry(child,

@@ -12,5 +12,5 @@ public abstract class ItemFunction
 	/**
 	 * @return what the item maps to.
 	 */
-	public abstract Object apply(Object item) throws ExSyntaxError, XPath.ExInvalid;
+	public abstract Object apply(Object item) throws arc.xml.XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid;
 }

@@ -19,7 +19,7 @@ class ItemMapper extends ItemFunction {
 		this.decompress = decompress;
 	}
 	
-	public AssetKey createItem(XmlDoc.Element node) throws ExSyntaxError, XPath.ExInvalid {
+	public AssetKey createItem(XmlDoc.Element node) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		String id = node.textValue();
 		long version = node.longAttributeValue("@version");
 		int nbsr = 0;
@@ -28,7 +28,7 @@ class ItemMapper extends ItemFunction {
 	}
 
 	@Override
-	public Object apply(Object arg) throws ExSyntaxError, XPath.ExInvalid {
+	public Object apply(Object arg) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
 		return createItem((XmlDoc.Element) arg);
 	}
 

@@ -17,7 +17,7 @@ public class KmlDownloadService implements Service {
 	}
 
 	@Override
-	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
+	public void execute(String serviceName, XmlDoc.Element request, XmlWriter response) throws XmlDoc.ExInvalidPathSyntax, XmlDocMaker.ExNoRootNode, ExSyntaxError, XPath.ExInvalid {
 		File outputFile = new File(request.value("file"));
 		String where = request.value("where");
 		String template = request.value("template");

@@ -152,7 +152,7 @@ public class ServiceRequest {
         String strOutputs = outputs == null ? "0" : String.valueOf(outputs.getCount());
         args.openElement("service", new String[]{"name", this.serviceName, "outputs", strOutputs});
         if (this.extraArgs != null) {
-            args.writeText(this.extraArgs);
+            args.writeTextContent(this.extraArgs);
         }
 
         args.closeStartTag();

@@ -1,6 +1,6 @@
 package app.core;
 
-class SourceMatcher extends Predicate
+class SourceMatcher implements Filter
 {
 	SourceMatcher(TranscodeSet owner, String source)
 	{
@@ -16,7 +16,7 @@ class SourceMatcher extends Predicate
 		return context.getSource().equalsIgnoreCase( source );
 	}
 
-	@Override public boolean apply(Object argument) {
+	@Override public boolean accept(Object argument) {
 		return this.matches((ArchiveSpec)argument);
 	}
 }

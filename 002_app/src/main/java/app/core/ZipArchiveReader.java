@@ -73,4 +73,31 @@ public class ZipArchiveReader extends Source {
 	public void close() throws IOException {
 		zipStream.close();
 	}
+
+	/**
+	 * The Zip format, registered with arc.archive.ArchiveRegistry when the agent starts: the MIME
+	 * types and extensions it reads, and the reader it opens.
+	 */
+	public static class Format implements Resolver {
+
+		@Override
+		public String[] getVariableNames() {
+			return new String[] { "application/zip", "application/x-zip", "application/x-zip-compressed", "application/java-archive" };
+		}
+
+		@Override
+		public String[] getAttributeNames() {
+			return new String[] { "zip", "jar" };
+		}
+
+		@Override
+		public boolean isEnabled() {
+			return true;
+		}
+
+		@Override
+		public Source resolve(ArchiveDirectory archiveDir, MimeType type, int idx) throws IOException {
+			return new ZipArchiveReader(archiveDir, idx);
+		}
+	}
 }
