@@ -11,7 +11,7 @@ class LongConverter implements Mapper
 
   public Long parseLong(String str) 
   {
-    return Long.valueOf(str);
+    return (str == null) ? null : Long.valueOf(str);
   }
 
   @Override

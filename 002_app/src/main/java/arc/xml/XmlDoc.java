@@ -974,9 +974,10 @@ public class XmlDoc
 			return longValue(path);
 		}
 
+		/** The value of an optional attribute: 0 when it is absent. */
 		public long longAttributeValue(String path) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid
 		{
-			return longValue(path);
+			return longValue(path, 0L);
 		}
 
 		public long longValue(String path, long def) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid

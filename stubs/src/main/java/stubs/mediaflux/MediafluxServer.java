@@ -462,7 +462,8 @@ public class MediafluxServer
 			kml(c);
 			break;
 		case "geo.shapefile.create.assets":
-			throw new ExServiceError("arc.mf.geo.Shapefile$ExNoGeometry", "The stand-in server's assets hold no geometry to write as a shapefile");
+			shapefile(c);
+			break;
 		case "server.task.named.begin":
 			c.add("task", beginTask(value(c.args, "name")));
 			break;
@@ -855,6 +856,85 @@ public class MediafluxServer
 		}
 		sb.append("</Document></kml>");
 		c.output("application/vnd.google-earth.kml+xml", "kml", sb.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A point shapefile (assets.shp, .shx, .dbf in a zip) of the assets that match: each asset's point is
+	 * the latitude and longitude elements of its metadata; the table holds its id and name.
+	 */
+	private void shapefile(Call c) throws Exception
+	{
+		String geometry = value(c.args, "geometry");
+		if (geometry != null && !geometry.equals("point")) {
+			throw new ExServiceError("arc.mf.geo.Shapefile$ExUnsupportedGeometry", "The stand-in writes point shapefiles only, not '" + geometry + "'");
+		}
+		String where = value(c.args, "where");
+		Query q = where == null ? null : new Query(where);
+		List<Asset> hits = new ArrayList<Asset>();
+		List<double[]> points = new ArrayList<double[]>();
+		java.util.regex.Pattern lat = java.util.regex.Pattern.compile("<latitude>([^<]+)</latitude>");
+		java.util.regex.Pattern lon = java.util.regex.Pattern.compile("<longitude>([^<]+)</longitude>");
+		for (Asset a : _assets.values()) {
+			java.util.regex.Matcher y = lat.matcher(a.meta), x = lon.matcher(a.meta);
+			if ((q == null || q.matches(a)) && y.find() && x.find()) {
+				hits.add(a);
+				points.add(new double[] { Double.parseDouble(x.group(1).trim()), Double.parseDouble(y.group(1).trim()) });
+			}
+		}
+		if (hits.isEmpty()) {
+			throw new ExServiceError("arc.mf.geo.Shapefile$ExNoGeometry", "No asset that matches has a point (latitude and longitude)");
+		}
+		int n = hits.size();
+		java.nio.ByteBuffer shp = shapeHeader(100 + 28 * n, points), shx = shapeHeader(100 + 8 * n, points);
+		for (int i = 0; i < n; i++) {
+			shx.order(java.nio.ByteOrder.BIG_ENDIAN).putInt((100 + 28 * i) / 2).putInt(10);
+			shp.order(java.nio.ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(10);
+			shp.order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(1).putDouble(points.get(i)[0]).putDouble(points.get(i)[1]);
+		}
+		String[][] fields = { { "ID", "N", "18" }, { "NAME", "C", "64" } };
+		java.nio.ByteBuffer dbf = java.nio.ByteBuffer.allocate(32 + 32 * fields.length + 1 + n * 83 + 1).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		java.time.LocalDate today = java.time.LocalDate.now();
+		dbf.put((byte) 3).put((byte) (today.getYear() - 1900)).put((byte) today.getMonthValue()).put((byte) today.getDayOfMonth());
+		dbf.putInt(n).putShort((short) (32 + 32 * fields.length + 1)).putShort((short) 83).put(new byte[20]);
+		for (String[] f : fields) {
+			dbf.put(java.util.Arrays.copyOf(f[0].getBytes(StandardCharsets.US_ASCII), 11)).put((byte) f[1].charAt(0)).put(new byte[4]);
+			dbf.put((byte) Integer.parseInt(f[2])).put((byte) 0).put(new byte[14]);
+		}
+		dbf.put((byte) 0x0D);
+		for (Asset a : hits) {
+			String name = a.name == null ? "" : a.name;
+			dbf.put((byte) ' ').put(String.format("%18d%-64.64s", a.id, name).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		dbf.put((byte) 0x1A);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			String[] names = { "assets.shp", "assets.shx", "assets.dbf" };
+			java.nio.ByteBuffer[] data = { shp, shx, dbf };
+			for (int i = 0; i < names.length; i++) {
+				zip.putNextEntry(new ZipEntry(names[i]));
+				zip.write(data[i].array());
+				zip.closeEntry();
+			}
+		}
+		c.output("application/zip", "zip", bytes.toByteArray());
+	}
+
+	/**
+	 * The 100-byte header of a point shapefile (.shp or .shx) of the given length, in a buffer of that length.
+	 */
+	private static java.nio.ByteBuffer shapeHeader(int length, List<double[]> points)
+	{
+		double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
+		for (double[] p : points) {
+			x0 = Math.min(x0, p[0]);
+			y0 = Math.min(y0, p[1]);
+			x1 = Math.max(x1, p[0]);
+			y1 = Math.max(y1, p[1]);
+		}
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(length);
+		b.putInt(9994).put(new byte[20]).putInt(length / 2);
+		b.order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(1).putDouble(x0).putDouble(y0).putDouble(x1).putDouble(y1).put(new byte[32]);
+		return b;
 	}
 
 	private long beginTask(String name) throws Exception

@@ -1,0 +1,171 @@
+package app.core;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import arc.mf.client.RemoteServer;
+import arc.xml.XmlDoc;
+import arc.xml.XmlStringWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.mediaflux.MediafluxServer;
+
+/**
+ * The download services (asset.download.to.file, .to.cache, asset.cache.clear, asset.archive.download.to.file,
+ * asset.kml.download.to.file, asset.shapefile.download.to.file) as the agent registers them, run as tasks and
+ * followed with task.describe, against the Mediaflux server stand-in.
+ */
+class DownloadServicesTest {
+
+	@TempDir
+	static Path home;
+
+	static MediafluxServer stand;
+	static ServerConnection server;
+	static String sid;
+
+	@BeforeAll
+	static void start() throws Throwable {
+		CacheConfiguration.setHomeDir(home.toFile());
+		RunMode.registerServices();
+		TaskServices.registerTaskServices();
+		for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
+				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService() }) {
+			ServiceDispatcher.register(s);
+		}
+		AssetFileCache.setCacheDir(CacheConfiguration.getInstance().getCacheDir());
+		arc.archive.ArchiveRegistry.register(new ZipArchiveReader.Format());
+		stand = new MediafluxServer();
+		stand.addUser("system", "manager", "secret");
+		int port = stand.start(0);
+		server = RemoteServer.create(0, "127.0.0.1", port).getConnection();
+		sid = server.invoke("system.logon", "<domain>system</domain><user>manager</user><password>secret</password>").value("session");
+		server.logon(sid);
+		call("route.create", "<protocol>http</protocol><host>127.0.0.1</host><port>" + port + "</port>");
+	}
+
+	@AfterAll
+	static void stop() {
+		stand.stop();
+	}
+
+	/** The result of a service call, as the dispatcher writes it. */
+	static XmlDoc.Element call(String service, String args) throws Throwable {
+		XmlDoc.Element in = new XmlDoc().parse("<service name=\"" + service + "\" session=\"" + sid + "\"><args>" + args + "</args></service>");
+		XmlStringWriter w = new XmlStringWriter();
+		ServiceDispatcher.executeRequest(null, in, w);
+		return new XmlDoc().parse(w.getText()).element("reply/result");
+	}
+
+	/** Runs a download service and waits for its task: the task as task.describe gives it. */
+	static XmlDoc.Element run(String service, String args) throws Throwable {
+		String id = call(service, args).value("id");
+		for (int i = 0; i < 200; i++) {
+			XmlDoc.Element task = call("task.describe", "<id>" + id + "</id>").element("task");
+			String state = task.value("@state");
+			if (!state.equals("SUBMITTED") && !state.equals("RUNNING")) {
+				return task;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("task " + id + " did not finish");
+	}
+
+	/** Makes an asset on the stand-in: its id. */
+	static String asset(String namespace, String name, String ctype, byte[] content, Path dir) throws Throwable {
+		File f = Files.write(dir.resolve("upload"), content).toFile();
+		return server.invoke("asset.create", "<namespace>" + namespace + "</namespace><name>" + name + "</name><ctype>" + ctype + "</ctype>",
+				new FileSource(f), null).value("id");
+	}
+
+	static byte[] zip(String name, String text) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(bytes)) {
+			z.putNextEntry(new ZipEntry(name));
+			z.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
+	}
+
+	@Test
+	void downloadToFileLaysOutNamespacesAndExpandsZips(@TempDir Path dir) throws Throwable {
+		asset("/dl/a/b", "one.txt", "text/plain", "one".getBytes(StandardCharsets.UTF_8), dir);
+		String zipId = asset("/dl/z", "pack.zip", "application/zip", zip("inner/two.txt", "two"), dir);
+		File out = dir.resolve("out").toFile();
+		out.mkdirs();
+
+		XmlDoc.Element task = run("asset.download.to.file", "<namespace>/dl/a</namespace><file>" + out + "</file><nb-parents>2</nb-parents>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertEquals("1", task.value("progress/downloaded/count"));
+		assertEquals("one", Files.readString(out.toPath().resolve("a/b/one.txt")));
+
+		task = run("asset.download.to.file", "<id>" + zipId + "</id><file>" + out + "</file><decompress>true</decompress>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertEquals("two", Files.readString(out.toPath().resolve("pack.zip/inner/two.txt")));
+	}
+
+	@Test
+	void aMissingAssetReportsTheServersError(@TempDir Path dir) throws Throwable {
+		XmlDoc.Element task = run("asset.download.to.file", "<id>987654</id><file>" + dir + "</file>");
+		assertEquals("FAILED", task.value("@state"), task.toString());
+		assertTrue(task.value("error").contains("987654"), task.value("error"));
+	}
+
+	@Test
+	void downloadToCacheAndClearIt(@TempDir Path dir) throws Throwable {
+		String id = asset("/cache", "c.txt", "text/plain", "cached".getBytes(StandardCharsets.UTF_8), dir);
+		XmlDoc.Element task = run("asset.download.to.cache", "<id>" + id + "</id>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		File cached = new File(task.value("to/file/path"));
+		assertEquals("cached", Files.readString(cached.toPath()));
+		assertTrue(cached.getPath().startsWith(CacheConfiguration.getInstance().getCacheDir().getPath()), cached.getPath());
+
+		// The clearing task is dropped from the registry as it ends (10 ms), so it is followed by its effect.
+		assertNotNull(call("asset.cache.clear", "").value("id"));
+		for (int i = 0; i < 100 && cached.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	void archiveMadeByTheServer(@TempDir Path dir) throws Throwable {
+		asset("/arch", "x.txt", "text/plain", "x".getBytes(StandardCharsets.UTF_8), dir);
+		File out = dir.resolve("a.zip").toFile();
+		XmlDoc.Element task = run("asset.archive.download.to.file", "<where>namespace='/arch'</where><format>zip</format><file>" + out + "</file>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		try (ZipFile z = new ZipFile(out)) {
+			assertNotNull(z.getEntry("arch/x.txt"));
+		}
+	}
+
+	@Test
+	void kmlAndShapefile(@TempDir Path dir) throws Throwable {
+		server.invoke("asset.create", "<namespace>/geo</namespace><name>site</name>"
+				+ "<meta><geo><point><latitude>-37.8</latitude><longitude>144.9</longitude></point></geo></meta>");
+		File kml = dir.resolve("g.kml").toFile();
+		XmlDoc.Element task = run("asset.kml.download.to.file", "<where>namespace='/geo'</where><file>" + kml + "</file>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertTrue(Files.readString(kml.toPath()).contains("<name>site</name>"));
+
+		File shp = dir.resolve("g.zip").toFile();
+		task = run("asset.shapefile.download.to.file", "<where>namespace='/geo'</where><geometry>point</geometry><file>" + shp + "</file>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		try (ZipFile z = new ZipFile(shp)) {
+			assertNotNull(z.getEntry("assets.shp"));
+			assertNotNull(z.getEntry("assets.dbf"));
+		}
+	}
+}
