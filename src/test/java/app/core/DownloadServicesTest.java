@@ -42,7 +42,7 @@ class DownloadServicesTest {
 		RunMode.registerServices();
 		TaskServices.registerTaskServices();
 		for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
-				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService() }) {
+				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
 			ServiceDispatcher.register(s);
 		}
 		AssetFileCache.setCacheDir(CacheConfiguration.getInstance().getCacheDir());
@@ -167,5 +167,32 @@ class DownloadServicesTest {
 			assertNotNull(z.getEntry("assets.shp"));
 			assertNotNull(z.getEntry("assets.dbf"));
 		}
+	}
+
+	@Test
+	void exportProfileLaysOutTheMatchingAssets(@TempDir Path dir) throws Throwable {
+		String profile = String.join("\n",
+				"profile \"images\" {",
+				"  construct \"jpeg\" {",
+				"    match asset type is \"image/jpeg\" and function \"xexists('meta/project')\"",
+				"    layout {",
+				"      folder path xpath \"meta/project\" literal \"jpeg\"",
+				"      filename separator \"-\" function \"xvalue('meta/id')\" literal \"scan\" extension \"jpg\"",
+				"    }",
+				"  }",
+				"  construct \"rest\" { ignore }",
+				"}");
+		server.invoke("asset.create", "<namespace>/profiles</namespace><name>images</name><type>application/arc-ecp</type>",
+				new FileSource(Files.writeString(dir.resolve("p.ecp"), profile).toFile()), null);
+		for (String[] a : new String[][] { { "a.jpg", "image/jpeg", "<project>apollo</project><id>7</id>" },
+				{ "b.jpg", "image/jpeg", "<id>8</id>" }, { "c.txt", "text/plain", "<project>apollo</project>" } }) {
+			server.invoke("asset.create", "<namespace>/ecp</namespace><name>" + a[0] + "</name><type>" + a[1] + "</type><meta>" + a[2] + "</meta>",
+					new FileSource(Files.writeString(dir.resolve("upload"), a[0]).toFile()), null);
+		}
+		File out = dir.resolve("out").toFile();
+		XmlDoc.Element task = run("ecp.download.to.file", "<where>namespace='/ecp'</where><profile>images</profile><file>" + out + "</file>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertEquals("a.jpg", Files.readString(out.toPath().resolve("apollo/jpeg/7-scan.jpg")));
+		assertEquals(1, Files.walk(out.toPath()).filter(Files::isRegularFile).count());
 	}
 }

@@ -189,6 +189,33 @@ public class AssetInfo {
 		return id;
 	}
 
+	/* --- the names ExportTask uses: the path is the label, the metadata the state, the type the parent,
+	 * the content the revision; a container (collection) is locked; its content is written as it arrives --- */
+
+	public void setPath(String path) {
+		setLabel(path);
+	}
+
+	public void setMeta(XmlDoc.Element meta) {
+		setState(meta);
+	}
+
+	public void setMimeType(MimeType type) {
+		setParent(type);
+	}
+
+	public void setContent(Chunk content) {
+		setRevision(content);
+	}
+
+	public boolean isContainer() {
+		return isLocked();
+	}
+
+	public boolean isAsync() {
+		return hasRevision();
+	}
+
 	public String getUid() {
 		return uid;
 	}

@@ -54,4 +54,14 @@ public class ElementState {
     public boolean isExpanded() {
         return this.expanded;
     }
+
+    /** Whether content is written as it arrives (an active metadata profile). */
+    public boolean isAsync() {
+        return isActive();
+    }
+
+    /** Whether assets are fetched and written in the call (metadata only: not hidden). */
+    public boolean isSync() {
+        return !isHidden();
+    }
 }

@@ -49,7 +49,7 @@ class ExportCallback extends AssetHandler {
 	 * @throws IOException
 	 */
 	@Override
-	protected void handle(XmlDoc.Element res, ArchiveDirectory archive) throws XmlDoc.ExInvalidPathSyntax, IOException {
+	protected void handle(XmlDoc.Element res, ArchiveDirectory archive) throws XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid, IOException {
 			
 		// when removing the source, write to a file named after the asset
 		

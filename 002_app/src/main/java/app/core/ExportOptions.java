@@ -115,6 +115,10 @@ public class ExportOptions {
 	 * Is this a dry run?
 	 * @return
 	 */
+	public boolean isIncludeMeta() {
+		return this.includeMeta;
+	}
+
 	public boolean isVerify() {
 		return this.verify;		
 	}

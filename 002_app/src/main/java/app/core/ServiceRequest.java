@@ -75,6 +75,21 @@ public class ServiceRequest {
 
     }
 
+    public void release() throws IOException {
+        releaseConnection();
+    }
+
+    public void abort() throws IOException {
+        closeConnection();
+    }
+
+    /**
+     * Executes the request with a handler that takes each output as it arrives, with the result.
+     */
+    public XmlDoc.Element executeAsync(List extraInputs, ContentStreamHandler outputs) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
+        return executeWithInputs(extraInputs, outputs);
+    }
+
     public boolean isBackground() {
         return this.backgroundOptions == null ? false : this.backgroundOptions.isEnabled();
     }

@@ -416,7 +416,11 @@ public class MediafluxServer
 			break;
 		case "asset.get":
 			for (String id : values(c.args, "id")) {
-				describe(c.result, asset(id));
+				Asset a = asset(id);
+				describe(c.result, a);
+				if (c.maxOutputs > c.outputs.size() && a.content != null) {
+					c.output(a.ctype, a.cext, a.content);
+				}
 			}
 			break;
 		case "asset.lock":

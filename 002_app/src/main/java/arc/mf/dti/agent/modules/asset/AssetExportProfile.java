@@ -46,6 +46,13 @@ public class AssetExportProfile {
 	 */
 	
 	/**
+	 * The name AssetDownloadTask uses for {@link #getProfile(String, String)}.
+	 */
+	public static Profile findProfile(String session, String name) throws ExSyntaxError, DimeRecord.ExInvalidDIMEFormat, ServerClient.ExAuthenticationFailure, ServerClient.ExAuthenticationFailureAttemptsRemain, ServerClient.ExAuthenticationFailureLocked, ServerClient.ExAuthenticationFailureZeroAttemptsRemain, ServerClient.ExAuthenticationPasswordExpired, ServerClient.ExLoginIdentityFailure, ServerClient.ExNoLicence, ServerClient.ExNotAuthorized, ServerClient.ExNotConnected, ServerClient.ExOutputMismatch, ServerClient.ExServer, ServerClient.ExSessionInvalid, AssetExportProfile.ExNotFound, RoutingTable.ExNoRoute, XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, XPath.ExInvalid, IOException {
+		return getProfile(session, name);
+	}
+
+	/**
 	 * Request an export profile from the server.
 	 *
 	 * @param session The session name used to route to the server
