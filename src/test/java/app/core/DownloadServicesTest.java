@@ -11,6 +11,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -35,18 +37,26 @@ class DownloadServicesTest {
 	static MediafluxServer stand;
 	static ServerConnection server;
 	static String sid;
+	static List<String> added = new ArrayList<>();
 
 	@BeforeAll
 	static void start() throws Throwable {
 		CacheConfiguration.setHomeDir(home.toFile());
-		RunMode.registerServices();
-		TaskServices.registerTaskServices();
+		List<Object> before = new ArrayList<>(ServiceDispatcher.services.keySet());
+		if (!before.contains("task.describe")) {
+			RunMode.registerServices();
+		}
 		for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
 				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
 			ServiceDispatcher.register(s);
 		}
 		AssetFileCache.setCacheDir(CacheConfiguration.getInstance().getCacheDir());
 		arc.archive.ArchiveRegistry.register(new ZipArchiveReader.Format());
+		for (Object k : ServiceDispatcher.services.keySet()) {
+			if (!before.contains(k)) {
+				added.add((String) k);
+			}
+		}
 		stand = new MediafluxServer();
 		stand.addUser("system", "manager", "secret");
 		int port = stand.start(0);
@@ -58,6 +68,7 @@ class DownloadServicesTest {
 
 	@AfterAll
 	static void stop() {
+		added.forEach(ServiceDispatcher.services::remove);
 		stand.stop();
 	}
 
