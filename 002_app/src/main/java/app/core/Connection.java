@@ -17,7 +17,7 @@ public interface Connection {
 
     public OutputStream getOutputStream(long length);
 
-    public void writeFrame(TransferProgress listener, long length, boolean last);
+    public void writeFrame(ProgressListener2 listener, long length, boolean last);
 
     public void flush();
 

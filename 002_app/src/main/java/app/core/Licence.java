@@ -17,7 +17,7 @@ public class Licence {
         return licenceId;
     }
 
-    public static Licence parse(XmlDoc.Element licenceNode) throws ExSyntaxError, XPath.ExInvalid {
+    public static Licence parse(XmlDoc.Element licenceNode) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         String licenceId = licenceNode.getString("id" );
         return new Licence( licenceId );
     }

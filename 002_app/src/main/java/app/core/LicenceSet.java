@@ -37,7 +37,7 @@ public class LicenceSet {
         licences.add( licence );
     }
 
-    public static LicenceSet parse(XmlDoc.Element licencesNode) throws ExSyntaxError, XPath.ExInvalid {
+    public static LicenceSet parse(XmlDoc.Element licencesNode) throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid {
         if( licencesNode==null ) return null;
         LicenceSet result = null;
         

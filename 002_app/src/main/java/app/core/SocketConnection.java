@@ -37,7 +37,7 @@ public class SocketConnection implements Connection {
     public OutputStream getOutputStream(long length) { return this.output; }
 
     @Override
-    public void writeFrame(TransferProgress listener,long length,boolean last) {
+    public void writeFrame(ProgressListener2 listener,long length,boolean last) {
         frameStream.reset(listener,length,last);
     }
 

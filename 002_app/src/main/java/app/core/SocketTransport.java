@@ -12,10 +12,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import sun.net.www.protocol.http.HttpURLConnection;
-
 public class SocketTransport implements TransportLayer {
     public static final SocketTransport INSTANCE = new SocketTransport();
+
+    /** The User-Agent the JDK's HTTP client sends (its field in sun.net.www is not visible on Java 17). */
+    private static final String USER_AGENT = (System.getProperty("http.agent") == null ? "" : System.getProperty("http.agent") + " ")
+            + "Java/" + System.getProperty("java.version");
 
     public SocketTransport() {
     }
@@ -91,7 +93,7 @@ public class SocketTransport implements TransportLayer {
         if(value!=null) {
             requestText+="Proxy-Authorization: Basic "+value+"\r\n";
         }
-        requestText += "User-Agent: " + HttpURLConnection.userAgent + "\r\n";
+        requestText += "User-Agent: " + USER_AGENT + "\r\n";
         requestText += "\r\n";
         writer.write(requestText);
         writer.flushOutput();

@@ -4,6 +4,8 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
+import xpath.KeyManagerSource;
+
 public class SslContextFactory {
     private final KeyManagerSource keyManagerSource;
     private final TrustManagerSource trustManagerSource;

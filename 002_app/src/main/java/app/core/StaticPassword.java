@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.PasswordSource;
+
 public class StaticPassword implements PasswordSource {
     private char[] password;
 

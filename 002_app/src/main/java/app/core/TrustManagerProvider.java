@@ -2,8 +2,11 @@ package app.core;
 
 import javax.net.ssl.X509TrustManager;
 
+import xpath.DefaultPanelState;
+import xpath.PanelState;
+
 public class TrustManagerProvider implements TrustManagerSource {
-    private final CertStore certStore=new DefaultCertStore();
+    private final PanelState certStore=new DefaultPanelState();
     private final KeyStoreConfig keyStoreConfig;
     private X509TrustManager trustManager;
 

@@ -1,6 +1,6 @@
 package arc.network.transport;
 
-import xpath.Connection;
+import app.core.Connection;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -13,9 +13,20 @@ public interface TransportLayer
     SSLContext ssl)
     throws TransportLayer.ExConnect, IOException;
     
-  public Connection connectWithCredentials(String localAddress, int localPort,
+  public default Connection connectWithCredentials(String localAddress, int localPort,
     InetAddress hostAddr, int port, String username, String password,
     boolean block, SSLContext ssl)
+    throws TransportLayer.ExConnect, IOException {
+    return connectThroughProxy(localAddress, localPort, hostAddr, port, username, password, block, ssl);
+  }
+
+  /**
+   * Connects to the target host through the (HTTP CONNECT) proxy, logging on to the proxy with the user
+   * and password when given; TLS over the tunnel when secure. (connectWithCredentials is the applet's name.)
+   */
+  public Connection connectThroughProxy(String targetHost, int targetPort,
+    InetAddress proxyHost, int proxyPort, String proxyUser, String proxyPassword,
+    boolean secure, SSLContext sslContext)
     throws TransportLayer.ExConnect, IOException;
 
 	public static class ExConnect extends Throwable

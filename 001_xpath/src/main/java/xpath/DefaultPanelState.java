@@ -1,0 +1,8 @@
+package xpath;
+
+/**
+ * The default (empty) {@link PanelState}.
+ */
+public class DefaultPanelState implements PanelState
+{
+}
