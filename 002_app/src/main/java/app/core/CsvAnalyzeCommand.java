@@ -26,7 +26,7 @@ public class CsvAnalyzeCommand
 	public void execute( String cid, XmlDoc.Element args, XmlWriter w )
 		throws XmlDoc.ExInvalidPathSyntax, ExSyntaxError, XPath.ExInvalid, IOException
 	{
-		Collection files = args.getNodes( "file" );
+		Collection files = args.values( "file" );
 		int nb = args.getInt( "nb", 2 );
 		boolean countRecords = args.getBoolean( "count", false );
 		

@@ -126,6 +126,7 @@ public class FileSearchTask extends Task implements FileVisitor
   protected void execute()
   {
     FileTraversal.traverse(getRoot(), deep, this);
+    checkAborted();
   }
 
   @Override
@@ -137,7 +138,7 @@ public class FileSearchTask extends Task implements FileVisitor
   @Override
   protected void writeDetails(XmlWriter output, boolean detailed)
   {
-    FileEntryWriter.writeDirectoryEntry(output, getRoot(), getRoot().getName(), null);
+    if (getRoot() != null) FileEntryWriter.writeDirectoryEntry(output, getRoot(), getRoot().getName(), null);
     output.writeFlag("deep", deep);
     if (nameFilter != null) output.writeElement("pattern", nameFilter.getPattern());
     output.writeElement("nb-directories", directoryCount);

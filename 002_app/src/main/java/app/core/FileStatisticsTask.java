@@ -78,6 +78,7 @@ public class FileStatisticsTask extends Task implements FileVisitor
   {
     visit(getRoot());
     FileTraversal.traverse(getRoot(), true, this);
+    checkAborted();
   }
 
   @Override
