@@ -39,8 +39,7 @@ class AgentServerTest {
 	@BeforeAll
 	static void startAgent() throws Exception {
 		CacheConfiguration.setHomeDir(home.toFile());
-		RunMode.registerServices();
-		RunMode.registerRoutes();
+		registerOnce();
 		Thread server = new Thread(() -> NetworkServer.start(0, null, false,
 				new RendezvousFile(CacheConfiguration.getRendezvousFile()), DTI::setPortAndSsl), "agent");
 		server.setDaemon(true);
@@ -49,6 +48,14 @@ class AgentServerTest {
 			Thread.sleep(50);
 		}
 		port = DTI.getPort();
+	}
+
+	/** Registers the agent's services and routes, unless a test class of this JVM did. */
+	static synchronized void registerOnce() {
+		if (!ServiceDispatcher.services.containsKey("agent.version")) {
+			RunMode.registerServices();
+			RunMode.registerRoutes();
+		}
 	}
 
 	/** The response: status, then headers and body. */

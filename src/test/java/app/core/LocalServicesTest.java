@@ -30,8 +30,7 @@ class LocalServicesTest {
 	static void startAgent() throws Exception {
 		Path home = Files.createDirectories(dir.resolve("home"));
 		CacheConfiguration.setHomeDir(home.toFile());
-		RunMode.registerServices();
-		RunMode.registerRoutes();
+		AgentServerTest.registerOnce();
 		int[] port = new int[1];
 		Thread server = new Thread(() -> NetworkServer.start(0, null, false,
 				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> port[0] = p), "agent");
