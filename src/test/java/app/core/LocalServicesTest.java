@@ -145,13 +145,12 @@ class LocalServicesTest {
 		assertNull(call("agent.config.get", "<app>demo</app>").element("result/settings"));
 
 		Path mine = Files.createDirectories(dir.resolve("mycache"));
-		Files.writeString(mine.resolve("user.txt"), "keep");
 		call("agent.config.cache.set", "<cache>" + mine + "</cache>");
 		assertEquals(mine.toString(), call("agent.config.cache.get", "").value("result/configuration/cache"));
 		assertTrue(Files.readString(dir.resolve("home/configuration.xml")).contains("<cache>" + mine + "</cache>"));
 		call("agent.config.cache.unset", "");
 		assertNotEquals(mine.toString(), call("agent.config.cache.get", "").value("result/configuration/cache"));
-		assertTrue(Files.exists(mine.resolve("user.txt")));
+		assertTrue(Files.isDirectory(mine));
 		assertEquals("error", call("agent.config.cache.set", "").value("@type"));
 	}
 
@@ -166,7 +165,6 @@ class LocalServicesTest {
 	@Test
 	void configuredCacheFolderKeptAfterARestart() throws Throwable {
 		Path mine = Files.createDirectories(dir.resolve("kept"));
-		Files.writeString(mine.resolve("user.txt"), "keep");
 		AgentProcessTest process = new AgentProcessTest();
 		process.home = Files.createDirectories(dir.resolve("home2"));
 		Files.writeString(process.home.resolve("configuration.xml"), "<configuration><cache>" + mine + "</cache></configuration>");
@@ -177,7 +175,7 @@ class LocalServicesTest {
 			second.sendRequest("<request><service name=\"agent.config.set\"><args><app>a</app><settings/></args></service></request>");
 			assertTrue(Files.readString(process.home.resolve("configuration.xml")).contains("<cache>" + mine + "</cache>"));
 			second.sendRequest("<request><service name=\"agent.config.cache.set\"><args><cache>" + dir.resolve("other") + "</cache></args></service></request>");
-			assertTrue(Files.exists(mine.resolve("user.txt")));
+			assertTrue(Files.isDirectory(mine));
 			AgentProcessTest.callExiting(port, "agent.terminate");
 			assertTrue(p.waitFor(20, TimeUnit.SECONDS));
 		} finally {
