@@ -50,8 +50,6 @@ class DownloadServicesTest {
 				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
 			ServiceDispatcher.register(s);
 		}
-		AssetFileCache.setCacheDir(CacheConfiguration.getInstance().getCacheDir());
-		arc.archive.ArchiveRegistry.register(new ZipArchiveReader.Format());
 		for (Object k : ServiceDispatcher.services.keySet()) {
 			if (!before.contains(k)) {
 				added.add((String) k);
@@ -137,11 +135,13 @@ class DownloadServicesTest {
 	@Test
 	void downloadToCacheAndClearIt(@TempDir Path dir) throws Throwable {
 		String id = asset("/cache", "c.txt", "text/plain", "cached".getBytes(StandardCharsets.UTF_8), dir);
+		File cacheDir = dir.resolve("cache").toFile();
+		call("agent.config.cache.set", "<cache>" + cacheDir + "</cache>");
 		XmlDoc.Element task = run("asset.download.to.cache", "<id>" + id + "</id>");
 		assertEquals("COMPLETED", task.value("@state"), task.toString());
 		File cached = new File(task.value("to/file/path"));
 		assertEquals("cached", Files.readString(cached.toPath()));
-		assertTrue(cached.getPath().startsWith(CacheConfiguration.getInstance().getCacheDir().getPath()), cached.getPath());
+		assertTrue(cached.getPath().startsWith(cacheDir.getPath()), cached.getPath());
 
 		// The clearing task is dropped from the registry as it ends (10 ms), so it is followed by its effect.
 		assertNotNull(call("asset.cache.clear", "").value("id"));
@@ -149,6 +149,7 @@ class DownloadServicesTest {
 			Thread.sleep(50);
 		}
 		assertFalse(cached.exists());
+		call("agent.config.cache.unset", "");
 	}
 
 	@Test
@@ -205,5 +206,14 @@ class DownloadServicesTest {
 		assertEquals("COMPLETED", task.value("@state"), task.toString());
 		assertEquals("a.jpg", Files.readString(out.toPath().resolve("apollo/jpeg/7-scan.jpg")));
 		assertEquals(1, Files.walk(out.toPath()).filter(Files::isRegularFile).count());
+	}
+
+	@Test
+	void aStoredProfileWithASyntaxErrorFailsTheTaskWithItsLineAndColumn(@TempDir Path dir) throws Throwable {
+		server.invoke("asset.create", "<namespace>/profiles</namespace><name>broken</name><type>application/arc-ecp</type>",
+				new FileSource(Files.writeString(dir.resolve("p.ecp"), "profile \"broken\" {\n  construct {\n}").toFile()), null);
+		XmlDoc.Element task = run("ecp.download.to.file", "<where>namespace='/none'</where><profile>broken</profile><file>" + dir + "</file>");
+		assertEquals("FAILED", task.value("@state"), task.toString());
+		assertTrue(task.value("error").contains("[line: 2, column: 13]"), task.value("error"));
 	}
 }

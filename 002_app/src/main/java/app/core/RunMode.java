@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.archive.ArchiveRegistry;
 import arc.lock.LockFile;
 import arc.mf.dti.agent.DTI;
 
@@ -99,6 +100,18 @@ public enum RunMode {
 		TaskServices.registerTaskServices();
 		FileCommands.registerFileCommands();
 		RouteCommands.registerRouteCommands();
+		registerDownloads();
+	}
+
+	/**
+	 * What the download services rest on: the asset cache in the configured cache folder, moved
+	 * when agent.config.cache.set changes it, and the archive formats that "decompress" expands.
+	 */
+	static void registerDownloads() {
+		CacheConfiguration config = CacheConfiguration.getInstance();
+		AssetFileCache.setCacheDir(config.getCacheDir());
+		config.addListener(c -> AssetFileCache.changeCacheDir(c.getCacheDir()));
+		ArchiveRegistry.register(new ZipArchiveReader.Format());
 	}
 
 	/**
