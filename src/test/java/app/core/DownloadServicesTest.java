@@ -11,8 +11,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -37,22 +35,16 @@ class DownloadServicesTest {
 	static MediafluxServer stand;
 	static ServerConnection server;
 	static String sid;
-	static List<String> added = new ArrayList<>();
 
 	@BeforeAll
 	static void start() throws Throwable {
 		CacheConfiguration.setHomeDir(home.toFile());
-		List<Object> before = new ArrayList<>(ServiceDispatcher.services.keySet());
-		if (!before.contains("task.describe")) {
-			RunMode.registerServices();
-		}
-		for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
-				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
-			ServiceDispatcher.register(s);
-		}
-		for (Object k : ServiceDispatcher.services.keySet()) {
-			if (!before.contains(k)) {
-				added.add((String) k);
+		AgentServerTest.registerOnce();
+		// ServiceRegistrar (which registers these with the agent's services) waits on asset.import's classes.
+		if (!ServiceDispatcher.services.containsKey("asset.download.to.file")) {
+			for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
+					new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
+				ServiceDispatcher.register(s);
 			}
 		}
 		stand = new MediafluxServer();
@@ -66,7 +58,6 @@ class DownloadServicesTest {
 
 	@AfterAll
 	static void stop() {
-		added.forEach(ServiceDispatcher.services::remove);
 		stand.stop();
 	}
 

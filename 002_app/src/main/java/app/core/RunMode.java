@@ -104,13 +104,14 @@ public enum RunMode {
 	}
 
 	/**
-	 * What the download services rest on: the asset cache in the configured cache folder, moved
-	 * when agent.config.cache.set changes it, and the archive formats that "decompress" expands.
+	 * What the download services rest on: the asset cache in the configured cache folder, which
+	 * follows agent.config.cache.set and .unset (the files in the folder left are kept: it may be a
+	 * folder of the user's), and the archive formats that "decompress" expands.
 	 */
 	static void registerDownloads() {
 		CacheConfiguration config = CacheConfiguration.getInstance();
 		AssetFileCache.setCacheDir(config.getCacheDir());
-		config.addListener(c -> AssetFileCache.changeCacheDir(c.getCacheDir()));
+		config.addListener(c -> AssetFileCache.setCacheDir(c.getCacheDir()));
 		ArchiveRegistry.register(new ZipArchiveReader.Format());
 	}
 
