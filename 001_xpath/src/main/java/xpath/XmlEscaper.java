@@ -164,6 +164,13 @@ public class XmlEscaper {
   }
 
   /**
+   * @return the text with the characters XML 1.0 reserves escaped.
+   */
+  public static String escape(String s) {
+    return arc.xml.XmlStringWriter.escape(s);
+  }
+
+  /**
    * Return true if the character is valid in an XML 1.0 document.
    */
   public static boolean isXmlChar(char c) {

@@ -185,6 +185,11 @@ public abstract class ArchiveDirectory extends InputStream
 		}
 	}
 
+	public void skipData() throws IOException
+	{
+		skipToEnd();
+	}
+
 	public void skipToEnd() throws IOException
 	{
 		try {

@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.XmlEscaper;
+
 import arc.xml.XmlDoc;
 
 public class ElementTextHandler
@@ -25,9 +27,9 @@ public class ElementTextHandler
     // Only assign a value when some content has been collected.
     if (m_buffer.length() > 0) {
       if (isTextNode)
-        m_node.value = m_buffer.toString();
+        m_node.setValue(m_buffer.toString());
       else
-        m_node.value = XmlEscaper.escape(m_buffer.toString());
+        m_node.setValue(XmlEscaper.escape(m_buffer.toString()));
     }
 
     XmlDoc.releaseBuffer(m_buffer);

@@ -1,5 +1,7 @@
 package app.core;
 
+import xpath.XmlEscaper;
+
 import arc.xml.XmlDoc;
 
 import java.io.IOException;
