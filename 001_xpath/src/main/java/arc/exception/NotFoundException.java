@@ -2,4 +2,12 @@ package arc.exception;
 
 public class NotFoundException extends Throwable 
 {
+	public NotFoundException()
+	{
+	}
+
+	public NotFoundException(String message)
+	{
+		super(message);
+	}
 }

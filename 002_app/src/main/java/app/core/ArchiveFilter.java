@@ -95,6 +95,11 @@ public class ArchiveFilter {
 	/**
 	 * assists in rendering the filter as an XML document
 	 */
+	/** The same as {@link #writeTo(XmlWriter)}. */
+	public void apply(XmlWriter writer) {
+		writeTo(writer);
+	}
+
 	public void writeTo(XmlWriter writer) {
 		writer.push("archive");
 		writer.addBoolean("expand", isExpand());

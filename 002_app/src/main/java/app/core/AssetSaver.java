@@ -29,7 +29,7 @@ public class AssetSaver {
 		
 		// Determine path target
 		String path = localPath;
-		if (TextUtils.hasText(collector.getParentPath())) {
+		if (ListJoiner.hasText(collector.getParentPath())) {
 			path = collector.getParentPath();
 		}
 		
@@ -64,7 +64,7 @@ public class AssetSaver {
 			return options;
 		}
 		
-		if (collector.hasMetadata() || collector.getPath()!=null || collector.getParentPath()!=null) {
+		if (collector.hasMetadata() || collector.getParentPath()!=null) {
 			
 			// Create a copy
 			if (options == null) {
@@ -73,11 +73,7 @@ public class AssetSaver {
 				options = options.copy();
 			}
 			
-			// Override path and parent path, if necessary
-			if (collector.getPath()!=null) {
-				options.setPath(collector.getPath());
-			}
-			
+			// Override the parent path, if necessary (the collector's path is the local file's)
 			if (collector.getParentPath()!=null) {
 				options.setParentPath(collector.getParentPath());
 			}

@@ -23,6 +23,7 @@ public class Collector implements Cloneable {
 	private Date captureTime;
 	private Date captureEndTime;
 	private List<XmlDoc.Element> metadataItems;
+	private ArchiveFilter archiveFilter;
 
 	public String getConstructName() {
 		return constructName;
@@ -122,5 +123,58 @@ public class Collector implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/* --- the names the savers and printers use --- */
+
+	/** The asset name found in the metadata (element "name"), or null. */
+	public String getParentPath() {
+		return getName();
+	}
+
+	/** The local path of the file, for an asset that refers to it. */
+	public String getFile() {
+		return getPath();
+	}
+
+	public String getLogicalPath() {
+		return getPath();
+	}
+
+	public long getLength() {
+		return getSize();
+	}
+
+	/** Computes the checksum of the first N bytes of the content. */
+	public LongProcessor getProcessor() {
+		return getLengthProbe();
+	}
+
+	/** The asset type given by the construct ("type"), or the archive type. */
+	public String getType() {
+		return getContentType();
+	}
+
+	/** The content MIME type. */
+	public String getCtype() {
+		return getContentType();
+	}
+
+	public String getEncapsulation() {
+		return getContentType();
+	}
+
+	public List<XmlDoc.Element> getMetadata() {
+		return getMetadataItems();
+	}
+
+	/** How an archive entry is expanded on the server, or null. */
+	public ArchiveFilter getArchiveFilter() {
+		return archiveFilter;
+	}
+
+	/** Further arguments of the asset's create or set request. */
+	public ArchiveFilter getExtras() {
+		return getArchiveFilter();
 	}
 }

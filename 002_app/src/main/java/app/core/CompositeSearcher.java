@@ -24,7 +24,11 @@ import lombok.SneakyThrows;
 
 import org.xml.sax.SAXException;
 
-public class CompositeSearcher implements FileMatchable {
+/**
+ * The metadata searches of a construct; the construct's metadata
+ * (arc.file.matching.ConstructMetadata) calls it a FilePairMatcher.
+ */
+public class CompositeSearcher implements FileMatchable, xpath.FilePairMatcher {
 	private List/*<MetadataMatcher>*/ searchers;
 	private boolean verbose = false;
 		
@@ -73,6 +77,13 @@ public class CompositeSearcher implements FileMatchable {
 	    return null;
 	}
 	
+	/** The same as {@link #match(File, File)}. */
+	@Override
+	@SneakyThrows
+	public List pairFiles(File origin, File initialSearch) {
+		return match(origin, initialSearch);
+	}
+
 	/**
      * Loads the XML from a metadata file and returns it, wrapped in a "raw-xml" node unless flag is set
      */

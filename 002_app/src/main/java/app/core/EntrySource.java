@@ -34,4 +34,14 @@ public interface EntrySource {
 			ServerClient.ExNotConnected, IOException, InterruptedException, DataFormatException {
 		write(out, monitor);
 	}
+
+	/** The length of the content: that of the file the entry is named after. */
+	default long getLength() {
+		return FileUtils.sizeOf(getFile());
+	}
+
+	/** The CRC-32 checksum of the content, as the server computes it. */
+	default long getChecksum() throws IOException {
+		return new FileLengthProbe(getFile()).process(getLength());
+	}
 }

@@ -11,7 +11,11 @@ import arc.xml.xpath.XPath;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+
+import javax.xml.transform.Transformer;
 
 
 /**
@@ -32,6 +36,8 @@ public abstract class MatchCondition {
 	private boolean verbose = false;
 	private int limit = -1;
 	private CompositeSearcher metadataSearch;
+	private List metadataTransforms;
+	private ConstructMetadata metadata;
 
 	public MatchCondition(String name) {
 		this.name = name;
@@ -93,6 +99,9 @@ public abstract class MatchCondition {
 		collector.setConstructName(match.getConstructName());
 		collector.setContentType(match.getContentType());
 		collector.setPath(FileUtils.absoluteUnixPath(file));
+		if (match.getMetadata() != null) {
+			match.getMetadata().extract(file, collector);
+		}
 	}
 
 	/* --- the construct's settings --- */
@@ -174,13 +183,15 @@ public abstract class MatchCondition {
 		this.verbose = verbose;
 	}
 
-	/** The most entries to take, -1 for no limit. */
+	/** The archive level of an entry imported as one archive, -1 if not set. */
 	public int getLimit() {
 		return limit;
 	}
 
+	/** Makes the construct import each entry as one archive of the given (compression) level. */
 	public void setLimit(int limit) {
 		this.limit = limit;
+		setArchive(true, limit);
 	}
 
 	/** True if the construct gathers several files into one entry. */
@@ -216,5 +227,74 @@ public abstract class MatchCondition {
 
 	public CompositeSearcher getMetadataSearch() {
 		return metadataSearch;
+	}
+
+	/* --- metadata extraction and how an entry is saved --- */
+
+	/**
+	 * metadata { transform ... }: how the metadata files found are turned into asset metadata.
+	 */
+	public void addMetadataTransform(MetadataTransform transform) {
+		if (metadataTransforms == null) {
+			metadataTransforms = new ArrayList();
+		}
+		metadataTransforms.add(transform);
+	}
+
+	/**
+	 * What the construct extracts as metadata for an entry (its metadata files,
+	 * then their transforms), or null if it has no metadata block.
+	 */
+	public ConstructMetadata getMetadata() {
+		if (metadata == null && metadataSearch != null) {
+			List extractors = new ArrayList();
+			extractors.add(metadataSearch);
+			metadata = new ConstructMetadata(extractors, metadataTransforms);
+		}
+		return metadata;
+	}
+
+	/** True if the asset refers to the file (url by reference) instead of holding its content. */
+	public boolean isByReference() {
+		return false;
+	}
+
+	/** The same as {@link #isByReference()}: the content is not sent. */
+	public boolean isStreaming() {
+		return isByReference();
+	}
+
+	/** True if the content is sent with the asset: the construct consumes it. */
+	public boolean isTextual() {
+		return consumesContent();
+	}
+
+	/** True if the content type, extension and acquisition times are sent with the asset. */
+	public boolean isCollectorInfo() {
+		return true;
+	}
+
+	/** True if an entry of unknown size (an archive being written) is saved all the same. */
+	public boolean isDeferred() {
+		return isArchive();
+	}
+
+	/** True if an entry of unknown size that is not saved may refer to an existing asset. */
+	public boolean allowsMissing() {
+		return false;
+	}
+
+	/** The transform applied to an entry's content before it is saved; null: saved as it is. */
+	public Transformer getTransformer() {
+		return null;
+	}
+
+	/** True if the construct keeps the length and checksum of the content it consumed. */
+	public boolean isRecording() {
+		return false;
+	}
+
+	/** Keeps the length and checksum of consumed content; constructs keep none. */
+	public void record(long length, long checksum) {
 	}
 }

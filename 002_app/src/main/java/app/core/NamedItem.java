@@ -2,8 +2,15 @@ package app.core;
 
 public class NamedItem implements Comparable {
     private String name;
+    private long value;
 
     public NamedItem() {
+    }
+
+    /** A named quantity, such as a unit of work and its total (-1 when not known). */
+    public NamedItem(String name, long value) {
+        this.name = name;
+        this.value = value;
     }
 
     public String getName() {

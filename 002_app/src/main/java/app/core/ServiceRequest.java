@@ -148,7 +148,7 @@ public class ServiceRequest {
         }
     }
 
-    protected void populateRequest(XmlWriter args, ContentStreamHandler outputs, List inputList) {
+    protected void populateRequest(XmlWriter args, ContentStreamHandler outputs, List inputList) throws IOException {
         String strOutputs = outputs == null ? "0" : String.valueOf(outputs.getCount());
         args.openElement("service", new String[]{"name", this.serviceName, "outputs", strOutputs});
         if (this.extraArgs != null) {

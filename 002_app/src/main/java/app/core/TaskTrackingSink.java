@@ -28,6 +28,8 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.xml.transform.Transformer;
+
 class TaskTrackingSink implements FileSink, Options {
 
     public TaskTrackingSink(ServerConnection connection, ImportOptions options) {

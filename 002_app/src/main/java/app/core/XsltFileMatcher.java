@@ -49,7 +49,7 @@ public class XsltFileMatcher implements MetadataTransform
     }
 
     @Override
-    public boolean matches(XmlDoc.Element element) throws XmlDoc.ExInvalidPathSyntax
+    public boolean matches(XmlDoc.Element element) throws XmlDoc.ExInvalidPathSyntax, arc.xml.xpath.ExSyntaxError, arc.xml.xpath.XPath.ExInvalid
     {
         if (this.names != null)
         {

@@ -416,7 +416,11 @@ public class MediafluxServer
 			break;
 		case "asset.get":
 			for (String id : values(c.args, "id")) {
-				describe(c.result, asset(id));
+				Asset a = asset(id);
+				describe(c.result, a);
+				if (c.maxOutputs > c.outputs.size() && a.content != null) {
+					c.output(a.ctype, a.cext, a.content);
+				}
 			}
 			break;
 		case "asset.lock":
@@ -447,7 +451,8 @@ public class MediafluxServer
 			createNamespace(ns(required(c.args, "namespace")), "true".equals(attr(c.args, "namespace", "all")));
 			break;
 		case "asset.namespace.store.name":
-			namespace(required(c.args, "namespace"));
+			// The store of a namespace not yet made is that of its parent: all assets are in one store here.
+			required(c.args, "namespace");
 			c.add("store", "data");
 			break;
 		case "asset.export.record":

@@ -21,10 +21,26 @@ public class ConstructMetadata
 	private boolean verbose;
 	private List extractors;
 	private List processors;
+
+	/**
+	 * Metadata found by the extractors (FilePairMatcher) and turned into asset metadata by the processors (ItemStore).
+	 */
+	public ConstructMetadata(List extractors, List processors)
+	{
+		this.enabled = true;
+		this.extractors = extractors;
+		this.processors = processors;
+	}
 	
 	public boolean isVerbose()
 	{
 		return verbose;
+	}
+
+	/** True if extracted metadata is merged item by item (by merge mode) with the import's metadata. */
+	public boolean getExtracted()
+	{
+		return isVerbose();
 	}
 
 	public boolean isEnabled()

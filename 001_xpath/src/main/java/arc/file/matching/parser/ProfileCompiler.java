@@ -21,6 +21,7 @@ import app.core.NamedConstructCondition;
 import app.core.NotCondition2;
 import app.core.NumericComparison;
 import app.core.XmlContainsCondition;
+import app.core.XsltFileMatcher;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -232,6 +233,7 @@ public class ProfileCompiler {
 		consume(ProfileTokenManager.LBRACE);
 		List conditions = new Vector();
 		List searches = new Vector();
+		List transforms = new Vector();
 		String useProfile = null;
 		Boolean consumes = null;
 		boolean archive = false;
@@ -281,11 +283,17 @@ public class ProfileCompiler {
 			case ProfileTokenManager.METADATA:
 				consume(ProfileTokenManager.METADATA);
 				consume(ProfileTokenManager.LBRACE);
-				while (kind() == ProfileTokenManager.FIND) {
-					consume(ProfileTokenManager.FIND);
-					searches.add(find());
+				while (kind() == ProfileTokenManager.FIND || kind() == ProfileTokenManager.TRANSFORM) {
+					if (kind() == ProfileTokenManager.FIND) {
+						consume(ProfileTokenManager.FIND);
+						searches.add(find());
+					} else {
+						consume(ProfileTokenManager.TRANSFORM);
+						transforms.add(transform());
+					}
 				}
 				choice(58);
+				expect(ProfileTokenManager.TRANSFORM);
 				consume(ProfileTokenManager.RBRACE);
 				break;
 			default:
@@ -320,7 +328,25 @@ public class ProfileCompiler {
 		for (int i = 0; i < searches.size(); i++) {
 			c.addMetadataSearch((MetadataMatcher) searches.get(i));
 		}
+		for (int i = 0; i < transforms.size(); i++) {
+			c.addMetadataTransform((XsltFileMatcher) transforms.get(i));
+		}
 		return c;
+	}
+
+	/**
+	 * Transform := STRING ( "element" STRING )+ : the XSLT of that name (an asset
+	 * of the server) applied to the metadata documents that hold one of the elements
+	 */
+	private XsltFileMatcher transform() throws ParseException {
+		String name = string();
+		List elements = new Vector();
+		do {
+			consume(ProfileTokenManager.ELEMENT);
+			elements.add(string());
+		} while (kind() == ProfileTokenManager.ELEMENT);
+		expect(ProfileTokenManager.ELEMENT);
+		return new XsltFileMatcher(elements, name);
 	}
 
 	/**

@@ -36,6 +36,7 @@ public class ProfileTokenManager implements TokenImages {
 	public static final int DEPTH = 28;
 	public static final int DIRECTORY = 29;
 	public static final int DIRECTORIES = 30;
+	public static final int ELEMENT = 32;
 	public static final int EMPTY = 33;
 	public static final int EQ = 36;
 	public static final int EXTENSION = 41;
@@ -67,6 +68,7 @@ public class ProfileTokenManager implements TokenImages {
 	public static final int STARTING = 97;
 	public static final int SUFFIX = 98;
 	public static final int TEXT = 101;
+	public static final int TRANSFORM = 104;
 	public static final int TYPE = 105;
 	public static final int UNNAMED = 106;
 	public static final int USE = 107;
