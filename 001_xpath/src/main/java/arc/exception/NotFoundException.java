@@ -2,12 +2,7 @@ package arc.exception;
 
 public class NotFoundException extends Throwable 
 {
-	public NotFoundException()
-	{
-	}
+	public NotFoundException() { }
 
-	public NotFoundException(String message)
-	{
-		super(message);
-	}
+	public NotFoundException(String message) { super(message); }
 }
