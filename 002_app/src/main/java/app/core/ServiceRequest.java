@@ -163,7 +163,7 @@ public class ServiceRequest {
         }
     }
 
-    protected void populateRequest(XmlWriter args, ContentStreamHandler outputs, List inputList) throws IOException {
+    protected void populateRequest(XmlWriter args, ContentStreamHandler outputs, List inputList) {
         String strOutputs = outputs == null ? "0" : String.valueOf(outputs.getCount());
         args.openElement("service", new String[]{"name", this.serviceName, "outputs", strOutputs});
         if (this.extraArgs != null) {
