@@ -131,11 +131,6 @@ public class FileUtils {
         }
     }
 
-    /** Deletes a file or an empty directory; false if it could not be deleted. */
-    public static boolean delete(File file) {
-        return deleteQuietly(file);
-    }
-
     public static boolean deleteEntry(File child, boolean useNio)
                                throws IOException {
         if(child == null) {
