@@ -40,13 +40,6 @@ class DownloadServicesTest {
 	static void start() throws Throwable {
 		CacheConfiguration.setHomeDir(home.toFile());
 		AgentServerTest.registerOnce();
-		// ServiceRegistrar (which registers these with the agent's services) waits on asset.import's classes.
-		if (!ServiceDispatcher.services.containsKey("asset.download.to.file")) {
-			for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
-					new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
-				ServiceDispatcher.register(s);
-			}
-		}
 		stand = new MediafluxServer();
 		stand.addUser("system", "manager", "secret");
 		int port = stand.start(0);
