@@ -89,9 +89,7 @@ public enum RunMode {
 	}
 
 	/**
-	 * Registers the services the agent answers at /__svc__. The registrars of
-	 * the services that are not in the build yet are called when they are:
-	 * ServiceRegistrar.register() (asset.*, ecp.*).
+	 * Registers the services the agent answers at /__svc__.
 	 */
 	static void registerServices() {
 		AgentRegistry.registerHandlers();
@@ -100,6 +98,7 @@ public enum RunMode {
 		TaskServices.registerTaskServices();
 		FileCommands.registerFileCommands();
 		RouteCommands.registerRouteCommands();
+		ServiceRegistrar.register();
 		registerDownloads();
 	}
 
