@@ -110,6 +110,24 @@ class DownloadServicesTest {
 	}
 
 	@Test
+	void collisionsAndReadOnlyFiles(@TempDir Path dir) throws Throwable {
+		String id = asset("/coll", "same.txt", "text/plain", "v".getBytes(StandardCharsets.UTF_8), dir);
+		File out = dir.resolve("out").toFile();
+		out.mkdirs();
+		String args = "<id>" + id + "</id><file>" + out + "</file>";
+		run("asset.download.to.file", args);
+		run("asset.download.to.file", args + "<collisions>rename</collisions><read-only>true</read-only>");
+		run("asset.download.to.file", args + "<collisions>skip</collisions>");
+		File[] files = out.listFiles();
+		java.util.Arrays.sort(files);
+		assertEquals(2, files.length, java.util.Arrays.toString(files));
+		// (by its permission bits: root may write any file)
+		assertTrue(Files.getPosixFilePermissions(files[0].toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+		assertEquals("same_1.txt", files[1].getName());
+		assertFalse(Files.getPosixFilePermissions(files[1].toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+	}
+
+	@Test
 	void aMissingAssetReportsTheServersError(@TempDir Path dir) throws Throwable {
 		XmlDoc.Element task = run("asset.download.to.file", "<id>987654</id><file>" + dir + "</file>");
 		assertEquals("FAILED", task.value("@state"), task.toString());
