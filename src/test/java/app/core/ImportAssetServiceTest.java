@@ -151,6 +151,7 @@ class ImportAssetServiceTest {
 		// imported again: the files whose content the server holds are skipped
 		XmlDoc.Element again = importTree("survey", "/import");
 		assertEquals("COMPLETED", again.value("@state"));
+		assertEquals("2", again.value("progress/skipped-nb"));
 		assertEquals("1", asset("/import/survey/a.dat").value("@version"));
 	}
 

@@ -156,7 +156,7 @@ public class FileSystemCompiler
       int count = listeners.size();
       for (int i=0; i<count; i++) {
          CompileListener l = (CompileListener)listeners.get (i);
-         l.reportStart (match, key, fileSize);
+         l.reportEnd (match, key, fileSize);
       }
    }
 
