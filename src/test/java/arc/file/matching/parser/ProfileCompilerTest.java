@@ -53,7 +53,7 @@ class ProfileCompilerTest {
 			"  construct \"dir\" { match directory include empty directories debug }",
 			"  construct \"ref\" { match construct \"hdr\" or construct \"txt\" }",
 			"  construct \"pair\" { match group ignore case { file extension \"dat\" optional file extension \"xml\" } }",
-			"  construct \"meta\" { metadata { find function \"ends-with(current.name, '.xml')\" depth 1 find extension \"json\" } }",
+			"  construct \"meta\" { metadata { find function \"ends-with(current.name, '.xml')\" depth 1 find extension \"json\" transform \"t\" element \"a\" } }",
 			"}");
 
 	@TempDir
@@ -117,6 +117,7 @@ class ProfileCompilerTest {
 		assertTrue(matches(p, compiler, "ref", readme));
 		assertFalse(matches(p, compiler, "ref", xml));
 		assertEquals(2, p.findConstruct("meta").getMetadataSearch().getSearchers().size());
+		assertEquals(1, p.findConstruct("meta").getMetadata().getProcessors().size());
 
 		// a group needs its required member among the files at the cursor
 		File dat = file("g/x.dat", "");
