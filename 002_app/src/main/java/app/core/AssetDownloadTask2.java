@@ -279,7 +279,7 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
             args.add("where", where);
             XmlDoc.Element reply = cxn.execute("asset.query", args.root());
             if (reply.value("value") != null) {
-                totalSize = reply.intValue("value");
+                totalSize = reply.longValue("value");
             } else {
                 totalSize = 0;
             }
