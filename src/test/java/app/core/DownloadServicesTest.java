@@ -3,8 +3,8 @@ package app.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import arc.mf.client.RemoteServer;
+import arc.mf.dti.agent.client.DTIClient;
 import arc.xml.XmlDoc;
-import arc.xml.XmlStringWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,8 +24,8 @@ import stubs.mediaflux.MediafluxServer;
 
 /**
  * The download services (asset.download.to.file, .to.cache, asset.cache.clear, asset.archive.download.to.file,
- * asset.kml.download.to.file, asset.shapefile.download.to.file) as the agent registers them, run as tasks and
- * followed with task.describe, against the Mediaflux server stand-in.
+ * asset.kml.download.to.file, asset.shapefile.download.to.file, ecp.download.to.file), called over HTTP as the
+ * agent serves them, run as tasks and followed with task.describe, against the Mediaflux server stand-in.
  */
 class DownloadServicesTest {
 
@@ -35,11 +35,21 @@ class DownloadServicesTest {
 	static MediafluxServer stand;
 	static ServerConnection server;
 	static String sid;
+	static DTIClient agent;
 
 	@BeforeAll
 	static void start() throws Throwable {
 		CacheConfiguration.setHomeDir(home.toFile());
 		AgentServerTest.registerOnce();
+		int[] agentPort = new int[1];
+		Thread t = new Thread(() -> NetworkServer.start(0, null, false,
+				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> agentPort[0] = p), "agent");
+		t.setDaemon(true);
+		t.start();
+		for (int i = 0; i < 100 && agentPort[0] == 0; i++) {
+			Thread.sleep(50);
+		}
+		agent = new DTIClient(agentPort[0]);
 		stand = new MediafluxServer();
 		stand.addUser("system", "manager", "secret");
 		int port = stand.start(0);
@@ -54,12 +64,10 @@ class DownloadServicesTest {
 		stand.stop();
 	}
 
-	/** The result of a service call, as the dispatcher writes it. */
+	/** The result of a service call to the agent, over HTTP. */
 	static XmlDoc.Element call(String service, String args) throws Throwable {
-		XmlDoc.Element in = new XmlDoc().parse("<service name=\"" + service + "\" session=\"" + sid + "\"><args>" + args + "</args></service>");
-		XmlStringWriter w = new XmlStringWriter();
-		ServiceDispatcher.executeRequest(null, in, w);
-		return new XmlDoc().parse(w.getText()).element("reply/result");
+		return agent.sendRequest("<request><service name=\"" + service + "\" session=\"" + sid + "\"><args>" + args
+				+ "</args></service></request>").element("reply/result");
 	}
 
 	/** Runs a download service and waits for its task: the task as task.describe gives it. */
