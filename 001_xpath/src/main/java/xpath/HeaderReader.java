@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ByteCodec;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,8 +34,8 @@ public class HeaderReader
     private void readHeader() throws IOException
     {
         IoUtil.readFully(input, headerBuffer);
-        value = ByteReader.readLong(headerBuffer, 0);
-        mode  = ByteReader.readInt(headerBuffer, 8);
+        value = ByteCodec.readLong(headerBuffer, 0);
+        mode  = ByteCodec.readInt(headerBuffer, 8);
         ++headersRead;
     }
     

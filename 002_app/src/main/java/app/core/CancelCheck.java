@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Asked between chunks whether a read should stop.
+ */
+public interface CancelCheck
+{
+	boolean isCancelled();
+}
