@@ -75,6 +75,21 @@ public class ServiceRequest {
 
     }
 
+    public void release() throws IOException {
+        releaseConnection();
+    }
+
+    public void abort() throws IOException {
+        closeConnection();
+    }
+
+    /**
+     * Executes the request with a handler that takes each output as it arrives, with the result.
+     */
+    public XmlDoc.Element executeAsync(List extraInputs, ContentStreamHandler outputs) throws ExInvalidDIMEFormat, ExAuthenticationFailure, ExAuthenticationFailureAttemptsRemain, ExAuthenticationFailureLocked, ExAuthenticationFailureZeroAttemptsRemain, ExAuthenticationPasswordExpired, ExLoginIdentityFailure, ExNoLicence, ExNotAuthorized, ExNotConnected, ExOutputMismatch, ExServer, ExSessionInvalid, ExInvalidPathSyntax, ExSyntaxError, ExInvalid, IOException {
+        return executeWithInputs(extraInputs, outputs);
+    }
+
     public boolean isBackground() {
         return this.backgroundOptions == null ? false : this.backgroundOptions.isEnabled();
     }
@@ -152,7 +167,7 @@ public class ServiceRequest {
         String strOutputs = outputs == null ? "0" : String.valueOf(outputs.getCount());
         args.openElement("service", new String[]{"name", this.serviceName, "outputs", strOutputs});
         if (this.extraArgs != null) {
-            args.writeText(this.extraArgs);
+            args.writeTextContent(this.extraArgs);
         }
 
         args.closeStartTag();
