@@ -11,8 +11,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -37,24 +35,16 @@ class DownloadServicesTest {
 	static MediafluxServer stand;
 	static ServerConnection server;
 	static String sid;
-	static List<String> added = new ArrayList<>();
 
 	@BeforeAll
 	static void start() throws Throwable {
 		CacheConfiguration.setHomeDir(home.toFile());
-		List<Object> before = new ArrayList<>(ServiceDispatcher.services.keySet());
-		if (!before.contains("task.describe")) {
-			RunMode.registerServices();
-		}
-		for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
-				new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
-			ServiceDispatcher.register(s);
-		}
-		AssetFileCache.setCacheDir(CacheConfiguration.getInstance().getCacheDir());
-		arc.archive.ArchiveRegistry.register(new ZipArchiveReader.Format());
-		for (Object k : ServiceDispatcher.services.keySet()) {
-			if (!before.contains(k)) {
-				added.add((String) k);
+		AgentServerTest.registerOnce();
+		// ServiceRegistrar (which registers these with the agent's services) waits on asset.import's classes.
+		if (!ServiceDispatcher.services.containsKey("asset.download.to.file")) {
+			for (Service s : new Service[] { new DownloadToFileService(), new DownloadToCacheService(), new CacheClearService(),
+					new ArchiveDownloadService(), new KmlDownloadService(), new ShapefileDownloadService(), new EcpDownloadService() }) {
+				ServiceDispatcher.register(s);
 			}
 		}
 		stand = new MediafluxServer();
@@ -68,7 +58,6 @@ class DownloadServicesTest {
 
 	@AfterAll
 	static void stop() {
-		added.forEach(ServiceDispatcher.services::remove);
 		stand.stop();
 	}
 
@@ -137,11 +126,13 @@ class DownloadServicesTest {
 	@Test
 	void downloadToCacheAndClearIt(@TempDir Path dir) throws Throwable {
 		String id = asset("/cache", "c.txt", "text/plain", "cached".getBytes(StandardCharsets.UTF_8), dir);
+		File cacheDir = dir.resolve("cache").toFile();
+		call("agent.config.cache.set", "<cache>" + cacheDir + "</cache>");
 		XmlDoc.Element task = run("asset.download.to.cache", "<id>" + id + "</id>");
 		assertEquals("COMPLETED", task.value("@state"), task.toString());
 		File cached = new File(task.value("to/file/path"));
 		assertEquals("cached", Files.readString(cached.toPath()));
-		assertTrue(cached.getPath().startsWith(CacheConfiguration.getInstance().getCacheDir().getPath()), cached.getPath());
+		assertTrue(cached.getPath().startsWith(cacheDir.getPath()), cached.getPath());
 
 		// The clearing task is dropped from the registry as it ends (10 ms), so it is followed by its effect.
 		assertNotNull(call("asset.cache.clear", "").value("id"));
@@ -149,6 +140,7 @@ class DownloadServicesTest {
 			Thread.sleep(50);
 		}
 		assertFalse(cached.exists());
+		call("agent.config.cache.unset", "");
 	}
 
 	@Test
@@ -205,5 +197,14 @@ class DownloadServicesTest {
 		assertEquals("COMPLETED", task.value("@state"), task.toString());
 		assertEquals("a.jpg", Files.readString(out.toPath().resolve("apollo/jpeg/7-scan.jpg")));
 		assertEquals(1, Files.walk(out.toPath()).filter(Files::isRegularFile).count());
+	}
+
+	@Test
+	void aStoredProfileWithASyntaxErrorFailsTheTaskWithItsLineAndColumn(@TempDir Path dir) throws Throwable {
+		server.invoke("asset.create", "<namespace>/profiles</namespace><name>broken</name><type>application/arc-ecp</type>",
+				new FileSource(Files.writeString(dir.resolve("p.ecp"), "profile \"broken\" {\n  construct {\n}").toFile()), null);
+		XmlDoc.Element task = run("ecp.download.to.file", "<where>namespace='/none'</where><profile>broken</profile><file>" + dir + "</file>");
+		assertEquals("FAILED", task.value("@state"), task.toString());
+		assertTrue(task.value("error").contains("[line: 2, column: 13]"), task.value("error"));
 	}
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import arc.archive.ArchiveRegistry;
 import arc.lock.LockFile;
 import arc.mf.dti.agent.DTI;
 
@@ -99,6 +100,19 @@ public enum RunMode {
 		TaskServices.registerTaskServices();
 		FileCommands.registerFileCommands();
 		RouteCommands.registerRouteCommands();
+		registerDownloads();
+	}
+
+	/**
+	 * What the download services rest on: the asset cache in the configured cache folder, which
+	 * follows agent.config.cache.set and .unset (the files in the folder left are kept: it may be a
+	 * folder of the user's), and the archive formats that "decompress" expands.
+	 */
+	static void registerDownloads() {
+		CacheConfiguration config = CacheConfiguration.getInstance();
+		AssetFileCache.setCacheDir(config.getCacheDir());
+		config.addListener(c -> AssetFileCache.setCacheDir(c.getCacheDir()));
+		ArchiveRegistry.register(new ZipArchiveReader.Format());
 	}
 
 	/**
