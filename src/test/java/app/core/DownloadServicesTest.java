@@ -115,6 +115,12 @@ class DownloadServicesTest {
 		task = run("asset.download.to.file", "<id>" + zipId + "</id><file>" + out + "</file><decompress>true</decompress>");
 		assertEquals("COMPLETED", task.value("@state"), task.toString());
 		assertEquals("two", Files.readString(out.toPath().resolve("pack.zip/inner/two.txt")));
+
+		File selected = dir.resolve("selected").toFile();
+		selected.mkdirs();
+		task = run("asset.download.to.file", "<where>name='one.txt'</where><file>" + selected + "</file>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertEquals("one", Files.readString(selected.toPath().resolve("one.txt")));
 	}
 
 	@Test
