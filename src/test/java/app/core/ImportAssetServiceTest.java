@@ -6,10 +6,16 @@ import arc.mf.client.RemoteServer;
 import arc.mf.dti.agent.client.DTIClient;
 import arc.xml.XmlDoc;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -111,8 +117,11 @@ class ImportAssetServiceTest {
 
 	/** Imports the tree with the profile; the task as task.describe writes it once it has ended. */
 	static XmlDoc.Element importTree(String profile, String namespace) throws Throwable {
-		XmlDoc.Element reply = call("asset.import", "<namespace>" + namespace + "</namespace><profile>" + profile + "</profile><file>"
-				+ dir.resolve("survey") + "</file>");
+		return importTree("<namespace>" + namespace + "</namespace><profile>" + profile + "</profile>");
+	}
+
+	static XmlDoc.Element importTree(String args) throws Throwable {
+		XmlDoc.Element reply = call("asset.import", args + "<file>" + dir.resolve("survey") + "</file>");
 		String id = reply.value("result/id");
 		assertNotNull(id, reply.toString());
 		for (int i = 0; i < 400; i++) {
@@ -153,6 +162,25 @@ class ImportAssetServiceTest {
 		assertEquals("COMPLETED", again.value("@state"));
 		assertEquals("2", again.value("progress/skipped-nb"));
 		assertEquals("1", asset("/import/survey/a.dat").value("@version"));
+	}
+
+	@Test
+	void compressedImportMakesOneArchive() throws Throwable {
+		XmlDoc.Element task = importTree("<namespace>/zipped</namespace><compress>6</compress>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		XmlDoc.Element archive = server.invoke("asset.query", "<where>namespace='/zipped'</where><action>get-meta</action>").element("asset");
+		assertEquals("application/arc-archive", archive.value("type"));
+		OutputCollector content = new OutputCollector();
+		content.addOutput(new ByteArrayOutputStream());
+		content.setMaxOutputs(1);
+		server.invoke("asset.content.get", "<id>" + archive.value("@id") + "</id>", (Attachment) null, content);
+		List<String> names = new ArrayList<>();
+		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(((ByteArrayOutputStream) content.getOutput(0)).toByteArray()))) {
+			for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+				names.add(e.getName());
+			}
+		}
+		assertTrue(names.containsAll(List.of("survey/a.dat", "survey/a.xml", "survey/day1/b.dat", "survey/day1/scratch.tmp")), names.toString());
 	}
 
 	@Test
