@@ -44,6 +44,7 @@ public class LicenceSet {
         String exportFiles = licencesNode.getString("export-files" );
 
         List<XmlDoc.Element> licenceNodes = licencesNode.getChildren("licence" );
+        if( licenceNodes==null ) return null;
         for( XmlDoc.Element licence: licenceNodes ) {
             if( result==null ) result = new LicenceSet();
             result.addLicence( Licence.parse( licence ) );
