@@ -102,7 +102,11 @@ class LocalServicesTest {
 		Files.createSymbolicLink(loop.resolve("l1"), Path.of("."));
 		Files.createSymbolicLink(loop.resolve("l2"), Path.of("."));
 		String id = call("file.search", path("loop") + "<deep>true</deep><pattern>none</pattern>").value("result/id");
-		assertEquals("RUNNING", call("task.describe", "<id>" + id + "</id>").value("result/task/@state"));
+		String state = "SUBMITTED";
+		for (int i = 0; i < 200 && "SUBMITTED".equals(state); i++, Thread.sleep(50)) {
+			state = call("task.describe", "<id>" + id + "</id>").value("result/task/@state");
+		}
+		assertEquals("RUNNING", state);
 		assertNotEquals("0", call("task.count", "").value("result/total"));
 
 		assertEquals("true", call("task.abort", "<id>" + id + "</id>").value("result/aborted"));
