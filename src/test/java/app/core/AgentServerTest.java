@@ -8,6 +8,7 @@ import arc.mf.client.RemoteServer;
 import arc.mf.client.ResponseHandler;
 import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.DTI;
+import arc.mf.dti.agent.client.DTIClient;
 import arc.xml.XmlDoc;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,21 @@ class AgentServerTest {
 			Thread.sleep(50);
 		}
 		port = DTI.getPort();
+	}
+
+	/** Starts another agent in this JVM on a free port, with its home folder: a client of it. */
+	static DTIClient startAgent(Path home) throws Exception {
+		CacheConfiguration.setHomeDir(home.toFile());
+		registerOnce();
+		int[] agentPort = new int[1];
+		Thread t = new Thread(() -> NetworkServer.start(0, null, false,
+				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> agentPort[0] = p), "agent");
+		t.setDaemon(true);
+		t.start();
+		for (int i = 0; i < 100 && agentPort[0] == 0; i++) {
+			Thread.sleep(50);
+		}
+		return new DTIClient(agentPort[0]);
 	}
 
 	/** Registers the agent's services and routes, unless a test class of this JVM did. */

@@ -39,17 +39,7 @@ class DownloadServicesTest {
 
 	@BeforeAll
 	static void start() throws Throwable {
-		CacheConfiguration.setHomeDir(home.toFile());
-		AgentServerTest.registerOnce();
-		int[] agentPort = new int[1];
-		Thread t = new Thread(() -> NetworkServer.start(0, null, false,
-				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> agentPort[0] = p), "agent");
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && agentPort[0] == 0; i++) {
-			Thread.sleep(50);
-		}
-		agent = new DTIClient(agentPort[0]);
+		agent = AgentServerTest.startAgent(home);
 		stand = new MediafluxServer();
 		stand.addUser("system", "manager", "secret");
 		int port = stand.start(0);

@@ -68,17 +68,7 @@ class ImportAssetServiceTest {
 		store("broken", "application/arc-fcp", "profile \"broken\" {\n  construct \"c\" {\n    match file size > 3\n  }\n}\n");
 
 		Path home = Files.createDirectories(dir.resolve("home"));
-		CacheConfiguration.setHomeDir(home.toFile());
-		AgentServerTest.registerOnce();
-		int[] agentPort = new int[1];
-		Thread t = new Thread(() -> NetworkServer.start(0, null, false,
-				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> agentPort[0] = p), "agent");
-		t.setDaemon(true);
-		t.start();
-		for (int i = 0; i < 100 && agentPort[0] == 0; i++) {
-			Thread.sleep(50);
-		}
-		agent = new DTIClient(agentPort[0]);
+		agent = AgentServerTest.startAgent(home);
 		assertEquals("result", call("route.create", "<protocol>http</protocol><host>127.0.0.1</host><port>" + port + "</port>").value("@type"));
 
 		write("survey/a.dat", "alpha");

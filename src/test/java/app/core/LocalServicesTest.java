@@ -29,17 +29,7 @@ class LocalServicesTest {
 	@BeforeAll
 	static void startAgent() throws Exception {
 		Path home = Files.createDirectories(dir.resolve("home"));
-		CacheConfiguration.setHomeDir(home.toFile());
-		AgentServerTest.registerOnce();
-		int[] port = new int[1];
-		Thread server = new Thread(() -> NetworkServer.start(0, null, false,
-				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> port[0] = p), "agent");
-		server.setDaemon(true);
-		server.start();
-		for (int i = 0; i < 100 && port[0] == 0; i++) {
-			Thread.sleep(50);
-		}
-		agent = new DTIClient(port[0]);
+		agent = AgentServerTest.startAgent(home);
 		Files.createDirectories(dir.resolve("tree/sub"));
 		Files.writeString(dir.resolve("tree/one.txt"), "hello");
 		Files.writeString(dir.resolve("tree/sub/two.txt"), "xyz");
