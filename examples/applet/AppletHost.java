@@ -210,6 +210,7 @@ public class AppletHost {
 		Map<String, String> replies = new ConcurrentHashMap<>();
 		DTIApplet launcher = host(new DTIApplet(), dti);
 		launcher.setResponseListener(replies::put);
+		launcher.setCookie("session=" + sid);
 		launcher.setAgentDownloadPath(dti + "dtiagent.jar");
 		for (int i = 0; i < 600 && launcher.agentPortNumber() < 0 && launcher.agentFailure() == null; i++) {
 			Thread.sleep(100);

@@ -25,6 +25,7 @@ public class AgentLaunchTask extends AgentTask
 	private String		errorMessage;
 	private boolean		signaled;
 	private Proxy		proxy;
+	private String		cookie;
 	private boolean		unavailable;
 
 
@@ -143,6 +144,7 @@ public class AgentLaunchTask extends AgentTask
 		{
 			URLConnection urlConn = url.openConnection();
 			urlConn.setUseCaches(false);
+			if (this.cookie != null) urlConn.setRequestProperty("Cookie", this.cookie);
 			urlConn.setDoInput(true);
 			urlConn.setDoOutput(false);
 			InputStream inStream = urlConn.getInputStream();
@@ -228,6 +230,7 @@ public class AgentLaunchTask extends AgentTask
 				}
 
 				urlConn.setUseCaches(false);
+				if (this.cookie != null) urlConn.setRequestProperty("Cookie", this.cookie);
 				urlConn.setDoInput(true);
 
 				int contentLength = urlConn.getContentLength();
@@ -336,6 +339,15 @@ public class AgentLaunchTask extends AgentTask
 	public String getErrorMessage ()
 	{
 		return this.errorMessage;
+	}
+
+
+	/**
+	 * The page's cookie, sent with the requests for the agent's jar.
+	 */
+	public void setCookie (String cookie)
+	{
+		this.cookie = cookie;
 	}
 
 

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The agent-launcher applet with the real agent: it downloads the agent's jar from a loopback HTTP
- * server (checking the CRC the server sends), starts it, passes a request to it, reconnects to it when
+ * server (with the page's cookie, checking the CRC the server sends), starts it, passes a request to it, reconnects to it when
  * launched again, and terminates it. Needs a display (run the tests under xvfb-run).
  */
 class DTIAppletTest {
@@ -52,6 +52,11 @@ class DTIAppletTest {
 		crc.update(jar);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/dti/dtiagent.jar", ex -> {
+			if (!"session=s1".equals(ex.getRequestHeaders().getFirst("Cookie"))) {
+				ex.sendResponseHeaders(403, -1);
+				ex.close();
+				return;
+			}
 			downloads.incrementAndGet();
 			ex.getResponseHeaders().set("arc.check.sum", Long.toHexString(crc.getValue()));
 			ex.getResponseHeaders().set("Last-Modified", "Thu, 10 Dec 2026 00:00:00 GMT");
@@ -101,6 +106,7 @@ class DTIAppletTest {
 		a.init();
 		a.start();
 		a.setResponseListener(replies::put);
+		a.setCookie("session=s1");
 		assertTrue(a.canCallMethods());
 		a.setAgentDownloadPath(base + "dtiagent.jar");
 		for (int i = 0; i < 600 && a.agentPortNumber() < 0 && a.agentFailure() == null; i++) {

@@ -91,6 +91,7 @@ public class DTIApplet extends JApplet {
 			return;
 		}
 		final AgentLaunchTask task = new AgentLaunchTask(path, proxy());
+		task.setCookie(cookie);
 		launchTask = task;
 		Thread launcher = new Thread(new Runnable() {
 			@Override
@@ -193,6 +194,9 @@ public class DTIApplet extends JApplet {
 
 	/* --- proxy and cookie --- */
 
+	/**
+	 * The page's cookie: the agent's jar is downloaded with it (call before setAgentDownloadPath).
+	 */
 	public void setCookie(String cookie) {
 		this.cookie = cookie;
 	}
