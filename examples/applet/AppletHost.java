@@ -39,7 +39,8 @@ public class AppletHost {
 		System.out.println("== " + (++step) + ". " + call + "\n" + result);
 	}
 
-	static AppletStub stub(URL codeBase) {
+	/** The host's part: the applet's code base, and nothing else. */
+	public static AppletStub stub(URL codeBase) {
 		return new AppletStub() {
 			public boolean isActive() { return true; }
 			public URL getDocumentBase() { return codeBase; }
@@ -50,7 +51,8 @@ public class AppletHost {
 		};
 	}
 
-	static <T extends Applet> T host(T applet, URL codeBase) {
+	/** Hosts the applet as a page does: stub, init, start. */
+	public static <T extends Applet> T host(T applet, URL codeBase) {
 		applet.setStub(stub(codeBase));
 		applet.init();
 		applet.start();

@@ -6,19 +6,16 @@ import arc.xml.XmlWriter;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 
 /**
  * Job to count the files (optionally only the readable ones) and their total size under a
  * file or directory.
  */
-public class CountFilesTask extends Command implements Job {
+public class CountFilesTask extends JobCommand {
 
 	private File top;
 	private boolean readable;
 
-	private JobState state;
-	private Date created;
 	private boolean cancelRequested;
 	private long fileCount;
 	private long directoryCount;
@@ -27,8 +24,6 @@ public class CountFilesTask extends Command implements Job {
 	public CountFilesTask(File top, boolean readable) {
 		this.top = top;
 		this.readable = readable;
-		this.state = JobState.WAITING;
-		this.created = new Date();
 		this.cancelRequested = false;
 	}
 
@@ -38,29 +33,15 @@ public class CountFilesTask extends Command implements Job {
 	}
 
 	@Override
-	public Date getCreationTime() {
-		return created;
-	}
-
-	@Override
 	public String describe() {
 		return getType() + ": " + top;
 	}
 
 	@Override
-	public synchronized JobState getState() {
-		return state;
-	}
-
-	private synchronized void setState(JobState state) {
-		this.state = state;
-	}
-
-	@Override
 	public synchronized void terminate() {
 		cancelRequested = true;
-		if (state == JobState.WAITING || state == JobState.EXECUTING) {
-			state = JobState.TERMINATING;
+		if (getState() == JobState.WAITING || getState() == JobState.EXECUTING) {
+			setState(JobState.TERMINATING);
 		}
 	}
 
@@ -84,7 +65,7 @@ public class CountFilesTask extends Command implements Job {
 		} catch (Job.ExTerminated e) {
 			setState(JobState.TERMINATED);
 		} catch (Throwable e) {
-			setState(JobState.ERROR);
+			fail(e);
 			throw e;
 		}
 		return null;

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collection;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -25,7 +24,7 @@ import java.util.zip.ZipInputStream;
  * Job to download the content of assets (given by id, or all the assets in namespaces) into a
  * folder, through the service the page names (e.g. asset.get), one output per asset.
  */
-public class DownloadTask extends Command implements Job {
+public class DownloadTask extends JobCommand {
 
 	private String service;
 	private Collection ids;
@@ -36,9 +35,6 @@ public class DownloadTask extends Command implements Job {
 	private File dir;
 	private boolean overwrite;
 
-	private JobState state;
-	private Date created;
-	private Throwable error;
 	private boolean cancelRequested;
 	private long total;
 	private long downloaded;
@@ -55,8 +51,6 @@ public class DownloadTask extends Command implements Job {
 		this.decompress = decompress;
 		this.dir = dir;
 		this.overwrite = overwrite;
-		this.state = JobState.WAITING;
-		this.created = new Date();
 	}
 
 	@Override
@@ -65,29 +59,15 @@ public class DownloadTask extends Command implements Job {
 	}
 
 	@Override
-	public Date getCreationTime() {
-		return created;
-	}
-
-	@Override
 	public String describe() {
 		return getType() + ": " + service + " to " + dir;
 	}
 
 	@Override
-	public synchronized JobState getState() {
-		return state;
-	}
-
-	private synchronized void setState(JobState state) {
-		this.state = state;
-	}
-
-	@Override
 	public synchronized void terminate() {
 		cancelRequested = true;
-		if (state == JobState.WAITING || state == JobState.PREPARING || state == JobState.EXECUTING) {
-			state = JobState.TERMINATING;
+		if (getState() == JobState.WAITING || getState() == JobState.PREPARING || getState() == JobState.EXECUTING) {
+			setState(JobState.TERMINATING);
 		}
 	}
 
@@ -105,12 +85,7 @@ public class DownloadTask extends Command implements Job {
 		w.writeLongElement("skipped", skipped);
 		w.writeLongElement("size", size);
 		w.endElement();
-		if (error != null) {
-			w.writeStartElement("error");
-			w.writeTextElement("type", error.getClass().getName());
-			w.writeTextElement("message", error.getMessage());
-			w.endElement();
-		}
+		writeError(w);
 	}
 
 	@Override
@@ -142,10 +117,7 @@ public class DownloadTask extends Command implements Job {
 		} catch (Job.ExTerminated e) {
 			setState(JobState.TERMINATED);
 		} catch (Throwable e) {
-			synchronized (this) {
-				error = e;
-				state = JobState.ERROR;
-			}
+			fail(e);
 			throw sneakyThrow(e);
 		}
 		return null;
@@ -242,13 +214,5 @@ public class DownloadTask extends Command implements Job {
 				}
 			}
 		}
-	}
-
-	/**
-	 * Rethrows any throwable without declaring it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -3,7 +3,6 @@ package xpath;
 import app.core.Attachment;
 import app.core.ConnectionManager;
 import app.core.ServerConnection;
-import arc.mf.applet.dti.job.Job;
 import arc.xml.XmlDoc;
 import arc.xml.XmlDocMaker;
 import arc.xml.XmlStringWriter;
@@ -14,14 +13,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
  * Job to create or modify one asset on the server (the service the page names, e.g. asset.create or
  * asset.set), sending the files given as its content.
  */
-public class SaveAssetTask extends Command implements Job {
+public class SaveAssetTask extends JobCommand {
 
 	private String service;
 	private long id;
@@ -35,10 +33,6 @@ public class SaveAssetTask extends Command implements Job {
 	private long onlyIfTime;
 	private XmlDoc.Element related;
 	private List files;
-
-	private JobState state;
-	private Date created;
-	private Throwable error;
 
 	public SaveAssetTask(String service, long id, String namespace, String name, String pcid,
 			XmlDoc.Element geoshape, List acl, XmlDoc.Element meta, boolean replaceAllMeta, long onlyIfTime,
@@ -55,8 +49,6 @@ public class SaveAssetTask extends Command implements Job {
 		this.onlyIfTime = onlyIfTime;
 		this.related = related;
 		this.files = files;
-		this.state = JobState.WAITING;
-		this.created = new Date();
 	}
 
 	@Override
@@ -65,22 +57,8 @@ public class SaveAssetTask extends Command implements Job {
 	}
 
 	@Override
-	public Date getCreationTime() {
-		return created;
-	}
-
-	@Override
 	public String describe() {
 		return getType() + ": " + service + ": " + (id >= 0 ? String.valueOf(id) : namespace + "/" + name);
-	}
-
-	@Override
-	public synchronized JobState getState() {
-		return state;
-	}
-
-	private synchronized void setState(JobState state) {
-		this.state = state;
 	}
 
 	/**
@@ -88,8 +66,8 @@ public class SaveAssetTask extends Command implements Job {
 	 */
 	@Override
 	public synchronized void terminate() {
-		if (state == JobState.WAITING) {
-			state = JobState.TERMINATING;
+		if (getState() == JobState.WAITING) {
+			setState(JobState.TERMINATING);
 		}
 	}
 
@@ -98,12 +76,7 @@ public class SaveAssetTask extends Command implements Job {
 		if (id >= 0) {
 			w.writeLongElement("id", id);
 		}
-		if (error != null) {
-			w.writeStartElement("error");
-			w.writeTextElement("type", error.getClass().getName());
-			w.writeTextElement("message", error.getMessage());
-			w.endElement();
-		}
+		writeError(w);
 	}
 
 	/**
@@ -144,11 +117,11 @@ public class SaveAssetTask extends Command implements Job {
 	@Override
 	protected String execute() {
 		synchronized (this) {
-			if (state == JobState.TERMINATING) {
-				state = JobState.TERMINATED;
+			if (getState() == JobState.TERMINATING) {
+				setState(JobState.TERMINATED);
 				return null;
 			}
-			state = JobState.EXECUTING;
+			setState(JobState.EXECUTING);
 		}
 		List<Attachment> inputs = new ArrayList<Attachment>();
 		try {
@@ -168,10 +141,7 @@ public class SaveAssetTask extends Command implements Job {
 			}
 			setState(JobState.COMPLETED);
 		} catch (Throwable e) {
-			synchronized (this) {
-				error = e;
-				state = JobState.ERROR;
-			}
+			fail(e);
 			throw sneakyThrow(e);
 		} finally {
 			for (Attachment a : inputs) {
@@ -179,13 +149,5 @@ public class SaveAssetTask extends Command implements Job {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Rethrows any throwable without declaring it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

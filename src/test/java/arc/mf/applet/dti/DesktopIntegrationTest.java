@@ -9,14 +9,14 @@ import arc.xml.XmlStringWriter;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import applet.AppletHost;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,17 +51,7 @@ class DesktopIntegrationTest {
 		config = System.getProperty("arcitecta.config");
 		System.setProperty("arcitecta.config", dir.resolve("config").toString());
 		URL base = new URL("http://127.0.0.1:" + port + "/");
-		di = new DesktopIntegration();
-		di.setStub(new AppletStub() {
-			public boolean isActive() { return true; }
-			public URL getDocumentBase() { return base; }
-			public URL getCodeBase() { return base; }
-			public String getParameter(String name) { return null; }
-			public AppletContext getAppletContext() { return null; }
-			public void appletResize(int width, int height) { }
-		});
-		di.init();
-		di.start();
+		di = AppletHost.host(new DesktopIntegration(), base);
 		di.setHttpCookie("session=" + sid);
 	}
 

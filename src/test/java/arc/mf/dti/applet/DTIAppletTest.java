@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.applet.AppletContext;
-import java.applet.AppletStub;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +20,8 @@ import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.CRC32;
+
+import applet.AppletHost;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -94,17 +94,7 @@ class DTIAppletTest {
 
 	static DTIApplet applet(Map<String, String> replies) throws Exception {
 		URL base = new URL("http://127.0.0.1:" + http.getAddress().getPort() + "/dti/");
-		DTIApplet a = new DTIApplet();
-		a.setStub(new AppletStub() {
-			public boolean isActive() { return true; }
-			public URL getDocumentBase() { return base; }
-			public URL getCodeBase() { return base; }
-			public String getParameter(String name) { return null; }
-			public AppletContext getAppletContext() { return null; }
-			public void appletResize(int width, int height) { }
-		});
-		a.init();
-		a.start();
+		DTIApplet a = AppletHost.host(new DTIApplet(), base);
 		a.setResponseListener(replies::put);
 		a.setCookie("session=s1");
 		assertTrue(a.canCallMethods());
