@@ -57,6 +57,8 @@ public class JobRegistry {
 			return true;
 		if(state == JobState.ERROR)
 			return true;
+		if(state == JobState.TERMINATED)
+			return true;
 		return false;
 	}
 

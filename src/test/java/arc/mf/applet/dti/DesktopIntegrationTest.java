@@ -24,6 +24,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.mediaflux.MediafluxServer;
+import xpath.CountFilesTask;
+import xpath.JobRegistry;
 import xpath.VersionInfo;
 
 /**
@@ -134,6 +136,15 @@ class DesktopIntegrationTest {
 		await(u);
 		di.terminateJob("<args><ticket>" + u + "</ticket><remove>true</remove></args>");
 		assertFalse(di.describeAllJobs().contains("<job id=\"" + u + "\""));
+
+		// A job terminated before it ran ends "terminated", and is finished: it can be removed.
+		CountFilesTask stopped = new CountFilesTask(d, false);
+		long v = JobRegistry.addJob(stopped);
+		stopped.terminate();
+		stopped.submitAndWait();
+		assertEquals("terminated", di.statusOfJob(ticket(v)));
+		assertTrue(di.removeJob(ticket(v)));
+		assertNull(di.statusOfJob(ticket(v)));
 	}
 
 	@Test
