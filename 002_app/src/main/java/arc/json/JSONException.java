@@ -3,6 +3,11 @@ package arc.json;
 @SuppressWarnings("serial")
 public class JSONException extends RuntimeException
 {
+    public JSONException()
+    {
+        super();
+    }
+
     public JSONException(String message)
     {
         super(message);
