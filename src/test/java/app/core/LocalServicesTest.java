@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import arc.mf.dti.agent.client.DTIClient;
 import arc.xml.XmlDoc;
@@ -112,10 +111,13 @@ class LocalServicesTest {
 	}
 
 	@Test
-	void fileOpenWithoutADesktop() throws Throwable {
-		assumeFalse(Desktop.isDesktopSupported(), "a desktop would open the file");
-		XmlDoc.Element reply = call("file.open", "<file>" + dir.resolve("tree/one.txt") + "</file>");
-		assertEquals("arc.mf.dti.agent.ApplicationManager$ExNoDesktop", reply.value("error"));
+	void fileOpenWithoutADesktopOrFile() throws Throwable {
+		// a missing file: a desktop (under Xvfb) refuses it, without one the agent answers ExNoDesktop
+		XmlDoc.Element reply = call("file.open", "<file>" + dir.resolve("tree/none.txt") + "</file>");
+		assertEquals("error", reply.value("@type"));
+		if (!Desktop.isDesktopSupported()) {
+			assertEquals("arc.mf.dti.agent.ApplicationManager$ExNoDesktop", reply.value("error"));
+		}
 	}
 
 	@Test
