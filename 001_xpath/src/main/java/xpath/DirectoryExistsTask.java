@@ -5,28 +5,14 @@ import java.io.File;
 /**
  * Task to check whether a directory exists.
  */
-public class DirectoryExistsTask extends Task2 {
-
-	private String path;
-	private boolean exists;
+public class DirectoryExistsTask extends PathCheckTask {
 
 	public DirectoryExistsTask(String path) {
-		this.path = path;
-		this.exists = false;
-	}
-
-	public boolean waitForCompletion() {
-		return this.exists;
+		super("directory-exists", path);
 	}
 
 	@Override
-	public String describe() {
-		return "directory-exists: " + path;
-	}
-
-	@Override
-	protected String execute() {
-		this.exists = new File(path).isDirectory();
-		return null;
+	protected boolean check() {
+		return new File(path).isDirectory();
 	}
 }

@@ -5,28 +5,14 @@ import java.io.File;
 /**
  * Task to check whether a file exists.
  */
-public class FileExistsTask extends Task2 {
-
-	private String path;
-	private boolean exists;
+public class FileExistsTask extends PathCheckTask {
 
 	public FileExistsTask(String path) {
-		this.path = path;
-		this.exists = false;
-	}
-
-	public boolean waitForCompletion() {
-		return this.exists;
+		super("file-exists", path);
 	}
 
 	@Override
-	public String describe() {
-		return "file-exists: " + path;
-	}
-
-	@Override
-	protected String execute() {
-		this.exists = new File(path).isFile();
-		return null;
+	protected boolean check() {
+		return new File(path).isFile();
 	}
 }
