@@ -1,5 +1,6 @@
 package arc.mf.client;
 
+import app.core.Base64Codec;
 import app.core.ConnectionManager;
 import app.core.DimeMessage;
 import app.core.MimeRequest;
@@ -20,7 +21,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -198,7 +198,7 @@ public class RemoteServer extends ServerClient
 		c.setReadTimeout(_timeout);
 		if (_proxyUser != null) {
 			String up = _proxyUser + ":" + (_proxyPassword == null ? "" : _proxyPassword);
-			c.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(up.getBytes(StandardCharsets.UTF_8)));
+			c.setRequestProperty("Proxy-Authorization", "Basic " + Base64Codec.encode(up));
 		}
 		if (_cookie != null) {
 			c.setRequestProperty("Cookie", _cookie);
