@@ -29,7 +29,7 @@ public class NumberUtils
     public static double roundTo (double value, int digits)
     {
         if (digits == 0)
-            return (long)value;
+            return Math.round(value);
     
         for (int i = 0; i < digits; i++)
             value *= 10;

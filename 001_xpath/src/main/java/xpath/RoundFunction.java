@@ -40,7 +40,7 @@ public class RoundFunction extends NamedFunction
             if (value instanceof Number) {
                 double i = ((Number)value).doubleValue();
                 if (places == null) {
-                    return (long)i;
+                    return Math.round(i);
                 }
 
                 try {

@@ -40,7 +40,7 @@ public class RoundFunction extends NamedFunction {
 					}
 
 				} else {
-					return (long) num;
+					return Math.round(num);
 				}
 
 			} else {

@@ -62,6 +62,14 @@ class FunctionCompilerTest {
 	}
 
 	@Test
+	void roundsToTheNearest() throws Throwable {
+		assertEquals(3L, eval("round(2.7)"));
+		assertEquals(-3L, eval("round(-2.7)"));
+		assertEquals(3L, eval("round(2.5)"));
+		assertEquals(2.8, eval("round(2.75, 1)"));
+	}
+
+	@Test
 	void chainedCallsKeepEachLink() throws Throwable {
 		assertEquals("ABC", eval("lowercase('Ab').concat('c').uppercase()"));
 	}
