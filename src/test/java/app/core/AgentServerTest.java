@@ -22,6 +22,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -113,6 +116,21 @@ class AgentServerTest {
 		assertTrue(r.startsWith("200\n"), r);
 		assertTrue(r.contains("<reply type=\"result\">"), r);
 		assertTrue(r.contains("<version>" + xpath.VersionInfo.getVersion() + "</version>"), r);
+	}
+
+	/** -ssl: HTTPS with the key that the jar ships (resources/.dtissl), for localhost. */
+	@Test
+	void httpsFromTheShippedKeystore() throws Exception {
+		int[] secure = new int[1];
+		Thread t = new Thread(() -> NetworkServer.start(0, null, true, null, (p, ssl) -> secure[0] = ssl), "agent-ssl");
+		t.setDaemon(true);
+		t.start();
+		for (int i = 0; i < 100 && secure[0] == 0; i++) {
+			Thread.sleep(50);
+		}
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https", "localhost", secure[0], "/").openConnection();
+		c.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("status page for the Acmeware"));
 	}
 
 	@Test
