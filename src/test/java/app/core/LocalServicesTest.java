@@ -157,7 +157,10 @@ class LocalServicesTest {
 		assertEquals("No such service: no.such", call("service.execute", "<service name=\"no.such\"/>").value("message"));
 	}
 
-	/** A cache folder named in configuration.xml survives a restart: saving keeps it and cache.set leaves it. */
+	/**
+	 * A cache folder named in configuration.xml survives a restart: saving keeps it and cache.set leaves it.
+	 * A second agent on the home folder leaves the running agent's log as it was.
+	 */
 	@Test
 	void configuredCacheFolderKeptAfterARestart() throws Throwable {
 		Path mine = Files.createDirectories(dir.resolve("kept"));
@@ -167,6 +170,8 @@ class LocalServicesTest {
 		Process p = process.start("-agent");
 		try {
 			int port = process.awaitAgent();
+			assertTrue(process.start("-agent").waitFor(20, TimeUnit.SECONDS));
+			assertTrue(process.log("agent.log").contains("Network: started on ports: " + port), process.log("agent.log"));
 			DTIClient second = new DTIClient(port);
 			second.sendRequest("<request><service name=\"agent.config.set\"><args><app>a</app><settings/></args></service></request>");
 			assertTrue(Files.readString(process.home.resolve("configuration.xml")).contains("<cache>" + mine + "</cache>"));

@@ -57,15 +57,15 @@ public enum RunMode {
 		try {
 			File log = CacheConfiguration.getAgentLogFile();
 			log.getParentFile().mkdirs();
-			PrintStream logStream = new PrintStream(new FileOutputStream(log), true);
-			System.setOut(logStream);
-			System.setErr(logStream);
 
 			lock = new LockFile(CacheConfiguration.getLockFile());
 			if (!lock.tryLock2()) {
 				System.out.println("DTI: an agent is already running in " + CacheConfiguration.getHomeDir().getAbsolutePath());
 				System.exit(EXIT_ALREADY_RUNNING);
 			}
+			PrintStream logStream = new PrintStream(new FileOutputStream(log), true);
+			System.setOut(logStream);
+			System.setErr(logStream);
 
 			SystemDump.dump();
 			CacheConfiguration.getInstance();
