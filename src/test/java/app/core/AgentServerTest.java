@@ -116,6 +116,8 @@ class AgentServerTest {
 		assertTrue(r.startsWith("200\n"), r);
 		assertTrue(r.contains("<reply type=\"result\">"), r);
 		assertTrue(r.contains("<version>" + xpath.VersionInfo.getVersion() + "</version>"), r);
+		// a body without a Content-Type is read as XML too
+		assertTrue(call("POST", "/__svc__", null, "<request><service name=\"agent.version\"/></request>").contains("<version>"));
 	}
 
 	/** -ssl: HTTPS with the key that the jar ships (resources/.dtissl), for localhost. */

@@ -173,6 +173,12 @@ public class BoundedInputStream
   }
 
   @Override
+  public long length()
+  {
+    return getLength();
+  }
+
+  @Override
   public void skipToEnd()
     throws IOException
   {
