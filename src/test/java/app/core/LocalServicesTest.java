@@ -82,6 +82,9 @@ class LocalServicesTest {
 		assertEquals("2", stats.value("nb-files"));
 		assertEquals("8", stats.value("total-size"));
 		assertEquals("0", awaitEnd(call("file.statistics", path("none")).value("result/id")).value("total"));
+		// without a path: describing it, and all the tasks, still answers
+		call("file.statistics", "");
+		assertEquals("result", call("task.describe", "").value("@type"));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class FileStatisticsTask extends Task implements FileVisitor
   @Override
   protected void writeDetails(XmlWriter output, boolean detailed)
   {
-    FileEntryWriter.writeDirectoryEntry(output, root, null, null);
+    if (root != null) FileEntryWriter.writeDirectoryEntry(output, root, null, null);
     output.writeElement("nb-directories", directoryCount);
     output.writeElement("nb-files", fileCount);
     output.writeElement("nb-can-read", readableCount);
