@@ -148,7 +148,12 @@ class LocalServicesTest {
 		assertEquals(mine.toString(), call("agent.config.cache.get", "").value("result/configuration/cache"));
 		assertTrue(Files.readString(dir.resolve("home/configuration.xml")).contains("<cache>" + mine + "</cache>"));
 		call("agent.config.cache.unset", "");
-		assertNotEquals(mine.toString(), call("agent.config.cache.get", "").value("result/configuration/cache"));
+		String temp = call("agent.config.cache.get", "").value("result/configuration/cache");
+		assertNotEquals(mine.toString(), temp);
+		// a file refused as the cache folder leaves the configuration as it was
+		assertEquals("error", call("agent.config.cache.set", "<cache>" + dir.resolve("tree/one.txt") + "</cache>").value("@type"));
+		assertEquals(temp, call("agent.config.cache.get", "").value("result/configuration/cache"));
+		assertEquals("result", call("agent.config.set", "<app>demo</app><settings/>").value("@type"));
 		assertTrue(Files.isDirectory(mine));
 		assertEquals("error", call("agent.config.cache.set", "").value("@type"));
 	}

@@ -111,13 +111,6 @@ public class CacheConfiguration {
 	public synchronized void setCacheDir(File newDir) {
 		
 		try {
-	        // delete cache directory
-		    if (usingDefaultCache && this.cacheDir != null) {
-	    		
-	    		FileUtils.deleteRecursively(this.cacheDir);
-	    		this.cacheDir = null; 
-		    }
-
 			if (newDir != null) {
 			
 	    		// make sure it is a directory
@@ -135,6 +128,13 @@ public class CacheConfiguration {
 	    		}
 			}
 			
+	        // delete cache directory
+		    if (usingDefaultCache && this.cacheDir != null) {
+	    		
+	    		FileUtils.deleteRecursively(this.cacheDir);
+	    		this.cacheDir = null; 
+		    }
+
 			if (newDir == null) {
 				
 				// use default
