@@ -82,6 +82,9 @@ class LocalServicesTest {
 		assertEquals("2", stats.value("nb-files"));
 		assertEquals("8", stats.value("total-size"));
 		assertEquals("0", awaitEnd(call("file.statistics", path("none")).value("result/id")).value("total"));
+		// without a path: describing it, and all the tasks, still answers
+		call("file.statistics", "");
+		assertEquals("result", call("task.describe", "").value("@type"));
 	}
 
 	@Test
@@ -145,7 +148,12 @@ class LocalServicesTest {
 		assertEquals(mine.toString(), call("agent.config.cache.get", "").value("result/configuration/cache"));
 		assertTrue(Files.readString(dir.resolve("home/configuration.xml")).contains("<cache>" + mine + "</cache>"));
 		call("agent.config.cache.unset", "");
-		assertNotEquals(mine.toString(), call("agent.config.cache.get", "").value("result/configuration/cache"));
+		String temp = call("agent.config.cache.get", "").value("result/configuration/cache");
+		assertNotEquals(mine.toString(), temp);
+		// a file refused as the cache folder leaves the configuration as it was
+		assertEquals("error", call("agent.config.cache.set", "<cache>" + dir.resolve("tree/one.txt") + "</cache>").value("@type"));
+		assertEquals(temp, call("agent.config.cache.get", "").value("result/configuration/cache"));
+		assertEquals("result", call("agent.config.set", "<app>demo</app><settings/>").value("@type"));
 		assertTrue(Files.isDirectory(mine));
 		assertEquals("error", call("agent.config.cache.set", "").value("@type"));
 	}
@@ -157,7 +165,10 @@ class LocalServicesTest {
 		assertEquals("No such service: no.such", call("service.execute", "<service name=\"no.such\"/>").value("message"));
 	}
 
-	/** A cache folder named in configuration.xml survives a restart: saving keeps it and cache.set leaves it. */
+	/**
+	 * A cache folder named in configuration.xml survives a restart: saving keeps it and cache.set leaves it.
+	 * A second agent on the home folder leaves the running agent's log as it was.
+	 */
 	@Test
 	void configuredCacheFolderKeptAfterARestart() throws Throwable {
 		Path mine = Files.createDirectories(dir.resolve("kept"));
@@ -167,6 +178,8 @@ class LocalServicesTest {
 		Process p = process.start("-agent");
 		try {
 			int port = process.awaitAgent();
+			assertTrue(process.start("-agent").waitFor(20, TimeUnit.SECONDS));
+			assertTrue(process.log("agent.log").contains("Network: started on ports: " + port), process.log("agent.log"));
 			DTIClient second = new DTIClient(port);
 			second.sendRequest("<request><service name=\"agent.config.set\"><args><app>a</app><settings/></args></service></request>");
 			assertTrue(Files.readString(process.home.resolve("configuration.xml")).contains("<cache>" + mine + "</cache>"));
