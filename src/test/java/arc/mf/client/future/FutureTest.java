@@ -72,7 +72,7 @@ class FutureTest {
 		Pending failing = new Pending();
 		Future<Integer> next = value(2);
 		Throwable[] err = new Throwable[1];
-		failing.then(next).then(new FutureResultOrError<Integer>() {
+		FutureResultOrError<Integer> handler = new FutureResultOrError<Integer>() {
 			@Override
 			public void result(Integer r) {
 				fail("no result expected");
@@ -83,10 +83,21 @@ class FutureTest {
 				err[0] = e;
 				return true;
 			}
-		});
+		};
+		failing.then(next).then(handler);
 		failing.fail(new IllegalStateException("broken"));
 		assertEquals("broken", err[0].getMessage());
 		assertThrows(Future.ExNotArrivedAtFuture.class, next::result);
+
+		// A chain that runs at once, with a future that fails at once.
+		Future<Integer> atOnce = new Future<Integer>() {
+			@Override
+			protected void doFutureWork() {
+				throw new IllegalStateException("at once");
+			}
+		};
+		value(1).then(atOnce).then(value(3)).then(handler);
+		assertEquals("at once", err[0].getMessage());
 	}
 
 	@Test

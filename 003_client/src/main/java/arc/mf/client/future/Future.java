@@ -369,8 +369,9 @@ public abstract class Future<T> implements HasFuture<T> {
 	 * @return the (old) future.
 	 */
 	public Future<T> then(FutureResult<T> r) {
+		thenNoGo(r);
 		go();
-		return thenNoGo(r);
+		return this;
 	}
 
 	/** Notify/(re-)notify this Future of the result using the function r(). */
