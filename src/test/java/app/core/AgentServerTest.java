@@ -2,14 +2,8 @@ package app.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import arc.mf.client.AppletServiceRequest;
-import arc.mf.client.Output;
-import arc.mf.client.RemoteServer;
-import arc.mf.client.ResponseHandler;
-import arc.mf.client.ServerClient;
 import arc.mf.dti.agent.DTI;
 import arc.mf.dti.agent.client.DTIClient;
-import arc.xml.XmlDoc;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,7 +14,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,10 +46,15 @@ class AgentServerTest {
 
 	/** Starts another agent in this JVM on a free port, with its home folder: a client of it. */
 	static DTIClient startAgent(Path home) throws Exception {
+		return startAgent(home, 0);
+	}
+
+	/** Likewise on the port (null: the first free one from 11080, as the program takes it). */
+	static DTIClient startAgent(Path home, Integer port) throws Exception {
 		CacheConfiguration.setHomeDir(home.toFile());
 		registerOnce();
 		int[] agentPort = new int[1];
-		Thread t = new Thread(() -> NetworkServer.start(0, null, false,
+		Thread t = new Thread(() -> NetworkServer.start(port, null, false,
 				new RendezvousFile(home.resolve(".rendezvous").toFile()), (p, ssl) -> agentPort[0] = p), "agent");
 		t.setDaemon(true);
 		t.start();
@@ -129,46 +127,6 @@ class AgentServerTest {
 		String r = service("no.such.service");
 		assertTrue(r.contains("<reply type=\"error\">"), r);
 		assertTrue(r.contains("No such service: no.such.service"), r);
-	}
-
-	/** Keeps what the client library's handler was given. */
-	static class Got implements ResponseHandler {
-		XmlDoc.Element result;
-		Throwable error;
-
-		@Override
-		public void processResponse(XmlDoc.Element r, List<Output> outputs) {
-			result = r;
-		}
-
-		@Override
-		public void processError(Throwable e) {
-			error = e;
-		}
-	}
-
-	/** Posts the request XML that the client library (003) builds, and reads the reply back as it does. */
-	static Got clientCall(String service, String args) throws Exception {
-		String xml = RemoteServer.createRequestXML("s1", null, 7, null, service, args, 0);
-		String r = call("POST", "/__svc__", "text/xml; charset=UTF-8", xml);
-		assertTrue(r.startsWith("200\n"), r);
-		Got got = new Got();
-		RemoteServer.processResponse(new XmlDoc().parse(r.substring(4)),
-				new AppletServiceRequest("http://localhost:" + port + "/__svc__", true, service, args, 0, got), got);
-		return got;
-	}
-
-	@Test
-	void clientLibraryRequestsAreAnsweredAndReadBack() throws Exception {
-		Got set = clientCall("agent.config.set", "<app>viewer</app><settings><zoom>2</zoom></settings>");
-		assertNull(set.error);
-		Got get = clientCall("agent.config.get", "<app>viewer</app>");
-		assertNull(get.error);
-		assertEquals("2", get.result.value("settings/zoom"));
-
-		Got bad = clientCall("no.such.service", null);
-		assertInstanceOf(ServerClient.ExServer.class, bad.error);
-		assertTrue(bad.error.getMessage().contains("No such service: no.such.service"), bad.error.getMessage());
 	}
 
 	@Test

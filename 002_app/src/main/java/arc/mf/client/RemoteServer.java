@@ -7,7 +7,7 @@ import app.core.MimeRequest;
 import app.core.MimeResponse;
 import app.core.ProgressListener2;
 import app.core.ServerConnection;
-import arc.xml.XmlDoc;
+import arc.mf.client.xml.XmlElement;
 import arc.xml.XmlStringWriter;
 
 import java.io.IOException;
@@ -339,7 +339,7 @@ public class RemoteServer extends ServerClient
 	 * outputs the reply describes, or the error (ExServer for an error reply). Nothing is passed on for an
 	 * aborted request.
 	 */
-	public static void processResponse(XmlDoc.Element response, ServiceRequest request, ResponseHandler rh)
+	public static void processResponse(XmlElement response, ServiceRequest request, ResponseHandler rh)
 	{
 		if (request != null && request.aborted()) {
 			return;
@@ -349,7 +349,7 @@ public class RemoteServer extends ServerClient
 			if (response == null) {
 				throw new ExIO("No reply to " + service);
 			}
-			XmlDoc.Element reply = response.element("reply");
+			XmlElement reply = response.element("reply");
 			if (reply == null) {
 				throw new ExIO("The reply to " + service + " has no reply element");
 			}
@@ -357,9 +357,9 @@ public class RemoteServer extends ServerClient
 				throw new ExServer(service, reply.value("error"), reply.value("message"));
 			}
 			List<Output> outputs = new ArrayList<Output>();
-			List<XmlDoc.Element> attachments = reply.elements("attachment");
+			List<XmlElement> attachments = reply.elements("attachment");
 			if (attachments != null) {
-				for (XmlDoc.Element a : attachments) {
+				for (XmlElement a : attachments) {
 					outputs.add(new Output(a.value("type"), a.longValue("size", -1)));
 				}
 			}

@@ -1,8 +1,7 @@
 package arc.mf.client;
 
 import arc.mf.client.dti.DTI;
-import arc.xml.XmlDoc;
-import arc.xml.XmlStringWriter;
+import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -10,6 +9,7 @@ import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.RequestException;
 import com.google.gwt.http.client.Response;
 import com.google.gwt.user.client.Window;
+import com.google.gwt.xml.client.DOMException;
 
 /**
  * Calls the services of the desktop agent: through the DTI applet when there is one, otherwise by
@@ -34,14 +34,14 @@ public class LocalAgent {
 		}
 		StringBuilder args = new StringBuilder();
 		args.append("<protocol>").append(protocol).append("</protocol>");
-		args.append("<host>").append(XmlStringWriter.escape(Window.Location.getHostName())).append("</host>");
+		args.append("<host>").append(XmlElement.escape(Window.Location.getHostName())).append("</host>");
 		args.append("<port>").append(port).append("</port>");
 		if (DTI.proxyHost() != null) {
-			args.append("<proxy><host>").append(XmlStringWriter.escape(DTI.proxyHost())).append("</host><port>")
+			args.append("<proxy><host>").append(XmlElement.escape(DTI.proxyHost())).append("</host><port>")
 					.append(DTI.proxyPort()).append("</port></proxy>");
 		}
 		if (DTI.cookie() != null) {
-			args.append("<cookie>").append(XmlStringWriter.escape(DTI.cookie())).append("</cookie>");
+			args.append("<cookie>").append(XmlElement.escape(DTI.cookie())).append("</cookie>");
 		}
 		args.append("<check>").append(check).append("</check>");
 		send("route.create", args.toString(), rh);
@@ -75,10 +75,10 @@ public class LocalAgent {
 						rh.processError(new Exception("HTTP " + response.getStatusCode() + " from the agent at " + url));
 						return;
 					}
-					XmlDoc.Element r;
+					XmlElement r;
 					try {
-						r = new XmlDoc().parse(response.getText());
-					} catch (XmlDoc.ExParseError e) {
+						r = XmlElement.parse(response.getText());
+					} catch (DOMException e) {
 						rh.processError(e);
 						return;
 					}

@@ -1,6 +1,6 @@
 package arc.mf.client;
 
-import arc.xml.XmlDoc;
+import arc.mf.client.xml.XmlElement;
 
 import java.util.List;
 
@@ -17,6 +17,6 @@ public interface ResponseHandler {
 	 * @param outputs
 	 *            the outputs of the reply (empty if none).
 	 */
-	void processResponse(XmlDoc.Element response, List<Output> outputs);
+	void processResponse(XmlElement response, List<Output> outputs);
 
 }

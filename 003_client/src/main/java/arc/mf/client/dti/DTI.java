@@ -16,7 +16,7 @@ import arc.mf.client.util.Java;
 import arc.mf.client.util.ListUtil;
 import arc.mf.client.util.StringUtil;
 import arc.mf.client.util.UserAgent;
-import arc.xml.XmlDoc;
+import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Document;
@@ -455,7 +455,7 @@ public class DTI {
                     }
 
                     @Override
-                    public void processResponse(XmlDoc.Element response, List<Output> outputs) {
+                    public void processResponse(XmlElement response, List<Output> outputs) {
                         statusMonitor.agentIsReady(applet, port, securePort);
                         succeededInConnectToAgent();
                     }
@@ -623,7 +623,7 @@ public class DTI {
         try {
             DTIApplet.Request agentRequest = _applet.sendRequestToAgent(request, new DTIApplet.RequestCallback() {
                 @Override
-                public void process(XmlDoc.Element response) {
+                public void process(XmlElement response) {
                     if (response == null) {
                         if (!checkIfAgentHasTerminated()) {
                             // Agent is still up, so pass the empty response on.

@@ -1,10 +1,11 @@
 package arc.mf.client.dti;
 
 import arc.mf.client.file.LocalFile;
-import arc.xml.XmlDoc;
+import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.user.client.Timer;
+import com.google.gwt.xml.client.DOMException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ public class DTIApplet {
 	 */
 	public interface RequestCallback {
 
-		void process(XmlDoc.Element response);
+		void process(XmlElement response);
 
 	}
 
@@ -145,8 +146,8 @@ public class DTIApplet {
 			return null;
 		}
 		try {
-			return LocalFileSystem.files(new XmlDoc().parse(xml));
-		} catch (XmlDoc.ExParseError e) {
+			return LocalFileSystem.files(XmlElement.parse(xml));
+		} catch (DOMException e) {
 			throw new IllegalStateException("The applet listed the dropped files wrongly: " + e.getMessage(), e);
 		}
 	}
@@ -184,11 +185,11 @@ public class DTIApplet {
 		if (cb == null) {
 			return;
 		}
-		XmlDoc.Element r = null;
+		XmlElement r = null;
 		if (xml != null) {
 			try {
-				r = new XmlDoc().parse(xml);
-			} catch (XmlDoc.ExParseError e) {
+				r = XmlElement.parse(xml);
+			} catch (DOMException e) {
 				r = null;
 			}
 		}

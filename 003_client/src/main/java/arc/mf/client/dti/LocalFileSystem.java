@@ -6,8 +6,7 @@ import arc.mf.client.ResponseHandler;
 import arc.mf.client.dti.file.DTIDirectory;
 import arc.mf.client.dti.file.DTIFile;
 import arc.mf.client.file.LocalFile;
-import arc.xml.XmlDoc;
-import arc.xml.XmlStringWriter;
+import arc.mf.client.xml.XmlElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,7 @@ public class LocalFileSystem {
 	 * or "directory" (name, path) element, inside a "files" element (app.core.FileEntryWriter).
 	 */
 	public void list(String path, final LocalFile.Filter filter, final long start, final long end, final LocalFile.FileHandler fh) {
-		String args = "<path>" + XmlStringWriter.escape(path) + "</path><idx>" + start + "</idx>"
+		String args = "<path>" + XmlElement.escape(path) + "</path><idx>" + start + "</idx>"
 				+ (end < 0 ? "" : "<size>" + (end - start) + "</size>");
 		LocalAgent.send("file.list", args, new ResponseHandler() {
 			@Override
@@ -32,7 +31,7 @@ public class LocalFileSystem {
 			}
 
 			@Override
-			public void processResponse(XmlDoc.Element response, List<Output> outputs) {
+			public void processResponse(XmlElement response, List<Output> outputs) {
 				List<LocalFile> fs = files(response);
 				List<LocalFile> accepted = new ArrayList<LocalFile>();
 				for (LocalFile f : fs) {
@@ -40,7 +39,7 @@ public class LocalFileSystem {
 						accepted.add(f);
 					}
 				}
-				fh.process(start, end, accepted.size(), accepted.isEmpty() ? null : accepted);
+				fh.process(start, end, response.longValue("task/total", 0), accepted.isEmpty() ? null : accepted);
 			}
 		});
 	}
@@ -48,14 +47,14 @@ public class LocalFileSystem {
 	/**
 	 * The files listed under the first "files" element of the reply.
 	 */
-	static List<LocalFile> files(XmlDoc.Element e) {
+	static List<LocalFile> files(XmlElement e) {
 		List<LocalFile> fs = new ArrayList<LocalFile>();
-		XmlDoc.Element files = find(e, "files");
+		XmlElement files = find(e, "files");
 		if (files == null || !files.hasChildren()) {
 			return fs;
 		}
 		try {
-			for (XmlDoc.Element f : files.getChildren()) {
+			for (XmlElement f : files.getChildren()) {
 				if (f.name().equals("directory")) {
 					fs.add(new DTIDirectory(f.value("path"), f.value("name")));
 				} else if (f.name().equals("file")) {
@@ -68,15 +67,15 @@ public class LocalFileSystem {
 		return fs;
 	}
 
-	private static XmlDoc.Element find(XmlDoc.Element e, String name) {
+	private static XmlElement find(XmlElement e, String name) {
 		if (e == null || e.name().equals(name)) {
 			return e;
 		}
 		if (!e.hasChildren()) {
 			return null;
 		}
-		for (XmlDoc.Element c : e.getChildren()) {
-			XmlDoc.Element f = find(c, name);
+		for (XmlElement c : e.getChildren()) {
+			XmlElement f = find(c, name);
 			if (f != null) {
 				return f;
 			}

@@ -7,7 +7,7 @@ import arc.mf.client.dti.DTI;
 import arc.mf.client.dti.DTIConfiguration;
 import arc.mf.client.dti.DTIReadyListener;
 import arc.mf.client.plugin.Plugin;
-import arc.xml.XmlDoc;
+import arc.mf.client.xml.XmlElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class PluginDTI {
 			}
 
 			@Override
-			public void processResponse(XmlDoc.Element response, List<Output> outputs) {
+			public void processResponse(XmlElement response, List<Output> outputs) {
 				_port = port;
 				_ready = true;
 				for (DTIReadyListener l : new ArrayList<DTIReadyListener>(_listeners)) {
