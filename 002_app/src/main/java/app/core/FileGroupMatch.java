@@ -188,6 +188,9 @@ public class FileGroupMatch extends MatchCondition {
 		File f;
 		int i = 0;
 		for (f = cursor.first(); f != null; f = cursor.fileAt(i++)) {
+			if (cursor.isVisited(f)) {
+				continue;
+			}
 			boolean mismatch = false;
 			if (groupByName) {
 				String presentation = null;

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -114,6 +115,14 @@ class ProfileCompilerTest {
 		assertTrue(matches(p, compiler, "dir", sub));
 		assertTrue(p.findConstruct("dir").includesEmptyDirs());
 		assertTrue(p.findConstruct("dir").isVerbose());
+		// the file conditions take files only: folders of such names (and depth) are not theirs
+		File tmpDir = new File(sub, "deep/d.tmp");
+		File metaDir = new File(root, "e_meta.xml");
+		assertTrue(tmpDir.mkdirs() && metaDir.mkdirs());
+		assertFalse(matches(p, compiler, "tmp", tmpDir));
+		assertFalse(matches(p, compiler, "deep", tmpDir));
+		assertFalse(matches(p, compiler, "sfx", metaDir));
+		assertFalse(matches(p, compiler, "xml", metaDir));
 		assertTrue(matches(p, compiler, "ref", readme));
 		assertFalse(matches(p, compiler, "ref", xml));
 		assertEquals(2, p.findConstruct("meta").getMetadataSearch().getSearchers().size());
@@ -132,11 +141,19 @@ class ProfileCompilerTest {
 	}
 
 	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void walksAFolderTree() throws Throwable {
 		file("a.dat", "aa");
 		file("x.tmp", "");
 		file("sub/c.dat", "ccc");
 		file("raw/d.dat", "");
+		file("d.txt/e.dat", "e");
+		file("h.xml", "<r><a><b/></a></r>");
+		// two groups in one folder; the sizes tell the files apart
+		file("g/s1.img", "1");
+		file("g/s1.hdr", "22");
+		file("g/s2.img", "333");
+		file("g/s2.hdr", "4444");
 		// files that changed in the last 30 s are waited for
 		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.toPath())) {
 			all.forEach(f -> f.toFile().setLastModified(System.currentTimeMillis() - 60000));
@@ -145,6 +162,9 @@ class ProfileCompilerTest {
 				"profile \"walk\" {",
 				"  profile \"inner\" { construct \"ignored\" { consume no } }",
 				"  construct \"skip\" { match file extension \"tmp\" consume no }",
+				"  construct \"xml\" { match file contains xml \"a/b\" }",
+				"  construct \"text\" { match file extension \"txt\" }",
+				"  construct \"pair\" { match group name \"pair\" { file extension \"img\" optional file extension \"hdr\" } }",
 				"  construct \"raw\" { match directory name \"raw\" use profile \"inner\" }",
 				"  construct \"data\" { match file extension \"dat\" type \"application/x-data\" }",
 				"}")));
@@ -169,8 +189,11 @@ class ProfileCompilerTest {
 		FileSystemCompiler compiler = new FileSystemCompiler(root, p, 1);
 		assertTrue(compiler.compile(sink, false, false));
 		String top = root.getName();
-		assertEquals(Arrays.asList("data " + top + "/a.dat application/x-data 2", "data " + top + "/sub/c.dat application/x-data 3"), taken);
-		assertEquals(2, compiler.getProcessedCount());
+		// the folder d.txt is walked, not taken; each file of the two groups is handed over once
+		assertEquals(Arrays.asList("data " + top + "/a.dat application/x-data 2", "data " + top + "/d.txt/e.dat application/x-data 1",
+				"pair " + top + "/g/pair null 2", "pair " + top + "/g/pair null 1", "pair " + top + "/g/pair null 4",
+				"pair " + top + "/g/pair null 3", "xml " + top + "/h.xml null 18", "data " + top + "/sub/c.dat application/x-data 3"), taken);
+		assertEquals(8, compiler.getProcessedCount());
 	}
 
 	static boolean matches(FileProfile p, FileSystemCompiler compiler, String construct, File f) throws IOException {

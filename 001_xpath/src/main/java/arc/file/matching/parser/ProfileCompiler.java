@@ -457,7 +457,7 @@ public class ProfileCompiler {
 		case ProfileTokenManager.EXTENSION: {
 			consume(ProfileTokenManager.EXTENSION);
 			String extension = string();
-			return new NameSuffixMatch(null, extension, false, !ignoreCase(-1));
+			return filesOnly(new NameSuffixMatch(null, extension, false, !ignoreCase(-1)));
 		}
 		case ProfileTokenManager.CONTAINS:
 			consume(ProfileTokenManager.CONTAINS);
@@ -476,7 +476,7 @@ public class ProfileCompiler {
 			}
 			case ProfileTokenManager.XML:
 				consume(ProfileTokenManager.XML);
-				return new XmlContainsCondition(null, string());
+				return filesOnly(new XmlContainsCondition(null, string()));
 			default:
 				choice(93);
 				throw generateParseException();
@@ -505,7 +505,7 @@ public class ProfileCompiler {
 				throw generateParseException();
 			}
 			consume(kind());
-			return new NumericComparison(null, number(), op);
+			return filesOnly(new NumericComparison(null, number(), op));
 		}
 		case ProfileTokenManager.IS:
 			consume(ProfileTokenManager.IS);
@@ -515,6 +515,16 @@ public class ProfileCompiler {
 			choice(88);
 			return new FileCondition(null);
 		}
+	}
+
+	/**
+	 * The condition, tested on files only (as {@code file name} is): a folder never reaches it.
+	 */
+	private static MatchCondition filesOnly(MatchCondition c) {
+		List both = new Vector();
+		both.add(new FileCondition(null));
+		both.add(c);
+		return new AllOfMatcher(null, both);
 	}
 
 	/**
@@ -533,7 +543,8 @@ public class ProfileCompiler {
 		case ProfileTokenManager.SUFFIX: {
 			consume(ProfileTokenManager.SUFFIX);
 			String suffix = string();
-			return new NameSuffixMatch(null, suffix, true, !ignoreCase(92));
+			MatchCondition m = new NameSuffixMatch(null, suffix, true, !ignoreCase(92));
+			return kind == 1 ? filesOnly(m) : m;
 		}
 		case ProfileTokenManager.LITERAL:
 			consume(ProfileTokenManager.LITERAL);
