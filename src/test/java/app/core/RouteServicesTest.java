@@ -116,5 +116,19 @@ class RouteServicesTest {
 		assertTrue(checked.value("route/error/message").contains("Connect"), checked.value("route/error/message"));
 
 		assertThrows(RoutingTable.ExNoRoute.class, () -> call("unknown-session", "route.describe", ""));
+
+		// a proxy that wants a login: route.check says so
+		try (ServerSocket proxy = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+			Thread answer = new Thread(() -> {
+				try (java.net.Socket s = proxy.accept()) {
+					s.getOutputStream().write("HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"p\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+				} catch (java.io.IOException e) {
+				}
+			});
+			answer.start();
+			call("behind-proxy", "route.create", route(port) + "<proxy><host>127.0.0.1</host><port>" + proxy.getLocalPort() + "</port></proxy>");
+			XmlDoc.Element viaProxy = call("behind-proxy", "route.check", "");
+			assertEquals("proxy-auth", viaProxy.value("route/error/@type"), viaProxy.toString());
+		}
 	}
 }

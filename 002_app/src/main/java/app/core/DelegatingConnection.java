@@ -3,6 +3,7 @@ package app.core;
 import arc.xml.XmlDoc;
 
 import arc.archive.ArchiveXmlOutput.ExInvalidType;
+import arc.http.Http;
 import arc.message.DimeRecord.ExInvalidDIMEFormat;
 import arc.mf.client.ServerClient.ExAuthenticationFailure;
 import arc.mf.client.ServerClient.ExAuthenticationFailureAttemptsRemain;
@@ -49,7 +50,7 @@ public class DelegatingConnection extends ServerConnection {
     }
 
     @Override
-    protected MimeRequest receiveReply(int timeout) throws ExReceiveTimeout, ExRetry, SocketException {
+    protected MimeRequest receiveReply(int timeout) throws ExReceiveTimeout, ExRetry, SocketException, Http.ExProxyAuthenticationRequired {
         return getXmlWriter().receiveReply(timeout);
     }
 

@@ -3,6 +3,7 @@ package app.core;
 import arc.xml.XmlStringWriter;
 import arc.archive.ArchiveXmlOutput;
 import arc.exception.AbortedException;
+import arc.http.Http;
 import arc.message.DimeRecord;
 import arc.mf.client.RemoteServer;
 import arc.mf.client.ServerClient;
@@ -568,7 +569,7 @@ public abstract class ServerConnection {
             DataFormatException;
 
     protected abstract MimeRequest receiveReply(int packetLimit)
-            throws ServerClient.ExReceiveTimeout, ServerClient.ExRetry, SocketException;
+            throws ServerClient.ExReceiveTimeout, ServerClient.ExRetry, SocketException, Http.ExProxyAuthenticationRequired;
 
     protected boolean supportsRetry() {
 

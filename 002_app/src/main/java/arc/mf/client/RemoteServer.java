@@ -7,6 +7,7 @@ import app.core.MimeRequest;
 import app.core.MimeResponse;
 import app.core.ProgressListener2;
 import app.core.ServerConnection;
+import arc.http.Http;
 import arc.xml.XmlDoc;
 import arc.xml.XmlStringWriter;
 
@@ -238,10 +239,13 @@ public class RemoteServer extends ServerClient
 		}
 
 		@Override
-		protected MimeRequest receiveReply(int packetLimit) throws ServerClient.ExReceiveTimeout, SocketException
+		protected MimeRequest receiveReply(int packetLimit) throws ServerClient.ExReceiveTimeout, SocketException, Http.ExProxyAuthenticationRequired
 		{
 			try {
 				int code = _http.getResponseCode();
+				if (code == HttpURLConnection.HTTP_PROXY_AUTH) {
+					throw new Http.ExProxyAuthenticationRequired("HTTP 407: the proxy to " + _server.getHost() + ":" + _server.getPort() + " asks for a login");
+				}
 				if (code != HttpURLConnection.HTTP_OK) {
 					String msg;
 					try (InputStream err = _http.getErrorStream()) {
@@ -252,7 +256,7 @@ public class RemoteServer extends ServerClient
 				return new DimeMessage(_http.getInputStream());
 			} catch (SocketTimeoutException e) {
 				throw new ServerClient.ExReceiveTimeout(e.getMessage());
-			} catch (SocketException e) {
+			} catch (SocketException | Http.ExProxyAuthenticationRequired e) {
 				throw e;
 			} catch (IOException e) {
 				SocketException se = new SocketException(e.getMessage());
