@@ -173,7 +173,7 @@ public class AppletHost {
 		show("downloadAssets(asset.get, " + asset + ")", await(di, ticketOf(di.downloadAssets("asset.get", "<args><id>" + asset
 				+ "</id><to>" + downloads + "</to></args>"))) + "\n" + Files.readString(new File(downloads, "a.txt").toPath()).trim());
 		show("importAssets(docs into /applet/imported)", await(di, ticketOf(di.importAssets("<args/>",
-				"<args><namespace>/applet/imported</namespace><file><path>" + docs + "</path></file></args>"))));
+				"<args><namespace>/applet/imported</namespace><meta><origin>x</origin></meta><file><path>" + docs + "</path></file></args>"))));
 		show("downloadAssets(asset.get, namespace /applet/imported)", await(di, ticketOf(di.downloadAssets("asset.get",
 				"<args><namespace>/applet/imported</namespace><to>" + downloads + "</to></args>"))) + "\n"
 				+ String.join(", ", downloads.list()));

@@ -64,21 +64,21 @@ public class ImportRequest {
 	}
 
 	/**
-	 * What each imported asset is given (the arguments added to its creation): the metadata, geoshape
-	 * and related assets; null if none.
+	 * The metadata each imported asset is given (asset.import's {@code <meta>}); null if none.
 	 */
 	public XmlDoc.Element getChildDoc() {
-		if (meta == null && geoshape == null && related == null) {
-			return null;
-		}
-		XmlDoc.Element args = new XmlDoc.Element("args");
-		XmlDoc.Element[] parts = { meta, geoshape, related };
-		for (int i = 0; i < parts.length; i++) {
-			if (parts[i] != null) {
-				args.add(parts[i].copy());
-			}
-		}
-		return args;
+		return meta;
+	}
+
+	/**
+	 * The geoshape and the related assets each imported asset is given; null if none.
+	 */
+	public XmlDoc.Element getGeoshape() {
+		return geoshape;
+	}
+
+	public XmlDoc.Element getRelated() {
+		return related;
 	}
 
 	/**

@@ -217,6 +217,8 @@ public class ImportTask extends Command implements CompileListener, Job {
 				settings.setPath(request.getNamespace());
 				settings.setProperties(request.getProperties());
 				settings.setContent(request.getChildDoc(), false);
+				settings.setMetadata(request.getGeoshape());
+				settings.setAttachment(request.getRelated());
 				settings.setRecursive(request.isRecursive());
 				File path = new File(request.getPath());
 				FileProfile consumer = findProfile(request.getProfileName());

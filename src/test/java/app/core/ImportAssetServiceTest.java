@@ -111,7 +111,11 @@ class ImportAssetServiceTest {
 	}
 
 	static XmlDoc.Element importTree(String args) throws Throwable {
-		XmlDoc.Element reply = call("asset.import", args + "<file>" + dir.resolve("survey") + "</file>");
+		return importFiles(args + "<file>" + dir.resolve("survey") + "</file>");
+	}
+
+	static XmlDoc.Element importFiles(String args) throws Throwable {
+		XmlDoc.Element reply = call("asset.import", args);
 		String id = reply.value("result/id");
 		assertNotNull(id, reply.toString());
 		for (int i = 0; i < 400; i++) {
@@ -152,6 +156,13 @@ class ImportAssetServiceTest {
 		assertEquals("COMPLETED", again.value("@state"));
 		assertEquals("2", again.value("progress/skipped-nb"));
 		assertEquals("1", asset("/import/survey/a.dat").value("@version"));
+
+		// without a namespace the file goes to the root namespace; imported again, it is skipped
+		String plain = "<file>" + dir.resolve("survey/a.dat") + "</file>";
+		assertEquals("COMPLETED", importFiles(plain).value("@state"));
+		XmlDoc.Element rootAgain = importFiles(plain);
+		assertEquals("1", rootAgain.value("progress/skipped-nb"), rootAgain.toString());
+		assertEquals("/a.dat", asset("/a.dat").value("path"));
 	}
 
 	@Test
@@ -182,6 +193,13 @@ class ImportAssetServiceTest {
 		XmlDoc.Element missing = importTree("none", "/broken");
 		assertEquals("FAILED", missing.value("@state"));
 		assertEquals("The profile none does not exist", missing.value("error"));
+
+		// a path that does not exist fails the import, every time, and makes no asset
+		for (int i = 0; i < 3; i++) {
+			XmlDoc.Element absent = importFiles("<namespace>/broken</namespace><file>" + dir.resolve("absent.txt") + "</file>");
+			assertEquals("FAILED", absent.value("@state"), absent.toString());
+			assertTrue(absent.value("error").contains("absent.txt (No such file or directory)"), absent.value("error"));
+		}
 		assertEquals("0", server.invoke("asset.query", "<where>namespace>='/broken'</where><action>count</action>").value("value"));
 	}
 }

@@ -24,7 +24,12 @@ public class AttachmentSource extends ArchiveDirectory {
             final PipedOutputStream out = new PipedOutputStream(pipe);
             Thread writer = new Thread(() -> {
                 try (PipedOutputStream o = out) {
-                    attachment.writeTo(o, null);
+                    try {
+                        attachment.writeTo(o, null);
+                    } catch (Throwable t) {
+                        // recorded before the pipe is closed: the reader's end then fails
+                        failure = t;
+                    }
                 } catch (Throwable t) {
                     failure = t;
                 }

@@ -98,7 +98,7 @@ public class MediafluxServer
 
 		String path()
 		{
-			return name == null ? null : namespace + "/" + name;
+			return name == null ? null : (namespace.equals("/") ? "" : namespace) + "/" + name;
 		}
 	}
 
@@ -257,7 +257,7 @@ public class MediafluxServer
 				if (chunks != null) {
 					throw new EOFException("DIME message ends inside a chunked record");
 				}
-				return records;
+				throw new EOFException("DIME message ends before its last record");
 			}
 			if ((b0 >> 3) != 1) {
 				throw new IOException("Not a DIME version 1 record");

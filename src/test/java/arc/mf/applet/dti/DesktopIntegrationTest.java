@@ -38,6 +38,7 @@ class DesktopIntegrationTest {
 	static Path dir;
 
 	static MediafluxServer stand;
+	static app.core.ServerConnection server;
 	static String sid;
 	static DesktopIntegration di;
 	static String config;
@@ -48,8 +49,9 @@ class DesktopIntegrationTest {
 		stand = new MediafluxServer();
 		stand.addUser("system", "manager", "secret");
 		int port = stand.start(0);
-		sid = RemoteServer.create(0, "127.0.0.1", port).getConnection()
-				.invoke("system.logon", "<domain>system</domain><user>manager</user><password>secret</password>").value("session");
+		server = RemoteServer.create(0, "127.0.0.1", port).getConnection();
+		sid = server.invoke("system.logon", "<domain>system</domain><user>manager</user><password>secret</password>").value("session");
+		server.logon(sid);
 		config = System.getProperty("arcitecta.config");
 		System.setProperty("arcitecta.config", dir.resolve("config").toString());
 		URL base = new URL("http://127.0.0.1:" + port + "/");
@@ -202,6 +204,16 @@ class DesktopIntegrationTest {
 				+ "<meta><note>imported</note></meta><file><path>" + d + "</path></file></args>")));
 		assertEquals("completed", imported.value("@status"), imported.toString());
 		assertEquals(2, imported.longValue("progress/total/count"));
+		assertEquals(java.util.List.of("imported", "imported"), new java.util.ArrayList<>(server.invoke("asset.query",
+				"<where>namespace>='/applet/imported'</where><action>get-meta</action>").values("asset/meta/note")));
+		// a path that does not exist fails the job, every time, and makes no asset
+		for (int i = 0; i < 3; i++) {
+			XmlDoc.Element absent = await(ticketOf(di.importAssets("<args/>", "<args><namespace>/applet/absent</namespace>"
+					+ "<file><path>" + new File(d, "absent.txt") + "</path></file></args>")));
+			assertEquals("error", absent.value("@status"), absent.toString());
+			assertTrue(absent.value("error/message").contains("absent.txt (No such file or directory)"), absent.toString());
+		}
+		assertEquals("0", server.invoke("asset.query", "<where>namespace>='/applet/absent'</where><action>count</action>").value("value"));
 		File again = dir.resolve("imported").toFile();
 		XmlDoc.Element back = await(ticketOf(di.downloadAssets("asset.get", "<args><namespace>/applet/imported</namespace><to>" + again + "</to></args>")));
 		assertEquals(2, back.longValue("progress/downloaded"), back.toString());
