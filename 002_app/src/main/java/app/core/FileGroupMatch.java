@@ -250,7 +250,7 @@ public class FileGroupMatch extends MatchCondition {
 				outputFilename = ((File) files.get(0)).getParent();
 			}
 			Collector spool = new Collector();
-			if (!ListUtils.isNullOrEmpty(files)) {
+			if (!ListUtil.isNullOrEmpty(files)) {
 				MatchCondition.fillCollector(this, (File) files.get(0), spool);
 			}
 			compiler.compileFileList(this, outputFilename, files, options, spool,

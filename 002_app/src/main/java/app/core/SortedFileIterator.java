@@ -40,6 +40,12 @@ public class SortedFileIterator implements FileCursor, Cloneable
     @Override
     public boolean hasUnvisited()
     {
+        // move past the files a group has taken: the current file is unvisited
+        while (position < files.length && visited.contains(position))
+        {
+            position++;
+        }
+
         for (int i = position; i < files.length; i++)
         {
             if (!visited.contains(i))

@@ -154,6 +154,7 @@ class ProfileCompilerTest {
 		file("g/s1.hdr", "22");
 		file("g/s2.img", "333");
 		file("g/s2.hdr", "4444");
+		file("g/t.dat", "55555");
 		// files that changed in the last 30 s are waited for
 		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(root.toPath())) {
 			all.forEach(f -> f.toFile().setLastModified(System.currentTimeMillis() - 60000));
@@ -192,8 +193,8 @@ class ProfileCompilerTest {
 		// the folder d.txt is walked, not taken; each file of the two groups is handed over once
 		assertEquals(Arrays.asList("data " + top + "/a.dat application/x-data 2", "data " + top + "/d.txt/e.dat application/x-data 1",
 				"pair " + top + "/g/pair null 2", "pair " + top + "/g/pair null 1", "pair " + top + "/g/pair null 4",
-				"pair " + top + "/g/pair null 3", "xml " + top + "/h.xml null 18", "data " + top + "/sub/c.dat application/x-data 3"), taken);
-		assertEquals(8, compiler.getProcessedCount());
+				"pair " + top + "/g/pair null 3", "data " + top + "/g/t.dat application/x-data 5", "xml " + top + "/h.xml null 18", "data " + top + "/sub/c.dat application/x-data 3"), taken);
+		assertEquals(9, compiler.getProcessedCount());
 	}
 
 	static boolean matches(FileProfile p, FileSystemCompiler compiler, String construct, File f) throws IOException {
