@@ -528,6 +528,16 @@ public class ProfileCompiler {
 	}
 
 	/**
+	 * The condition, tested on directories only: a plain file never reaches it.
+	 */
+	private static MatchCondition directoriesOnly(MatchCondition c) {
+		List both = new Vector();
+		both.add(new DirectoryCondition(null));
+		both.add(c);
+		return new AllOfMatcher(null, both);
+	}
+
+	/**
 	 * Name := ( "pattern" STRING | "suffix" STRING | ["literal"] STRING ) ["ignore" "case"]
 	 *
 	 * @param kind 1 for files, 2 for directories
@@ -544,7 +554,7 @@ public class ProfileCompiler {
 			consume(ProfileTokenManager.SUFFIX);
 			String suffix = string();
 			MatchCondition m = new NameSuffixMatch(null, suffix, true, !ignoreCase(92));
-			return kind == 1 ? filesOnly(m) : m;
+			return kind == 1 ? filesOnly(m) : directoriesOnly(m);
 		}
 		case ProfileTokenManager.LITERAL:
 			consume(ProfileTokenManager.LITERAL);
