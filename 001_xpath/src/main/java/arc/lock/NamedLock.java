@@ -1,5 +1,7 @@
 package arc.lock;
 
+import java.util.Objects;
+
 public class NamedLock {
 
     private Object key;
@@ -11,12 +13,12 @@ public class NamedLock {
     @Override
     public boolean equals(Object rhs) {
 	NamedLock n = (NamedLock) rhs;
-        return key.equals(n.getKey());
+        return Objects.equals(key, n.getKey());
     }
 
     @Override
     public int hashCode() {
-        return key.hashCode();
+        return Objects.hashCode(key);
     }
 
 	public static class ExDeadlock extends NamedLock.ExTimeout {
