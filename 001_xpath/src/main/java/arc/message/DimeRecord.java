@@ -156,7 +156,14 @@ public class DimeRecord extends EntryInputStream {
                 long nbr = recordLength - bytesRead;
                 while (nbr > 0) {
                     try {
-                        nbr -= input.skip(nbr);
+                        long n = input.skip(nbr);
+                        if (n <= 0) {
+                            if (input.read() == -1) {
+                                break;
+                            }
+                            n = 1;
+                        }
+                        nbr -= n;
                     } 
 		    catch (Throwable e) {
                         break;
@@ -288,7 +295,14 @@ public class DimeRecord extends EntryInputStream {
         int p = paddingLength(length);
         while (p > 0) {
             try {
-                p -= input.skip(p);
+                long n = input.skip(p);
+                if (n <= 0) {
+                    if (input.read() == -1) {
+                        break;
+                    }
+                    n = 1;
+                }
+                p -= n;
             } 
 	    catch (Throwable e) {
                 break;

@@ -328,7 +328,11 @@ public class ArchiveReader {
   private void skipBytes(long toskip) throws IOException {
     long cur = toskip;
     while (cur > 0) {
-      cur -= input.skip(cur);
+      long n = input.skip(cur);
+      if (n <= 0 && input.read() == -1) {
+        throw new java.io.EOFException("Unable to skip remaining " + cur + " byte(s).");
+      }
+      cur -= Math.max(n, 1);
       if (cur > 0) {
         Thread.yield();
       }
