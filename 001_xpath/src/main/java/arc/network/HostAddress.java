@@ -70,4 +70,12 @@ public class HostAddress
 
     return res;
   }
+
+  public static class ExHostUnknown extends Exception
+  {
+    public ExHostUnknown(String host)
+    {
+      super(host);
+    }
+  }
 }
