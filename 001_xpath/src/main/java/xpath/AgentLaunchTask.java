@@ -261,11 +261,12 @@ public class AgentLaunchTask extends AgentTask
 					{
 						byte[] buffer = new byte[1024];
 						int left = contentLength;
-						while (left > 0)
+						while (contentLength < 0 || left > 0)
 						{
 							int count = inStream.read(buffer);
 							if (count == -1)
 							{
+								if (contentLength < 0) break;
 								outStream.close();
 								FileUtils.deleteQuietly(localFile);
 								return false;
