@@ -57,7 +57,8 @@ public class AgentSupervisor
 
             while (restartNeeded)
             {
-                agentProcess = Runtime.getRuntime().exec(cmdArgs);
+                agentProcess = asApplication ? Runtime.getRuntime().exec(cmdArgs)
+                        : new ProcessBuilder(cmdArgs).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 if (!asApplication)
                 {
                     break;
