@@ -28,8 +28,8 @@ public abstract class AgentTask
 			catch (Throwable t)
 			{
 			}
-			if (this.error != null) throw sneakyThrow(this.error);
 		}
+		if (this.error != null) throw sneakyThrow(this.error);
 	}
 
 
@@ -68,6 +68,7 @@ public abstract class AgentTask
 	private synchronized void fail (Throwable t)
 	{
 		this.error = t;
+		this.done = true;
 		this.notify();
 	}
 

@@ -64,10 +64,9 @@ public abstract class Task2 {
 			} catch (Throwable ex) {
 				// do not care
 			}
-			
-			if(this.error != null) {
-				throw sneakyThrow(this.error);
-			}
+		}
+		if(this.error != null) {
+			throw sneakyThrow(this.error);
 		}
 	}
 	
@@ -117,6 +116,7 @@ public abstract class Task2 {
 	
 	private synchronized void setError(Throwable error) {
 		this.error = error;
+		this.finished = true;
 		notify();
 	}
 	
