@@ -20,7 +20,7 @@ public abstract class ArchiveWriter
 	public void addDirectory(String path)
 		throws ArchiveXmlOutput.ExInvalidType, IOException
 	{
-		writeEntry("//DIRECTORY//", path, 0);
+		writeEntry(path, "//DIRECTORY//", 0);
 		endEntry();
 	}
 
