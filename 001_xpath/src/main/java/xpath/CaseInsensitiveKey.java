@@ -39,7 +39,7 @@ public class CaseInsensitiveKey implements Comparable {
   }
 
   public int compareValue(CaseInsensitiveKey key) {
-    return value.compareTo(key.value);
+    return value.compareToIgnoreCase(key.value);
   }
 
   public int compareTo(Object o) {
