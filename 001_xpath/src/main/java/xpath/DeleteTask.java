@@ -1,6 +1,7 @@
 package xpath;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Task to delete a file or a directory.
@@ -54,13 +55,17 @@ public class DeleteTask extends Command {
 	private boolean deleteRecursive(File f) {
 
 		boolean isDir = false;
-		if (f.isDirectory()) {
+		if (f.isDirectory() && !Files.isSymbolicLink(f.toPath())) {
 			isDir = true;
 			/*
 			 * Delete the children before their parent, so that the directory
 			 * is empty when it is removed.
 			 */
 			File[] children = f.listFiles();
+			if (children == null) {
+				failedPath = f.getAbsolutePath();
+				return false;
+			}
 			for (int i = 0; i < children.length; i++) {
 				if (deleteRecursive(children[i]) == false) {
 					return false;
