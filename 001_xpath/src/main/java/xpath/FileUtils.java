@@ -65,7 +65,7 @@ public class FileUtils
     private static boolean deleteEntry (File file, boolean useNio, DeleteListener listener)
         throws IOException
     {
-        if (! deleteRecursively (file, useNio, listener))
+        if (! Files.isSymbolicLink (file.toPath ()) && ! deleteRecursively (file, useNio, listener))
             return false;
         
         long length = listener == null ? -1 : file.length ();
@@ -313,7 +313,7 @@ public class FileUtils
             return null;
 
         int lastPeriod = name.lastIndexOf ('.');
-        if (lastPeriod == -1)
+        if (lastPeriod == -1 || name.indexOf ('/', lastPeriod) != -1)
             return null;
         else
         {
@@ -432,7 +432,7 @@ public class FileUtils
     public static boolean mkParentDirs (File file)
     {
         File parent = file.getParentFile ();
-        return mkdirs (parent);
+        return parent != null && mkdirs (parent);
     }
 
     /**

@@ -312,7 +312,7 @@ public class FileUtils {
             return null;
         }
         int pos = filePath.lastIndexOf('.');
-        if(pos == -1) {
+        if(pos == -1 || filePath.indexOf('/', pos) != -1) {
             return null;
         }
         String extension = filePath.substring(pos + 1);
@@ -327,7 +327,7 @@ public class FileUtils {
             return null;
         }
         int pos = filePath.lastIndexOf('.');
-        if(pos == - 1) {
+        if(pos == - 1 || filePath.indexOf('/', pos) != -1) {
             return filePath;
         }
 
