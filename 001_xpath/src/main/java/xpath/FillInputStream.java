@@ -45,7 +45,8 @@ public class FillInputStream extends EntryInputStream
 	{
 		if (this.position == this.length)
 			return -1;
-		return 1;
+		this.position++;
+		return this.fill & 0xFF;
 	}
 
 
