@@ -8,10 +8,16 @@ import java.io.InputStream;
 public class HeaderReader 
 {
     private InputStream input;
-    private byte[]      headerBuffer;
-    private long        value;
+    private byte[]      headerBuffer = new byte[12];
+    private long        value = Long.MIN_VALUE;
     private int         mode;
     private long        headersRead;
+    
+    
+    public HeaderReader(InputStream input)
+    {
+        this.input = input;
+    }
     
     
     public boolean tryRead() throws IOException

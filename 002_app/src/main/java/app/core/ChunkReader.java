@@ -7,13 +7,18 @@ public class ChunkReader
 {
   private InputStream source;
 
-  private byte[] headerBuf;
+  private byte[] headerBuf = new byte[12];
 
-  private long value;
+  private long value = -9223372036854775808L;
 
   private int kind;
 
   private long count;
+
+  public ChunkReader( InputStream source )
+  {
+    this.source = source;
+  }
 
   public boolean isHeaderReady()
     throws IOException
