@@ -67,6 +67,8 @@ public class IdentifierType extends DataType {
    public boolean isValid (String value) {
       if (value == null)
          return false;
+      if (value.length() < minLength || value.length() > maxLength)
+         return false;
       boolean namespace_used = false;
       for (int i = 0; i < value.length(); i++) {
          char c = value.charAt(i);
