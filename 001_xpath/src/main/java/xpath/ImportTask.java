@@ -148,7 +148,7 @@ public class ImportTask extends Command implements CompileListener, Job {
 		cancelRequested = true;
 		if (compiler == null) {
 			setState(JobState.TERMINATING);
-		} else {
+		} else if (importer != null) {
 			importer.abort();
 		}
 	}
@@ -237,6 +237,8 @@ public class ImportTask extends Command implements CompileListener, Job {
 			}
 			setState(JobState.COMPLETED);
 		} catch (FileSystemCompiler.ExTerminated e) {
+			setState(JobState.TERMINATED);
+		} catch (Job.ExTerminated e) {
 			setState(JobState.TERMINATED);
 		} catch (Throwable e) {
 			setError(e);
