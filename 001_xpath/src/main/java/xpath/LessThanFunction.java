@@ -67,7 +67,7 @@ public class LessThanFunction extends BinaryOperatorFunction {
     }
 
     if (arg2 == null) {
-      return Boolean.TRUE;
+      return Boolean.FALSE;
     }
 
     int result = ValueComparator.compare(arg1, arg2);
