@@ -29,6 +29,9 @@ public class ListFilesTask extends Task2 {
 			files = File.listRoots();
 		} else {
 			files = new File(path).listFiles(new ReadableFileFilter(this));
+			if (files == null) {
+				files = new File[0];
+			}
 		}
 	
 		// build simple XML
