@@ -41,7 +41,7 @@ public class MatchesFunction extends NamedFunction {
 
         Object val1 = evaluateArgument(0);  // 0-based index for parameter
         if ( val1 == null ) {
-            return true;
+            return null;
         }
         Object val2 = evaluateArgument(1);
         if (val2 == null) {
