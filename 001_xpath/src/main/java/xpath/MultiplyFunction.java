@@ -58,8 +58,10 @@ public class MultiplyFunction extends NamedFunction {
                         return n1.longValue() * n2.intValue();
                 }
                 if (n1 instanceof Integer) {
-                    if (n2 instanceof Integer)
-                        return n1.intValue() * n2.intValue();
+                    if (n2 instanceof Integer) {
+                        long product = n1.longValue() * n2.longValue();
+                        return product == (int) product ? (Object) (int) product : (Object) product;
+                    }
                     if (n2 instanceof Long)
                         return n1.longValue() * n2.longValue();
                 }
