@@ -40,6 +40,10 @@ public class NumberFunction extends NamedFunction {
         if (value instanceof Number)
             return value;
         // Parse the string form as a double.
-        return Double.parseDouble(value.toString());
+        try {
+            return Double.parseDouble(value.toString());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 }

@@ -39,7 +39,11 @@ public class NumberFunction extends NamedFunction {
             return o;
         }
         else {
-            return Double.parseDouble(o.toString());
+            try {
+                return Double.parseDouble(o.toString());
+            } catch (NumberFormatException e) {
+                return Double.NaN;
+            }
         }
     }
 }
