@@ -52,6 +52,8 @@ class PairTokenizer {
             // now look for value stopping on first separator outside a quoted beginning '"'
             if (position < input.length()) {
                 boolean seenQuote = true;
+                // end of value, the end of input unless a terminator is seen
+                int j = input.length();
                 while (position < input.length()) {
                     char c = input.charAt(position++);
                     if (c == '"') {
@@ -60,14 +62,18 @@ class PairTokenizer {
                             i++;
                             seenQuote = false;
                         } else if (quoted) {
+                            j = position - 1;
+                            // step over a separator following the closing quote
+                            if (position < input.length() && input.charAt(position) == separator) {
+                                position++;
+                            }
                             break;
                         }
                     } else if ((c == separator) && !quoted) {
+                        j = position - 1;
                         break;
                     }
                 }
-                // don't go over end of input
-                int j = (position < input.length()) ? position - 1 : position;
                 value = input.substring(i, j);
                 value = Strings.unescape(value);
             }
