@@ -40,7 +40,13 @@ class PoolWorker implements Runnable {
       if (PooledThread.listener != null) {
         listenerInfo = PooledThread.listener.beforeRun(t);
       }
-      runTask(t);
+      try {
+        runTask(t);
+      }
+      catch (RuntimeException e) {
+        Thread.currentThread().getUncaughtExceptionHandler()
+            .uncaughtException(Thread.currentThread(), e);
+      }
       if (PooledThread.listener != null) {
         PooledThread.listener.afterRun(t, listenerInfo);
       }

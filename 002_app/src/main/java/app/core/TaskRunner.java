@@ -46,7 +46,11 @@ class TaskRunner implements Runnable {
 				token = PooledThread.listener.beforeRun(task);
 			}
 
-			execute(task);
+			try {
+				execute(task);
+			} catch (RuntimeException e) {
+				Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+			}
 
 			if (PooledThread.listener != null) {
 				PooledThread.listener.afterRun(task, token);
