@@ -60,7 +60,13 @@ public class PooledThread extends Thread {
    * Run the thread when given permission to work
    */
   public final void run() {
-    worker.run();
+    try {
+      worker.run();
+    } finally {
+      synchronized (allThreads) {
+        allThreads.remove(this);
+      }
+    }
   }
 
   public String toString() {

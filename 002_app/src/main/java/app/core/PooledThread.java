@@ -64,7 +64,13 @@ public class PooledThread extends Thread {
 
 	@Override
 	public final void run() {
-		runner.run();
+		try {
+			runner.run();
+		} finally {
+			synchronized (allThreads) {
+				allThreads.remove(this);
+			}
+		}
 	}
 
 	public synchronized ExecutionContext getContext() {
