@@ -44,6 +44,7 @@ public class ProgressInputStream extends EntryInputStream
 			try
 			{
 				this.progress.consume(result);
+				this.bytesRead += result;
 			}
 			catch (AbortedException ae)
 			{
@@ -77,11 +78,12 @@ public class ProgressInputStream extends EntryInputStream
 			this.state = ProgressInputStream.PROGRESS;
 		}
 		int result = this.source.read();
-		if (result > 0)
+		if (result >= 0)
 		{
 			try
 			{
 				this.progress.consume(1);
+				this.bytesRead++;
 			}
 			catch (Throwable t)
 			{
