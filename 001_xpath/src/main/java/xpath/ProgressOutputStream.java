@@ -91,6 +91,7 @@ public class ProgressOutputStream extends OutputStream
         try
         {
             listener.consume(len);
+            written += len;
         } catch(Throwable t)
         {
             throw new IOException(t.getMessage());
@@ -133,6 +134,7 @@ public class ProgressOutputStream extends OutputStream
         try
         {
             listener.consume(1);
+            written++;
         } catch(Throwable t)
         {
             throw new IOException(t.getMessage());
@@ -167,7 +169,7 @@ public class ProgressOutputStream extends OutputStream
      */
     public void detach()
     {
-        if(state != 2)
+        if(state != 2 && listener != null)
         {
             listener.onStatus(0);
             state = 0;
