@@ -190,7 +190,7 @@ public class Range implements Comparable, SymbolicValue {
     *  Comparable objects may not have a comparison value of null. */
    public static int compareValues (Comparable a, Object b) {
       Comparable compB = (Comparable)ObjectConverter.convert(b, a);
-      return a.compareTo(b);
+      return a.compareTo(compB);
    }
 
    public int compareRange (Range otherRange) {
@@ -236,7 +236,7 @@ public class Range implements Comparable, SymbolicValue {
                upperOverlaps = true;//the other range's min value is within the upper bound of this range
             }
             if (otherRange.maxValue != null) {
-               int max = compareValues(otherRange.maxValue, this.minValue);
+               int max = compareValues(otherRange.maxValue, this.maxValue);
                if (max == 0) {
                   if (this.maxBound == 2)
                      return 1;
