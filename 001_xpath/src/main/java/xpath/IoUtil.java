@@ -50,7 +50,9 @@ public class IoUtil
         while(skip > 0)
         {
             long read = in.skip(skip);
-            skip -= read;
+            if(read <= 0 && in.read() == -1)
+                throw new EOFException("Unable to skip remaining " + skip + " byte(s).");
+            skip -= Math.max(read, 1);
         }
     }
 

@@ -182,7 +182,7 @@ public class RangeInputStream extends EntryInputStream
     {
         if(remaining() > 0)
         {
-            source.skip(remaining());
+            IoUtil.skipFully(source, remaining());
             position = length;
         }
     }
