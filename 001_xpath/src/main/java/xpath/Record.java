@@ -18,7 +18,7 @@ public class Record
     private long capacity;
     private List items; // Items: NamedRevision
 
-    private long startedAt = 0;
+    private long startedAt = -1;
     private long stoppedAt = 0;
 
     public Record()
