@@ -4,6 +4,8 @@ import app.core.FunctionFactory;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 /**
@@ -47,6 +49,9 @@ public class RoundDownFunction extends NamedFunction
                     int p = IntegerType.parseInteger(places.toString());
                     if (p == 0) {
                         return (long)i;
+                    }
+                    if (Double.isFinite(i)) {
+                        return BigDecimal.valueOf(i).setScale(Math.max(p, 0), RoundingMode.DOWN).doubleValue();
                     }
                     for (int j = 0; j < p; j++) {
                         i *= 10;
