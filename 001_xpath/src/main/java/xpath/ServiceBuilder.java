@@ -40,9 +40,10 @@ public class ServiceBuilder
 				String extension= FileUtils.extension(relPath);
 				
 				SplitParts split= StringUtils.splitAt(fullPath, '/', true);
+				String parentNamespace= split.head;
 				if ( split.head == null )
 				{
-					String parentNamespace= namespace;
+					parentNamespace= namespace;
 				}
 				if ( descrip == null )
 				{
@@ -67,7 +68,7 @@ public class ServiceBuilder
 					}
 					else if (argName.equals("namespace"))
 					{
-						arg.writeTo(args ,"namespace", namespace);
+						arg.writeTo(args ,"namespace", parentNamespace);
 					}
 					else if (argName.equals("name"))
 					{
