@@ -15,6 +15,7 @@ import arc.xml.xpath.XPath;
 
 import java.text.ParseException;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -43,7 +44,7 @@ public class SplitFunction extends NamedFunction {
 			return null;
 		}
 
-		String[] elems = input.toString().split(value.toString());
+		String[] elems = input.toString().split(Pattern.quote(value.toString()));
 
 		if (elems == null || elems.length == 0) {
 			return null;
