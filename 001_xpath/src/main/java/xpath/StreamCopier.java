@@ -297,6 +297,7 @@ public class StreamCopier
             {
                 long    totalLength     = length;
                 byte[]  currentBuffer   = null;
+                long    bytesRead       = 0;
                 
                 while(length > 0)
                 {
@@ -328,7 +329,6 @@ public class StreamCopier
                     {
                         monitorInterval = monitor.getInterval();
                     }
-                    long    bytesRead = 0;
                     int     offset    = 0;
                     int     intNumRead= (int)numRead;
                     

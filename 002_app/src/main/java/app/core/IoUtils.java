@@ -243,6 +243,7 @@ public class IoUtils
         long total = length;
 
         byte[] cur = null;
+        long sinceCheck = 0L;
         while( length > 0L )
         {
           if( cur == null )
@@ -268,8 +269,6 @@ public class IoUtils
           }
 
           long interval = monitor == null ? 9223372036854775807L : monitor.getCheckInterval();
-
-          long sinceCheck = 0L;
 
           int filled = 0;
 
