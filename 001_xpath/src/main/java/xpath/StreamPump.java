@@ -39,10 +39,12 @@ public class StreamPump
             
             while ((value = reader.readLine ()) != null)
                 sink.printLine (value);
-            
-            markDone ();
         } catch (Throwable ignored)
         {}
+        finally
+        {
+            markDone ();
+        }
     }
     
     private synchronized void markDone ()
