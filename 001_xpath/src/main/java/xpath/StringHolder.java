@@ -9,6 +9,7 @@ public class StringHolder {
 
     @Override
     public boolean equals(Object obj) {
-        return ObjectUtils.nullSafeEquals(value, (obj == null) ? null : obj.toString());
+        return ObjectUtils.nullSafeEquals(value, (obj == null) ? null
+                : (obj instanceof StringHolder) ? ((StringHolder) obj).value : obj.toString());
     }
 }
