@@ -71,7 +71,7 @@ public abstract class StringUtils
         if (index == -1)
           return string;
 
-        string = string.substring (index + 1);
+        string = string.substring (index + delimiter.length ());
         while (string.startsWith (delimiter))
           string = string.substring (delimiter.length ());
 
@@ -160,7 +160,7 @@ public abstract class StringUtils
         if (count >= Integer.MAX_VALUE)
             return source;
 
-        String[] parts = source.split (separator);
+        String[] parts = source.split (java.util.regex.Pattern.quote (separator));
 
         if (parts.length <= count)
             return source;
