@@ -296,22 +296,24 @@ public class StringUtils2 {
 
 		final Object first = iterator.next();
 		if (!iterator.hasNext()) {
-			return first.toString();
+			return first == null ? null : first.toString();
 		}
 
 		final StringBuffer result = new StringBuffer(256);
 		if (first != null) {
 			result.append(first);
 		}
+		boolean started = first != null;
 
 		while (iterator.hasNext()) {
 			if(skipNull){
 				final Object obj = iterator.next();
 				if (obj != null) {
-					if (sep != null) {
+					if (sep != null && started) {
 						result.append(sep);
 					}
 					result.append(obj);
+					started = true;
 				}
 			}
 			else{
