@@ -56,13 +56,13 @@ public class SubstringAfterFunction extends NamedFunction {
             for (Object obj : arg) {
                 int index = obj.toString().indexOf(separator);
                 if (index == -1) result.add(obj);
-                else result.add(obj.toString().substring(index + 1));
+                else result.add(obj.toString().substring(index + separator.length()));
             }
             return result;
         } else {
             int index = val1.toString().indexOf(separator);
             if (index == -1) return val1;
-            return val1.toString().substring(index + 1);
+            return val1.toString().substring(index + separator.length());
         }
     }
 }
