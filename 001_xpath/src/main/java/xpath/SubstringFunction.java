@@ -73,7 +73,7 @@ public class SubstringFunction extends NamedFunction {
     private static String sliceValue(Object obj, int startIndex, int endIndex) {
         if (obj == null) return null;
         String str = obj.toString();
-        if (str.length() <= startIndex) return null;
+        if (startIndex < 0 || str.length() <= startIndex) return null;
         if (endIndex == Integer.MAX_VALUE) {
             return str.substring(startIndex); // no end index specified
         } else {
