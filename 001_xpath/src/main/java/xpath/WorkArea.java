@@ -1,6 +1,7 @@
 package xpath;
 
 import java.io.File;
+import java.io.IOException;
 
 public class WorkArea {
 
@@ -17,7 +18,15 @@ public class WorkArea {
 	
 	public static boolean isInside(File f) {
 		
-		if(isAncestor(WorkArea.directory, f.getParentFile()))
+		File dir;
+		File file;
+		try {
+			dir = WorkArea.directory.getCanonicalFile();
+			file = f.getCanonicalFile();
+		} catch (IOException e) {
+			return false;
+		}
+		if(isAncestor(dir, file.getParentFile()))
 			return true;
 		return false;
 	}
