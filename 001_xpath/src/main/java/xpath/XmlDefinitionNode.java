@@ -273,8 +273,16 @@ public abstract class XmlDefinitionNode
     @Override
     public boolean equals (Object o)
     {
+        if (!(o instanceof XmlDefinitionNode))
+            return false;
         XmlDefinitionNode node = (XmlDefinitionNode) o;
         return this.getPath ().equals (node.getPath ());
+    }
+
+    @Override
+    public int hashCode ()
+    {
+        return this.getPath ().hashCode ();
     }
 
     /**
