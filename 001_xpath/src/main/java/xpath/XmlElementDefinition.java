@@ -134,6 +134,8 @@ public class XmlElementDefinition extends XmlDefinitionNode
                 d0 = (XmlElementDefinition) this.children.get (i);
             XmlElementDefinition
                 d1 = (XmlElementDefinition) d.children.get (i);
+            if ((d0 == this) && (d1 == d))
+                continue;
             if (!d0.isEquivalentTo (d1))
                 return false;
           }
@@ -284,9 +286,11 @@ public class XmlElementDefinition extends XmlDefinitionNode
                     child = (XmlElementDefinition) it.next ();
                 if (child.getName ().equalsIgnoreCase (tag))
                   {
-                    element = child;
                     if (attributeName == null)
+                      {
+                        element = child;
                         continue;
+                      }
 
                     AttributeElement
                         att = child.getAttribute (attributeName);
