@@ -70,7 +70,7 @@ public class ArchiveSpec {
 		
 		if( args!=null && args.getElements()!=null )
 		{
-			if( result==null ) result = new ArrayList();
+			result = (result==null) ? new ArrayList() : new ArrayList( result );
 			List xargs = args.getElements();
 			for (Iterator iter = xargs.iterator(); iter.hasNext();) {
 				XmlDoc.Element argElement = (XmlDoc.Element) iter.next();
