@@ -81,7 +81,7 @@ public class ArchiveWriter2
     initialize();
 
     if (currentEntry != null) {
-      currentEntry.close();
+      close();
       currentEntry = null;
     }
 
@@ -136,7 +136,7 @@ public class ArchiveWriter2
     throws IOException, DataFormatException 
   {
     options.flush();
-    if (options.isFailed()) {
+    if (options.isFailed() == false) {
       executor.finish();
     }
     else {
