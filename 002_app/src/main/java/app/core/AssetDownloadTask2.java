@@ -508,7 +508,12 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                         }
                         outDir = childFile(outDir, assetName, "__asset_id__" + ref.getAssetId());
                     }
-                    downloadAsset(cxn, ref.getAssetId(), ref.getVersion(), outDir, expandArchives, verifyChecksums, format, ref.isLatest(), pathDepth, conflictPolicy, transformProfile, extraPaths, manifest);
+                    if (downloadAsset(cxn, ref.getAssetId(), ref.getVersion(), outDir, expandArchives, verifyChecksums, format, keepMetadata, pathDepth, conflictPolicy, transformProfile, extraPaths, manifest)) {
+                        if (ids == null) {
+                            ids = new ArrayList(1);
+                        }
+                        ids.add(ref.getAssetId());
+                    }
                 }
             }
 
@@ -893,9 +898,8 @@ public class AssetDownloadTask2 extends Task implements ReportSource {
                     if (!outFile.getAbsolutePath().endsWith(td.getExtension())) {
                         outFile2 = new File(outFile.getAbsolutePath() + (td.getExtension().startsWith(".") ? td.getExtension() : ("." + td.getExtension())));
                     }
-                    if (conflictPolicy.equals(ConflictMode.SKIP) && !outFile2.exists()) {
+                    if (!conflictPolicy.equals(ConflictMode.SKIP) || !outFile2.exists()) {
                         skippedAll = false;
-                    } else {
                         ExportTaskWithOutputs cdh = new ExportTaskWithOutputs(this, ctype, outFile2, conflictPolicy, keepMetadata, expand, verifyChecksums, status, wrote);
                         cxn.execute("asset.transcode", args.root(), (Attachment) null, cdh);
                     }
