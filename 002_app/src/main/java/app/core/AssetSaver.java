@@ -56,6 +56,11 @@ public class AssetSaver {
 		ConstructMetadata meta = condition.getMetadata();
 		
 		if (meta == null) {
+			// The parent path still applies without metadata support
+			if (collector != null && collector.getParentPath()!=null) {
+				options = options == null ? new ImportOptions() : options.copy();
+				options.setParentPath(collector.getParentPath());
+			}
 			return options;
 		}
 		
