@@ -11,7 +11,7 @@ public class Batch {
     private long limit;
     private List items;
 
-    private long startTime = 0;
+    private long startTime = UNSET;
     private long stopTime = 0;
 
     public Batch() {
