@@ -66,7 +66,7 @@ public class BoundedInputStream
 
       long base = sourcePos - this.position;
 
-      if( pos >= this.limit )
+      if( this.limit != -1 && pos >= this.limit )
       {
         throw new IOException( "Attempt to seek past end of stream (size=" + this.limit + "): " + pos );
       }
@@ -184,7 +184,7 @@ public class BoundedInputStream
   {
     if( remaining() > 0 )
     {
-      this.source.skip( remaining() );
+      ReadUtils.skipFully( this.source, remaining() );
       this.position = this.limit;
     }
   }
