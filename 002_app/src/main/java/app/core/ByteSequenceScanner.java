@@ -54,7 +54,7 @@ class ByteSequenceScanner {
 				return true;
 			}
 			
-			if (getRemaining() == 0) {
+			if (getRemaining() <= 0) {
 				i = -1;
 				break;
 			}
@@ -64,7 +64,17 @@ class ByteSequenceScanner {
 	}
 	
 	private void skipBytes(long offset) throws IOException {
-		this.stream.skip(offset);
+		long left = offset;
+		while (left > 0) {
+			long n = this.stream.skip(left);
+			if (n <= 0) {
+				if (this.stream.read() == -1) {
+					return;
+				}
+				n = 1;
+			}
+			left -= n;
+		}
 	}
 	
 	private void setRemaining(long l) {
