@@ -134,6 +134,7 @@ public class CacheConfiguration {
 	    		FileUtils.deleteRecursively(this.cacheDir);
 	    		this.cacheDir = null; 
 		    }
+		    cacheDirCreated = false;
 
 			if (newDir == null) {
 				
