@@ -26,6 +26,10 @@ public class ChunkedOutputStream extends OutputStream
   @Override
   public void write(byte[] buffer, int offset, int count) throws IOException
   {
+    if (count == 0)
+    {
+      return;
+    }
     this.writeChunkSize(count);
     this.target.write(CRLF, 0, CRLF.length);
     this.target.write(buffer, offset, count);
