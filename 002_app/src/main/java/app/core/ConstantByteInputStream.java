@@ -39,7 +39,8 @@ public class ConstantByteInputStream extends ArchiveDirectory {
         if(position == limit) {
             return -1;
         } else {
-            return 1;
+            position++;
+            return fillValue & 0xFF;
         }
     }
 
