@@ -40,6 +40,9 @@ public class CookieSet {
                     StringTokenizer vtok = new StringTokenizer(value, "|");
                     while (vtok.hasMoreTokens()) {
                         String lname = vtok.nextToken();
+                        if (!vtok.hasMoreTokens()) {
+                            break;
+                        }
                         String lvalue = vtok.nextToken();
                         ck.addValue(new CookieValue(lname, lvalue), true);
                     }
