@@ -14,7 +14,9 @@ public class SizeFormat
             return "infinity bytes";
         double scaledSize = scaleSi (size);
         String units = unitSi (size);
-        return decimalFormat.format (scaledSize) + " " + units;
+        synchronized (decimalFormat) {
+            return decimalFormat.format (scaledSize) + " " + units;
+        }
     }
     
     public static String formatSizeBinary (long size)

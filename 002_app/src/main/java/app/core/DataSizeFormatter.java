@@ -29,7 +29,9 @@ public class DataSizeFormatter
     value = siScaledValue(byteCount);
     units = siUnit(byteCount);
 
-    return decimalFormat.format(value) + " " + units;
+    synchronized (decimalFormat) {
+      return decimalFormat.format(value) + " " + units;
+    }
   }
 
   // binary units (powers of 1024)

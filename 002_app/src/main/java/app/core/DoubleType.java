@@ -163,7 +163,9 @@ public class DoubleType
     if ( d == Double.POSITIVE_INFINITY ) {
       return "infinity";
     }
-    return format.format(d);
+    synchronized (format) {
+      return format.format(d);
+    }
   }
 
   /**

@@ -144,7 +144,9 @@ public class FloatType
     if ( d == Double.POSITIVE_INFINITY ) {
       return "infinity";
     }
-    return format.format(d);
+    synchronized (format) {
+      return format.format(d);
+    }
   }
 
   /**
