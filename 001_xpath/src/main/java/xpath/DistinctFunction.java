@@ -6,6 +6,7 @@ import arc.function.NamedFunction.InvalidNumberOfArguments;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -28,12 +29,16 @@ public class DistinctFunction extends NamedFunction {
 		if (arguments == null) {
 			return null;
 		}
-		Set result = new TreeSet();
+		Set result = new LinkedHashSet();
 		for (Iterator i = arguments.iterator(); i.hasNext(); ) {
 			Collection collection = (Collection)i.next();
 			flatten(result, collection);
 		}
-		return result;
+		try {
+			return new TreeSet(result);
+		} catch (ClassCastException unordered) {
+			return result;
+		}
 	}
 	
 	public static void flatten(Set result, Collection collection) {

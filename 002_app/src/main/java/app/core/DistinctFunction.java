@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.LinkedHashSet;
 import java.util.TreeSet;
 
 /**
@@ -47,11 +48,15 @@ public class DistinctFunction extends NamedFunction {
             return null;
         }
 
-        Set<Object> set = new TreeSet<Object>();
+        Set<Object> set = new LinkedHashSet<Object>();
         for(Collection<?> x : (List<Collection<?>>) l) {
             addAllFlattened(set, x);
         }
-        return set;
+        try {
+            return new TreeSet<Object>(set);
+        } catch(ClassCastException unordered) {
+            return set;
+        }
     }
 
     public static void addAllFlattened(Set<Object> s, Collection<?> x) {
