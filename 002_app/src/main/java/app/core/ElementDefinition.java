@@ -209,9 +209,10 @@ public class ElementDefinition extends DefinitionNode
       for (Iterator i = m_children.iterator(); i.hasNext();) {
         tmp = (ElementDefinition) i.next();
         if (tmp.getName().equalsIgnoreCase(current)) {
-          e = tmp;
-          if (attr == null)
+          if (attr == null) {
+            e = tmp;
             continue;
+          }
           AttributeDefinition k2 = tmp.getAttribute(attr);
           if (k2 != null) {
             if (reqv == null)
@@ -408,7 +409,7 @@ public class ElementDefinition extends DefinitionNode
       return;
 
     // Documents are only validated further when they define sub-elements.
-    if (getType().accepts(XmlDocType.INSTANCE)) {
+    if (getType() != null && getType().accepts(XmlDocType.INSTANCE)) {
       if (m_children.isEmpty())
         return;
       // A document which contains sub-elements must not also have a value.
@@ -471,7 +472,7 @@ public class ElementDefinition extends DefinitionNode
         if (el3.getValue() == null) {
           // If the value doesn't exist, then make sure the node state allows
           // value-less operation.
-          if (!isPartial && parse.getType().requiresValue()) {
+          if (!isPartial && parse.getType() != null && parse.getType().requiresValue()) {
             if (parse.getMinOccurs() > 0) {
               addError(path+"/"+el3.getDisplayName(), errors, "missing value : expected "+parse.getDescription());
             } else if (parse.getType() != null &&
