@@ -70,7 +70,7 @@ public class EnumerationType
   public String describe() {
     if ( dictionary == null ) {
       String s = "one of [";
-      for( int i=0; i<values.length; ++i ) {
+      for( int i=0; values != null && i<values.length; ++i ) {
         if ( i != 0 ) {
           s += ", ";
         }
@@ -105,7 +105,7 @@ public class EnumerationType
       }
       return true;
     }
-    for( int i=0; i<values.length; ++i ) {
+    for( int i=0; values != null && i<values.length; ++i ) {
       EnumerationValue h = values[i];
       if ( caseSensitive ) {
         if ( h.getValue().equals( value ) ) {
