@@ -45,6 +45,12 @@ public class ErrorResponse extends ContentResponse {
 		page += "<table border=\"0\" style=\"width: 100%; border: 1px solid grey;\">";
 		
 		if(url != null) {
+			try {
+				url = XmlStringWriter.escape(url);
+			}
+			catch(Throwable ignore) {
+			}
+			
 			page += "<tr><td valign=\"top\"><b>URL:</b></td><td>" + url + "</td></tr>";
 		}
 		

@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 public class RedirectResponse extends ContentResponse {
 
 	public RedirectResponse(String url) {
@@ -8,7 +10,7 @@ public class RedirectResponse extends ContentResponse {
 	}
 	
 	private static ArchiveDirectory redirectBody(String url) {
-		String content = "<HTML><BODY>Please redirect to the url " + url + "</BODY></HTML>";
+		String content = "<HTML><BODY>Please redirect to the url " + XmlStringWriter.escape(url) + "</BODY></HTML>";
 		return new SeekableByteArrayInputStream(content);
 	}
 }
