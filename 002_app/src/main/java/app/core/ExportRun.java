@@ -119,7 +119,7 @@ public class ExportRun implements AssetEventListener {
             currentSink=collector;
         } else {
             currentSink = new ExportTask(connection, options);
-            if (options.isChangedOnly() && ListJoiner.isNullOrEmpty(options.getType())) {
+            if (options.isChangedOnly() && !ListJoiner.isNullOrEmpty(options.getType())) {
             	options.setLimit(this.context.getSize());
             	if (options.isTrackUnits()){
             		options.setUnitsOfWork(this.context.getPosition());
