@@ -463,6 +463,7 @@ class ExportTask implements ServerSession,ResultVisitor{
         args.add("provider", "XSLT");
         ServiceRequest s = new ServiceRequest(this.connection, "asset.meta.transform.provider.describe", args.build(), 0);
 
+        try {
         XmlDoc.Element re = s.execute();
         
         if (re!=null) {
@@ -483,6 +484,9 @@ class ExportTask implements ServerSession,ResultVisitor{
         }
         
         return false;
+        } finally {
+        	s.release();
+        }
     }
 
 	@SuppressWarnings("unchecked")
