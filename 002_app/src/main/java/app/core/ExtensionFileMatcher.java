@@ -23,7 +23,7 @@ public class ExtensionFileMatcher extends AbstractSearchCriterion {
     public boolean isMatch(File file, File baseIndicator) {
         if (file != null) {
         	String baseFileName = stripExtension(baseIndicator.getName());
-        	String targetExtension = extension.toLowerCase();
+        	String targetExtension = extension;
         	
         	if(!this.extensionIsDotted) {
         		if(!targetExtension.startsWith(".")){
