@@ -32,7 +32,7 @@ public class FileExporter implements EntryWriter {
             File targetFile = new File(destination, document.getName());
             if (!isWithin(destination == null ? base : destination, targetFile))
                 throw new IOException("Entry name is outside the export directory: " + document.getName());
-            if(!destination.exists())
+            if(destination != null && !destination.exists())
                 destination.mkdirs();
             File output = ObjectRefCompiler.handleExistingFor(compiler, node.getLevel(), targetFile, null);
             if(output != null) {
