@@ -76,7 +76,7 @@ public class FileStatisticsTask extends Task implements FileVisitor
   @Override
   protected void execute()
   {
-    visit(getRoot());
+    if (getRoot() != null) visit(getRoot());
     FileTraversal.traverse(getRoot(), true, this);
     checkAborted();
   }
