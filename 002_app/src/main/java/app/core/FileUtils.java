@@ -57,9 +57,11 @@ public class FileUtils {
 
     public static boolean deleteRecursively(File directory, boolean useNio)
                                      throws IOException {
-        return deleteChildrenNotifying(directory,
-                                       useNio,
-                                       null);
+        deleteChildrenNotifying(directory,
+                                useNio,
+                                null);
+        return deleteEntry(directory,
+                           useNio);
     }
 
     public static boolean deleteChildren(File directory,
@@ -92,9 +94,10 @@ public class FileUtils {
                                                 boolean useNio,
                                                 FileVisitListener listener)
                                         throws IOException {
-        if (!deleteChildrenNotifying(child,
-                                     useNio,
-                                     listener)) {
+        if (!Files.isSymbolicLink(child.toPath())
+                && !deleteChildrenNotifying(child,
+                                            useNio,
+                                            listener)) {
             return false;
         } else {
             long length = listener == null ?
@@ -467,6 +470,9 @@ public class FileUtils {
      */
     public static boolean makeParentDirs(File value) {
         File parent = value.getParentFile();
+        if (parent == null) {
+            return false;
+        }
         return makeDirs(parent);
     }
 
