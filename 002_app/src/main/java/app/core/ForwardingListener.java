@@ -9,7 +9,7 @@ class ForwardingListener implements ChunkSink {
 
     @Override public void handleEvent(ArchiveChunk chunk, CancelCheck cancelCheck) {
         if(owner.listener != null) {
-            owner.listener.handleEnd(chunk);
+            owner.listener.handleEvent(chunk, cancelCheck);
         }
     }
 
