@@ -193,7 +193,7 @@ public class GlobMatcher
 
 	private static boolean matchToken(String token, TokenHandler handler, int pos, TokenizerOptions options)
 	{
-		if ((options.filterNumeric == false) && isNumeric(token))
+		if (options.filterNumeric && isNumeric(token))
 		{
 			// Filtered, continue with processing
 			return true;
