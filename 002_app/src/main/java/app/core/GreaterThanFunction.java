@@ -94,7 +94,7 @@ public class GreaterThanFunction extends BinaryOperatorFunction {
 				return true;
 			}
 		} else if (arg1 == null) {
-			return true;
+			return false;
 		} else {
 
 			// Try to numeric compare
