@@ -92,6 +92,9 @@ public class HttpHeaders {
     }
 
     public Collection getHeaderNames() {
+        if (this.entries == null) {
+            return new ArrayList(0);
+        }
         List list = new ArrayList(this.entries.size());
         for (int i = 0; i < this.entries.size(); i++) {
             NameValuePair entry = (NameValuePair) this.entries.get(i);
