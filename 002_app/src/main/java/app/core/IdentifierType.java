@@ -115,6 +115,9 @@ public class IdentifierType
     if ( value == null ) {
       return false;
     }
+    if ( value.length() < minLength || value.length() > maxLength ) {
+      return false;
+    }
     boolean namespaceFound = false;
     for( int i=0; i<value.length(); ++i ) {
       char c = value.charAt( i );
