@@ -252,6 +252,12 @@ public class ImportOptions {
         ImportOptions copy = new ImportOptions();
         copy.setSourceId(this.sourceId);
         copy.setAssetId(this.assetId);
+        copy.setCreateAsset(this.createAsset);
+        copy.setName(this.assetIdOut);
+        copy.setOverwrite(this.overwrite);
+        copy.setRecursive(this.recursive);
+        copy.setAutoCreate(this.autoCreate);
+        copy.setAttachment(this.attachment);
         copy.setPath(this.path);
         copy.setParentPath(this.parentPath);
         copy.setContentType(this.contentType);
