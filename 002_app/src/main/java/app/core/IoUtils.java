@@ -128,12 +128,12 @@ public class IoUtils
       return 0L;
     }
 
-    if( input instanceof FastCopySource )
+    if( (input instanceof FastCopySource) && (length == -1L) )
     {
       return ((FastCopySource)input).copyTo( output );
     }
 
-    if( output instanceof FastCopyTarget )
+    if( (output instanceof FastCopyTarget) && (length == -1L) )
     {
       return ((FastCopyTarget)output).copyFrom( input );
     }
@@ -404,6 +404,7 @@ public class IoUtils
           {
             if( !continuable.shouldContinue() )
             {
+              execute = false;
               break;
             }
           }
