@@ -58,7 +58,7 @@ public class IsDateFunction extends NamedFunction {
 
     SimpleDateFormat dateFormater = new SimpleDateFormat(format);
     try {
-      dateFormater.setLenient(true);
+      dateFormater.setLenient(false);
       dateFormater.parse(date.toString());
       return Boolean.TRUE;
     } catch (Throwable t) {

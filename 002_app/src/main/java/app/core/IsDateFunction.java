@@ -67,7 +67,7 @@ public class IsDateFunction extends NamedFunction {
 		
 		SimpleDateFormat fmt = new SimpleDateFormat(fmtpat);
 		try {
-			fmt.setLenient(true);
+			fmt.setLenient(false);
 			fmt.parse(value.toString());
 			ok = true;
 		}
