@@ -45,7 +45,10 @@ public class JoinFunction extends NamedFunction {
 
     List list = (List) evaluateArgument(0);
     if (getArgumentCount() > 1) {
-      glue = evaluateArgument(1).toString();
+      Object sep = evaluateArgument(1);
+      if (sep != null) {
+        glue = sep.toString();
+      }
     }
 
     if (getArgumentCount() > 2) {

@@ -58,7 +58,10 @@ public class JoinFunction extends NamedFunction {
 		boolean filter = true;
 		
 		if (argumentCount() > 1) {
-			delim = argument(1).toString();
+			Object sep = argument(1);
+			if (sep != null) {
+				delim = sep.toString();
+			}
 		}
 		if (argumentCount() > 2) {
 			filter = BooleanUtil.toBoolean(argument(2));
