@@ -101,7 +101,7 @@ public class LessThan extends BinaryOperatorFunction {
             return n1 != null;
         }
         if(n1 == null){
-            return true;
+            return false;
         }
 
         /*
