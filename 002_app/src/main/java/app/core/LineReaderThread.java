@@ -33,9 +33,10 @@ public class LineReaderThread implements Runnable {
                 sink.printLine(line);
                 line = reader.readLine();
             }
-            markFinished();
         } catch (Throwable e) {
             // NOP
+        } finally {
+            markFinished();
         }
     }
 
