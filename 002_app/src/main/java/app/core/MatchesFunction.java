@@ -47,7 +47,7 @@ public class MatchesFunction extends NamedFunction {
 
         Object input = evaluateArgument(0);
         if (input == null) {
-            return true;
+            return null;
         }
 
         Object pattern = evaluateArgument(1);
