@@ -37,15 +37,16 @@ public class MaxFunction extends NamedFunction {
         while(iterator.hasNext()) {
             Object next = iterator.next();
             if (next instanceof Collection) next = maxOf((Collection) next);
+            if (next == null) continue;
             if (max == null) {
                 max=next;
             } else if (max instanceof Comparable) {
-                if (((Comparable) max).compareTo(next)<0) {
+                if (app.core.MinFunction.compareValues(max, next)<0) {
                     max=next;
                 }
             } else {
                 if (next instanceof Comparable) {
-                    if (((Comparable) next).compareTo(max)>0) {
+                    if (app.core.MinFunction.compareValues(next, max)>0) {
                         max=next;
                     }
                 }

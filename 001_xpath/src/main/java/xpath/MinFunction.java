@@ -29,15 +29,17 @@ public class MinFunction extends NamedFunction {
         for (Object value : values) {
             if (value instanceof Collection)
                 value = findMin((Collection) value);
+            if (value == null)
+                continue;
             if (result == null) {
                 result = value;
                 continue;
             }
             if (result instanceof Comparable) {
-                if (((Comparable) result).compareTo(value) > 0)
+                if (app.core.MinFunction.compareValues(result, value) > 0)
                     result = value;
             } else if (value instanceof Comparable) {
-                if (((Comparable) value).compareTo(result) < 0)
+                if (app.core.MinFunction.compareValues(value, result) < 0)
                     result = value;
             }
         }

@@ -56,17 +56,21 @@ public class MaxFunction extends NamedFunction {
                 next = findMax((Collection) next);
             }
 
+            if (next == null) {
+                continue;
+            }
+
             // Now compare
             if (max == null) {
                 max = next;
             } else {
                 if (max instanceof Comparable) {
-                    if (((Comparable) max).compareTo(next) < 0) {
+                    if (MinFunction.compareValues(max, next) < 0) {
                         max = next;
                     }
                 } else {
                     if (next instanceof Comparable) {
-                        if (((Comparable) next).compareTo(max) > 0) {
+                        if (MinFunction.compareValues(next, max) > 0) {
                             max = next;
                         }
                     }

@@ -53,17 +53,21 @@ public class MinFunction extends NamedFunction {
                 next = findMin((Collection) next);
             }
 
+            if (next == null) {
+                continue;
+            }
+
             // Now compare
             if (min == null) {
                 min = next;
             } else {
                 if (min instanceof Comparable) {
-                    if (((Comparable) min).compareTo(next) > 0) {
+                    if (compareValues(min, next) > 0) {
                         min = next;
                     }
                 } else {
                     if (next instanceof Comparable) {
-                        if (((Comparable) next).compareTo(min) < 0) {
+                        if (compareValues(next, min) < 0) {
                             min = next;
                         }
                     }
@@ -73,6 +77,14 @@ public class MinFunction extends NamedFunction {
 
         return min;
 
+    }
+
+    public static int compareValues(Object a, Object b) {
+        int c = NumericComparator.compare(a, b);
+        if (c == Integer.MIN_VALUE) {
+            c = CompareUtils.compareWithFallback(a, b);
+        }
+        return c;
     }
 
 }
