@@ -88,7 +88,11 @@ public class Multiply extends NamedFunction {
                 }
                 if (lhsNum instanceof Integer) {
                     if (rhsNum instanceof Integer) {
-                        return lhsNum.intValue() * rhsNum.intValue();
+                        long product = lhsNum.longValue() * rhsNum.longValue();
+                        if (product == (int) product) {
+                            return (int) product;
+                        }
+                        return product;
                     }
                     if (rhsNum instanceof Long) {
                         return lhsNum.longValue() * rhsNum.longValue();
