@@ -1,5 +1,7 @@
 package app.core;
 
+import arc.xml.XmlStringWriter;
+
 /**
  * NotFound response
  * 
@@ -26,7 +28,7 @@ public class NotFoundResponse extends ContentResponse {
 			+ " - Not Found:</p>"
 			+ "<p style=\"font-family: Arial,Helvetica,Geneva,Swiss,SunSans-Regular; color: #333355;"
 			+ "font-size: 14\">The url: "
-			+ url
+			+ XmlStringWriter.escape(url)
 			+ " not found</P></BODY>";
 
 		return notFound;
