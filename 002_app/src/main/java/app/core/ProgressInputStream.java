@@ -46,6 +46,7 @@ public class ProgressInputStream extends ArchiveDirectory {
                                length);
 
         if(read > 0) {
+            transferred += read;
             // show progression
             try {
                 listener.advance(read);
@@ -82,6 +83,7 @@ public class ProgressInputStream extends ArchiveDirectory {
         int read = source.read();
 
         if(read >= 0) {
+            transferred++;
             // show progression
             try {
                 listener.advance(1);
