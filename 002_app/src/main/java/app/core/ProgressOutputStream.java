@@ -58,6 +58,7 @@ public class ProgressOutputStream extends OutputStream {
         target.write(buff, pos, max);
         try {
             listener.advance(max);
+            written += max;
         } catch (Throwable e) {
             throw new IOException(e.getMessage());
         }
@@ -85,6 +86,7 @@ public class ProgressOutputStream extends OutputStream {
 
         try {
             listener.advance(1L);
+            written++;
         } catch (Throwable e) {
             throw new IOException(e.getMessage());
         }
@@ -102,7 +104,7 @@ public class ProgressOutputStream extends OutputStream {
     }
 
     public void detach() {
-        if(state != 2) {
+        if(state != 2 && listener != null) {
             listener.clearPhase(0);
             state = 0;
         }
