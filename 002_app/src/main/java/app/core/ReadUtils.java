@@ -46,7 +46,22 @@ public class ReadUtils
   public static void skipFully( InputStream input, long count )
     throws IOException
   {
-    for( ; count > 0L; count -= input.skip( count ) );
+    while( count > 0L )
+    {
+      long n = input.skip( count );
+
+      if( n <= 0L )
+      {
+        if( input.read() < 0 )
+        {
+          throw new EOFException( "Unable to skip remaining " + count + " byte(s)." );
+        }
+
+        n = 1L;
+      }
+
+      count -= n;
+    }
   }
 
   public static int readUpTo( InputStream input, byte[] buf, int offset, int len )
