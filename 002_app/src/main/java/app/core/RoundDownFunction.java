@@ -3,6 +3,8 @@ package app.core;
 import arc.function.NamedFunction;
 import arc.function.NamedFunction.InvalidNumberOfArguments;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 public class RoundDownFunction extends NamedFunction {
@@ -37,6 +39,9 @@ public class RoundDownFunction extends NamedFunction {
 							return (long) num;
 						} else {
 
+							if (Double.isFinite(num)) {
+								return BigDecimal.valueOf(num).setScale(Math.max(decPlaces, 0), RoundingMode.DOWN).doubleValue();
+							}
 							for (int z=0; z<decPlaces; ++z) {
 								num = num * 10.0;
 							}
