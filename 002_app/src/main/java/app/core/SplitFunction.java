@@ -29,6 +29,7 @@ import arc.xml.xpath.XPath;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -53,7 +54,7 @@ public class SplitFunction extends NamedFunction {
 		Object delim = argumentValue(1);
 		if (delim == null) return null;
 
-		String values[] = value.toString().split(delim.toString());
+		String values[] = value.toString().split(Pattern.quote(delim.toString()));
 
 		if ((values == null) || (values.length == 0)) {
 			return null;
