@@ -49,7 +49,11 @@ public class SubstringBeforeFunction extends NamedFunction {
         if ( val1 == null ) {
             return null;
         }
-        String separator = evaluateArgument(1).toString();
+        Object sep = evaluateArgument(1);
+        if ( sep == null ) {
+            return null;
+        }
+        String separator = sep.toString();
         if (val1 instanceof Collection) {
             Collection<?> arg = (Collection<?>) val1;
             List<Object> result = new ArrayList<Object>(arg.size());

@@ -50,7 +50,11 @@ public class SubstringBeforeFunction extends NamedFunction {
             return null;
         }
 
-        String before = argumentValue(1).toString();
+        Object a1 = argumentValue(1);
+        if (a1 == null) {
+            return null;
+        }
+        String before = a1.toString();
 
         if (a0 instanceof Collection) {
             Collection col = (Collection) a0;
