@@ -82,7 +82,7 @@ public class SubstringFunction extends NamedFunction {
             return null;
         }
         if (length == Integer.MAX_VALUE) {
-            return s.substring(startIdx);
+            return startIdx == -1 ? null : s.substring(startIdx);
         } else {
             if (length > s.length()) {
                 length = s.length();
