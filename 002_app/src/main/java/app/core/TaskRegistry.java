@@ -42,6 +42,7 @@ public class TaskRegistry {
     public static synchronized long addTask(Task task) {
         if (gcThread == null) {
             gcThread = new Thread(new TaskGcRunnable(), "Task: GC");
+            gcThread.setDaemon(true);
             gcThread.start();
         }
 
