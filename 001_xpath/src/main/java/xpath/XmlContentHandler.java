@@ -48,6 +48,7 @@ public class XmlContentHandler extends DefaultHandler
     atDocumentStart = true;
     expectingVersion = true;
     xmlVersion = null;
+    xml11Enabled = false;
   }
 
   /** This is the string we'll be checking for in the start of the document if

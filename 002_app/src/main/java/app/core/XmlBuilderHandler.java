@@ -46,6 +46,7 @@ public class XmlBuilderHandler
 
     expectingXmlDecl = true;
     xmlVersion = null;
+    xml11 = false;
   }
 
   static private final char[] XML_DECL_PREFIX =
