@@ -389,6 +389,7 @@ public class ObjectRefCompiler {
 	                	}
 	                	else {
 			                if (!n.emit(this, records, v, recursive, includeCollections)) {
+			                	exitRun(null);
 				    		    return false;                      
 			                }
 	                	}
@@ -404,8 +405,9 @@ public class ObjectRefCompiler {
 	        exitRun(null);
         }
 		catch (Throwable t) {
-			// exitRun rethrows t once the run has been drained
+			// exitRun drains the run; t is rethrown here in every case
 			exitRun(t);
+			throw sneakyThrow(t);
 		}
 
         return true;
@@ -816,7 +818,7 @@ public class ObjectRefCompiler {
         d = f.getParentFile();
         String name = f.getName();
         if (extension != null && name.endsWith(extension)) {
-        	name = name.substring(0, name.length()-9);
+        	name = name.substring(0, name.length()-extension.length());
         }
         
         int mark = name.lastIndexOf('.');
