@@ -186,7 +186,7 @@ public class MultipartFormInputStream
 	throws MultipartFormInputStream.ExSyntax, IOException
 	{
 		// We have a part; find out if this is a field
-		if ( type == null ) storeField(name,cis,boundary,partListener);
+		if ( type == null && !isBase64Field(name) ) storeField(name,cis,boundary,partListener);
 		else if ( isBase64Field(name) )
 		{
 			String pfx="data_base64_";
