@@ -243,7 +243,11 @@ public class DimeRecord extends ArchiveDirectory
 		if ( idLength > 0 )
 		{
 			final byte[] idBuffer = new byte[idLength];
-			if ( this.input.read( idBuffer ) != idLength )
+			try
+			{
+				this.input.readFully( idBuffer );
+			}
+			catch ( EOFException e )
 			{
 				throw new IOException( "Could not read id" );
 			}
@@ -271,7 +275,11 @@ public class DimeRecord extends ArchiveDirectory
 		else
 		{
 			final byte[] typeBuffer = new byte[typeStLength];
-			if ( this.input.read( typeBuffer ) != typeStLength )
+			try
+			{
+				this.input.readFully( typeBuffer );
+			}
+			catch ( EOFException e )
 			{
 				throw new IOException( "Could not read type" );
 			}
