@@ -244,6 +244,9 @@ public abstract class Future<T> implements HasFuture<T> {
 		if (_state == State.ARRIVED) {
 			throw new ExAlreadyArrivedAtFuture();
 		}
+		if (_state == State.ABORTED || _state == State.ERROR) {
+			return;
+		}
 		_r = r;
 		_state = State.ARRIVED;
 		notifyOfResult(r);
