@@ -55,7 +55,7 @@ public class SequencedFuture<T> extends AbortableFuture<SequencedFuture<T>> {
 	@Override
 	protected void doFutureWork() throws Throwable {
 		if (_fs.isEmpty()) {
-			setResult(null);
+			setResult(this);
 			return;
 		}
 		iterate();
