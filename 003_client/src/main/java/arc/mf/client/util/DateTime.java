@@ -361,7 +361,7 @@ public class DateTime {
         }
 
         if (displayMilliSecs) {
-            s += "." + ms;
+            s += "." + NumberFormat.getFormat("000").format(ms);
         }
         return s;
     }
