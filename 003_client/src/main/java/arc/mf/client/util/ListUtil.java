@@ -43,7 +43,7 @@ public class ListUtil {
 
     public static <T> void move(List<T> l, int from, int to) {
         T v = l.remove(from);
-        if (to < from) {
+        if (to <= from) {
             l.add(to, v);
         } else {
             l.add(to - 1, v);
