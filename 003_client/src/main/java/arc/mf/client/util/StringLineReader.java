@@ -18,7 +18,11 @@ public class StringLineReader {
             char ch = _s.charAt(_idx++);
             switch (ch) {
             case '\n':
+                return sb.toString();
             case '\r':
+                if (_idx < _s.length() && _s.charAt(_idx) == '\n') {
+                    _idx++;
+                }
                 return sb.toString();
             default:
                 sb.append(ch);
