@@ -1,10 +1,14 @@
 package app.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -31,5 +35,17 @@ class ArchivesTest {
 			assertEquals("a/empty/", in.getNextEntry().getName());
 			assertEquals(null, in.getNextEntry());
 		}
+	}
+
+	@Test
+	void streamsEndWhereTheirDataEnds() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ChunkedOutputStream chunked = new ChunkedOutputStream(bytes);
+		chunked.write(new byte[0], 0, 0);
+		chunked.write("ab".getBytes("UTF-8"), 0, 2);
+		chunked.close();
+		assertEquals("2\r\nab\r\n0\r\n\r\n", bytes.toString("UTF-8"));
+
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(EOFException.class, () -> ReadUtils.skipFully(new ByteArrayInputStream(new byte[3]), 5)));
 	}
 }

@@ -132,6 +132,18 @@ class DownloadServicesTest {
 	}
 
 	@Test
+	void transcodeWritesItsFileWhenCollisionsSkip(@TempDir Path dir) throws Throwable {
+		File f = Files.write(dir.resolve("upload"), "t".getBytes(StandardCharsets.UTF_8)).toFile();
+		String id = server.invoke("asset.create", "<namespace>/tc</namespace><name>t.txt</name><type>text/plain</type>", new FileSource(f), null).value("id");
+		File out = dir.resolve("out").toFile();
+		out.mkdirs();
+		XmlDoc.Element task = run("asset.download.to.file", "<id>" + id + "</id><file>" + out + "</file><collisions>skip</collisions>"
+				+ "<transcodes><transcode><source>text/plain</source><target>text/plain</target><extension>out</extension></transcode></transcodes>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertEquals("t", Files.readString(out.toPath().resolve("t.txt.out")));
+	}
+
+	@Test
 	void aMissingAssetReportsTheServersError(@TempDir Path dir) throws Throwable {
 		XmlDoc.Element task = run("asset.download.to.file", "<id>987654</id><file>" + dir + "</file>");
 		assertEquals("FAILED", task.value("@state"), task.toString());

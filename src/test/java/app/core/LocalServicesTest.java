@@ -83,7 +83,8 @@ class LocalServicesTest {
 		assertEquals("8", stats.value("total-size"));
 		assertEquals("0", awaitEnd(call("file.statistics", path("none")).value("result/id")).value("total"));
 		// without a path: describing it, and all the tasks, still answers
-		call("file.statistics", "");
+		XmlDoc.Element whole = awaitEnd(call("file.statistics", "").value("result/id"));
+		assertEquals("COMPLETED", whole.value("@state"), whole.toString());
 		assertEquals("result", call("task.describe", "").value("@type"));
 	}
 

@@ -2,6 +2,7 @@ package arc.export.matching;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import app.core.AssetInfo;
 import app.core.DelegatingInputStream;
@@ -63,6 +64,22 @@ class ObjectRefCompilerTest
 		assertEquals("c.jpg", read(dir.resolve("c.jpg")));
 		assertFalse(Files.exists(dir.resolve("d.tmp")));
 		assertEquals(3, compiler.getCount());
+	}
+
+	@Test
+	void aFailedWriteFailsTheRun() throws Throwable
+	{
+		Profile profile = ProfileCompiler.compile(new StringReader("profile \"p\" { construct \"other\" { layout { collisions none } } }"));
+		ResultVisitor failing = new ContentWriter(null)
+		{
+			@Override
+			public boolean visit(MatchNode node, AssetInfo item, ExecutionState state, EntryWriter writer) throws IOException
+			{
+				throw new IOException("disk full");
+			}
+		};
+		IOException e = assertThrows(IOException.class, () -> write(new ObjectRefCompiler(null, profile, 1), failing, "a.txt", "text/plain", "<asset/>"));
+		assertEquals("disk full", e.getMessage());
 	}
 
 	private static void write(ObjectRefCompiler compiler, ResultVisitor writer, String name, String type, String meta) throws Throwable

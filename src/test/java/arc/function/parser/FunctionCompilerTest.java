@@ -82,6 +82,27 @@ class FunctionCompilerTest {
 	}
 
 	@Test
+	void aMissingValueComparesOneWay() throws Throwable {
+		assertEquals(false, eval("5 > xvalue('none')"));
+		assertEquals(false, eval("5 < xvalue('none')"));
+		assertEquals(2L, eval("min(3, xvalue('none'), 2)"));
+		assertEquals("2.5", String.valueOf(eval("max(2, xvalue('none'), 2.5)")));
+		assertNull(eval("substring-after('a/b', xvalue('none'))"));
+		assertNull(eval("substring('abc', index-of('abc', '/'))"));
+	}
+
+	@Test
+	void functionsGiveTheValueTheirNameSays() throws Throwable {
+		assertEquals("[a, b, c]", String.valueOf(eval("split('a.b.c', '.')")));
+		assertEquals(0.57, eval("rounddown(0.57, 2)"));
+		assertEquals(Double.NaN, eval("number('abc')"));
+		assertEquals("[abc, 123]", String.valueOf(eval("words('abc 123')")));
+		assertEquals(false, eval("isdate('32-Jan-2020 10:00:00')"));
+		assertEquals("[1, a]", String.valueOf(eval("distinct(array(1, 'a', 1))")));
+		assertEquals("[a, b]", String.valueOf(eval("distinct(array('b', 'a', 'b'))")));
+	}
+
+	@Test
 	void reportsSyntaxErrorsAndArgumentCounts() {
 		ExSyntaxError e = assertThrows(ExSyntaxError.class, () -> eval("1 + "));
 		assertEquals(3, e.column());

@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import app.core.ArchiveDirectory;
 import app.core.Attachment;
 import app.core.ContentStreamHandler;
+import app.core.DimeMessage;
 import app.core.ServerConnection;
 import arc.xml.XmlDoc;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterEach;
@@ -89,5 +95,25 @@ class RemoteServerTest {
 		ServerConnection stale = server.getConnection();
 		stale.logon("no-such-session");
 		assertThrows(ServerClient.ExSessionInvalid.class, () -> stale.invoke("server.ping", null));
+	}
+
+	@Test
+	void aDimeRecordArrivingByteByByteIsRead() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(b);
+		d.write(0x0E);
+		d.write(0x10);
+		d.writeShort(0);
+		d.writeShort(3);
+		d.writeShort(8);
+		d.writeInt(2);
+		d.writeBytes("abc\0text/xmlhi\0\0");
+		InputStream slow = new FilterInputStream(new ByteArrayInputStream(b.toByteArray())) {
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException {
+				return super.read(buf, off, Math.min(len, 1));
+			}
+		};
+		assertEquals("text/xml", new DimeMessage(slow).nextPart().getContentType());
 	}
 }

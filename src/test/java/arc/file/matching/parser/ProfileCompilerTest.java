@@ -204,6 +204,16 @@ class ProfileCompilerTest {
 	}
 
 	@Test
+	void directoryNameSuffixTakesFoldersOnly() throws Throwable {
+		FileProfile p = ProfileCompiler.parse(new StringReader("profile \"p\" { construct \"ds\" { match directory name suffix \"_d\" } }"));
+		File dir = new File(root, "a_d");
+		assertTrue(dir.mkdirs());
+		FileSystemCompiler compiler = new FileSystemCompiler(root, p, 1);
+		assertTrue(matches(p, compiler, "ds", dir));
+		assertFalse(matches(p, compiler, "ds", file("b_d", "x")));
+	}
+
+	@Test
 	void reportsWhereASyntaxErrorIs() {
 		String text = "profile \"p\" {\n  construct \"c\" {\n    match file size > 3\n  }\n}\n";
 		ExSyntaxError e = assertThrows(ExSyntaxError.class, () -> ProfileCompiler.parse(new StringReader(text)));

@@ -11,10 +11,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import applet.AppletHost;
 
@@ -24,8 +26,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.mediaflux.MediafluxServer;
+import xpath.AgentTask;
 import xpath.CountFilesTask;
 import xpath.JobRegistry;
+import xpath.Task2;
 import xpath.VersionInfo;
 
 /**
@@ -253,5 +257,37 @@ class DesktopIntegrationTest {
 		} finally {
 			di.setHttpCookie("session=" + sid);
 		}
+	}
+
+	@Test
+	void aFailedTaskFailsEveryWait() {
+		AgentTask agentTask = new AgentTask() {
+			@Override
+			protected String doWork() throws IOException {
+				throw new IOException("no agent");
+			}
+
+			@Override
+			public String getTaskName() {
+				return "failing";
+			}
+		};
+		Task2 task = new Task2() {
+			@Override
+			public String describe() {
+				return "failing";
+			}
+
+			@Override
+			protected String execute() throws IOException {
+				throw new IOException("no file");
+			}
+		};
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			assertThrows(IOException.class, agentTask::join);
+			assertThrows(IOException.class, agentTask::join);
+			assertThrows(IOException.class, task::getResult);
+			assertThrows(IOException.class, task::getResult);
+		});
 	}
 }

@@ -57,6 +57,10 @@ class FutureTest {
 		s.then(r -> {
 		});
 		assertEquals(Arrays.asList(1, 2), s.result().results());
+		SequencedFuture<Integer> none = new SequencedFuture<Integer>(List.of());
+		none.then(r -> {
+		});
+		assertTrue(none.result().results().isEmpty());
 
 		Pending p = new Pending();
 		CombinedFuture<Integer> c = Future.rendezvous(value(7), p);
@@ -111,5 +115,7 @@ class FutureTest {
 		assertTrue(s.aborted());
 		assertEquals(FutureAbortListener.Outcome.ABORTED, outcome[0]);
 		assertThrows(Future.ExAborted.class, s::result);
+		p.complete(2);
+		assertFalse(p.hasArrived());
 	}
 }

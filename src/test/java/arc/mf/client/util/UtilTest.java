@@ -20,6 +20,8 @@ class UtilTest {
 		List<String> l = new ArrayList<>(List.of("a", "b", "c"));
 		ListUtil.move(l, 0, 3);
 		assertEquals(List.of("b", "c", "a"), l);
+		ListUtil.move(l, 1, 1);
+		assertEquals(List.of("b", "c", "a"), l);
 		assertEquals(List.of("x"), ListUtil.addTo(null, "x"));
 		assertNull(ListUtil.removeNulls(new ArrayList<>(Arrays.asList((String) null))));
 		assertTrue(CollectionUtil.equals(List.of(1, 2), List.of(2, 1)));
@@ -32,9 +34,11 @@ class UtilTest {
 	void textHelpers() {
 		assertEquals("Future", ClassUtil.stripPackage("arc.mf.client.future.Future"));
 		assertEquals(-33.8688197123, GeoUtil.roundLatLongToScale(-33.86881971234567));
-		StringLineReader r = new StringLineReader("one\ntwo");
+		StringLineReader r = new StringLineReader("one\r\ntwo\n\nthree");
 		assertEquals("one", r.readLine());
 		assertEquals("two", r.readLine());
+		assertEquals("", r.readLine());
+		assertEquals("three", r.readLine());
 		assertNull(r.readLine());
 		String trace = ThrowableUtil.stackTrack(new Exception());
 		assertTrue(trace.startsWith("at arc.mf.client.util.UtilTest.textHelpers(UtilTest.java:"), trace);
