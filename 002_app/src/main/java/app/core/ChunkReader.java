@@ -9,7 +9,7 @@ public class ChunkReader
 
   private byte[] headerBuf = new byte[12];
 
-  private long value = -9223372036854775808L;
+  private long value = Long.MIN_VALUE;
 
   private int kind;
 
@@ -23,7 +23,7 @@ public class ChunkReader
   public boolean isHeaderReady()
     throws IOException
   {
-    if( this.value != -9223372036854775808L )
+    if( this.value != Long.MIN_VALUE )
     {
       return true;
     }
@@ -52,7 +52,7 @@ public class ChunkReader
   public void ensureHeader()
     throws IOException
   {
-    if( this.value != -9223372036854775808L )
+    if( this.value != Long.MIN_VALUE )
     {
       return;
     }
@@ -78,7 +78,7 @@ public class ChunkReader
   public int available()
     throws IOException
   {
-    if( this.value == -9223372036854775808L )
+    if( this.value == Long.MIN_VALUE )
     {
       return 0;
     }
@@ -87,7 +87,7 @@ public class ChunkReader
 
   public InputStream detach()
   {
-    this.value = -9223372036854775808L;
+    this.value = Long.MIN_VALUE;
 
     return this.source;
   }

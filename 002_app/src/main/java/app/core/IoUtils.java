@@ -268,7 +268,7 @@ public class IoUtils
             chunk = cur.length;
           }
 
-          long interval = monitor == null ? 9223372036854775807L : monitor.getCheckInterval();
+          long interval = monitor == null ? Long.MAX_VALUE : monitor.getCheckInterval();
 
           int filled = 0;
 

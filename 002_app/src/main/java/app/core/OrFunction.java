@@ -25,7 +25,7 @@ public class OrFunction extends NamedFunction {
 
 	public OrFunction(List arguments) throws NamedFunction.InvalidNumberOfArguments {
 		super(factory, arguments);
-		checkNumberOfArguments(2, 2147483647);
+		checkNumberOfArguments(2, Integer.MAX_VALUE);
 	}
 
 	@Override
