@@ -1,5 +1,7 @@
 package xpath;
 
+import app.core.ReadUtils;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,13 +49,7 @@ public class IoUtil
 
     public static void skipFully(InputStream in, long skip) throws IOException
     {
-        while(skip > 0)
-        {
-            long read = in.skip(skip);
-            if(read <= 0 && in.read() == -1)
-                throw new EOFException("Unable to skip remaining " + skip + " byte(s).");
-            skip -= Math.max(read, 1);
-        }
+        ReadUtils.skipFully(in, skip);
     }
 
 

@@ -12,6 +12,7 @@ import app.core.ListUtils;
 import app.core.ReadCallback;
 import app.core.ReadMode;
 import app.core.ReadTask;
+import app.core.ReadUtils;
 import app.core.ReaderThread;
 import app.core.SimpleMimeType;
 import app.core.TocEntry;
@@ -326,17 +327,7 @@ public class ArchiveReader {
   }
 
   private void skipBytes(long toskip) throws IOException {
-    long cur = toskip;
-    while (cur > 0) {
-      long n = input.skip(cur);
-      if (n <= 0 && input.read() == -1) {
-        throw new java.io.EOFException("Unable to skip remaining " + cur + " byte(s).");
-      }
-      cur -= Math.max(n, 1);
-      if (cur > 0) {
-        Thread.yield();
-      }
-    }
+    ReadUtils.skipFully(input, toskip);
   }
 
   public void streamChunk(ArchiveChunk ck) throws DataFormatException {
