@@ -23,7 +23,7 @@ class CheckingTrustManager implements X509TrustManager
     throws CertificateException 
     {
         delegate.checkClientTrusted(chain, authType);
-        checker.checkServerTrusted(chain, authType);
+        checker.checkClientTrusted(chain, authType);
     }
 
     @Override
@@ -31,7 +31,7 @@ class CheckingTrustManager implements X509TrustManager
     throws CertificateException 
     {
         delegate.checkServerTrusted(chain, authType);
-        checker.checkClientTrusted(chain, authType);
+        checker.checkServerTrusted(chain, authType);
     }
 
     @Override

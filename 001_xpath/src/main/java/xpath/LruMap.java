@@ -15,6 +15,12 @@ public class LruMap
     
     LRUCache evictionTarget;
     
+    public LruMap (int maxSize)
+    {
+        super (16, 0.75f, true);
+        this.maxSize = maxSize;
+    }
+    
     protected boolean removeEldestEntry (Map.Entry eldest)
     {
         if (size () > maxSize)

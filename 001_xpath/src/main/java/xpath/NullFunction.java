@@ -10,8 +10,8 @@ import java.util.List;
  */
 public  class NullFunction extends NamedFunction {
 
-    public static final NullFunction INSTANCE = new NullFunction();
     public static final FunctionFactory factory = new NullFunctionFactory();
+    public static final NullFunction INSTANCE = new NullFunction();
 
     public NullFunction(List argumentList) throws InvalidNumberOfArguments {
         super(factory, argumentList);

@@ -111,13 +111,13 @@ public abstract class Task2 {
 	private synchronized void setResult(String result) {
 		this.result = result;
 		this.finished = true;
-		notify();
+		notifyAll();
 	}
 	
 	private synchronized void setError(Throwable error) {
 		this.error = error;
 		this.finished = true;
-		notify();
+		notifyAll();
 	}
 	
 	public final void run() {

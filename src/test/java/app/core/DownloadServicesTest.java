@@ -234,4 +234,26 @@ class DownloadServicesTest {
 		assertEquals("FAILED", task.value("@state"), task.toString());
 		assertTrue(task.value("error").contains("[line: 2, column: 13]"), task.value("error"));
 	}
+
+	@Test
+	void exportProfileMatchesCollectionsAndWritesRelatedFiles(@TempDir Path dir) throws Throwable {
+		String profile = String.join("\n",
+				"profile \"rel\" {",
+				"  construct \"coll\" { match collection layout { folder literal \"colls\" } }",
+				"  construct \"hdr\" { match asset name pattern \".*\\\\.hdr\" layout { directory \"rel\" related path pattern \"(.*)\\\\.hdr\" rename \"$1.img\" } }",
+				"  construct \"rest\" { ignore }",
+				"}");
+		server.invoke("asset.create", "<namespace>/profiles</namespace><name>rel</name><type>application/arc-ecp</type>",
+				new FileSource(Files.writeString(dir.resolve("p.ecp"), profile).toFile()), null);
+		server.invoke("asset.create", "<namespace>/rel</namespace><name>box</name><collection>true</collection>");
+		for (String name : new String[] { "o'k.hdr", "o'k.img" }) {
+			server.invoke("asset.create", "<namespace>/rel</namespace><name>" + name + "</name><type>text/plain</type>",
+					new FileSource(Files.writeString(dir.resolve("upload"), name).toFile()), null);
+		}
+		Path out = dir.resolve("out");
+		XmlDoc.Element task = run("ecp.download.to.file", "<where>namespace='/rel'</where><profile>rel</profile><file>" + out + "</file>");
+		assertEquals("COMPLETED", task.value("@state"), task.toString());
+		assertTrue(Files.isDirectory(out.resolve("colls")));
+		assertEquals("o'k.img", Files.readString(out.resolve("rel/o'k.img")));
+	}
 }

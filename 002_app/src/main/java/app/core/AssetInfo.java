@@ -157,6 +157,10 @@ public class AssetInfo {
 		return locked;
 	}
 
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
 	public boolean isUnlocked() {
 		return !isLocked();
 	}

@@ -28,6 +28,7 @@ class ByteSequenceScanner {
 		setRemaining(limit - offset);
 		
 		int i = stream.read();
+		consume();
 		while (i != -1) {
 			boolean matched = false;
 			
@@ -38,7 +39,7 @@ class ByteSequenceScanner {
 					i = stream.read();
 					consume();
 					
-					if (i == -1) {
+					if (i == -1 || getRemaining() < 0) {
 						return false;
 					} else if (i != (bytes[j + 1] & 0xff)) {
 						matched = false;

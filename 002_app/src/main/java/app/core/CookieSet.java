@@ -28,7 +28,7 @@ public class CookieSet {
         while (tok.hasMoreTokens()) {
             String next = tok.nextToken();
             if (next.endsWith("=")) {
-                next = next.substring(0, next.length() - 2);
+                next = next.substring(0, next.length() - 1);
             }
             int idx = next.indexOf('=');
             if (idx != -1) {

@@ -36,6 +36,12 @@ public class DeferredForce {
 	/** The number of completed forces */
 	private long forceCalls;
 
+	public DeferredForce(FileChannel channel, long forceAt, boolean forceMetadata) {
+		this.channel = channel;
+		this.forceAt = forceAt;
+		this.forceMetadata = forceMetadata;
+	}
+
 	/**
 	 * Tell us that we have accumulated a certain amount of bytes that have not
 	 * yet been force to disk.

@@ -29,6 +29,10 @@ package app.core;
 
 public class EnumerationValue {
 
+  public EnumerationValue( String value, String label ) {
+    this.value = value;
+    this.label = label;
+  }
 
   /**
    * Get the string value

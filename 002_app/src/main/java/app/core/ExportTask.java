@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import arc.mf.client.util.ListUtil;
+import xpath.StringUtils2;
 
 /**
  * The task of downloading specified assets from the Mediaflux server, and
@@ -300,12 +301,12 @@ class ExportTask implements ServerSession,ResultVisitor{
 			updated = false;
 			
 			StringBuilder sb = new StringBuilder();
-			sb.append("<where> namespace='"+info.getNamespace()+"' and name=");
+			sb.append("<where> namespace='"+StringUtils2.escape(info.getTitle())+"' and name=");
 			
 			if (state.isIgnoreCase()){
-				sb.append("ignore-case('" + info.getName() + "')");
+				sb.append("ignore-case('" + StringUtils2.escape(info.getName()) + "')");
 			}else{
-				sb.append("'"+info.getName()+"'");
+				sb.append("'"+StringUtils2.escape(info.getName())+"'");
 			}
 			
 			sb.append(" and asset has content</where><action>get-meta</action>");

@@ -111,8 +111,9 @@ public class ExportWriter implements RecordStream, Cloneable {
 		if (assets != null) {
 			for (XmlDoc.Element a : assets) {
 				String name = a.value("name");
-				AssetInfo info = new AssetInfo(a.longValue("@id"), name, new SimpleMimeType(a.value("type", "content/unknown")), name,
+				AssetInfo info = new AssetInfo(a.longValue("@id"), name, new SimpleMimeType(a.value("type", "content/unknown")), a.value("namespace"),
 						a.value("path"), AssetParser.parseAssetInfo(connection, null, a.element("content")), a);
+				info.setLocked(a.booleanValue("collection", false));
 				page.add(info);
 			}
 		}

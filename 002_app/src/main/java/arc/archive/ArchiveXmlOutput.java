@@ -12,6 +12,10 @@ public class ArchiveXmlOutput extends ArchiveWriter {
 
   private OutputStream out;
 
+  public ArchiveXmlOutput(OutputStream out) {
+    this.out = out;
+  }
+
   @Override
   public void close() throws IOException {
     out.flush();

@@ -91,6 +91,7 @@ class ProfileCompilerTest {
 		assertFalse(p.findConstruct("tmp").consumesContent());
 		assertTrue(matches(p, compiler, "hdr", hdr));
 		assertFalse(matches(p, compiler, "hdr", shifted));
+		assertFalse(matches(p, compiler, "hdr", file("by-one.bin", " HDR1")));
 		assertEquals("application/x-hdr", p.findConstruct("hdr").getContentType());
 		assertTrue(matches(p, compiler, "hex", hdr));
 		assertFalse(matches(p, compiler, "hex", shifted));

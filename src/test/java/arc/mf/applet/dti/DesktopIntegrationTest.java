@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import applet.AppletHost;
 
@@ -289,5 +290,41 @@ class DesktopIntegrationTest {
 			assertThrows(IOException.class, task::getResult);
 			assertThrows(IOException.class, task::getResult);
 		});
+	}
+
+	@Test
+	void everyWaiterGetsTheResult() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		Task2 task = new Task2() {
+			@Override
+			public String describe() {
+				return "slow";
+			}
+
+			@Override
+			protected String execute() throws IOException {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				return "done";
+			}
+		};
+		String[] results = new String[2];
+		Thread[] waiters = { new Thread(() -> results[0] = task.getResult()), new Thread(() -> results[1] = task.getResult()) };
+		for (Thread t : waiters) {
+			t.start();
+		}
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			while (waiters[0].getState() != Thread.State.WAITING || waiters[1].getState() != Thread.State.WAITING) {
+				Thread.sleep(10);
+			}
+			release.countDown();
+			for (Thread t : waiters) {
+				t.join();
+			}
+		});
+		assertArrayEquals(new String[] { "done", "done" }, results);
 	}
 }
